@@ -1,0 +1,15 @@
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Status;
+
+public abstract class g0_2<A extends com.google.android.gms.common.api.a_2.f_2> extends m0_2.a_2 {
+    public g0_2(com.google.android.gms.common.api.a_2 api, com.google.android.gms.common.api.k_2 client) {
+        super(api, client);
+    }
+
+    @Override // m0_2.a_2
+    protected com.google.android.gms.common.api.u_2 k(Status status) {
+        // Failure result: the given status with a null second argument.
+        return new s_2(status, null);
+    }
+}

@@ -1,0 +1,129 @@
+package com.lannotor.pillpopper.android;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lannotor.pillpopper.android.adapter.TabsPagerAdapter;
+import com.lannotor.pillpopper.android.view.ServerRequests;
+import com.lannotor.pillpopper.model.GetMedFriends;
+
+import res.AppResources;
+
+/**
+ * Care circle screen with two tabs. It fetches the med friends list into preferences each time it
+ * is created.
+ */
+public class CareCircleDialogActivity extends BaseActivity implements OnClickListener {
+	private TabLayout tabLayout;
+	private ViewPager viewPager;
+	private com.lannotor.pillpopper.android.util.DoseCastPreferences accountSettings;
+	private ServerRequests careCircleService;
+	private String tag = getClass().getSimpleName();
+	private ImageView headerImage;
+	private TextView titleView;
+	ProgressDialog progressDialog;
+	ProgressDialog loadingDialog = null;
+
+
+	private void initViews() {
+		accountSettings = new com.lannotor.pillpopper.android.util.DoseCastPreferences(getApplication());
+		careCircleService = new ServerRequests(activity);
+		tabLayout = (TabLayout) findViewById(AppResources.ViewIds.tabLayout);
+		viewPager = (ViewPager) findViewById(AppResources.ViewIds.viewPager);
+		tabLayout.i(tabLayout.I().C(AppResources.StringIds.careCircleFirstTab));
+		tabLayout.i(tabLayout.I().C(AppResources.StringIds.careCircleSecondTab));
+		titleView = findViewById(AppResources.ViewIds.titleText);
+		titleView.setVisibility(View.VISIBLE);
+		titleView.setText(getString(AppResources.StringIds.careCircleTitle));
+		// Must run after both tabs are added, because the adapter is sized from getTabCount.
+		setupTabPager();
+		setupButton(AppResources.ViewIds.backButton, 0,new OnClickListener() {
+			@Override public void onClick(View v) {
+				activity.finish();
+			}
+		});
+		// Starts the med friends fetch once per creation of this activity.
+		loadMedFriends();
+	}
+
+	private void setupTabPager() {
+		TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(this,
+				getSupportFragmentManager(), tabLayout.getTabCount());
+		viewPager.setAdapter(tabsPagerAdapter);
+		viewPager.c(new TabLayout.m_2(tabLayout));
+		tabLayout.h(new TabLayout.f_2() {
+			@Override
+			public void a(TabLayout.i_2 tab) {
+
+			}
+
+			@Override
+			public void b(TabLayout.i_2 tab) {
+				viewPager.setCurrentItem(tab.k());
+			}
+
+			@Override
+			public void c(TabLayout.i_2 tab) {
+
+			}
+		});
+	}
+
+	/**
+	 * Invoke buddy API to fetch list of buddies
+	 */
+	public void loadMedFriends() {
+		try {
+			careCircleService.getMedFriends(activity, new ServerRequests.MedFriendsCallback() {
+				@Override public void onSuccess6(GetMedFriends getMedFriends) {
+					// The fetched list is stored in preferences. A failed fetch leaves the stored
+					// list unchanged.
+					accountSettings.setMedFriends(getMedFriends);
+				}
+
+				@Override public void onFailure() {
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == AppResources.ViewIds.backButton) {
+			// finish() only schedules the close, so clearMedFriends below still runs.
+			finish();
+			accountSettings.clearMedFriends();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(AppResources.LayoutIds.careCircleDialogActivity);
+			initViews();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

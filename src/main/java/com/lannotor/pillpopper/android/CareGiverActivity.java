@@ -1,0 +1,26 @@
+package com.lannotor.pillpopper.android;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import res.AppResources;
+
+public class CareGiverActivity extends BaseActivity {
+
+	/**
+	 * Initialize the view components
+	 */
+	private void initViews() {
+		// Only makes the title visible. Its text comes from the layout.
+		TextView addMemberView = (TextView)findViewById(AppResources.ViewIds.titleText);
+		addMemberView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutIds.careGiverActivity);
+		initViews();
+	}
+}

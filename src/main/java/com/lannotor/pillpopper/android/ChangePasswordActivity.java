@@ -1,0 +1,214 @@
+package com.lannotor.pillpopper.android;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amazonaws.AmazonServiceException;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.exceptions.CognitoNotAuthorizedException;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
+import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException;
+import com.lannotor.pillpopper.android.view.DialogHelper;
+import com.lannotor.pillpopper.android.view.ServerRequests;
+
+import res.AppResources;
+
+/**
+ * Changes the password through CognitoAuthManager, using the email hash passed in the launching
+ * intent.
+ */
+public class ChangePasswordActivity extends BaseActivity implements OnClickListener {
+
+	private String currentPassword = "", newPassword = "", confirmPassword = "", emailHash = "";
+	private EditText currentPasswordField, newPasswordField, confirmPasswordField;
+	private Button submitButton;
+	private com.lannotor.pillpopper.android.util.CognitoAuthManager userAccountManager;
+	private com.lannotor.pillpopper.android.util.DoseCastPreferences accountSettings;
+	private ServerRequests accountService;
+	private ImageView currentPasswordToggle, newPasswordToggle, confirmPasswordToggle;
+	private boolean currentPasswordVisible = false, newPasswordVisible = false, confirmPasswordVisible = false;
+
+	/**
+	 * Initialize the view components
+	 */
+	private void initViews() {
+		currentPasswordField = findViewById(AppResources.ViewIds.currentPasswordField);
+		newPasswordField = findViewById(AppResources.ViewIds.newPasswordField);
+		confirmPasswordField = findViewById(AppResources.ViewIds.confirmPasswordField);
+		submitButton = findViewById(AppResources.ViewIds.submitButton);
+		submitButton.setOnClickListener(this);
+		currentPasswordToggle = findViewById(AppResources.ViewIds.currentPasswordToggle);
+		newPasswordToggle = findViewById(AppResources.ViewIds.newPasswordToggle);
+		confirmPasswordToggle = findViewById(AppResources.ViewIds.confirmPasswordToggle);
+		currentPasswordToggle.setOnClickListener(this);
+		newPasswordToggle.setOnClickListener(this);
+		confirmPasswordToggle.setOnClickListener(this);
+		TextView TitleView = findViewById(AppResources.ViewIds.titleText);
+		TitleView.setVisibility(View.VISIBLE);
+		TitleView.setText(getString(AppResources.StringIds.changePasswordTitle));
+	}
+
+	/**
+	 * Validate old password,new password,confirm password
+	 * @return true when all inputs are valid
+	 */
+	private boolean validateInputs() {
+		// Inputs are trimmed, so leading and trailing spaces are neither counted nor sent. Checks
+		// run in order and stop at the first failure, so only one field shows an error. For
+		// example, a current password of "abc" gets passwordTooShort.
+		currentPassword = currentPasswordField.getText().toString().trim();
+		newPassword = newPasswordField.getText().toString().trim();
+		confirmPassword = confirmPasswordField.getText().toString().trim();
+		if(currentPassword.equalsIgnoreCase("")) {
+			currentPasswordField.setError(getResources().getString(AppResources.StringIds.currentPasswordRequired));
+			return false;
+		} else if(currentPassword.length() < 8) {
+			currentPasswordField.setError(getResources().getString(AppResources.StringIds.passwordTooShort));
+			return false;
+		} else if(newPassword.equalsIgnoreCase("")) {
+			newPasswordField.setError(getResources().getString(AppResources.StringIds.newPasswordRequired));
+			return false;
+		} else if(newPassword.length() < 8) {
+			newPasswordField.setError(getResources().getString(AppResources.StringIds.passwordTooShort));
+			return false;
+		} else if((!confirmPassword.equals(newPassword))) {
+			confirmPasswordField.setError(getResources().getString(AppResources.StringIds.passwordMismatch));
+			return false;
+		}
+		return true;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		if(v.getId() == AppResources.ViewIds.submitButton) {
+			if(validateInputs()) {
+				// The progress dialog is a shared static. A new one is shown only if none is
+				// already open.
+				if (DoseLogConstants.progressDialog == null) {
+					DoseLogConstants.progressDialog = ProgressDialog.show(activity, "", activity.getString(AppResources.StringIds.pleaseWait));
+					DialogHelper.showProgressDialog(DoseLogConstants.progressDialog);
+				}
+				userAccountManager.changePassword(emailHash, currentPassword, newPassword, changePasswordHandler);
+			}
+		} else if(v.getId() == AppResources.ViewIds.currentPasswordToggle) {
+			if(!currentPasswordVisible) {
+				currentPasswordVisible = true;
+				currentPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
+				currentPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			} else {
+				currentPasswordVisible = false;
+				currentPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
+				// Masking needs the text class flag together with the password variation.
+				currentPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			}
+			// Changing the input type can move the cursor, so it is put back at the end of the
+			// text.
+			currentPasswordField.setSelection(currentPasswordField.length());
+		} else if(v.getId() == AppResources.ViewIds.newPasswordToggle) {
+			if(!newPasswordVisible) {
+				newPasswordVisible = true;
+				newPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
+				newPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			} else {
+				newPasswordVisible = false;
+				newPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
+				newPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			}
+			newPasswordField.setSelection(newPasswordField.length());
+		} else if(v.getId() == AppResources.ViewIds.confirmPasswordToggle) {
+			if(!confirmPasswordVisible) {
+				confirmPasswordVisible = true;
+				confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
+				confirmPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			} else {
+				confirmPasswordVisible = false;
+				confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
+				confirmPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			}
+			confirmPasswordField.setSelection(confirmPasswordField.length());
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutIds.changePasswordActivity);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			// emailHash stays "" when the intent carries no extras.
+			emailHash = extras.getString("EmailHash");
+		}
+		userAccountManager = com.lannotor.pillpopper.android.util.CognitoAuthManager.getInstance(activity);
+		accountSettings = new com.lannotor.pillpopper.android.util.DoseCastPreferences(this);
+		accountService = new ServerRequests(activity);
+		setupBackButton(AppResources.ViewIds.backButton);
+		initViews();
+	}
+
+	GenericHandler changePasswordHandler = new GenericHandler() {
+
+		@Override
+		public void onSuccess() {
+			accountService.dismissProgressDialog();
+			DialogHelper.showConfirmDialog(activity, getResources().getString(AppResources.StringIds.passwordChangedMessage), new DialogHelper.ConfirmedListener() {
+				@Override
+				public void onConfirmed() {
+					finish();
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(Exception e) {
+			// Both dismissals are needed because the dialog opened in onClick is held by
+			// DoseLogConstants, not by accountService.
+			accountService.dismissProgressDialog();
+			DialogHelper.cancelDialog(DoseLogConstants.progressDialog);
+			// The wrong-password case is matched on the service's message text and shown as a
+			// localized message. It must come before the broader AmazonServiceException branch.
+			// Failures of any other type only close the dialog.
+			if (e instanceof NotAuthorizedException && (((NotAuthorizedException) e).c().contains("Incorrect username or password")
+					|| ((NotAuthorizedException) e).c().equalsIgnoreCase("Incorrect username or password."))) {
+				DialogHelper.showAlertText(activity, getResources().getString(AppResources.StringIds.incorrectPasswordMessage));
+			} else if (e instanceof AmazonServiceException) {
+				DialogHelper.showAlertText(activity, ((AmazonServiceException) e).c());
+			} else if (e instanceof CognitoNotAuthorizedException) {
+				DialogHelper.showAlertText(activity, ((CognitoNotAuthorizedException) e).getLocalizedMessage());
+			}
+		}
+	};
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// Resets the dialog held by accountService when the screen is no longer visible.
+		accountService.resetProgressDialog();
+	}
+
+	/**
+	 * Sends confirmPassword as the new password, relying on validateInputs having required it to
+	 * equal newPassword.
+	 */
+	private void submitAccountChange() {
+		accountService.changePassword(activity, emailHash, currentPassword, confirmPassword, getState().getAccountId(), new ServerRequests.RegistrationCallback() {
+			@Override public void onSuccess2(String message) {
+				DialogHelper.showConfirmDialog(activity, message, new DialogHelper.ConfirmedListener() {
+					@Override
+					public void onConfirmed() {
+						finish();
+					}
+				});
+			}
+
+			@Override public void onFailure() {
+			}
+		});
+	}
+}

@@ -1,0 +1,137 @@
+package com.lannotor.pillpopper.android;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lannotor.pillpopper.android.util.DoseCastPreferences;
+import com.lannotor.pillpopper.android.util.IntentExtras;
+
+import res.AppResources.LayoutIds;
+import res.AppResources.ViewIds;
+
+/**
+ * Dashboard whose tiles open the drug list, patients, services, care circle and "more" screens.
+ */
+public class HomeActivity extends BaseActivity implements View.OnClickListener {
+
+	private TextView usernameView;
+	private LinearLayout moreLayout;
+	private RelativeLayout drugListLayout, patientsLayout, servicesLayout, careCircleLayout;
+	private DoseCastPreferences sessionManager;
+	/**
+	 * Static, so it outlives this instance. It is only changed when an isReminder extra is
+	 * present, and otherwise keeps its previous value.
+	 */
+	public static boolean isNormalLaunch = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.home);
+		initViews(savedInstanceState);
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Refreshed on every resume so a name changed elsewhere shows up. Only the text before the
+		// first space is shown.
+		if (getState().getUsername() != null && !getState().getUsername().equalsIgnoreCase("")) {
+			usernameView.setText(getState().getUsername().split(" ")[0]);
+		}
+
+	}
+
+	private void initViews(Bundle savedInstanceState) {
+		sessionManager = new DoseCastPreferences(this);
+		// Med friends are cleared every time the dashboard is created.
+		sessionManager.clearMedFriends();
+		usernameView = (TextView) findViewById(ViewIds.username_text);
+		moreLayout = (LinearLayout) findViewById(ViewIds.more_layout);
+		moreLayout.setOnClickListener(this);
+		drugListLayout = (RelativeLayout) findViewById(ViewIds.drug_list_layout);
+		patientsLayout = (RelativeLayout) findViewById(ViewIds.patients_layout);
+		servicesLayout = (RelativeLayout) findViewById(ViewIds.services_layout);
+
+		drugListLayout.setOnClickListener(this);
+		patientsLayout.setOnClickListener(this);
+		servicesLayout.setOnClickListener(this);
+
+		careCircleLayout = (RelativeLayout) findViewById(ViewIds.care_circle_layout);
+		careCircleLayout.setOnClickListener(this);
+
+		Bundle extras = activity.getIntent().getExtras();
+
+		// A launch with no extras is sent to the splash screen and this activity finishes. The
+		// rest of initViews still runs because there is no return.
+		if (extras != null) {
+			boolean fromSplash = extras.getBoolean("FromSplash");
+			// Presence is checked first so a missing extra leaves isNormalLaunch untouched instead
+			// of forcing it to true.
+			if (extras.get("isReminder") != null) {
+				isNormalLaunch = !extras.getBoolean("isReminder");
+			}
+			new StringBuilder().append("====FromSplash===").append(fromSplash);
+
+		} else {
+			Intent itn = new Intent(HomeActivity.this, SplashActivity.class);
+			startActivity(itn);
+			finish();
+		}
+		preferences.reset();
+		// Falls back to the username in DoseCastPreferences. Any exception is only printed,
+		// leaving the name view unchanged.
+		try {
+			if (getState().getUsername() != null && !getState().getUsername().equalsIgnoreCase("")) {
+				usernameView.setText(getState().getUsername().split(" ")[0]);
+			} else {
+				usernameView.setText(sessionManager.getUsername().split(" ")[0]);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == ViewIds.more_layout) {
+			Intent attachIntent = new Intent(getApplicationContext(), MoreActivity.class);
+			attachIntent.putExtra("fromDashboard", true);
+			activity.startActivity(attachIntent);
+		} else if (id == ViewIds.drug_list_layout) {
+			Intent attachIntent = new Intent(this, DrugListFragment.class);
+			attachIntent.putExtra("FromSplash", true);
+			activity.startActivity(attachIntent);
+		} else if (id == ViewIds.services_layout) {
+			Intent attachIntent = new Intent(this, ServicesActivity.class);
+			activity.startActivity(attachIntent);
+		} else if (id == ViewIds.patients_layout) {
+
+			SelectPatientActivity.displayMode = "false";
+			Intent attachIntent = new Intent(activity.getApplicationContext(),
+					SelectPatientActivity.class);
+			try {
+				attachIntent.putExtra("isFromUserManagement", true);
+				// The person list travels through the extras helper. If storing it fails, the
+				// patient screen is not started.
+				activity.preferences.newExtras(activity, attachIntent)
+						.put("KEY_EDITABLE_STRING_LIST", getState().getPersonList());
+				startActivity(attachIntent);
+			} catch (IntentExtras.ExtrasException e) {
+				e.printStackTrace();
+			}
+		} else if (id == ViewIds.care_circle_layout) {
+			Intent in = new Intent(this, CareCircleDialogActivity.class);
+			startActivity(in);
+		}
+	}
+
+}

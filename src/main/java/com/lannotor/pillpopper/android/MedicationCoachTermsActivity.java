@@ -1,0 +1,46 @@
+package com.lannotor.pillpopper.android;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lannotor.pillpopper.android.util.DoseCastPreferences;
+
+import res.AppResources;
+
+public class MedicationCoachTermsActivity extends BaseActivity {
+    private DoseCastPreferences prefs;
+    private Button continueButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activityMedicationCoachTerms);
+        showToolbarButton(AppResources.ViewIds.backButton);
+        prefs = new DoseCastPreferences(hostActivity);
+        continueButton=(Button)findViewById(AppResources.ViewIds.continueButton);
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MedicationCoachTermsActivity.this, CareCircleActivity.class);
+                intent.putExtra("URL", "https://coach-scheduling.example/schedule.php?calendarID=YOUR_CALENDAR_ID&field:YOUR_FIELD_ID="+ MedicationCoachTermsActivity.this.getState().getAccountId());
+                intent.putExtra("title",  getString(AppResources.StringIds.medicationCoachTitle));
+                startActivity(intent);
+                MedicationCoachTermsActivity.this.finish();
+            }
+        });
+
+        TextView termsTextView= (TextView)findViewById(AppResources.ViewIds.termsText);
+        termsTextView.setPaintFlags(termsTextView.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);
+        termsTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FileViewerActivity.launch(hostActivity, "Terms of Service", AppResources.RawIds.termsOfService, true, "");
+
+            }
+        });
+    }
+}

@@ -1,0 +1,48 @@
+package com.lannotor.pillpopper.android.view;
+
+import com.google.gson.JsonObject;
+import com.lannotor.pillpopper.android.BaseActivity;
+import com.lannotor.pillpopper.android.util.ApiClient;
+import com.lannotor.pillpopper.android.util.AppContext;
+
+/**
+ * Runs after ServerRequests reports success for its earlier step. It then sends requestObject to
+ * serverName and lets AcceptMedFriendResponseHandler report the outcome through
+ * acceptMedFriendCallback.
+ */
+class AcceptMedFriendRequestCallback implements ServerRequests.RegistrationCallback {
+
+    @Override
+    public void onSuccess2(final String userID) {
+        // The client is reinitialized for serverName on every call.
+        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().sendRequest(requestObject).enqueue(new AcceptMedFriendResponseHandler(AcceptMedFriendRequestCallback.this));
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    /**
+     * AcceptMedFriendResponseHandler reads these fields directly, so they stay package-visible.
+     */
+    final AppContext appContext;
+    final JsonObject requestObject;
+    final BaseActivity activity;
+    final ServerRequests.AcceptMedFriendCallback acceptMedFriendCallback;
+    final ServerRequests serverRequests;
+    final String serverName;
+
+    AcceptMedFriendRequestCallback(final ServerRequests serverRequests,
+                                   final String serverName,
+                                   final BaseActivity activity,
+                                   final JsonObject requestObject,
+                                   final ServerRequests.AcceptMedFriendCallback acceptMedFriendCallback,
+                                   final AppContext appContext) {
+        this.serverRequests = serverRequests;
+        this.serverName = serverName;
+        this.activity = activity;
+        this.requestObject = requestObject;
+        this.acceptMedFriendCallback = acceptMedFriendCallback;
+        this.appContext = appContext;
+    }
+}

@@ -1,0 +1,82 @@
+package com.lannotor.pillpopper.android.view;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lannotor.pillpopper.android.util.AppLog;
+import com.lannotor.pillpopper.android.util.AppUtils;
+import com.lannotor.pillpopper.model.MedFriendResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import resources.AppResources;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Turns the delete reply into calls on deleteMedFriendCallback. Failures go through onError7 with
+ * a message text, and this handler shows no dialog of its own.
+ */
+class DeleteMedFriendResponseHandler implements Callback<JsonObject> {
+    final DeleteMedFriendRequestCallback callback;
+
+    @Override
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        // A 401 only offers a retry. The progress dialog stays up and no callback fires.
+        if (response != null && response.code() == 401) {
+            AppUtils.showRetryDialog(callback.activity);
+        } else {
+            try {
+
+                if (response.body() == null) {
+                    callback.serverRequests.dismissProgressDialog();
+                    callback.deleteMedFriendCallback.onError7(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                } else {
+                    JSONObject response1 = new JSONObject(response.body().toString());
+                    // Gson parses the whole body into MedFriendResponse before the detached check
+                    // runs.
+                    final MedFriendResponse medFriendResponse = new Gson().fromJson(response1.toString(), MedFriendResponse.class);
+                    final JSONObject pillpopperResponse = response1.getJSONObject("pillpopperResponse");
+                    // A detached account flags the warning and terminates the app
+                    if (AppUtils.hasNonNull(pillpopperResponse, "detached")) {
+                        // Only a value of exactly 1 counts. System.exit ends the process after the
+                        // detached state is handled and flagged.
+                        if (pillpopperResponse.getInt("detached") == 1) {
+                            AppLog.log("Got detatched indication! Self-destructing.");
+                            callback.appContext.handleDetached();
+                            callback.appContext.getSettings().setDetachedWarning(true);
+                            System.exit(0);
+                        }
+                    }
+
+                    String response2 = "Res----   " + pillpopperResponse.toString();
+
+
+                    // No status is checked here. Any non-null parse result goes to onSuccess13, so
+                    // callers must inspect it themselves.
+                    if (medFriendResponse == null) {
+                        callback.serverRequests.dismissProgressDialog();
+                        callback.deleteMedFriendCallback.onError7(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                    } else {
+                        callback.serverRequests.dismissProgressDialog();
+                        callback.deleteMedFriendCallback.onSuccess13(medFriendResponse);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> call, Throwable t) {
+        callback.serverRequests.dismissProgressDialog();
+        // Throwable.getMessage may return null, so onError7 can receive null.
+        callback.deleteMedFriendCallback.onError7(t.getMessage());
+    }
+
+    DeleteMedFriendResponseHandler(final DeleteMedFriendRequestCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lannotor.pillpopper.android.view;
+
+import com.lannotor.pillpopper.android.DrugListActivityBase;
+import com.lannotor.pillpopper.model.Drug;
+import com.lannotor.pillpopper.model.DrugList;
+
+import resources.R;
+
+/**
+ * On decline of the reminder popup, asks for the dose count. The callback reads this object's
+ * fields directly.
+ */
+class DoseCountEditListener implements PopupDialogs.DeclineListener {
+    final Drug drug;
+    final DrugListActivityBase drugListActivity;
+    final DrugList drugList;
+    final String drugGuid;
+
+    DoseCountEditListener( final DrugListActivityBase drugListActivity, final Drug drug, final DrugList drugList, final String drugGuid )
+    {
+        this.drugListActivity = drugListActivity;
+        this.drug = drug;
+        this.drugList = drugList;
+        this.drugGuid = drugGuid;
+    }
+
+	@Override
+	public void onDecline() {
+		 PopupDialogs.showRatingDialog(
+	     		this.drugListActivity.getActivity(),
+	     		this.drugListActivity.getString( R.string.dose_count_prompt ),
+	     		new DoseCountEditCallback(this));
+	}
+}

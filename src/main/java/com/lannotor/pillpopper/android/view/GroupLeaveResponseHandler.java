@@ -1,0 +1,69 @@
+package com.lannotor.pillpopper.android.view;
+
+import com.google.gson.n_2;
+import com.lannotor.pillpopper.android.util.AppLog;
+import com.lannotor.pillpopper.android.util.AppUtils;
+import com.lannotor.pillpopper.model.Group;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import resources.AppResources;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for the group leave request; shared objects come from GroupLeaveAuthCallback.
+ */
+class GroupLeaveResponseHandler implements Callback<n_2>{
+
+    final GroupLeaveAuthCallback authCallback;
+
+    @Override
+    public void onResponse(Call<n_2> call, Response<n_2> response) {
+        // On 401 from b() only the retry dialog appears, and groupLeaveCallback is not called.
+        if(response != null && response.b() == 401) {
+            AppUtils.showRetryDialog(this.authCallback.activity);
+        } else {
+            // groupLeaveCallback.onFailure runs immediately and again if the user confirms the
+            // error dialog.
+            if (response.a() == null) {
+                this.authCallback.serverRequests.dismissProgressDialog();
+                this.authCallback.groupLeaveCallback.onFailure();
+                DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+                        this.authCallback.groupLeaveCallback::onFailure);
+                return;
+            }
+            try {
+                JSONObject response_obj = new JSONObject(response.a().toString()).getJSONObject("pillpopperResponse");
+
+                // A null result means the "groupLeave" field was missing or not recognised.
+                Group.GroupLeaveResult res = Group.groupLeaveResultMarshaller.unmarshal(response_obj,"groupLeave", null);
+                if(res != null) {
+                    Group._maybeUpdateMembership(this.authCallback.state, response_obj);
+                    this.authCallback.groupLeaveCallback.onSuccess5(res);
+                } else {
+                    AppLog.log("Server returned GroupLeave response that did not have a valid groupLeave field");
+                    this.authCallback.groupLeaveCallback.onFailure();
+                }
+            } catch(JSONException e) {
+                // A JSONException is only printed; no callback runs and the progress dialog stays
+                // open.
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<n_2> call, Throwable t) {
+        this.authCallback.serverRequests.dismissProgressDialog();
+        this.authCallback.groupLeaveCallback.onFailure();
+        DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+                this.authCallback.groupLeaveCallback::onFailure);
+    }
+
+    GroupLeaveResponseHandler(final GroupLeaveAuthCallback authCallback) {
+        this.authCallback = authCallback;
+    }
+}

@@ -1,0 +1,135 @@
+package com.lannotor.pillpopper.android.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import resources.R;
+
+/**
+ * A label and value row without a CardView, so it reads no cardElevation attribute.
+ */
+public class LabelledTextViewInsideCard extends LinearLayout {
+	
+	private TextView labelView;
+	private TextView valueView;
+	private ImageView icon;
+	private View container;
+	private ImageView statusIcon;
+
+	
+	public LabelledTextViewInsideCard(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// In the layout editor nothing is inflated and every child field stays null.
+		if (!isInEditMode()) {
+			initView(context, attrs);
+		}
+	}
+
+	public LabelledTextViewInsideCard(Context context) {
+		super(context);
+		if (!isInEditMode()) {
+			initView(context, null);
+		}
+	}
+
+	private void initView(Context c, AttributeSet attrs) {
+		LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.labelled_text_view_inside_card, this);
+		
+		container = findViewById(R.id.labelled_container);
+		valueView = (TextView) findViewById(R.id.labelled_value);
+		labelView = (TextView) findViewById(R.id.labelled_label);
+		statusIcon = (ImageView) findViewById(R.id.labelled_status_icon);
+		icon = (ImageView) findViewById(R.id.labelled_icon);
+
+		if (attrs != null) {
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LabelledTextView);
+			String l = a.getString(R.styleable.LabelledTextView_label);
+			if (l != null) {
+				setLabel(l);
+			}
+			String v = a.getString(R.styleable.LabelledTextView_value);
+			if (v != null){
+				setValue(v);
+			}
+			// This runs after the value attribute, so emptyValue clears a value given in the same
+			// XML.
+			if(a.getBoolean(R.styleable.LabelledTextView_emptyValue, false)){
+				setValue(null);
+			}
+			// Here valueOnly only sets the status icon image and leaves the label visible.
+			if(a.getBoolean(R.styleable.LabelledTextView_valueOnly, false)){
+				showPlaceholderIcon();
+			}
+
+			int ic = a.getResourceId(R.styleable.LabelledTextView_icon, 0);
+			if (ic != 0) {
+				setIcon(ic);
+			}
+
+			a.recycle();
+		}
+	}
+
+	public void setLabelAndValue(CharSequence label, CharSequence value) {
+		setLabel(label);
+		setValue(value);
+	}
+
+	public void showPlaceholderIcon() {
+		statusIcon.setImageResource(R.drawable.status_icon);
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		container.setEnabled(enabled);
+		statusIcon.setVisibility( enabled ? View.VISIBLE: View.GONE);
+	}
+	
+	public String getLabel() {
+		return labelView.getText().toString();
+	}
+
+	/**
+	 * Trimmed, unlike getLabel.
+	 */
+	public String getValue() {
+		return valueView.getText().toString().trim();
+	}
+	
+	public void setIcon(int resID) {
+		icon.setImageResource(resID);
+	}
+	
+	public void setLabel(CharSequence value) {
+		labelView.setText(value);
+	}
+
+	/**
+	 * Shows the localized on or off string.
+	 */
+	public void setValue(boolean enabled){
+		if(enabled){
+			setValue(getResources().getString(R.string.on));
+		}else{
+			setValue(getResources().getString(R.string.off));
+		}
+	}
+
+	public void setValue(CharSequence value) {
+		valueView.setText(value);
+	}
+
+	@Override
+	public void setOnClickListener(OnClickListener l) {
+		container.setOnClickListener(l);
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.lannotor.pillpopper.android.view;
+
+import com.lannotor.pillpopper.android.BaseActivity;
+import com.lannotor.pillpopper.android.util.AppUtils;
+
+/**
+ * Dialog listener: confirming runs AppUtils.globalSignOut for the stored activity.
+ */
+class SignOutConfirmListener implements DialogHelper.ConfirmedListener {
+
+    final ServerRequests    serverRequests;
+    final BaseActivity      activity;
+
+    @Override
+    public void onConfirmed() {
+        AppUtils.globalSignOut(activity);
+    }
+    SignOutConfirmListener(
+            final ServerRequests serverRequests,
+            final BaseActivity activity) {
+        super();
+        this.serverRequests = serverRequests;
+        this.activity = activity;
+    }
+}

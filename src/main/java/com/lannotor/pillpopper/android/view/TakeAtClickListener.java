@@ -1,0 +1,50 @@
+package com.lannotor.pillpopper.android.view;
+
+import com.lannotor.pillpopper.android.InputTimeDateActivity;
+import com.lannotor.pillpopper.android.util.AppLog;
+import com.lannotor.pillpopper.model.PillpopperTime;
+import com.lannotor.pillpopper.model.Schedule;
+
+import res.AppResources;
+
+class TakeAtClickListener implements PopupDialogs.SelectListener
+{
+	final TakeMenuListener menuListener;
+    final String dialogTitle;
+
+	TakeAtClickListener(final TakeMenuListener l, final String dialogTitle)
+	{
+		menuListener = l;
+        this.dialogTitle = dialogTitle;
+	}
+
+	/**
+	 * Opens the date/time input. The result comes back under the callback's request code, so the
+	 * caller can match it.
+	 */
+	public void onSelected()
+	{
+		AppLog.log("take-dose-at... clicked for %s", menuListener.clickListener.menu.drugGuids);
+		final int code = menuListener.clickListener.nowListener.getRequestCode();
+        // The message depends on the drugs. With several drugs it is a generic message. A single
+        // scheduled drug gets its name plus its active scheduled dose time, and any other single
+        // drug gets its name only. Neither a minimum nor a maximum time is set, so only the
+        // validator limits the input.
+        InputTimeDateActivity.newBuilder(menuListener.clickListener.menu.activity,
+                code).setTitle(dialogTitle).setPrompt(
+                menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_prompt))
+                .setMessage(menuListener.clickListener.menu.drugs.size() > 1 ? menuListener.clickListener.menu.activity.getResources()
+                        .getString(AppResources.StringIds.take_at_message_multiple)
+                        : menuListener.clickListener.menu.drugs.get(0).getSchedule().getSchedType() == Schedule.SchedType.SCHEDULED ?
+                        String.format(menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_message_scheduled),
+                                menuListener.clickListener.menu.drugs.get(0).getName(), PillpopperTime
+                                .getLocalizedAdaptiveString(
+                                        menuListener.clickListener.menu.drugs.get(0).getActiveScheduledDoseOriginalTime(),
+                                        AppResources.StringIds.adaptive_time_format,
+                                        menuListener.clickListener.menu.activity.getContext())) :
+                        String.format(menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_message),
+                                menuListener.clickListener.menu.drugs.get(0).getName())).setMinimumTime(null)
+                .setMaximumTime(null).setReturnsResult(true).setValidator(InputTimeDateActivity.pastTimeValidator(menuListener.clickListener.menu.activity.getContext()))
+                .start();
+	}
+}

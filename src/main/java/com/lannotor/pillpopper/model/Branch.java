@@ -1,0 +1,189 @@
+package com.lannotor.pillpopper.model;
+
+import l3.a_2;
+import l3.c_2;
+
+/**
+ * Each field carries a_2 and a c_2 string equal to the field's own name. Renaming a field in Java
+ * leaves that string as it is.
+ */
+public class Branch {
+
+    @a_2
+    @c_2("pharmacyAddressGuid")
+    private String pharmacyAddressGuid;
+    @a_2
+    @c_2("facilityName")
+    private String facilityName;
+    @a_2
+    @c_2("code")
+    private String code;
+    /**
+     * codeset is typed Object, so any value shape is accepted. Callers must check its runtime type
+     * before using it.
+     */
+    @a_2
+    @c_2("codeset")
+    private Object codeset;
+    @a_2
+    @c_2("streetAddress")
+    private String streetAddress;
+    @a_2
+    @c_2("city")
+    private String city;
+    @a_2
+    @c_2("state")
+    private String state;
+    @a_2
+    @c_2("country")
+    private String country;
+    @a_2
+    @c_2("zip")
+    private String zip;
+    @a_2
+    @c_2("phoneNumberOffice")
+    private String phoneNumberOffice;
+    @a_2
+    @c_2("createdOn")
+    private String createdOn;
+    @a_2
+    @c_2("updatedOn")
+    private String updatedOn;
+    /**
+     * address is held apart from streetAddress, city, state and zip. Nothing here builds one from
+     * the others or keeps them in step.
+     */
+    @a_2
+    @c_2("address")
+    private String address;
+
+    /**
+     * Leaves every field null.
+     */
+    public Branch() {
+    }
+
+    /**
+     * Assigns all thirteen fields in parameter order. Most neighbouring parameters are Strings, so
+     * swapped arguments still compile.
+     */
+    public Branch(String pharmacyAddressGuid, String facilityName, String code, Object codeset, String streetAddress, String city, String state, String country, String zip, String phoneNumberOffice, String createdOn, String updatedOn, String address) {
+        this.pharmacyAddressGuid = pharmacyAddressGuid;
+        this.facilityName = facilityName;
+        this.code = code;
+        this.codeset = codeset;
+        this.streetAddress = streetAddress;
+        this.city = city;
+        this.state = state;
+        this.country = country;
+        this.zip = zip;
+        this.phoneNumberOffice = phoneNumberOffice;
+        this.createdOn = createdOn;
+        this.updatedOn = updatedOn;
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public Object getCodeset() {
+        return codeset;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    public String getFacilityName() {
+        return facilityName;
+    }
+
+    public String getPharmacyAddressGuid() {
+        return pharmacyAddressGuid;
+    }
+
+    public String getPhoneNumberOffice() {
+        return phoneNumberOffice;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getStreetAddress() {
+        return streetAddress;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public String getZip() {
+        return zip;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setCodeset(Object codeset) {
+        this.codeset = codeset;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setCreatedOn(String createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public void setFacilityName(String facilityName) {
+        this.facilityName = facilityName;
+    }
+
+    public void setPharmacyAddressGuid(String pharmacyAddressGuid) {
+        this.pharmacyAddressGuid = pharmacyAddressGuid;
+    }
+
+    public void setPhoneNumberOffice(String phoneNumberOffice) {
+        this.phoneNumberOffice = phoneNumberOffice;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setStreetAddress(String streetAddress) {
+        this.streetAddress = streetAddress;
+    }
+
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
+    }
+
+    public void setZip(String zip) {
+        this.zip = zip;
+    }
+}

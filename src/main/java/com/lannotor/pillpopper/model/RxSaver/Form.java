@@ -1,0 +1,74 @@
+package com.lannotor.pillpopper.model.RxSaver;
+
+import java.util.List;
+
+import l3.a_2;
+import l3.c_2;
+
+public class Form {
+
+    /**
+     * This is a boxed Boolean, so it may be null, and unboxing an unset value throws
+     * NullPointerException.
+     */
+    @a_2
+    @c_2("DefaultForm")
+    private Boolean defaultForm;
+    @a_2
+    @c_2("DrugFormId")
+    private Integer drugFormId;
+    @a_2
+    @c_2("Form")
+    private String form;
+    @a_2
+    @c_2("FriendlyFormName")
+    private String friendlyFormName;
+    /**
+     * This starts null, not empty. The setter keeps the given list itself, so later changes to
+     * that list show here.
+     */
+    @a_2
+    @c_2("Strengths")
+    private List<Strength> strengths = null;
+
+    public Boolean getDefaultForm() {
+        return defaultForm;
+    }
+
+    public Integer getDrugFormId() {
+        return drugFormId;
+    }
+
+    public String getForm() {
+        return form;
+    }
+
+    public String getFriendlyFormName() {
+        return friendlyFormName;
+    }
+
+    public List<Strength> getStrengths() {
+        return strengths;
+    }
+
+    public void setDefaultForm(Boolean defaultForm) {
+        this.defaultForm = defaultForm;
+    }
+
+    public void setDrugFormId(Integer drugFormId) {
+        this.drugFormId = drugFormId;
+    }
+
+    public void setForm(String form) {
+        this.form = form;
+    }
+
+    public void setFriendlyFormName(String friendlyFormName) {
+        this.friendlyFormName = friendlyFormName;
+    }
+
+    public void setStrengths(List<Strength> strengths) {
+        this.strengths = strengths;
+    }
+
+}
