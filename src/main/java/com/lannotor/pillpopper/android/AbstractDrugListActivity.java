@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.lannotor.pillpopper.android.util.ActivityTracker;
+import com.lannotor.pillpopper.android.util.SyncManager;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppNotifications;
 import com.lannotor.pillpopper.android.util.AppUtils;
@@ -55,7 +55,7 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-public abstract class AbstractDrugListActivity extends PillpopperBaseActivity implements StateUpdateListener {
+public abstract class AbstractDrugListActivity extends TemplateActivity implements StateUpdateListener {
 	protected static final int REQUEST_ADD_DRUG = 1;
 	private static final int REQUEST_REGISTRATION = 4;
 	private static final int REQUEST_EDIT_DRUG = 11;
@@ -98,7 +98,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 	protected void initViews(Bundle bundle) {
         if (bundle != null) {
             try {
-                IntentExtras exis = intentExtras.restoreExtras(activity, bundle);
+                IntentExtras exis = intentExtras.fromBundle(activity, bundle);
                 try {
                     pendingDrugGuids = exis.getStringList("KEY_DRUG_LIST_WAITING_FOR_RETURN");
                 } catch (ClassCastException e) {
@@ -120,7 +120,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 		findViewById(res.AppResources.ViewIds.add_drug_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditDrugActivityNew.startEditor(self, null, true, REQUEST_ADD_DRUG);
+				EditDrugActivityNew.start(self, null, true, REQUEST_ADD_DRUG);
 			}
 		});
 		if (usesOptionsMenu())
@@ -173,8 +173,8 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
         headerTitle = (TextView) self.findViewById(res.AppResources.ViewIds.header_title);
         headerSubtitle = (TextView) self.findViewById(res.AppResources.ViewIds.header_subtitle);
 
-		ActivityTracker.attach(activity, activity.intentExtras);
-		ActivityTracker.register(intentExtras);
+		SyncManager.register(activity, activity.intentExtras);
+		SyncManager.start(intentExtras);
 
 		try {
 			// Register for an FCM notification token
@@ -182,7 +182,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 					.addOnCompleteListener(new OnCompleteListener<String>() {
 						@Override
 						public void onComplete(@NonNull Task<String> task) {
-							if (!task.v()) {
+							if (!task.isSuccessful()) {
 								return;
 							}
 							// Get new FCM registration token
@@ -194,7 +194,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 								prefs.removePreference(NOTIFICATION_TOKEN_KEY);
 								prefs.removePreference(FCM_NOTIFICATION_TOKEN_KEY);
 							} else {
-								AppLog.logFormat("NOTIFY: FCM registration succeeded! RegID=%s", token);
+								AppLog.log("NOTIFY: FCM registration succeeded! RegID=%s", token);
 								prefs.setStoredPerDevice(NOTIFICATION_TOKEN_KEY);
 								prefs.setPreference(NOTIFICATION_TOKEN_KEY, "FCM:" + token);
 								prefs.setStoredPerDevice(FCM_NOTIFICATION_TOKEN_KEY);
@@ -229,7 +229,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				final PowerManager.WakeLock lock = AppUtils.getWakeLock(activity.getAppContext());
+				final PowerManager.WakeLock lock = AppUtils.newWakeLock(activity.getAppContext());
 				if(lock != null) {
 					lock.acquire(20000);
 				}
@@ -257,7 +257,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 
 	protected void refreshDrugList() {
 		appPreferences = new DoseCastPreferences(activity);
-		intentExtras.ensureLoaded();
+		intentExtras.loadState();
 		intentExtras.getState();
 		drugAdapter.reloadRows();
 		List<Drug> overdueList = new ArrayList<Drug>();
@@ -282,7 +282,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 			overdueList = overdueListNew;
 		}
 		Collections.sort(overdueList, Drug.getByOverdueTimeComparator());
-		String currentDialogMessage = OverdueDoseDialog.describeOverdueDrugs(overdueList);
+		String currentDialogMessage = OverdueDoseDialog.getOverdueSignature(overdueList);
 		if (pendingDialog != null && !currentDialogMessage.equals(lastDialogMessage)) {
 			// The overdue dialog is on screen but the overdue list has
 			// changed, so destroy the old dialog.
@@ -363,8 +363,8 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 			case REQUEST_ADD_DRUG:
 				Drug newDrug;
 				try {
-					newDrug = EditDrugActivity.drugFromResult(activity, data);
-					AppLog.logFormat("adding new drug, guid %s", newDrug.getGuid());
+					newDrug = EditDrugActivityNew.unmarshalDrug(activity, data);
+					AppLog.log("adding new drug, guid %s", newDrug.getGuid());
 					getState().getDrugList().addDrug(newDrug);
 				} catch (DrugUnmarshalException e) {
 					AppLog.log("DrugInfoActivity::onActivityResult: couldn't unmarshal drug return");
@@ -400,7 +400,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 		super.onDestroy();
 		if (refreshListener != null)
 			refreshListener.stopListening();
-		ActivityTracker.unregister(intentExtras);
+		SyncManager.stop(intentExtras);
 	}
 
 	@Override
@@ -432,7 +432,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 			return;
 		appPreferences = new DoseCastPreferences(activity);
 		if (!getState().isRegistered(activity)) {
-			if (!intentExtras.canAutoRegister()) {
+			if (!intentExtras.isAutoRegistration()) {
 				self.startActivityForResult(new Intent(activity.getApplicationContext(), RegistrationActivity.class), REQUEST_REGISTRATION);
 			} else {
 				if(this.accountHelper == null) {
@@ -445,7 +445,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 					}
 
 					@Override
-					public void onSuccess2(String resultDescription) {
+					public void onSuccess(String resultDescription) {
 						refreshDrugList();
 					}
 				});
@@ -470,7 +470,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		try {
-			IntentExtras xis = intentExtras.saveExtras(activity, outState);
+			IntentExtras xis = intentExtras.fromBundle(activity, outState);
 			xis.putStringList("KEY_DRUG_LIST_WAITING_FOR_RETURN", pendingDrugGuids);
 		} catch (IntentExtras.ExtrasException e) {
 		}
@@ -546,9 +546,9 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 				personText.setText(String.format(format, Person.describePersonForDisplay(activity,drug.getPerson())));
 			}
 			dailyLimitIcon.setVisibility(doseIsToday && drug.isAtDailyLimit() ? View.VISIBLE : View.GONE);
-			notesIcon.setVisibility(intentExtras.isShowingNotes() && drug.hasNotesOrDirections() ? View.VISIBLE : View.GONE);
-			lowSupplyIcon.setVisibility(drug.isRunningLow(intentExtras.getSupplySettings()) ? View.VISIBLE : View.GONE);
-			emptySupplyIcon.setVisibility(drug.isEmpty(intentExtras.getSupplySettings()) ? View.VISIBLE : View.GONE);
+			notesIcon.setVisibility(intentExtras.showNotesIndicator() && drug.hasNotesOrDirections() ? View.VISIBLE : View.GONE);
+			lowSupplyIcon.setVisibility(drug.isRunningLow(intentExtras.hasPremiumFeatures()) ? View.VISIBLE : View.GONE);
+			emptySupplyIcon.setVisibility(drug.isEmpty(intentExtras.hasPremiumFeatures()) ? View.VISIBLE : View.GONE);
 			expiringIcon.setVisibility(drug.isExpiring()
 					&& !drug.isExpired() ? View.VISIBLE : View.GONE);
 			expiredIcon.setVisibility(drug.isExpired() ? View.VISIBLE : View.GONE);
@@ -627,7 +627,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 							new PopupDialogs.MenuItem2(res.AppResources.StringIds.undo_action, new PopupDialogs.SelectListener() {
 								@Override
 								public void onSelected() {
-									AppLog.logFormat("undo clicked for drug %s", guid);
+									AppLog.log("undo clicked for drug %s", guid);
 									getState().getDrugList().undoDrug(guid);
 								}
 							}),
@@ -656,7 +656,7 @@ public abstract class AbstractDrugListActivity extends PillpopperBaseActivity im
 							}
 						});
 					} else {
-						EditDrugActivityNew.startEditor(getActivityContext(), linkedDrug, true, REQUEST_EDIT_DRUG);
+						EditDrugActivityNew.start(getActivityContext(), linkedDrug, true, REQUEST_EDIT_DRUG);
 					}
 				}
 			});

@@ -17,7 +17,7 @@ import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.util.DrugUnmarshalException;
 import com.lannotor.pillpopper.android.util.PremiumViewController;
 import com.lannotor.pillpopper.android.util.ServerClient;
-import com.lannotor.pillpopper.android.util.SessionRegistry;
+import com.lannotor.pillpopper.android.util.SyncManager;
 import com.lannotor.pillpopper.android.view.ServerTaskRunner;
 import com.lannotor.pillpopper.model.PremiumState;
 import com.lannotor.pillpopper.model.State;
@@ -26,7 +26,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import callback.ResponseCallback;
 
 /**
@@ -53,7 +53,7 @@ public class AccountUpgradeActivity extends BaseActivity
 	{
 		try
 		{
-			editionNameView.setText(this.IntentExtras.getPremiumState().getEditionName(this.context));
+			editionNameView.setText(this.intentExtras.getPremiumState().getEditionName(this.context));
 			if(GooglePlayPurchaseObserver.getInstance() != null){
 				monthlyButton.setText(String.format(getString(AppResources.StringIds.monthly_price_format,
 						GooglePlayPurchaseObserver.getInstance().getPrice(GooglePlayPurchaseObserver.SubscriptionTerm.Monthly))));
@@ -152,11 +152,11 @@ public class AccountUpgradeActivity extends BaseActivity
 		};
 
 		// Read once. updateViews uses this reference for the subscribed and billing checks, but
-		// reads the edition name fresh from IntentExtras.
-		this.premiumState = this.IntentExtras.getPremiumState();
+		// reads the edition name fresh from intentExtras.
+		this.premiumState = this.intentExtras.getPremiumState();
 
 		// Paired with unregister in onDestroy.
-		SessionRegistry.register(this.context, this.IntentExtras);
+		SyncManager.register(this.context, this.intentExtras);
 
 		setContentView(AppResources.LayoutIds.activity_account_upgrade);
 		TextView titleHeader = (TextView) this.findViewById(AppResources.ViewIds.header_title);
@@ -217,7 +217,7 @@ public class AccountUpgradeActivity extends BaseActivity
 				// Disabled until the GetState reply or failure arrives, so repeated taps do not
 				// queue more requests.
 				restoreButton.setEnabled(false);
-				SessionRegistry.clear(IntentExtras);
+				SyncManager.stop(intentExtras);
 				// Drops the dialog of any earlier state request before the new one starts.
 				if(pendingStateRequest != null)
 				{
@@ -227,10 +227,10 @@ public class AccountUpgradeActivity extends BaseActivity
 
 				try
 				{
-					ServerClient client = ServerClient.getInstanceForContext(IntentExtras);
+					ServerClient client = ServerClient.getInstanceForContext(intentExtras);
 					ServerClient.ServerRequest request = client.new ServerRequest();
 					AppUtils.writeOptionalString(request.getJsonWriter(), "action", "GetState");
-					request.close2();
+					request.close();
 
 					client.sendAsyncRequestSafe(request, "GetState", new ResponseCallback()
 					{
@@ -239,10 +239,10 @@ public class AccountUpgradeActivity extends BaseActivity
 						{
 							try
 							{
-								State newState = new State(State.StateSource.Server, serverResponse, IntentExtras, null);
+								State newState = new State(State.StateSource.Server, serverResponse, intentExtras, null);
 								// Server state is merged into the shared premium state rather than
 								// replacing it.
-								IntentExtras.getPremiumState().mergeServerState(newState);
+								intentExtras.getPremiumState().mergeServerState(newState);
 								restoreButton.setEnabled(true);
 							}
 							catch (DrugUnmarshalException e)
@@ -287,7 +287,7 @@ public class AccountUpgradeActivity extends BaseActivity
 			this.stateObserver.stopListening();
 		}
 
-		SessionRegistry.unregister(this.IntentExtras);
+		SyncManager.stop(this.intentExtras);
 	}
 
 	@Override

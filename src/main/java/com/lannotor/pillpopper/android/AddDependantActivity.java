@@ -16,7 +16,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Collects a dependant's name and returns it to the caller. When started with an existing name,

@@ -21,7 +21,7 @@ import com.lannotor.pillpopper.model.EditMedFriend;
 import com.lannotor.pillpopper.model.EditMedFriendResponse;
 import com.lannotor.pillpopper.model.GetMedFriends;
 
-import resources.AppResources;
+import res.AppResources;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -151,7 +151,7 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 				}
 				eMedFriend.setPillpopperRequest(ppRequest);
 
-				ApiClient.reinitialize(getAppContext().getConfigValue("com.lannotor.pillpopper.serverName") + "/", getServiceContext()).getService().editMedFriend(eMedFriend).enqueue(new retrofit2.Callback()
+				ApiClient.reinitialize(getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/", context).getService().editMedFriend(eMedFriend).enqueue(new retrofit2.Callback()
 				{
 					@Override
 					public void onFailure(Call call, Throwable t)
@@ -258,7 +258,7 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 			AddMedFriendRequest sRequest = new AddMedFriendRequest();
 			sRequest.setPillpopperRequest(pillpopperRequest);
 
-			ApiClient.reinitialize(getAppContext().getConfigValue("com.lannotor.pillpopper.serverName") + "/", context).getService().addMedFriend(sRequest).enqueue(new retrofit2.Callback()
+			ApiClient.reinitialize(getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/", context).getService().addMedFriend(sRequest).enqueue(new retrofit2.Callback()
 			{
 				@Override
 				public void onFailure(Call call, Throwable t)

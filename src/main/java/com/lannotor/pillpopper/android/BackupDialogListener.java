@@ -23,7 +23,6 @@ class BackupDialogListener implements DialogHelper.ConfirmedListener {
         oldState.getStateNotifier().deferUpdates();
 
         final ServerRequests preRegister = new ServerRequests(clickListener.settingsActivity.activity);
-        clickListener.settingsActivity.activity.getState().getStateNotifier().deferUpdates();
         preRegister.registerUser(clickListener.settingsActivity.activity, true,
                 new BackupWriteCallback(this, oldState));
     }

@@ -18,7 +18,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import net.ResponseCallback;
+import callback.ResponseCallback;
 import res.AppResources;
 
 /**
@@ -113,7 +113,7 @@ public class BackupRestoreActivity extends BaseActivity {
    * The backup button acts as a premium view: it is enabled only while the state is subscribed.
    */
   private void updateSubscriptionState() {
-    if (intentExtras.getState().isSubscribed()) {
+    if (intentExtras.getPremiumState().isSubscribed()) {
       subscriptionButtonHelper.enablePremiumView(backupButton);
     } else {
       subscriptionButtonHelper.disablePremiumView(backupButton);
@@ -163,7 +163,7 @@ public class BackupRestoreActivity extends BaseActivity {
     // below runs for every result, including cancels.
     if (resultCode == RESULT_OK) {
       if (requestCode == FRIENDLY_NAME_REQUEST) {
-        String name = InputTextActivity.getTextResult(data);
+        String name = InputTextActivity.getResultText(data);
         if (name != null) {
           getState().setFriendlyName(name);
           requestBackupCode();

@@ -19,14 +19,14 @@ class BackupWriteCallback implements ServerRequests.RegistrationCallback {
     }
 
     @Override
-    public void onSuccess2(String message) {
+    public void onSuccess(String message) {
         // Abandon the various states and read in from the backup to let the app run from the
         // restored data.
-        String sOrigAcctId = dialogListener.clickListener.settingsActivity.intentExtras.getAccountState().getAccountId();
-        dialogListener.clickListener.settingsActivity.intentExtras.getCurrentState();
+        String sOrigAcctId = dialogListener.clickListener.settingsActivity.intentExtras.getState().getAccountId();
+        dialogListener.clickListener.settingsActivity.intentExtras.getState();
         dialogListener.backupState.getStateNotifier().deferUpdates();
         dialogListener.clickListener.settingsActivity.intentExtras.restoreState(dialogListener.backupState);
-        dialogListener.clickListener.settingsActivity.intentExtras.getAccountState().setAccountId(sOrigAcctId, dialogListener.clickListener.settingsActivity.intentExtras);
+        dialogListener.clickListener.settingsActivity.intentExtras.getState().setAccountId(sOrigAcctId, dialogListener.clickListener.settingsActivity.intentExtras);
         dialogListener.backupState.getStateNotifier().resumeUpdates();
         DialogHelper.showMessageById(dialogListener.clickListener.settingsActivity.activity, StringIds.restore_complete);
     }

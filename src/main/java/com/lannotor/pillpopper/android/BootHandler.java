@@ -9,7 +9,7 @@ import androidx.core.os.UserManagerCompat;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppLog;
 
-// Logs boot notifications and the number of stored drugs
+// Logs boot notifications and the number of stored drugs, and sets the dose alarm again
 public class BootHandler extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -18,9 +18,10 @@ public class BootHandler extends BroadcastReceiver {
 		// The drug list is read only after the user has unlocked the device, because
 		// credential-protected storage cannot be read before the first unlock.
 		if (UserManagerCompat.isUserUnlocked(context)) {
-			AppContext ctx = AppContext.getInstanceForContext(context);
-			int count = ctx.getPreferences().getDrugList().size();
+			AppContext ctx = AppContext.getInstance(context);
+			int count = ctx.getState().getDrugList().size();
 			AppLog.log(String.format("boot complete; %d drugs read", count));
+			ctx.getState().setAlarm(context);
 		}
     }   
 }

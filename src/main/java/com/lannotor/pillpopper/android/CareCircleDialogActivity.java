@@ -37,8 +37,8 @@ public class CareCircleDialogActivity extends BaseActivity implements OnClickLis
 		careCircleService = new ServerRequests(activity);
 		tabLayout = (TabLayout) findViewById(AppResources.ViewIds.tabLayout);
 		viewPager = (ViewPager) findViewById(AppResources.ViewIds.viewPager);
-		tabLayout.i(tabLayout.I().C(AppResources.StringIds.careCircleFirstTab));
-		tabLayout.i(tabLayout.I().C(AppResources.StringIds.careCircleSecondTab));
+		tabLayout.addTab(tabLayout.newTab().setText(AppResources.StringIds.careCircleFirstTab));
+		tabLayout.addTab(tabLayout.newTab().setText(AppResources.StringIds.careCircleSecondTab));
 		titleView = findViewById(AppResources.ViewIds.titleText);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(getString(AppResources.StringIds.careCircleTitle));
@@ -57,20 +57,20 @@ public class CareCircleDialogActivity extends BaseActivity implements OnClickLis
 		TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(this,
 				getSupportFragmentManager(), tabLayout.getTabCount());
 		viewPager.setAdapter(tabsPagerAdapter);
-		viewPager.c(new TabLayout.m_2(tabLayout));
-		tabLayout.h(new TabLayout.f_2() {
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.i_2 tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.i_2 tab) {
-				viewPager.setCurrentItem(tab.k());
+			public void onTabSelected(TabLayout.Tab tab) {
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void c(TabLayout.i_2 tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -82,7 +82,7 @@ public class CareCircleDialogActivity extends BaseActivity implements OnClickLis
 	public void loadMedFriends() {
 		try {
 			careCircleService.getMedFriends(activity, new ServerRequests.MedFriendsCallback() {
-				@Override public void onSuccess6(GetMedFriends getMedFriends) {
+				@Override public void onSuccess(GetMedFriends getMedFriends) {
 					// The fetched list is stored in preferences. A failed fetch leaves the stored
 					// list unchanged.
 					accountSettings.setMedFriends(getMedFriends);

@@ -91,9 +91,9 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			if(validateInputs()) {
 				// The progress dialog is a shared static. A new one is shown only if none is
 				// already open.
-				if (DoseLogConstants.progressDialog == null) {
-					DoseLogConstants.progressDialog = ProgressDialog.show(activity, "", activity.getString(AppResources.StringIds.pleaseWait));
-					DialogHelper.showProgressDialog(DoseLogConstants.progressDialog);
+				if (DrugListActivityBase.syncProgressDialog == null) {
+					DrugListActivityBase.syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(AppResources.StringIds.pleaseWait));
+					DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog);
 				}
 				userAccountManager.changePassword(emailHash, currentPassword, newPassword, changePasswordHandler);
 			}
@@ -168,17 +168,17 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void onFailure(Exception e) {
 			// Both dismissals are needed because the dialog opened in onClick is held by
-			// DoseLogConstants, not by accountService.
+			// DrugListActivityBase.syncProgressDialog, not by accountService.
 			accountService.dismissProgressDialog();
-			DialogHelper.cancelDialog(DoseLogConstants.progressDialog);
+			DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
 			// The wrong-password case is matched on the service's message text and shown as a
 			// localized message. It must come before the broader AmazonServiceException branch.
 			// Failures of any other type only close the dialog.
-			if (e instanceof NotAuthorizedException && (((NotAuthorizedException) e).c().contains("Incorrect username or password")
-					|| ((NotAuthorizedException) e).c().equalsIgnoreCase("Incorrect username or password."))) {
+			if (e instanceof NotAuthorizedException && (((NotAuthorizedException) e).getErrorMessage().contains("Incorrect username or password")
+					|| ((NotAuthorizedException) e).getErrorMessage().equalsIgnoreCase("Incorrect username or password."))) {
 				DialogHelper.showAlertText(activity, getResources().getString(AppResources.StringIds.incorrectPasswordMessage));
 			} else if (e instanceof AmazonServiceException) {
-				DialogHelper.showAlertText(activity, ((AmazonServiceException) e).c());
+				DialogHelper.showAlertText(activity, ((AmazonServiceException) e).getErrorMessage());
 			} else if (e instanceof CognitoNotAuthorizedException) {
 				DialogHelper.showAlertText(activity, ((CognitoNotAuthorizedException) e).getLocalizedMessage());
 			}
@@ -198,7 +198,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 	 */
 	private void submitAccountChange() {
 		accountService.changePassword(activity, emailHash, currentPassword, confirmPassword, getState().getAccountId(), new ServerRequests.RegistrationCallback() {
-			@Override public void onSuccess2(String message) {
+			@Override public void onSuccess(String message) {
 				DialogHelper.showConfirmDialog(activity, message, new DialogHelper.ConfirmedListener() {
 					@Override
 					public void onConfirmed() {

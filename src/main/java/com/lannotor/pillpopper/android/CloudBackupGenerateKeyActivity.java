@@ -27,7 +27,7 @@ public class CloudBackupGenerateKeyActivity extends BaseActivity {
 	public static void launch(BaseActivity activity, int requestCode, CloudBackupCode code) {
 		Intent intent = new Intent(activity.getApplicationContext(), CloudBackupGenerateKeyActivity.class);
 		try {
-			activity.intentExtras.with(activity, intent).put(EXTRA_RENDEZVOUS_CODE, code);
+			activity.intentExtras.fromIntent(activity, intent).put(EXTRA_RENDEZVOUS_CODE, code);
 			activity.startActivityForResult(intent, requestCode);
 		} catch (IntentExtras.ExtrasException ee) {
 			// not able to set extras
@@ -63,7 +63,7 @@ public class CloudBackupGenerateKeyActivity extends BaseActivity {
 			}
 		});
 		try {
-			backupCode = intentExtras.from(this, getIntent()).get(EXTRA_RENDEZVOUS_CODE, CloudBackupCode.class);
+			backupCode = intentExtras.fromIntent(this, getIntent()).get(EXTRA_RENDEZVOUS_CODE, CloudBackupCode.class);
 		} catch (IntentExtras.ExtrasException ee) {
 			// Without a readable code there is nothing to show. The return stops onCreate before
 			// the code view is filled.

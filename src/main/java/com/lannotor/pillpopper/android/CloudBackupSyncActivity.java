@@ -51,7 +51,7 @@ public class CloudBackupSyncActivity extends BaseActivity {
         TextView textView = (TextView) findViewById(AppResources.ViewIds.title_text);
         textView.setVisibility(View.VISIBLE);
         textView.setText(getString(AppResources.StringIds.cloud_backup_sync_title));
-        initButton(AppResources.ViewIds.cancel_button, 0, v -> {
+        setupButton(AppResources.ViewIds.cancel_button, 0, v -> {
             Intent i = new Intent();
             activity.setResult(Activity.RESULT_CANCELED, i);
             activity.finish();
@@ -97,7 +97,7 @@ public class CloudBackupSyncActivity extends BaseActivity {
                     public Object onSuccess(JSONObject response) {
                         RendezvousSubmission submit = null;
                         RendezvousSubmission.RendezvousResult result =
-                                RendezvousSubmission._rendezvousResultMarshaller.fromJson(response, "rendezvousResult", null);
+                                RendezvousSubmission._rendezvousResultMarshaller.read(response, "rendezvousResult", null);
                         if (result != null) {
                             String userId = AppUtils.optTrimmedString(response, "userId");
                             // A Success with no user id is treated like an unreadable response,
@@ -144,7 +144,7 @@ public class CloudBackupSyncActivity extends BaseActivity {
                                             // The account id must be set before onStateUpdated and
                                             // syncNow, so that the sync runs against the backup
                                             // account. The friendly name is carried over.
-                                            State state = appContext.getCurrentState();
+                                            State state = appContext.getState();
                                             state.setAccountId(confirmedSubmission.getUserId(), appContext);
                                             state.setFriendlyName(getState().getFriendlyName());
                                             AppLog.debug("SYNC: Syncing... inside CloudBackupSyncActivity, before calling onStateUpdated()");

@@ -119,7 +119,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 				// The filter always runs against the full countries list rather than the previous
 				// result, so deleting characters widens the results again.
 				ArrayList<CountryCodeModel> filteredCountryCodeModels = CountryCodeActivity.this.filterCountries(keyword, countries);
-				adapter.setItems(filteredCountryCodeModels);
+				adapter.setCountryCodes(filteredCountryCodeModels);
 			}
 
 			public void afterTextChanged(Editable s) {
@@ -160,8 +160,8 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 						if (CountryCodeActivity.this.countries.contains(selectedCountryName)) {
 							ArrayList<CountryCodeModel> filteredCountries = new ArrayList<>();
 							filteredCountries.add(new CountryCodeModel(selectedCountryCode,selectedCountryName));
-							adapter.setItems(filteredCountries);
-							adapter.refresh();
+							adapter.setCountryCodes(filteredCountries);
+							adapter.notifyDataSetChanged();
 						}
 						break;
 					} else {
@@ -474,7 +474,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 		countries.add(new CountryCodeModel("+263", "Zimbabwe"));
 		// setupSearch must run after the list is complete, since it builds the dropdown names and
 		// resolves the initial code from this list.
-		adapter.setItems(countries);
+		adapter.setCountryCodes(countries);
 		setupSearch();
 	}
 
@@ -517,7 +517,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 		} else if (id == AppResources.ViewIds.confirmButton) {
 			// selectedCountryCode may still be null here if no initial code matched and nothing
 			// was picked. It is stored against the current profile before the screen closes.
-			getState().setCountryCode(selectedCountryCode, getProfileId());
+			getState().setCountryCode(selectedCountryCode, getAppContext());
 			onBackPressed();
 		}
 	}

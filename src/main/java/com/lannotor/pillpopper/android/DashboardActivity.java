@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lannotor.pillpopper.android.util.ActivityHelper;
+import com.lannotor.pillpopper.android.util.SyncManager;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
@@ -40,9 +40,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.Calendar;
 
-import resources.R.LayoutIds;
-import resources.R.StringIds;
-import resources.R.ViewIds;
+import res.AppResources.LayoutIds;
+import res.AppResources.StringIds;
+import res.AppResources.ViewIds;
 
 /**
  * Dashboard screen. It shows a time-of-day greeting, the user's or med friend's name and initials,
@@ -110,9 +110,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadProfileImage(String profileImageGuid) {
         Observable.fromCallable(() -> downloadProfileImage(profileImageGuid))
-                .k5(Schedulers.c())
-                .C3(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -256,7 +256,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         visibilityHelper = new PremiumViewController(getContext()) {
             @Override
             public void onPremiumStateChanged() {
-                visibilityHelper.setPremiumEnabled(historyButton, intentExtras.isPremiumActive());
+                visibilityHelper.setPremiumEnabled(historyButton, intentExtras.hasPremiumFeatures());
             }
         };
 
@@ -268,8 +268,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 i = new Intent(baseActivity.getApplicationContext(), SelectPatientActivityNew.class);
                 try {
                     i.putExtra("isFromUserManagement", true);
-                    baseActivity.intentExtras.prepareIntent(baseActivity, i)
-                            .putEditableStringList("KEY_EDITABLE_STRING_LIST", getState().getPersonList());
+                    baseActivity.intentExtras.fromIntent(baseActivity, i)
+                            .put("KEY_EDITABLE_STRING_LIST", getState().getPersonList());
                     startActivity(i);
                 } catch (IntentExtras.ExtrasException e) {
                     e.printStackTrace();
@@ -278,7 +278,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         });
 
         historyButton = findViewById(ViewIds.history_button);
-        visibilityHelper.setPremiumEnabled(historyButton, intentExtras.isPremiumActive());
+        visibilityHelper.setPremiumEnabled(historyButton, intentExtras.hasPremiumFeatures());
         visibilityHelper.setSelectListener(historyButton, new FeatureClickListener(getContext()) {
             @Override
             public void onFeatureClick(View v) {
@@ -288,12 +288,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 // opens with no person.
                 if (getState().getPersonList().length() > 0) {
                     if (session != null && !session.getTechnicianId().equals("")) {
-                        EditHistoryFragment.launch(baseActivity, (Person) getState().getPersonList().getItemById(session.getSelectedPatientGuid()), null, false);
+                        EditHistoryFragment.viewHistory(baseActivity, (Person) getState().getPersonList().getItemById(session.getSelectedPatientGuid()), null, false);
                     } else {
-                        EditHistorySelectPersonActivity.launch(DashboardActivity.this.getContext(), false);
+                        EditHistorySelectPersonActivity.start(DashboardActivity.this.getContext(), false);
                     }
                 } else {
-                    EditHistoryFragment.launch(DashboardActivity.this.getContext(), null, null, false);
+                    EditHistoryFragment.viewHistory(DashboardActivity.this.getContext(), null, null, false);
                 }
             }
         });
@@ -393,7 +393,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     public void onSyncComplete() {
                         try {
                             String fedId =
-                                    DoseCastPreferences.getInstance(getCurrentContext()).getLoggedInAccountId();
+                                    DoseCastPreferences.getInstance(baseActivity).getLoggedInAccountId();
                             // The friendly name is read before the source and account ids change
                             // and is written back afterwards.
                             String f = getState().getFriendlyName();
@@ -531,8 +531,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception exception) {
             throw new RuntimeException(exception);
         }
-        ActivityHelper.setup(baseActivity, baseActivity.intentExtras);
-        ActivityHelper.register(intentExtras);
+        SyncManager.register(baseActivity, baseActivity.intentExtras);
+        SyncManager.start(intentExtras);
 
         profileImageGuid =getState().getUserProfileImageGUID();
         // A missing GUID is replaced by a random one, so the cache file path is always defined.
@@ -553,7 +553,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         updateUserDisplay();
-        visibilityHelper.setPremiumEnabled(historyButton, intentExtras.isPremiumActive());
+        visibilityHelper.setPremiumEnabled(historyButton, intentExtras.hasPremiumFeatures());
         Calendar calInstance = Calendar.getInstance();
 
         // Hours 0–11 give the morning greeting, 12–16 the afternoon and 17–23 the evening. For

@@ -16,7 +16,7 @@ class DetachClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The confirmation text names the device by its formatted friendly name.
-        DialogHelper.showConfirmation(activity.currentActivity, String.format(activity.getString(res.AppResources.StringIds.detach_device_confirm_format),
+        DialogHelper.showQuestion(activity.currentActivity, String.format(activity.getString(res.AppResources.StringIds.detach_device_confirm_format),
                 device.getFormattedFriendlyName(activity.currentActivity)),
                 new DetachConfirmListener(this));
     }

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Lets the user apply one mode (take, skip or postpone) to each drug passed to start. Nothing is
@@ -287,7 +287,7 @@ public class DoseActionActivity extends BaseActivity {
                 return null;
             } else {
                 return String.format(activity.getString(R.string.postponed_by_format),
-                        new DurationFormatter(postponeSeconds).toLocalizedString(activity, R.string.time_format));
+                        new DurationFormatter(postponeSeconds).format(activity, R.string.time_format));
             }
         }
 
@@ -332,9 +332,9 @@ public class DoseActionActivity extends BaseActivity {
         try {
             Intent intent = new Intent(host.getActivity(), DoseActionActivity.class);
 
-            host.getRuntime().writeIntentExtras(host, intent)
-                .putValue(DRUG_LIST_KEY, drugs)
-                .putValue(MODE_KEY, mode);
+            host.getPreferences().fromIntent(host, intent)
+                .put(DRUG_LIST_KEY, drugs)
+                .put(MODE_KEY, mode);
 
             host.startActivityForResult(intent, requestCode);
         } catch (IntentExtras.ExtrasException e) {
@@ -392,8 +392,8 @@ public class DoseActionActivity extends BaseActivity {
 
         Mode mode;
         try {
-            IntentExtras extras = runtime.readIntentExtras(this, getIntent());
-            mode = extras.getValue(MODE_KEY, Mode.class);
+            IntentExtras extras = runtime.fromIntent(this, getIntent());
+            mode = extras.get(MODE_KEY, Mode.class);
 
             List<Drug> drugs = extras.getList(DRUG_LIST_KEY);
 
@@ -402,9 +402,9 @@ public class DoseActionActivity extends BaseActivity {
             // saved states back by drug GUID. The saved selectedIndex therefore still points at
             // the same row.
             if (savedInstanceState != null) {
-                IntentExtras savedExtras = runtime.readBundleExtras(this, savedInstanceState);
+                IntentExtras savedExtras = runtime.fromBundle(this, savedInstanceState);
                 savedStates = savedExtras.getMap(DOSE_ACTIONS_KEY);
-                selectedIndex = savedExtras.getValue(SELECTED_INDEX_KEY, Integer.class);
+                selectedIndex = savedExtras.get(SELECTED_INDEX_KEY, Integer.class);
             }
 
             // This must exist before any restoreState call, since restoring a checked row calls
@@ -513,9 +513,9 @@ public class DoseActionActivity extends BaseActivity {
         }
         // A failed write is ignored.
         try {
-            runtime.writeBundleExtras(this, outState)
-                .putValue(DOSE_ACTIONS_KEY, savedStates)
-                .putValue(SELECTED_INDEX_KEY, selectedIndex);
+            runtime.fromBundle(this, outState)
+                .put(DOSE_ACTIONS_KEY, savedStates)
+                .put(SELECTED_INDEX_KEY, selectedIndex);
         } catch (IntentExtras.ExtrasException e) {}
     }
 }

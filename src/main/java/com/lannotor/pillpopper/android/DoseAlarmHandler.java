@@ -24,11 +24,11 @@ public class DoseAlarmHandler extends BroadcastReceiver {
         // Regenerate the schedule and update the notification bar.
         state.recomputeSchedule();
         
-        NotificationBarManager.reset();
-        NotificationBarManager.update(context, state);
+        NotificationBarManager.resetNotificationState();
+        NotificationBarManager.updateNotificationBar(context, state);
         
         // Update any active drug list.
-        DrugListActivityBase.updateActiveDrugLists(context);
+        DrugListActivityBase.sendRefreshBroadcast(context);
 
         // Set last so the next alarm follows the schedule just recomputed.
         state.setAlarm(context);

@@ -29,7 +29,7 @@ import com.lannotor.pillpopper.model.StateUpdateListener;
 
 import org.json.JSONObject;
 
-import res.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Activity for displaying the details for a Drug.
@@ -94,7 +94,7 @@ private static final int CONTACT_EDIT_MODE = 3;
      * Set all values on user interface elements, based on the current drug.
      */
     private void refreshViews() {
-        final boolean showManaged = IntentExtras.showsManaged();
+        final boolean showManaged = intentExtras.showsManaged();
         // The drug is looked up again by guid on every refresh, so changes made elsewhere and
         // edits returned from the editor both show up. If the guid no longer resolves, the screen
         // closes.
@@ -160,7 +160,7 @@ private static final int CONTACT_EDIT_MODE = 3;
             findViewById(R.id.di_dose_label).setVisibility(View.GONE);
         }
 
-        if (showManaged && IntentExtras.showsPersons()) {
+        if (showManaged && intentExtras.showsPersons()) {
             findViewById(R.id.di_forperson_label).setVisibility(View.VISIBLE);
             findViewById(R.id.drugInfoPersonLL).setVisibility(View.VISIBLE);
             TextView personName = (TextView) findViewById(R.id.drugInfoPersonView);
@@ -246,7 +246,7 @@ private static final int CONTACT_EDIT_MODE = 3;
 
         // Populate drug refills remaining
         TextView refillsRemainingView = (TextView) findViewById(R.id.drugInfoRefillsRemainingView);
-        if (IntentExtras.showsRefillsRemaining()) {
+        if (intentExtras.showsRefillsRemaining()) {
             // With zero refills left, the row is shown only when refill alerts are on. In that
             // case it shows "none remaining" in red and the get-more-refills button.
             if (drug.getRefillsRemaining() > 0) {
@@ -273,7 +273,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         // Populate refill period
         if (drug.isGettingRefillAlerts()) {
             TextView refillPeriodView = (TextView) findViewById(R.id.refillPeriodView);
-            refillPeriodView.setText(drug.describeRefillWarningPeriod(IntentExtras));
+            refillPeriodView.setText(drug.describeRefillWarningPeriod(intentExtras));
         	findViewById(R.id.refillPeriodLL).setVisibility(View.VISIBLE);
             activeSection = true;
         } else {
@@ -305,7 +305,7 @@ private static final int CONTACT_EDIT_MODE = 3;
             // Populate expiration warning days
             findViewById(R.id.expireWarningLayout).setVisibility(View.VISIBLE);
             TextView startDaysView = (TextView) findViewById(R.id.drugInfoExpireWarnView);
-            startDaysView.setText(drug.describeExpirationWarningPeriod(IntentExtras));
+            startDaysView.setText(drug.describeExpirationWarningPeriod(intentExtras));
 
             // Show the warning if the drug is expired or expiring
             if (drug.isExpired() || drug.isExpiring()) {
@@ -564,7 +564,7 @@ private static final int CONTACT_EDIT_MODE = 3;
     		try {
     		
     			// If unmarshalling fails, the catch below leaves the current drug in place.
-    			Drug retDrug = EditDrugActivity.unmarshalDrug(this, data);
+    			Drug retDrug = EditDrugActivityNew.unmarshalDrug(this, data);
                 AppLog.debug("editing existing drug, guid %s",
                         retDrug.getGuid());
 				// The list now holds the edited drug, while `drug` still holds the old one for the
@@ -756,7 +756,7 @@ private static final int CONTACT_EDIT_MODE = 3;
             }
         };
 
-		setupControlBar(R.id.drug_info_controls);
+		initToolbar(R.id.drug_info_controls);
        
         ImageButton addDrugButton=(ImageButton)findViewById(R.id.add_button);
 		addDrugButton.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ private static final int CONTACT_EDIT_MODE = 3;
 				public void onClick(View bApp) {
 					// The editor is always opened in managed mode from this screen.
 					final boolean managed = true;
-					EditDrugActivityNew.launchForResult(activityContext, drug, managed, REQUEST_EDIT_DRUG);
+					EditDrugActivityNew.start(activityContext, drug, managed, REQUEST_EDIT_DRUG);
 				}
 			});
 		} else {
@@ -789,8 +789,8 @@ private static final int CONTACT_EDIT_MODE = 3;
 
         // Recent doses are shown only when managed drugs are shown and the display mode is not KP.
         findViewById(R.id.recentDosesLayout).setVisibility(
-        		IntentExtras.getDisplayMode() != AppContext.DisplayMode.KP
-        		&& IntentExtras.showsManaged()
+        		intentExtras.getDisplayMode() != AppContext.DisplayMode.KP
+        		&& intentExtras.showsManaged()
                 ? View.VISIBLE
         		: View.GONE);
         findViewById(R.id.recent_doses_edit_row).setOnClickListener(
@@ -800,15 +800,15 @@ private static final int CONTACT_EDIT_MODE = 3;
         				
         				// The final flag is true only in out-patient mode.
         				if(sessionSettings.getPatientType().equals(OUT_PATIENT_MODE))
-        				EditHistoryFragment.launch(activityContext, null, drug, true);
+        				EditHistoryFragment.viewHistory(activityContext, null, drug, true);
         				else
-        				EditHistoryFragment.launch(activityContext, null, drug, false);
+        				EditHistoryFragment.viewHistory(activityContext, null, drug, false);
         				
         			}
         		});
 
         View refillButton = findViewById(R.id.refillButton);
-        if (IntentExtras.showsUnitsRemaining()) {
+        if (intentExtras.showsUnitsRemaining()) {
             refillButton.setVisibility(View.VISIBLE);
             refillButton.setOnClickListener(new View.OnClickListener() {
                 @Override

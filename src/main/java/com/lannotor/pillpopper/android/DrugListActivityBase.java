@@ -45,13 +45,13 @@ import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppNotifications;
 import com.lannotor.pillpopper.android.util.AppUtils;
-import com.lannotor.pillpopper.android.util.CognitoAuth;
+import com.lannotor.pillpopper.android.util.CognitoAuthManager;
 import com.lannotor.pillpopper.android.util.DrugUnmarshalException;
 import com.lannotor.pillpopper.android.util.FeatureClickListener;
 import com.lannotor.pillpopper.android.util.IntentExtras;
 import com.lannotor.pillpopper.android.util.PremiumViewController;
 import com.lannotor.pillpopper.android.util.SyncManager;
-import com.lannotor.pillpopper.android.util.UserSettings;
+import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.DrugImageView;
 import com.lannotor.pillpopper.android.view.DrugListNotice;
@@ -85,7 +85,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.R;
+import com.lannotor.pillpopper.R;
 
 public abstract class DrugListActivityBase extends ContentActivity implements StateUpdateListener {
     /**
@@ -153,7 +153,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
     private ImageView addDrugIcon;
     private ConstraintLayout dosesLayout;
     private Bundle intentExtras = null;
-    UserSettings userSettings;
+    DoseCastPreferences userSettings;
     private LinearLayout offlineBanner;
     private SwipeRefreshLayout swipeRefreshLayout;
     private Dialog overdueDoseDialog = null;
@@ -190,6 +190,9 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
     public static PillpopperTime lastSyncTime;
     public static List<String> lastDrugGuidList = new ArrayList<>();
 
+    /** True while the list shows a dependent's drugs (family sync). */
+    protected boolean isFamilyMode() { return isFamilySync; }
+
     @Override
     protected int layoutId() {
         return R.layout.drug_list;
@@ -201,9 +204,9 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         // finish() does not return from this method, so the rest of the setup still runs after the
         // splash redirect.
         intentExtras = baseActivity.getIntent().getExtras();
-        userSettings = UserSettings.getInstance(baseActivity);
+        userSettings = DoseCastPreferences.getInstance(baseActivity);
 
-        if (intentExtras != null && userSettings.isSignedIn()) {
+        if (intentExtras != null && userSettings.getUserLoggedIn()) {
             boolean fromSplash = intentExtras.getBoolean("FromSplash");
             handleDeepLinkExtras();
         } else {
@@ -214,7 +217,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         // restore the drugs still waiting for a dose result
         if (savedInstanceState != null) {
             try {
-                IntentExtras intentExtras = appSession.readExtras(baseActivity, savedInstanceState);
+                IntentExtras intentExtras = appSession.fromBundle(baseActivity, savedInstanceState);
                 try {
                     waitingDrugGuids = intentExtras.getStringList(DRUG_LIST_WAITING_KEY);
                 } catch (ClassCastException e) {
@@ -284,7 +287,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         addDrugLabel.setVisibility(View.VISIBLE);
 
         // This replaces the instance from getInstance above with a new one.
-        userSettings = new UserSettings(baseActivity);
+        userSettings = new DoseCastPreferences(baseActivity);
 
         addDrugButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,8 +423,8 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
 
                 // Outpatient emails carry the formatted group name; all other accounts pass an
                 // empty string.
-                if (userSettings.getAccountType().equals(OUT_PATIENT_TYPE)) {
-                    getState().getDrugList().emailDrugListAsHtml(getContext(),AppUtils.formatGroupName(userSettings.getGroupName()));
+                if (userSettings.getPatientType().equals(OUT_PATIENT_TYPE)) {
+                    getState().getDrugList().emailDrugListAsHtml(getContext(),AppUtils.formatGroupName(userSettings.getOutPatientGroupId()));
                 } else {
                     getState().getDrugList().emailDrugListAsHtml(getContext(), "");
 
@@ -440,7 +443,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
 
         sortLayout = findViewById(R.id.sort_group_button);
 
-        refreshHandler.attachFeature(sortLayout, new FeatureClickListener(getContext()) {
+        refreshHandler.setSelectListener(sortLayout, new FeatureClickListener(getContext()) {
             @Override
             public void onFeatureClick(View v) {
 
@@ -448,14 +451,14 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 // and any other case first asks for a person. That needs at least one person in
                 // the list.
                 if (isFamilySync) {
-                    EditHistoryFragment.show(baseActivity, DrugListActivityBase.this.getState().getPersonList().getItemById(familyMember.getGuid()), null, false);
+                    EditHistoryFragment.viewHistory(baseActivity, DrugListActivityBase.this.getState().getPersonList().getItemById(familyMember.getGuid()), null, false);
                 } else if (showMyDrugs) {
-                    EditHistoryFragment.show(baseActivity, DrugListActivityBase.this.getState().getPersonList().getItemById(ME_GUID), null, false);
+                    EditHistoryFragment.viewHistory(baseActivity, DrugListActivityBase.this.getState().getPersonList().getItemById(ME_GUID), null, false);
                 } else {
                     if (DrugListActivityBase.this.getState().getPersonList().length() > 0) {
                         EditHistorySelectPersonActivity.start(DrugListActivityBase.this.getContext(), true);
                     } else {
-                        DialogHelper.showMessage(baseActivity, DrugListActivityBase.this.getResources().getString(R.string.edit_history_no_person_added));
+                        DialogHelper.showMessageText(baseActivity, DrugListActivityBase.this.getResources().getString(R.string.edit_history_no_person_added));
                     }
                 }
 
@@ -468,7 +471,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
 
         // The premium toggle, the spare function and the quit control work only in debug builds
         // and are hidden otherwise.
-        if (AppContext.isDebug()) {
+        if (AppContext.isDebugMode()) {
             item1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -515,7 +518,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     try {
                         String regId = getInstanceId.getResult();
                         userSettings.setFcmToken(regId);
-                        Preferences prefs = appSession.getCurrentState().getPreferences();
+                        Preferences prefs = appSession.getState().getPreferences();
                         if (regId == null) {
                             AppLog.log("NOTIFY: FCM registration failed");
                             prefs.removePreference(NOTIFICATION_TOKEN_PREF);
@@ -541,7 +544,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         // when the activity is finishing or not resumed, and any failure is printed without
         // stopping setup.
         try {
-            if (!userSettings.isBatteryPromptShown()) {
+            if (!userSettings.isBatteryOptimizeDialog()) {
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 if (!pm.isIgnoringBatteryOptimizations(getPackageName())) {
                     final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, R.style.AppDialog);
@@ -552,7 +555,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     alertBuilder.setPositiveButton(getString(R.string.allow), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
-                            userSettings.setBatteryPromptShown(true);
+                            userSettings.setBatteryOptimizeDialog(true);
                             Intent intent = new Intent();
                             intent.setAction(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                             startActivity(intent);
@@ -561,7 +564,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     alertBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
-                            userSettings.setBatteryPromptShown(true);
+                            userSettings.setBatteryOptimizeDialog(true);
                         }
                     });
                     if (activity.getActivity() != null && !activity.getActivity().isFinishing() && isResumed) {
@@ -595,7 +598,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 PremiumState pstate = baseActivity.getAppSession().getPremiumState();
                 if (!pstate.isSubscribed() && !pstate.isPremium()) {
                     int msgId = pstate.isPremium() ? R.string.premium_to_edit_history : R.string.subscription_to_edit_history;
-                    DialogHelper.showUpgradePrompt(baseActivity, msgId, new DialogHelper.ConfirmedListener() {
+                    DialogHelper.showQuestionById(baseActivity, msgId, new DialogHelper.ConfirmedListener() {
                         @Override
                         public void onConfirmed() {
                             AccountUpgradeActivity.start(baseActivity, 10000);
@@ -604,9 +607,9 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 } else {
                     try {
                         if (baseActivity.getState().getPersonList().getSortedList().size() > 0) {
-                            EditHistorySelectPersonActivity.startForResult(getContext(), true, REQUEST_ADD_DRUG);
+                            EditHistorySelectPersonActivity.startForAddDrug(getContext(), true, REQUEST_ADD_DRUG);
                         } else {
-                            DialogHelper.showChoice(getActivity(), getResources().getString(R.string.patient_list_empty_state),
+                            DialogHelper.showTwoButtonAlert(getActivity(), getResources().getString(R.string.patient_list_empty_state),
                                     getResources().getString(R.string.empty_list_msg_no_person), getResources().getString(R.string.add_dependent),
                                     getResources().getString(R.string.got_it),
                                     new DialogHelper.ConfirmedListener() {
@@ -634,28 +637,28 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
      */
     private void checkSyncStatus() {
 
-        if (userSettings.isUpgradePending() && upgradeDialog == null) {
+        if (userSettings.isGroupExpiredAndNeedToShowPopUp() && upgradeDialog == null) {
 
             getState().syncNow(baseActivity.getPreferences(), false, new State.OnSyncComplete() {
                 @Override
                 public void onSyncComplete() {
-                    DialogHelper.dismiss(loadingDialog);
+                    DialogHelper.cancelDialog(loadingDialog);
                     loadingDialog = null;
                     syncProgressDialog = null;
                 }
             });
-            upgradeDialog = PopupDialogs.showUpgrade(baseActivity, userSettings.getUpgradeTitle(),
-                    userSettings.getUpgradeMessage(),
+            upgradeDialog = PopupDialogs.showTrialExpired(baseActivity,
+                    userSettings.getActionType() + "\n" + userSettings.getNotiMessage(),
                     new PopupDialogs.ConfirmListener() {
 
                         @Override
                         public void onConfirm() {
-                            userSettings.setUpgradePending(false);
+                            userSettings.setGroupExpiredNeedToShowPopUp(false);
                             // Cancel comes before clearing the field, because both listeners reach
                             // the dialog through this field.
                             upgradeDialog.cancel();
                             upgradeDialog = null;
-                            AppNotifications.clear(baseActivity);
+                            AppNotifications.cancelSubscriptionNotification(baseActivity);
 
                             Intent intent = new Intent(baseActivity,
                                     AccountUpgradeActivity.class);
@@ -668,8 +671,8 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     }, new PopupDialogs.DeclineListener() {
                         @Override
                         public void onDecline() {
-                            userSettings.setUpgradePending(false);
-                            AppNotifications.clear(baseActivity);
+                            userSettings.setGroupExpiredNeedToShowPopUp(false);
+                            AppNotifications.cancelSubscriptionNotification(baseActivity);
                             upgradeDialog.cancel();
                             upgradeDialog = null;
                         }
@@ -731,9 +734,9 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                                     RendezvousMoveActivity.launch(baseActivity, REQUEST_FAMILY_SYNC, linkProperties.getControlParams().get("$sku"));
                                 } else if (linkProperties.getFeature().equals(BRANCH_FEATURE_SHARE)) {
                                     // shared links need no further action here
-                                } else if (branchUniversalObject != null && linkProperties.getFeature().equals(BRANCH_FEATURE_GROUP_JOIN) && branchUniversalObject.f().optString(PARAM_GROUP_NAME) != null && branchUniversalObject.f().optString(PARAM_GROUP_PASSWORD) != null) {
-                                    GroupLookupActivity.launch(baseActivity, REQUEST_GROUP_JOIN, branchUniversalObject.f().optString(PARAM_GROUP_NAME), branchUniversalObject.f().optString(PARAM_GROUP_PASSWORD),
-                                            branchUniversalObject.f().optString(PARAM_NICKNAME));
+                                } else if (branchUniversalObject != null && linkProperties.getFeature().equals(BRANCH_FEATURE_GROUP_JOIN) && branchUniversalObject.convertToJson().optString(PARAM_GROUP_NAME) != null && branchUniversalObject.convertToJson().optString(PARAM_GROUP_PASSWORD) != null) {
+                                    GroupLookupActivity.launch(baseActivity, REQUEST_GROUP_JOIN, branchUniversalObject.convertToJson().optString(PARAM_GROUP_NAME), branchUniversalObject.convertToJson().optString(PARAM_GROUP_PASSWORD),
+                                            branchUniversalObject.convertToJson().optString(PARAM_NICKNAME));
                                 }
 
                                 if(branchLoadingLayout!=null) {
@@ -820,7 +823,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 // waitingDrugGuids is null when no take was started or the saved list could not be
                 // restored. In that case the returned time is ignored.
                 if (waitingDrugGuids != null) {
-                    getState().getDrugList().takeDoses(waitingDrugGuids, InputTimeDateActivity.getResultTime(data), appSession, baseActivity, "", null);
+                    getState().getDrugList().takeDoses(waitingDrugGuids, InputTimeDateActivity.dateTimeFromIntent(data), appSession, baseActivity, "", null);
                     Drug d = null;
 
                     // If several drugs in the batch have pill amount reminders, the last one in
@@ -837,7 +840,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                         String msg = String.format(activity.getString(R.string.pill_reminder_dialog_message),
                                 d.getDoseData().getDrugType().getUnitsPerDoseFieldType().getDisplayString(d.getUnitsPerDoseData(), false), (d.getUnitsConsumedPerDose() == 1.0) ? activity.getString(R.string.pill) : activity.getString(R.string.pills));
 
-                        OverdueDoseDialog.showPillReminder(d, activity, msg, getState().getDrugList(), d.getGuid());
+                        OverdueDoseDialog.showDoseCountEdit(d, activity, msg, getState().getDrugList(), d.getGuid());
 
                     }
                     // The list is cleared so that a later result for the same request code cannot
@@ -846,7 +849,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 }
             } else if (requestCode == REQUEST_POSTPONE_DOSES) {
                 if (waitingDrugGuids != null) {
-                    PillpopperTime pt = InputIntervalActivity.getResultInterval(data);
+                    long pt = InputIntervalActivity.getResultInterval(data);
                     getState().getDrugList().postponeDoses(waitingDrugGuids, pt, "", null);
                     waitingDrugGuids = null;
                 }
@@ -854,7 +857,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
             else if (requestCode == REQUEST_ADD_DRUG) {
                 try {
                     Drug drug = EditDrugActivityNew.unmarshalDrug(baseActivity, data);
-                    AppLog.logf("adding new drug, guid %s", drug.getGuid());
+                    AppLog.log("adding new drug, guid %s", drug.getGuid());
                     getState().getDrugList().addDrug(drug);
                 } catch (DrugUnmarshalException e) {
                     AppLog.log("DrugInfoActivity::onActivityResult: couldn't unmarshal drug return");
@@ -914,7 +917,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     // append symptoms & notes if the reminder dialog is displayed
                     if(isReminders) {
 
-                        OverdueDoseDialog.showPillReminder(d , activity, Msg, getState().getDrugList(), d.getGuid());
+                        OverdueDoseDialog.showDoseCountEdit(d , activity, Msg, getState().getDrugList(), d.getGuid());
                     }
                 } else {
                     // d is read before the dose is taken and supplies the message text. The
@@ -931,7 +934,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                                 d.getDoseData().getDrugType().getUnitsPerDoseFieldType().getDisplayString(d.getUnitsPerDoseData(), false), (d.getUnitsConsumedPerDose() == 1.0)
                                         ? activity.getString(R.string.pill) : activity.getString(R.string.pills));
 
-                        OverdueDoseDialog.showPillReminder(updatedDrug , activity, msg, getState().getDrugList(),
+                        OverdueDoseDialog.showDoseCountEdit(updatedDrug , activity, msg, getState().getDrugList(),
                                 DrugGuid);
                     }
                 }
@@ -941,7 +944,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
             if (requestCode == REQUEST_TAKE_DOSE_LOG || requestCode == REQUEST_EDIT_DRUG) {
                 try {
                     Drug drug = EditDrugActivityNew.unmarshalDrug(this, data);
-                    AppLog.logf("editing existing drug, guid %s", drug.getGuid());
+                    AppLog.log("editing existing drug, guid %s", drug.getGuid());
                     // The edited drug replaces the stored one but keeps its history. The change
                     // log entries below are then added to the new object.
                     getState().getDrugList().replaceDrugButSaveHistory(drug);
@@ -949,8 +952,8 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     if (userSettings != null) {
                         try {
                             // changes are only logged when a med tech is set
-                            if (!userSettings.getMedTechName().equals("")) {
-                                jsonObject.put("medTechId", userSettings.getMedTechId());
+                            if (!userSettings.getTechnicianName().equals("")) {
+                                jsonObject.put("medTechId", userSettings.getTechnicianId());
                                 // PillpopperTime is built from whole seconds since the epoch.
                                 PillpopperTime time = new PillpopperTime(System.currentTimeMillis()/1000L);
                                 if (!selectedDrug.getDrugType().getDrugTypeName().equals(drug.getDrugType().getDrugTypeName())){
@@ -1167,7 +1170,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         super.onDestroy();
 
         if (refreshHandler != null) {
-            refreshHandler.destroy();
+            refreshHandler.stopListening();
         }
 
         SyncManager.stop(appSession);
@@ -1228,16 +1231,16 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         if (isFinishingForRegistration)
             return;
 
-        userSettings = new UserSettings(baseActivity);
+        userSettings = new DoseCastPreferences(baseActivity);
 
-        if (userSettings.getAccountType().equals(OUT_PATIENT_TYPE)) {
+        if (userSettings.getPatientType().equals(OUT_PATIENT_TYPE)) {
             isOutPatient = true;
         } else {
             isOutPatient = false;
         }
 
         // hide the add drug icon for out patient users
-        if (userSettings.getAccountType().equals(OUT_PATIENT_TYPE)) {
+        if (userSettings.getPatientType().equals(OUT_PATIENT_TYPE)) {
             addDrugIcon.setVisibility(View.INVISIBLE);
             addDrugLabel.setVisibility(View.INVISIBLE);
         } else {
@@ -1257,7 +1260,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                             PremiumState pstate = baseActivity.getAppSession().getPremiumState();
                             if (!pstate.isSubscribed() && !pstate.isPremium()) {
                                 int msgId = pstate.isPremium() ? R.string.premium_to_edit_history : R.string.subscription_to_edit_history;
-                                DialogHelper.showUpgradePrompt(baseActivity, msgId, new DialogHelper.ConfirmedListener() {
+                                DialogHelper.showQuestionById(baseActivity, msgId, new DialogHelper.ConfirmedListener() {
                                     @Override
                                     public void onConfirmed() {
                                         AccountUpgradeActivity.start(baseActivity, 10000);
@@ -1265,7 +1268,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                                 });
                             } else {
                                 try {
-                                    EditHistorySelectPersonActivity.startForResult(getContext(), true, REQUEST_ADD_DRUG);
+                                    EditHistorySelectPersonActivity.startForAddDrug(getContext(), true, REQUEST_ADD_DRUG);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1279,7 +1282,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
 
         // The sort button is hidden in both branches. Only the change-person control and the group
         // label depend on having a care group.
-        if (userSettings.getCareGroup().equals("")) {
+        if (userSettings.getOutPatientGroupId().equals("")) {
             findViewById(R.id.sortButton).setVisibility(View.GONE);
             findViewById(R.id.imgChangePerson).setVisibility(View.GONE);
             groupLabel = findViewById(R.id.tvCareGroup);
@@ -1289,7 +1292,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 findViewById(R.id.imgChangePerson).setVisibility(View.VISIBLE);
                 groupLabel = findViewById(R.id.tvCareGroup);
                 groupLabel.setVisibility(View.VISIBLE);
-                groupLabel.setText(AppUtils.formatGroupName(userSettings.getGroupName()));
+                groupLabel.setText(AppUtils.formatGroupName(userSettings.getOutPatientGroupId()));
         }
         findViewById(R.id.print_icon).setVisibility(View.GONE);
 
@@ -1306,7 +1309,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     signInHelper = new ServerRequests(baseActivity);
                 ServerRequests.RegistrationCallback registrationCallback = new ServerRequests.RegistrationCallback() {
                     @Override
-                    public void onSuccess2(String response) {
+                    public void onSuccess(String response) {
                         refreshDrugList();
                         handleDeepLinkExtras();
 
@@ -1376,12 +1379,12 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
      */
     protected void refreshDrugList() {
         try {
-            this.userSettings = new UserSettings(baseActivity);
+            this.userSettings = new DoseCastPreferences(baseActivity);
 
             appSession.loadState();
-            appSession.getCurrentState();
+            appSession.getState();
 
-            refreshHandler.updateFeature(sortLayout, appSession.hasPremiumFeatures());
+            refreshHandler.setPremiumEnabled(sortLayout, appSession.hasPremiumFeatures());
 
             drugListAdapter.reload();
 
@@ -1402,7 +1405,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
             long currentTime = System.currentTimeMillis() / 1000L;
             // Outpatient accounts never collect overdue drugs, so they never get the overdue
             // dialog or the DST shift check by way of a non-empty list.
-            if (!this.userSettings.getAccountType().equals(OUT_PATIENT_TYPE)) {
+            if (!this.userSettings.getPatientType().equals(OUT_PATIENT_TYPE)) {
                 for (Drug d : getState().getDrugList().getActive()) {
                     if (d.isOverdue()) {
                         dlist.add(d);
@@ -1410,11 +1413,11 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 }
             }
             // doses that became overdue before the last login are skipped
-            if (userSettings != null && userSettings.getLastLoginTime() != -1) {
+            if (userSettings != null && userSettings.getGroupJoinTime() != -1) {
                 for (int i = 0; i < dlist.size(); i++) {
                     // The comparison is strict. With a last login time of 1000 seconds, a dose
                     // expected at 1000 is skipped and one expected at 1001 is kept.
-                    if (dlist.get(i)._getExpectedNextScheduledTime().getGmtSeconds() > userSettings.getLastLoginTime()) {
+                    if (dlist.get(i)._getExpectedNextScheduledTime().getGmtSeconds() > userSettings.getGroupJoinTime()) {
                         dListOverdueAfterLastLogin.add(dlist.get(i));
                     } else {
                         // Overdue doses expected at or before the last login are skipped in the
@@ -1427,7 +1430,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
             // Sorting happens before the key is computed. The same drugs therefore always give the
             // same key, whatever order getActive() returned them in.
             Collections.sort(dlist, Drug.getByOverdueTimeComparator());
-            final String dosesKey = OverdueDoseDialog.getKey(dlist);
+            final String dosesKey = OverdueDoseDialog.getOverdueSignature(dlist);
             // A changed key means the set of overdue drugs differs from what the open dialog
             // shows. Cancelling it runs its cancel listener, which clears overdueDoseDialog and
             // overdueDosesKey and sends a refresh broadcast. That second refresh can then open a
@@ -1441,25 +1444,25 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
             checkSyncStatus();
 
             if (userSettings == null) {
-                userSettings = UserSettings.getInstance(baseActivity);
+                userSettings = DoseCastPreferences.getInstance(baseActivity);
             }
 
             // A signed-in user without an active session is authenticated again first. The overdue
             // dialog, the empty-list notice and the DST shift then run only from the success
             // callback. With an active session they run straight away. If the user is not signed
             // in but the session is active, the second branch still applies.
-            if (userSettings.isSignedIn() && !userSettings.isSessionActive()) {
+            if (userSettings.getUserLoggedIn() && !userSettings.hasValidSession()) {
                 // The callback needs a final reference; dlist itself is reassigned above.
                 final List<Drug> overdueDrugs = dlist;
-                CognitoAuth.getInstance(baseActivity).authenticate(userSettings.getUserName(), new AuthenticationHandler() {
+                CognitoAuthManager.getInstance(baseActivity).signIn(userSettings.getLastEmail(), new AuthenticationHandler() {
                     @Override
                     public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
-                        userSettings.setIdToken(userSession.a().c());
+                        userSettings.setJwtAccessToken(userSession.getAccessToken().getJWTToken());
                         // A dialog already on screen is left alone, even if the list is non-empty.
                         // It is replaced only via the key check above.
                         if (overdueDoseDialog == null && overdueDrugs.size() > 0) {
                             overdueDosesKey = dosesKey;
-                            overdueDoseDialog = OverdueDoseDialog.show(activity, getState(), overdueDrugs,
+                            overdueDoseDialog = OverdueDoseDialog.createOverdueDialog(activity, getState(), overdueDrugs,
                                     new DialogInterface.OnCancelListener() {
 
                                         // Guards against the cancel callback running more than
@@ -1473,14 +1476,14 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                                                 cancelled = true;
                                                 overdueDosesKey = null;
                                                 overdueDoseDialog = null;
-                                                sendRefreshBroadcast(appSession.getAppContext());
+                                                sendRefreshBroadcast(appSession.getAndroidContext());
                                             }
                                         }
                                     });
                             // Taking from the overdue dialog goes through TakeDoseLogActivity. Its
                             // result is handled under REQUEST_TAKE_DOSE_LOG, where DrugGuidList
                             // decides between taking several doses and taking one.
-                            new OverdueDoseDialog().setActionListener(new OverdueDoseDialog.OverdueDoseActionListener() {
+                            new OverdueDoseDialog().setListener(new OverdueDoseDialog.OverdueDoseActionListener() {
                                 @Override
                                 public void onOverdueAction(List<String> drugGuids,boolean isReminders, String drugGuid,String msg) {
                                     ArrayList<String> DrugguidList = new ArrayList<String>();
@@ -1502,8 +1505,8 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                         // exists in any state.
                         if (overdueDrugs.size() == 0 && getState().getDrugList().getAll().size() > 0)
                             showEmptyDrugMessage();
-                        // The DST shift runs only when checkTimeZoneChange returns false.
-                        if (!NewTimeZoneConfirmationActivity.checkTimeZoneChange(getContext())) {
+                        // The DST shift runs only when applyPendingTimeZoneShift returns false.
+                        if (!NewTimeZoneConfirmationActivity.applyPendingTimeZoneShift(baseActivity)) {
                             getState().maybeShiftForDST();
                         }
                     }
@@ -1517,7 +1520,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                         // A request for credentials is treated like an outright failure. Challenge
                         // and MFA callbacks do nothing, so none of the overdue handling runs for
                         // them.
-                        AppUtils.onAuthFailure(baseActivity);
+                        AppUtils.logoutToLanding(baseActivity);
                     }
 
                     @Override
@@ -1526,13 +1529,13 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
 
                     @Override
                     public void onFailure(Exception exception) {
-                        AppUtils.onAuthFailure(baseActivity);
+                        AppUtils.logoutToLanding(baseActivity);
                     }
                 });
-            } else if (userSettings.isSessionActive()) {
+            } else if (userSettings.hasValidSession()) {
                 if (overdueDoseDialog == null && dlist.size() > 0) {
                     overdueDosesKey = dosesKey;
-                    overdueDoseDialog = OverdueDoseDialog.show(activity, getState(), dlist,
+                    overdueDoseDialog = OverdueDoseDialog.createOverdueDialog(activity, getState(), dlist,
                             new DialogInterface.OnCancelListener() {
 
                                 boolean cancelled = false;
@@ -1543,11 +1546,11 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                                         cancelled = true;
                                         overdueDosesKey = null;
                                         overdueDoseDialog = null;
-                                        sendRefreshBroadcast(appSession.getAppContext());
+                                        sendRefreshBroadcast(appSession.getAndroidContext());
                                     }
                                 }
                             });
-                    new OverdueDoseDialog().setActionListener(new OverdueDoseDialog.OverdueDoseActionListener() {
+                    new OverdueDoseDialog().setListener(new OverdueDoseDialog.OverdueDoseActionListener() {
                         @Override
                         public void onOverdueAction(List<String> drugGuids,boolean isReminders, String drugGuid,String msg) {
                             ArrayList<String> DrugguidList = new ArrayList<String>();
@@ -1567,7 +1570,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 }
                 if (dlist.size() == 0 && getState().getDrugList().getAll().size() > 0)
                     showEmptyDrugMessage();
-                if (!NewTimeZoneConfirmationActivity.checkTimeZoneChange(getContext())) {
+                if (!NewTimeZoneConfirmationActivity.applyPendingTimeZoneShift(baseActivity)) {
                     getState().maybeShiftForDST();
                 }
             }
@@ -1581,7 +1584,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         super.onSaveInstanceState(outState);
 
         try {
-            appSession.writeExtras(baseActivity, outState).putStringList(DRUG_LIST_WAITING_KEY, waitingDrugGuids);
+            appSession.fromBundle(baseActivity, outState).putStringList(DRUG_LIST_WAITING_KEY, waitingDrugGuids);
         } catch (IntentExtras.ExtrasException e) {
             // the drugs awaiting dose-taking are simply not saved
         }
@@ -1715,7 +1718,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
 
 
             dailyLimitBadge.setVisibility(fillLabelToday && drug.isAtDailyLimit() ? View.VISIBLE : View.GONE);
-            notesBadge.setVisibility(appSession.isNotesBadgeEnabled() && drug.hasNotesOrDirections() ? View.VISIBLE : View.GONE);
+            notesBadge.setVisibility(appSession.showNotesIndicator() && drug.hasNotesOrDirections() ? View.VISIBLE : View.GONE);
             runningLowBadge.setVisibility(drug.isRunningLow(appSession.hasPremiumFeatures()) ? View.VISIBLE : View.GONE);
             emptyBadge.setVisibility(drug.isEmpty(appSession.hasPremiumFeatures()) ? View.VISIBLE : View.GONE);
             // The expiring badge is hidden once the drug is expired, so at most one of the two
@@ -1743,7 +1746,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
             // INVISIBLE rather than GONE keeps the button's space, so rows stay aligned whether or
             // not an action is offered.
             takeButton.setVisibility(((!thisDoseIsNextDose || !d.canTake()) ? View.INVISIBLE : View.VISIBLE));
-            takeButton.setOnClickListener(drugActionHandler.takeListener(new PillActionMenu.TakeDoseCallback() {
+            takeButton.setOnClickListener(drugActionHandler.createTakeListener(new PillActionMenu.TakeDoseCallback() {
                 @Override
                 public void onTakeWithData(JSONObject doseLogData) {
                     Intent in = new Intent(baseActivity.getApplicationContext(), TakeDoseLogActivity.class);
@@ -1763,7 +1766,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                         String msg = String.format(activity.getString(R.string.pill_reminder_dialog_message),
                                 d.getDoseData().getDrugType().getUnitsPerDoseFieldType().getDisplayString(d.getUnitsPerDoseData(), false), (d.getUnitsConsumedPerDose() == 1.0)
                                         ? activity.getString(R.string.pill) : activity.getString(R.string.pills));
-                        OverdueDoseDialog.showPillReminder(drugByGuid, activity, msg, getState().getDrugList(), guid);
+                        OverdueDoseDialog.showDoseCountEdit(drugByGuid, activity, msg, getState().getDrugList(), guid);
                     }
 
                 }
@@ -1778,7 +1781,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
             }, null));
 
             skipButton.setVisibility(((!thisDoseIsNextDose || !d.canSkip()) ? View.INVISIBLE : View.VISIBLE));
-            skipButton.setOnClickListener(drugActionHandler.skipListener(new PillActionMenu.SkipCallback() {
+            skipButton.setOnClickListener(drugActionHandler.createSkipListener(new PillActionMenu.SkipCallback() {
                 @Override
                 public void onSkip() {
                     getState().getDrugList().skipDose(guid, null, "", null);
@@ -1787,7 +1790,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
 
             // Postpone always matches skip's visibility.
             postponeButton.setVisibility(skipButton.getVisibility());
-            postponeButton.setOnClickListener(drugActionHandler.postponeListener(new PillActionMenu.PostponeCallback() {
+            postponeButton.setOnClickListener(drugActionHandler.createPostponeListener(new PillActionMenu.PostponeCallback() {
                 @Override
                 public void onPostponed(long postponementTimeSeconds) {
                     getState().getDrugList().postponeDose(guid, postponementTimeSeconds, "", null);
@@ -1798,7 +1801,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     // The single guid is made pending before the postpone screen starts, so the
                     // REQUEST_POSTPONE_DOSES result can find it.
                     activity.setPendingDrugGuids(Arrays.asList(new String[]{guid}));
-                    drugActionHandler.requestPostpone(REQUEST_POSTPONE_DOSES);
+                    drugActionHandler.showPostponeDialog(REQUEST_POSTPONE_DOSES);
                 }
             }, null));
 
@@ -1815,16 +1818,16 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     String action = lastEntry.getAction(activity, d);
                     String timeString = PillpopperTime.getLocalizedAdaptiveString(lastEntry.getEventTime(),
                             R.string.status_popover_time_format, activity);
-                    String message = String.format(tempMsg, AppUtils.formatAction(action), timeString);
+                    String message = String.format(tempMsg, AppUtils.decapitalize(action), timeString);
 
-                    PopupDialogs.showMenu(baseActivity, message,
+                    PopupDialogs.showMenuDialog(baseActivity, message,
                             null,
                             new PopupDialogs.MenuItem2[]{
                                     // force the undo; we've asked for confirmation
                                     new PopupDialogs.MenuItem2(R.string.as_needed_item_abandon_edit, new PopupDialogs.SelectListener() {
                                         @Override
                                         public void onSelected() {
-                                            AppLog.logf("undo clicked for drug %s", guid);
+                                            AppLog.log("undo clicked for drug %s", guid);
                                             getState().getDrugList().undoDrug(guid);
                                         }
                                     })
@@ -1832,7 +1835,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 }
             });
 
-            if(userSettings.getAccountType().equals(OUT_PATIENT_TYPE)){
+            if(userSettings.getPatientType().equals(OUT_PATIENT_TYPE)){
                 actionsDivider.setVisibility(GONE);
             }else if (!disableActions && (takeButton.getVisibility() == View.VISIBLE || postponeButton.getVisibility() == View.VISIBLE
                     || undoButton.getVisibility() == View.VISIBLE)) {
@@ -1848,7 +1851,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     // a dropped drug is confirmed and hidden instead of opened
                     if (drug.getPendingManagedChange() == Drug.PendingManagedChange.Drop) {
                         int titleId = R.string.droppeddrug3;
-                        DialogHelper.showConfirm(baseActivity, titleId, new DialogHelper.ConfirmedListener() {
+                        DialogHelper.showConfirmById(baseActivity, titleId, new DialogHelper.ConfirmedListener() {
                             @Override
                             public void onConfirmed(){
                                 Drug drug = getState().getDrugList().getDrugByGuid(guid);

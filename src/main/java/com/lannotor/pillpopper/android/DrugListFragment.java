@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import resources.AppResources;
+import res.AppResources;
 
 public class DrugListFragment extends DrugListActivityBase implements StateUpdateListener {
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -225,8 +225,8 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
 
                             // In the all-people view the header is the person's description,
                             // except for names equal to or containing "Me".
-                            if (!(Person.describePerson(getHostContext(), drug.getPerson()).equalsIgnoreCase("Me")) && !(Person.describePerson(getHostContext(), drug.getPerson()).contains("Me"))) {
-                                currentHeader = Person.describePerson(getHostContext(), drug.getPerson());
+                            if (!(Person.describePerson(hostActivity, drug.getPerson()).equalsIgnoreCase("Me")) && !(Person.describePerson(hostActivity, drug.getPerson()).contains("Me"))) {
+                                currentHeader = Person.describePerson(hostActivity, drug.getPerson());
                             }
                             break;
                     }
@@ -293,7 +293,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
 
 
             notifyDataSetChanged();
-            headerText.setText(AppResources.STR.EmptyListMessage);
+            scheduleTabText.setText(AppResources.STR.EmptyListMessage);
             // Headers count toward getCount, so the empty-state dashboard shows only when no row
             // of any kind was added.
             dashboardSection.setVisibility((getCount() != 0) ? View.GONE : View.VISIBLE);
@@ -447,7 +447,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
                 // In dependent mode the new drug is created for the selected dependent rather than
                 // for the user.
                 if (isDependentSelection) {
-                    EditDrugActivityNew.launchForDependent(activity, null, true, dependentName, familyMember, 1);
+                    EditDrugActivityNew.startForPerson(activity, null, true, dependentName, familyMember, 1);
                 } else {
                     EditDrugActivityNew.launch(activity, null, true, 1);
                 }

@@ -38,7 +38,7 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 		private boolean isDueInWindow(PillpopperTime time) {
 			try {
 				// option 5 has no time window, every drug is due
-				if (appPreferences.getNotificationWindow() == 5) {
+				if (appPreferences.getShift() == 5) {
 					return true;
 				}
 
@@ -47,13 +47,13 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 
 				// Window times are parsed in the device's default time zone. For example, window 1
 				// runs from 16:01:00 to 21:00:00 today.
-				if (appPreferences.getNotificationWindow() == 0) {
+				if (appPreferences.getShift() == 0) {
 					startTime = " 10:00:00";
 					endTime = " 16:00:00";
-				} else if (appPreferences.getNotificationWindow() == 1) {
+				} else if (appPreferences.getShift() == 1) {
 					startTime = " 16:01:00";
 					endTime = " 21:00:00";
-				} else if (appPreferences.getNotificationWindow() == 2) {
+				} else if (appPreferences.getShift() == 2) {
 					startTime = " 21:01:00";
 					endTime = " 09:59:00";
 				}
@@ -69,7 +69,7 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 				String endTimeStr = todayStr + endTime;
 				
 				// the evening window ends on the next day
-				if(appPreferences.getNotificationWindow() == 2){
+				if(appPreferences.getShift() == 2){
 					// Only the end moves to tomorrow; the start stays at today's 21:01. A dose at
 					// 08:00 this morning therefore falls outside window 2, while one at 08:00
 					// tomorrow falls inside.
@@ -185,7 +185,7 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 
 					case ByPerson:
 						// put section headings in as we go by person
-						optionalLabel = Person.describePerson(getPersonContext(), drug.getPerson());
+						optionalLabel = Person.describePerson(activity, drug.getPerson());
 						break;					
 					}
 					
@@ -213,14 +213,14 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 			
 			notifyDataSetChanged();
 			
-			if (appPreferences.getNotificationTitle().equals("")) {
+			if (appPreferences.getShiftName().equals("")) {
 				headerTitle.setText(getString(AppResources.StringIds.notification_title_default));
 			} else {
 				headerTitle.setText(String.format(getString(AppResources.StringIds.notification_title_format),
-						appPreferences.getNotificationTitle()));
+						appPreferences.getShiftName()));
 			}
-			headerSubtitle.setText(appPreferences.getNotificationSubtitle().equals("") ? getString(AppResources.StringIds.notification_subtitle_default)
-					: appPreferences.getNotificationSubtitle());
+			headerSubtitle.setText(appPreferences.getTechnicianName().equals("") ? getString(AppResources.StringIds.notification_subtitle_default)
+					: appPreferences.getTechnicianName());
 
 			// The notification header is shown only when no rows were added.
 			headerLayout.setVisibility(getCount() != 0 ? View.GONE : View.VISIBLE);
@@ -254,7 +254,7 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 		 * @param drug
 		 */
 		private void bindDrug(final Drug drug,int position) {
-			bindRow(drug, drug.getName(), drug.getNextDoseText(self, getState().getBedTime()), true,position);
+			bindDrug(drug, drug.getName(), drug.getNextDoseText(self, getState().getBedTime()), true,position);
 			
 			// The pending change type selects the marker color. Only a pending drop also shows the
 			// reminder icon.
@@ -331,12 +331,12 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 	 */
 	@Override
 	protected void populateMenu(Menu menu) {
-		getListMenuInflater().inflate(AppResources.MenuRes.notification_list_menu, menu);
+		createMenuInflater().inflate(AppResources.MenuRes.notification_list_menu, menu);
 
 		menu.findItem(AppResources.ViewIds.menu_add_drug).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				EditDrugActivityNew.launch(ownerActivity, null, true, 1);
+				EditDrugActivityNew.launch(activity, null, true, 1);
 				return true;
 			}
 		});

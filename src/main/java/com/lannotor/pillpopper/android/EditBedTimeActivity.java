@@ -108,7 +108,7 @@ public class EditBedTimeActivity extends BaseActivity {
 							// When bedtime is enabled, both times are required. If either is
 							// missing, a message is shown and the screen stays open.
 							if (startTime == null || endTime == null) {
-								DialogHelper.showMessage(self, AppResources.StringIds.bed_time_missing_times);
+								DialogHelper.showMessageById(self, AppResources.StringIds.bed_time_missing_times);
 								return;
 							}
 
@@ -130,10 +130,10 @@ public class EditBedTimeActivity extends BaseActivity {
 				InputTimeDateActivity
 						.newBuilder(self, REQUEST_START_TIME)
 						.setTitle(startTimeView.getLabel())
-						.setHeading(startTimeView.getLabel())
-						.setMessage(AppResources.StringIds.bed_time_start_prompt)
-						.setInitialTime(HourMinute.convertGmtToLocal(startTime))
-						.start();
+						.setLabel(startTimeView.getLabel())
+						.setHelpTextResource(AppResources.StringIds.bed_time_start_prompt)
+						.selectTime(HourMinute.convertGmtToLocal(startTime))
+						.show();
 			}
 		});
 
@@ -146,10 +146,10 @@ public class EditBedTimeActivity extends BaseActivity {
 				InputTimeDateActivity
 						.newBuilder(self, REQUEST_END_TIME)
 						.setTitle(endTimeView.getLabel())
-						.setHeading(endTimeView.getLabel())
-						.setMessage(AppResources.StringIds.bed_time_end_prompt)
-						.setInitialTime(HourMinute.convertGmtToLocal(endTime))
-						.start();
+						.setLabel(endTimeView.getLabel())
+						.setHelpTextResource(AppResources.StringIds.bed_time_end_prompt)
+						.selectTime(HourMinute.convertGmtToLocal(endTime))
+						.show();
 			}
 		});
 

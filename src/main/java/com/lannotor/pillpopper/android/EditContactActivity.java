@@ -59,7 +59,7 @@ public class EditContactActivity extends BaseActivity {
 			intent.putExtra(EXTRA_IS_EDITABLE, editable);
 			intent.putExtra(EXTRA_CONTACT_SLOT, slotLabel);
 
-			activity.appContext.intentWriter(activity, intent).put(EXTRA_CONTACT, contact);
+			activity.appContext.fromIntent(activity, intent).put(EXTRA_CONTACT, contact);
 
 			activity.startActivityForResult(intent, requestCode);
 		} catch (IntentExtras.ExtrasException xx) {
@@ -74,7 +74,7 @@ public class EditContactActivity extends BaseActivity {
 
 		try {
 			final Contact contact = activity.appContext
-					.intentReader(activity, data).get(EXTRA_RETURN_CONTACT,
+					.fromIntent(activity, data).get(EXTRA_RETURN_CONTACT,
 					Contact.class);
 			return contact;
 		} catch (IntentExtras.ExtrasException xx) {
@@ -103,7 +103,7 @@ public class EditContactActivity extends BaseActivity {
 	private void returnResult() {
 		final Intent data = new Intent();
 		try {
-			appContext.intentWriter(this, data).put(EXTRA_RETURN_CONTACT, contact);
+			appContext.fromIntent(this, data).put(EXTRA_RETURN_CONTACT, contact);
 
 			self.setResult(RESULT_OK, data);
 		} catch (IntentExtras.ExtrasException xx) {
@@ -171,7 +171,7 @@ public class EditContactActivity extends BaseActivity {
 			final PhoneRecord phone = phone_numbers.get(i_phone_number);
 			LabelledTextView phoneNumberView = new LabelledTextView(
 					getBaseContext());
-			phoneNumberView.configurePhoneStyle();
+			phoneNumberView.showLabelAndValue();
 			phoneNumberView.setLabel(getString(AppResources.StringIds.phone_label));
 			// This label replaces the one set on the line above.
 			phoneNumberView.setLabel(String.format(
@@ -200,7 +200,7 @@ public class EditContactActivity extends BaseActivity {
 			addressView.setLabel(String.format(
 					getString(AppResources.StringIds.address_label_format), address.getType()));
 			addressView.setValue(address.getAddress());
-			addressView.setBackgroundDrawable(getActivityResources().getDrawable(
+			addressView.setBackgroundDrawable(getResources().getDrawable(
 					AppResources.DrawableIds.address_background));
 			addressView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -224,9 +224,9 @@ public class EditContactActivity extends BaseActivity {
 			// partial edit is read instead, so a picked contact is kept.
 			if (bundle == null) {
 				final Intent intent = this.getIntent();
-				contact = appContext.intentReader(this, intent).get(EXTRA_CONTACT, Contact.class);
+				contact = appContext.fromIntent(this, intent).get(EXTRA_CONTACT, Contact.class);
 			} else {
-				contact = appContext.bundleReader(this, bundle).get(
+				contact = appContext.fromBundle(this, bundle).get(
 						EXTRA_PARTIALLY_EDITED_CONTACT, Contact.class);
 			}
 		} catch (IntentExtras.ExtrasException xx) {
@@ -314,7 +314,7 @@ public class EditContactActivity extends BaseActivity {
 				.setVisibility(editable ? View.VISIBLE : View.GONE);
 		contactSlotView
 				.setValue(getString(AppResources.StringIds.select_contact_label));
-		contactSlotView.configureActionStyle();
+		contactSlotView.showValueOnly();
 		contactSlotView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -332,7 +332,7 @@ public class EditContactActivity extends BaseActivity {
 
 		try {
 			// Stores the current edit so that onCreate can restore it after recreation.
-			appContext.bundleWriter(this, savedInstanceState).put(EXTRA_PARTIALLY_EDITED_CONTACT, contact);
+			appContext.fromBundle(this, savedInstanceState).put(EXTRA_PARTIALLY_EDITED_CONTACT, contact);
 		} catch (IntentExtras.ExtrasException xx) {
 			// not much to do here
 		}

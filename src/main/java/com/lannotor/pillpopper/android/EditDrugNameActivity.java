@@ -30,10 +30,10 @@ public class EditDrugNameActivity extends InputTextActivity
 	 */
 	private void updateDrugName()
 	{
-		if (this.intentExtras.isPremium())
+		if (this.intentExtras.hasPremiumFeatures())
 		{
 			this.drugNameController.makeVisible(this.drugNameView);
-			this.drugNameController.setPremiumEnabled(this.drugNameView, this.intentExtras.isPremiumEnabled());
+			this.drugNameController.setPremiumEnabled(this.drugNameView, this.intentExtras.hasPremiumFeatures());
 		}
 		else
 		{
@@ -44,7 +44,7 @@ public class EditDrugNameActivity extends InputTextActivity
 	public static void startEditDrugName(BaseActivity act, String drugName, int requestCode)
 	{
 		// The hint text depends on whether the caller's features are premium.
-		final String pickSearch = act.getFeatures().isPremium() ? act.getString(AppResources.StringIds.drugNameSearchHint) :
+		final String pickSearch = act.getAppContext().hasPremiumFeatures() ? act.getString(AppResources.StringIds.drugNameSearchHint) :
 												 act.getString(AppResources.StringIds.drugNameHint);
 
 		InputTextActivity.startInputText(act, act.getString(AppResources.StringIds.editDrugNameTitle), drugName,
@@ -59,7 +59,7 @@ public class EditDrugNameActivity extends InputTextActivity
 	{
 		try
 		{
-			return act.intentExtras.resultReader(act, data)
+			return act.intentExtras.fromIntent(act, data)
 			                                .get(EditDrugNameActivity.keySelectedDrugVariant,
 					                                  DrugSearchResults.DrugEntry.class);
 		}
@@ -84,7 +84,7 @@ public class EditDrugNameActivity extends InputTextActivity
 			{
 				// The selected drug is added to the search's own result intent, so that intent's
 				// other extras also reach the caller.
-				this.intentExtras.intentWriter(this.activity, data)
+				this.intentExtras.fromIntent(this.activity, data)
 				        .put(EditDrugNameActivity.keySelectedDrugVariant,
 						             selectedVariant);
 

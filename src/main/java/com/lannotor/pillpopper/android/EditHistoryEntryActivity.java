@@ -171,7 +171,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
         try {
             Intent intent = new Intent(fromContext.getContext(),
                     EditHistoryEntryActivity.class);
-            IntentExtras extras = fromContext.getPreferences().toIntent(fromContext, intent);
+            IntentExtras extras = fromContext.getPreferences().fromIntent(fromContext, intent);
             extras
                     .put(INITIAL_PERSON_KEY, forPerson)
                     .put(IS_HISTORY_EDIT_KEY, initialHistoryEntry != null);
@@ -401,7 +401,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
     public static void applyReturnedResult(BaseActivity onActivity,
             Intent forResultIntent) {
         try {
-            IntentExtras extras = onActivity.intentExtras.fromResultIntent(onActivity,
+            IntentExtras extras = onActivity.intentExtras.fromIntent(onActivity,
                     forResultIntent);
 
             HistoryEntry.OpType opType;
@@ -742,7 +742,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
         ImageButton cancelButton = (ImageButton) findViewById(AppResources.ViewIds.cancel_button);
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setColorFilter(getColor(AppResources.ColorIds.toolbar_icon));
-        super.initToolbarButton(AppResources.ViewIds.cancel_button);
+        super.setupBackButton(AppResources.ViewIds.cancel_button);
 
         ImageButton okButton = (ImageButton) findViewById(AppResources.ViewIds.ok_button);
 
@@ -774,7 +774,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                         Intent returnData = new Intent();
                         try {
                             intentExtras
-                                    .toIntent(self, returnData)
+                                    .fromIntent(self, returnData)
                                     .put(RETURNED_DRUG_GUID_KEY, drugGuid)
                                     .put(RETURNED_EVENT_TIME_KEY, eventTime)
                                     .put(RETURNED_ACTION_KEY, opType)
@@ -864,10 +864,10 @@ public class EditHistoryEntryActivity extends BaseActivity implements
             public void onClick(View v) {
                 InputIntervalActivity.builder(self,REQUEST_POSTPONE_TIME)
                         .setTitle(postponeView.getLabel())
-                        .setMessage(AppResources.StringIds.postpone_interval_message)
-                        .setHint(AppResources.StringIds.postpone_interval_hint)
-                        .setInterval(postponeTime)
-                        .setOption(true)
+                        .setHelpTextRes(AppResources.StringIds.postpone_interval_message)
+                        .setDescriptorRes(AppResources.StringIds.postpone_interval_hint)
+                        .setInitialInterval(postponeTime)
+                        .setShowHoursMinutes(true)
                         .start();
             }
         });
@@ -882,11 +882,11 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                         REQUEST_EVENT_TIME)
                         .setTitle(eventTimeView.getLabel())
                         .setLabel(eventTimeView.getLabel())
-                        .setMessage(AppResources.StringIds.event_time_message)
-                        .setTime(initialTimeDate.getLocalHourMinute())
-                        .setDay(initialTimeDate.getLocalDay())
+                        .setHelpTextResource(AppResources.StringIds.event_time_message)
+                        .selectTime(initialTimeDate.getLocalHourMinute())
+                        .selectDate(initialTimeDate.getLocalDay())
                          .setValidator(InputTimeDateActivity.pastTimeValidator(self))
-                        .start();
+                        .show();
             }
         });
         
@@ -899,10 +899,10 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                         REQUEST_SCHEDULED_TIME)
                         .setTitle(scheduledTimeView.getLabel())
                         .setLabel(scheduledTimeView.getLabel())
-                        .setMessage(AppResources.StringIds.scheduled_time_message)
-                        .setTime(initialTimeDate.getLocalHourMinute())
-                        .setDay(initialTimeDate.getLocalDay())
-                        .start();
+                        .setHelpTextResource(AppResources.StringIds.scheduled_time_message)
+                        .selectTime(initialTimeDate.getLocalHourMinute())
+                        .selectDate(initialTimeDate.getLocalDay())
+                        .show();
             }
         });
 
@@ -980,7 +980,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         try {
-            intentExtras.toBundle(this, outState)
+            intentExtras.fromBundle(this, outState)
                     .put(SAVED_DRUG_GUID_KEY, drugGuid)
                     .put(SAVED_EVENT_TIME_KEY, eventTime)
                     .put(SAVED_ACTION_KEY, opType)

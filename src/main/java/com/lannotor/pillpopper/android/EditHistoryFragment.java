@@ -18,13 +18,12 @@ import androidx.cardview.widget.CardView;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
-import com.lannotor.pillpopper.android.util.HistoryExporter;
+import com.lannotor.pillpopper.model.HistoryEntry;
 import com.lannotor.pillpopper.android.util.IntentExtras;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.LabelledTextViewDrugName;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.History;
-import com.lannotor.pillpopper.model.HistoryEntry;
 import com.lannotor.pillpopper.model.HistoryEntry_TakeSkipMiss;
 import com.lannotor.pillpopper.model.HourMinute;
 import com.lannotor.pillpopper.model.Person;
@@ -201,11 +200,11 @@ public class EditHistoryFragment  extends ContentActivity {
      */
     private void shareHistory() {
         if(appPrefs.getPatientType().equals(OUT_PATIENT_MODE)){
-            HistoryExporter.export(activity, historyEntries,
+            HistoryEntry.sendEmail(activity, historyEntries,
                     AppUtils.formatGuid(appPrefs.getSelectedOutPatientGuid()));
         }
         else{
-            HistoryExporter.export(activity, historyEntries, personOrDrugName);
+            HistoryEntry.sendEmail(activity, historyEntries, personOrDrugName);
         }
 
     }
@@ -240,8 +239,8 @@ public class EditHistoryFragment  extends ContentActivity {
         if (savedInstanceState != null) {
             editMode = savedInstanceState.getBoolean(PREVIOUS_EDIT_MODE_KEY, false);
             try {
-                entryBeingEdited = runtime.readExtras(activity, savedInstanceState).
-                        getObject(SAVED_ENTRY_KEY, HistoryEntry.class);
+                entryBeingEdited = runtime.fromBundle(activity, savedInstanceState).
+                        get(SAVED_ENTRY_KEY, HistoryEntry.class);
             } catch (IntentExtras.ExtrasException e) {
                 entryBeingEdited = null;
             }
@@ -269,7 +268,7 @@ public class EditHistoryFragment  extends ContentActivity {
         adapter = new HistoryAdapter();
         historyListView.setAdapter(adapter);
 
-        hideView(ViewIds.close_button);
+        findViewById(ViewIds.close_button).setVisibility(View.GONE);
 
         ((ImageButton) findViewById(ViewIds.edit_button)).setColorFilter(
                 getColor(ColorIds.icon_tint)
@@ -436,8 +435,8 @@ public class EditHistoryFragment  extends ContentActivity {
         // pending.
         outState.putBoolean(PREVIOUS_EDIT_MODE_KEY, editMode);
         try {
-            runtime.writeExtras(activity,
-                    outState).putObject(SAVED_ENTRY_KEY, entryBeingEdited);
+            runtime.fromBundle(activity,
+                    outState).put(SAVED_ENTRY_KEY, entryBeingEdited);
         } catch (IntentExtras.ExtrasException e) {}
 
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.lannotor.pillpopper.android.util.AppPreferences;
+import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.Person;
 import res.AppResources;
@@ -28,7 +28,7 @@ public class EditHistorySelectPersonActivity extends BaseActivity
 	 * must never equal a guid.
 	 */
 	private static final String  meKey = "##me";
-	private AppPreferences       currentPerson;
+	private DoseCastPreferences       currentPerson;
 	private boolean				 skipMe = false;
 	private boolean				 forAddDrug = false;
 
@@ -100,7 +100,7 @@ public class EditHistorySelectPersonActivity extends BaseActivity
 
 		this.skipMe = getIntent().getBooleanExtra("SKIP_ME", false);
 		this.forAddDrug = getIntent().getBooleanExtra("IS_FOR_ADD_DRUG", false);
-		this.currentPerson=new AppPreferences(this.activity);
+		this.currentPerson=new DoseCastPreferences(this.activity);
 		this.setBackButton(AppResources.ViewIds.backButton);
 
 		TextView titleView = findViewById(AppResources.ViewIds.personListTitle);
@@ -139,9 +139,9 @@ public class EditHistorySelectPersonActivity extends BaseActivity
 				if(forAddDrug)
 					EditDrugActivityNew.startForPerson(activity, null, true, ((Person) getState().getPersonList().getItemById(selection)).getName(), (Person) getState().getPersonList().getItemById(selection),1);
 				else if (EditHistorySelectPersonActivity.meKey.equals(selection))
-					EditHistoryFragment.showHistory(activity, null, null,false);
+					EditHistoryFragment.viewHistory(activity, null, null,false);
 				else
-					EditHistoryFragment.showHistory(activity, (Person) getState().getPersonList().getItemById(selection), null,false);
+					EditHistoryFragment.viewHistory(activity, (Person) getState().getPersonList().getItemById(selection), null,false);
 			}
 		});
 	}

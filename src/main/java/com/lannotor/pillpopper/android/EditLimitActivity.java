@@ -64,7 +64,7 @@ public class EditLimitActivity extends BaseActivity
 	{
 		try
 		{
-			return act.intentExtras.resultReader(act, fromActivityResult)
+			return act.intentExtras.fromIntent(act, fromActivityResult)
 			                                .get(EditLimitActivity.keyLimitTypeReturn, Schedule.DailyLimitType.class);
 		}
 		catch (IntentExtras.ExtrasException e)
@@ -89,7 +89,7 @@ public class EditLimitActivity extends BaseActivity
 		// If writing the type fails, this screen is not started and the caller gets no result.
 		try
 		{
-			act.intentExtras.intentWriter(act, intent)
+			act.intentExtras.fromIntent(act, intent)
 			                         .put(EditLimitActivity.keyLimitType, limitType);
 			// Negative counts are sent as 0. Stored as a long to match getLongExtra in onCreate; a
 			// value of another type would read back as 0.
@@ -117,8 +117,8 @@ public class EditLimitActivity extends BaseActivity
 		if (savedInstanceState != null)
 			try
 			{
-				this.limitType = this.intentExtras.bundleReader(this, savedInstanceState)
-				                                          .getSaved(EditLimitActivity.keySavedLimitType, Schedule.DailyLimitType.class);
+				this.limitType = this.intentExtras.fromBundle(this, savedInstanceState)
+				                                          .get(EditLimitActivity.keySavedLimitType, Schedule.DailyLimitType.class);
 				// Saved as a double in onSaveInstanceState, unlike the long in the starting
 				// intent.
 				this.limitValue =
@@ -131,7 +131,7 @@ public class EditLimitActivity extends BaseActivity
 		else
 			try
 			{
-				this.limitType = this.intentExtras.intentReader(this, this.getIntent())
+				this.limitType = this.intentExtras.fromIntent(this, this.getIntent())
 				                                          .get(EditLimitActivity.keyLimitType, Schedule.DailyLimitType.class);
 				this.limitValue =
 						this.getIntent().getLongExtra(EditLimitActivity.keyLimitValue, 0L);
@@ -164,7 +164,7 @@ public class EditLimitActivity extends BaseActivity
 					                {
 						                intent.putExtra(EditLimitActivity.keyLimitValueReturn,
 								                               Math.round(EditLimitActivity.this.limitValue));
-						                EditLimitActivity.this.intentExtras.intentWriter(EditLimitActivity.this.activity, intent)
+						                EditLimitActivity.this.intentExtras.fromIntent(EditLimitActivity.this.activity, intent)
 						                                         .put(EditLimitActivity.keyLimitTypeReturn,
 								                                            EditLimitActivity.this.limitType);
 
@@ -251,7 +251,7 @@ public class EditLimitActivity extends BaseActivity
 
 		try
 		{
-			this.intentExtras.bundleWriter(this, outState)
+			this.intentExtras.fromBundle(this, outState)
 			        .put(EditLimitActivity.keySavedLimitType, this.limitType);
 		}
 		catch (IntentExtras.ExtrasException e)

@@ -44,7 +44,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 		final Intent intent = new Intent();
 		try
 		{
-			this.intentExtras.intentWriter(this, intent).put(EditNumberWithUnitsActivity.keyReturnedData, this.currentData);
+			this.intentExtras.fromIntent(this, intent).put(EditNumberWithUnitsActivity.keyReturnedData, this.currentData);
 			this.activity.setResult(RESULT_OK, intent);
 		}
 		catch (IntentExtras.ExtrasException e)
@@ -80,7 +80,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 		final Intent intent = new Intent(act, EditNumberWithUnitsActivity.class);
 		try
 		{
-			act.intentExtras.intentWriter(act, intent)
+			act.intentExtras.fromIntent(act, intent)
 			                         .put(EditNumberWithUnitsActivity.keyFieldConfig, fieldConfig)
 			                         .put(EditNumberWithUnitsActivity.keyInitialData, currentData)
 			                         .put(EditNumberWithUnitsActivity.keyAllowRemove, allowRemove);
@@ -99,7 +99,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 	{
 		try
 		{
-			return act.intentExtras.resultReader(act, fromActivityResult)
+			return act.intentExtras.fromIntent(act, fromActivityResult)
 			                             .get(EditNumberWithUnitsActivity.keyReturnedData, DoubleAndString.class);
 		}
 		catch (IntentExtras.ExtrasException e)
@@ -117,7 +117,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 		if (resultCode == Activity.RESULT_OK &&
 		    requestCode == EditNumberWithUnitsActivity.requestCodePickUnit)
 			this.currentData = new DoubleAndString(this.currentData.getDouble(),
-			                                                        PickListActivity.getSelectedValue(this, data));
+			                                                        PickListActivity.getResultString(this, data));
 		this.updateValueText();
 	}
 
@@ -131,7 +131,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 
 		try
 		{
-			final IntentExtras extras = this.intentExtras.intentReader(this, this.getIntent());
+			final IntentExtras extras = this.intentExtras.fromIntent(this, this.getIntent());
 			// The field config and remove flag always come from the starting intent; only the
 			// value being edited is restored from saved state.
 			this.fieldConfig = extras.get(EditNumberWithUnitsActivity.keyFieldConfig,
@@ -145,7 +145,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 			else
 			{
 				// When recreating, any edited data will be in the instance state
-				this.currentData = this.intentExtras.bundleReader(this, savedInstanceState)
+				this.currentData = this.intentExtras.fromBundle(this, savedInstanceState)
 				                                                .get(EditNumberWithUnitsActivity.keyPartiallyEditedData,
 						                                                   DoubleAndString.class);
 			}
@@ -224,7 +224,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 					// After any number change an "NA" unit has become "", so the pick list is then
 					// given "" as the current selection.
 					PickListActivity.builder(EditNumberWithUnitsActivity.this.activity,
-							                             PickListView.toListItems(EditNumberWithUnitsActivity.this.fieldConfig.getUnitList()),
+							                             PickListView.fromStrings(EditNumberWithUnitsActivity.this.fieldConfig.getUnitList()),
 							                             EditNumberWithUnitsActivity.requestCodePickUnit)
 					                        .setTitle(EditNumberWithUnitsActivity.this.getString(
 							                       AppResources.StringIds.selectUnitTitle)).setPrompt(AppResources.StringIds.selectUnitPrompt)
@@ -264,7 +264,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 		{
 			// Keeps the value being edited so onCreate can restore it instead of the initial data
 			// after recreation.
-			this.intentExtras.bundleWriter(this, outState)
+			this.intentExtras.fromBundle(this, outState)
 			        .put(EditNumberWithUnitsActivity.keyPartiallyEditedData,
 					           this.currentData);
 		}

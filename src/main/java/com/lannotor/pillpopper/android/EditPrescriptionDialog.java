@@ -251,7 +251,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 							+ formSpinner.getSelectedItem().toString().toUpperCase() + getContext().getResources()
 							.getString(AppResources.StringIds.quantity_label_suffix);
 				}
-				listener.onPrescriptionEdited(drugName, drugType, strengthValue, quantityValue, quantityLabel,
+				listener.onDrugSelected(drugName, drugType, strengthValue, quantityValue, quantityLabel,
 						packageDescription, ndcCode, formName, packageValue);
 				dismiss();
 			}

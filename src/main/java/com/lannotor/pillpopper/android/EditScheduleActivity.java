@@ -171,7 +171,7 @@ public class EditScheduleActivity extends BaseActivity
         Intent intent = new Intent(activity.getApplicationContext(), EditScheduleActivity.class);
         try
         {
-            activity.intentExtras.writer(activity, intent).put(INITIAL_SCHEDULE_KEY, schedule.copy());
+            activity.intentExtras.fromIntent(activity, intent).put(INITIAL_SCHEDULE_KEY, schedule.copy());
             activity.startActivityForResult(intent, requestCode);
         }
         catch (IntentExtras.ExtrasException ignored)
@@ -186,7 +186,7 @@ public class EditScheduleActivity extends BaseActivity
     {
         try
         {
-            return activity.intentExtras.reader(activity, resultIntent).get(RETURNED_SCHEDULE_KEY, Schedule.class);
+            return activity.intentExtras.fromIntent(activity, resultIntent).get(RETURNED_SCHEDULE_KEY, Schedule.class);
         }
         catch (IntentExtras.ExtrasException ignored)
         {
@@ -267,7 +267,7 @@ public class EditScheduleActivity extends BaseActivity
         {
             // Without an initial schedule there is nothing to edit. The activity finishes before
             // any view is bound.
-            schedule = intentExtras.launchIntentReader(this, getIntent()).get(INITIAL_SCHEDULE_KEY, Schedule.class);
+            schedule = intentExtras.fromIntent(this, getIntent()).get(INITIAL_SCHEDULE_KEY, Schedule.class);
         }
         catch (IntentExtras.ExtrasException ignored)
         {
@@ -298,7 +298,7 @@ public class EditScheduleActivity extends BaseActivity
                 {
                     // On success the edited schedule is returned. If it can't be written, the
                     // caller sees RESULT_CANCELED instead.
-                    intentExtras.writer(self, data).put(RETURNED_SCHEDULE_KEY, schedule);
+                    intentExtras.fromIntent(self, data).put(RETURNED_SCHEDULE_KEY, schedule);
                     self.setResult(RESULT_OK, data);
                 }
                 catch (IntentExtras.ExtrasException ignored)
@@ -369,11 +369,11 @@ public class EditScheduleActivity extends BaseActivity
                             // start custom-period editing
                             InputIntervalActivity.builder(self, dayPeriodRequestCode)
                                     .setTitle(getString(AppResources.StringIds.custom_day_period_title))
-                                    .setDescriptor(AppResources.StringIds.custom_day_period_descriptor)
-                                    .setHelpString(AppResources.StringIds.custom_day_period_help)
+                                    .setDescriptorRes(AppResources.StringIds.custom_day_period_descriptor)
+                                    .setHelpTextRes(AppResources.StringIds.custom_day_period_help)
                                     .setInitialInterval(schedule.getDayPeriod() * 86400L)
                                     .setAllowCancel(true)
-                                    .setValidator(InputIntervalActivity.createValidator(self, AppResources.StringIds.custom_day_period_invalid)).show();
+                                    .setValidator(InputIntervalActivity.createValidator(self, AppResources.StringIds.custom_day_period_invalid)).start();
                         }
                         else
                         {
@@ -454,7 +454,7 @@ public class EditScheduleActivity extends BaseActivity
                                 return null;
                             }
                         })
-                        .show();
+                        .start();
             }
         });
 
@@ -469,12 +469,12 @@ public class EditScheduleActivity extends BaseActivity
             {
                 InputIntervalActivity.builder(self, intervalRequestCode)
                         .setTitle(getString(AppResources.StringIds.interval_title))
-                        .setDescriptor(AppResources.StringIds.interval_descriptor)
-                        .setHelpString(AppResources.StringIds.interval_help)
+                        .setDescriptorRes(AppResources.StringIds.interval_descriptor)
+                        .setHelpTextRes(AppResources.StringIds.interval_help)
                         .setInitialInterval(schedule.getIntervalSeconds())
                         .setAllowCancel(true)
-                        .setShowHourMinute(true)
-                        .setValidator(InputIntervalActivity.createValidator(self, AppResources.StringIds.interval_invalid)).show();
+                        .setShowHoursMinutes(true)
+                        .setValidator(InputIntervalActivity.createValidator(self, AppResources.StringIds.interval_invalid)).start();
             }
         });
 
@@ -485,7 +485,7 @@ public class EditScheduleActivity extends BaseActivity
             public void onClick(View view)
             {
                 AppLog.debug("daily limit is %d", schedule.getDailyLimit());
-                EditLimitActivity.startEditor(self, schedule.getDailyLimitType(), schedule.getDailyLimit(), limitRequestCode);
+                EditLimitActivity.startEditLimit(self, schedule.getDailyLimitType(), schedule.getDailyLimit(), limitRequestCode);
             }
         });
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
-import com.lannotor.pillpopper.android.util.Extras.ExtrasException;
+import com.lannotor.pillpopper.android.util.IntentExtras.ExtrasException;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.EditableStringItemIfc;
@@ -122,7 +122,7 @@ public class EditStringListActivity extends BaseActivity {
     // result.
     try {
       callingActivity.appContext
-          .intentWriter(callingActivity, startIntent)
+          .fromIntent(callingActivity, startIntent)
           .put(EDITABLE_LIST_KEY, editableList);
       callingActivity.startActivityForResult(startIntent, requestCode);
     } catch (ExtrasException e) {}
@@ -135,7 +135,7 @@ public class EditStringListActivity extends BaseActivity {
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case REQUEST_ADD_ITEM: {
-          String name = InputTextActivity.getResult(data);
+          String name = InputTextActivity.getResultText(data);
           if (name != null) {
             AppLog.log("Adding new %s: %s", getString(editableList.getItemNameStringId()), name);
             editableList.createNewItem(name);
@@ -146,7 +146,7 @@ public class EditStringListActivity extends BaseActivity {
           // itemBeingEdited is null if the edit did not start here or could not be restored. In
           // that case the returned text is ignored.
           if (itemBeingEdited != null) {
-            String name = InputTextActivity.getResult(data);
+            String name = InputTextActivity.getResultText(data);
             if (name != null)
               itemBeingEdited.getMixin().update(name);
             // Cleared even when no name came back, so a later result cannot update the same item.
@@ -172,7 +172,7 @@ public class EditStringListActivity extends BaseActivity {
     try {
       // There is nothing to edit without the list, so the activity closes before any view is set
       // up.
-      editableList = appContext.intentReader(this, getIntent()).get(EDITABLE_LIST_KEY, EditableStringList.class);
+      editableList = appContext.fromIntent(this, getIntent()).get(EDITABLE_LIST_KEY, EditableStringList.class);
     } catch (ExtrasException e) {
       finish();
       return;
@@ -184,7 +184,7 @@ public class EditStringListActivity extends BaseActivity {
         // Restores the pending edit after the activity is recreated, so the result from
         // InputTextActivity can still be applied. On failure it stays null and that edit result is
         // dropped.
-        itemBeingEdited = appContext.bundleReader(this, savedInstanceState)
+        itemBeingEdited = appContext.fromBundle(this, savedInstanceState)
             .get(ITEM_BEING_EDITED_KEY, EditableStringItemIfc.class);
       } catch (ExtrasException e) {}
     }
@@ -198,7 +198,7 @@ public class EditStringListActivity extends BaseActivity {
     String name = getString(editableList.getPluralNameStringId());
     title.setText(String.format(getString(StringIds.edit_item_format), name));
 
-    initActionBarWithButton(ViewIds.action_bar, ViewIds.action_bar_done, new View.OnClickListener() {
+    initToolbar(ViewIds.action_bar); setupButton(0, ViewIds.action_bar_done, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         context.setResult(RESULT_OK);
@@ -215,7 +215,7 @@ public class EditStringListActivity extends BaseActivity {
     super.onSaveInstanceState(outState);
     try {
       // Saved so that an edit started before recreation can be completed in onActivityResult.
-      appContext.bundleWriter(this, outState).put(ITEM_BEING_EDITED_KEY, itemBeingEdited);
+      appContext.fromBundle(this, outState).put(ITEM_BEING_EDITED_KEY, itemBeingEdited);
     } catch (ExtrasException e) {}
   }
 
@@ -291,10 +291,10 @@ public class EditStringListActivity extends BaseActivity {
             // to show, and nothing is deleted.
             String result = item.canBeDeleted(context);
             if (result != null) {
-              DialogHelper.showMessage(context, result);
+              DialogHelper.showMessageText(context, result);
               return;
             }
-            DialogHelper.showConfirmation(context,
+            DialogHelper.showQuestion(context,
                 String.format(context.getString(StringIds.delete_item_confirm_format), item.toString()),
                 new DialogHelper.ConfirmedListener() {
                   @Override

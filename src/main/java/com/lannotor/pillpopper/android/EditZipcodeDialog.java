@@ -64,7 +64,7 @@ public class EditZipcodeDialog extends Dialog implements
 		if (v.getId() == AppResources.ViewIds.cancel_button) {
 			dismiss();
 		} else if (v.getId() == AppResources.ViewIds.use_location_button) {
-			userLocationListener.requestCurrentLocation();
+			userLocationListener.retryLocation();
 		} else if (v.getId() == AppResources.ViewIds.confirm_button) {
 			String strZipCode = zipcodeField.getText().toString().trim();
 			String strMile = milesField.getText().toString().trim();
@@ -85,7 +85,7 @@ public class EditZipcodeDialog extends Dialog implements
 						Toast.LENGTH_LONG).show();
 			} else {
 				// The ZIP code may be empty here when a location is being used.
-				editLocationListener.onLocationEdited(strZipCode, strMile);
+				editLocationListener.onZipChanged(strZipCode, strMile);
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(zipcodeField.getApplicationWindowToken(), 0);

@@ -90,7 +90,7 @@ public class FamilyShareActivity extends BaseActivity {
               // Re-enabled on both the success and failure paths.
               rendezvousView.setEnabled(true);
               if (rendezvousCode == null) {
-                DialogHelper.showErrorMessage(currentActivity, StringIds.rendezvous_code_error);
+                DialogHelper.showMessageById(currentActivity, StringIds.rendezvous_code_error);
                 return null;
               }
               RendezvousAddActivity.launch(currentActivity, REQUEST_SYNC_CODE, rendezvousCode, SYNC_SOURCE);
@@ -112,12 +112,12 @@ public class FamilyShareActivity extends BaseActivity {
    * Sync and the device list follow the subscription state. Move device is not gated.
    */
   private void refreshSyncViews() {
-    if ((appContext).getAccount().isSubscribed()) {
-      subscriptionHelper.enableFeature(rendezvousView);
-      subscriptionHelper.enableFeature(devicesView);
+    if ((appContext).getPremiumState().isSubscribed()) {
+      subscriptionHelper.enablePremiumView(rendezvousView);
+      subscriptionHelper.enablePremiumView(devicesView);
     } else {
-      subscriptionHelper.disableFeature(rendezvousView);
-      subscriptionHelper.disableFeature(devicesView);
+      subscriptionHelper.disablePremiumView(rendezvousView);
+      subscriptionHelper.disablePremiumView(devicesView);
     }
   }
 
@@ -126,15 +126,15 @@ public class FamilyShareActivity extends BaseActivity {
      * Device Synchronization
      */
     rendezvousView = (LabelledTextViewServices)findViewById(ViewIds.family_share_sync_button);
-    subscriptionHelper.bindFeature(rendezvousView, new FeatureClickListener(currentActivity, FeatureClickListener.Feature.Subscription) {
+    subscriptionHelper.setSelectListener(rendezvousView, new FeatureClickListener(currentActivity, FeatureClickListener.Feature.Subscription) {
 
       @Override
       public void onFeatureClick(View v) {
         // Out-patients get no action and no message.
         if (isOutPatient)
           return;
-        if (!NetworkUtils.isConnected(currentActivity, false)) {
-          DialogHelper.showErrorMessage(currentActivity, StringIds.no_network_connection);
+        if (!NetworkUtils.isNetworkAvailable(currentActivity, false)) {
+          DialogHelper.showMessageById(currentActivity, StringIds.no_network_connection);
           return;
         }
         // The server request needs a friendly name. When none is set, the user is asked first and
@@ -156,22 +156,22 @@ public class FamilyShareActivity extends BaseActivity {
 
         if (isOutPatient)
           return;
-        if (!NetworkUtils.isConnected(currentActivity, false)) {
-          DialogHelper.showErrorMessage(currentActivity, StringIds.no_network_connection);
+        if (!NetworkUtils.isNetworkAvailable(currentActivity, false)) {
+          DialogHelper.showMessageById(currentActivity, StringIds.no_network_connection);
           return;
         }
         RendezvousMoveActivity.launch(currentActivity, REQUEST_MOVE_DEVICE, "");
       }
     });
     devicesView = (LabelledTextViewServices)findViewById(ViewIds.share_subseciton_view_devices);
-    subscriptionHelper.bindFeature(devicesView, new FeatureClickListener(currentActivity, FeatureClickListener.Feature.Subscription) {
+    subscriptionHelper.setSelectListener(devicesView, new FeatureClickListener(currentActivity, FeatureClickListener.Feature.Subscription) {
 
       @Override
       public void onFeatureClick(View v) {
         if (isOutPatient)
           return;
-        if (!NetworkUtils.isConnected(currentActivity, false)) {
-          DialogHelper.showErrorMessage(currentActivity, StringIds.no_network_connection);
+        if (!NetworkUtils.isNetworkAvailable(currentActivity, false)) {
+          DialogHelper.showMessageById(currentActivity, StringIds.no_network_connection);
           return;
         }
         ViewDevicesActivity.start(currentActivity);
@@ -185,7 +185,7 @@ public class FamilyShareActivity extends BaseActivity {
     if (RESULT_OK == resultCode) {
       switch (requestCode) {
         case REQUEST_FRIENDLY_NAME:
-          String friendlyName = InputTextActivity.getResult(data);
+          String friendlyName = InputTextActivity.getResultText(data);
           // A cancel or an empty result leaves no request sent.
           if (friendlyName != null) {
             getState().setFriendlyName(friendlyName);
@@ -215,13 +215,13 @@ public class FamilyShareActivity extends BaseActivity {
     else
       isOutPatient = false;
 
-    initActionBar(ViewIds.action_bar);
+    initToolbar(ViewIds.action_bar);
 
 
     subscriptionHelper = new PremiumViewController(currentActivity) {
 
       @Override
-      public void onSubscriptionChanged() {
+      public void onPremiumStateChanged() {
         refreshSyncViews();
       }
     };
@@ -233,7 +233,7 @@ public class FamilyShareActivity extends BaseActivity {
   public void onDestroy() {
     super.onDestroy();
     if (subscriptionHelper != null)
-      subscriptionHelper.release();
+      subscriptionHelper.stopListening();
   }
 
   @Override

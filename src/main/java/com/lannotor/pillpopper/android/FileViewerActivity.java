@@ -74,7 +74,7 @@ public class FileViewerActivity extends BaseActivity {
     String addendum = getIntent().getStringExtra(EXTRA_ADDENDUM);
     if (id == -1)
       finish();
-    initActionBar(ViewIds.action_bar);
+    initToolbar(ViewIds.action_bar);
     TextView title = (TextView) findViewById(ViewIds.ActionBarText);
 
     title.setVisibility(View.VISIBLE);

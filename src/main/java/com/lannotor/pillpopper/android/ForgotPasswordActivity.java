@@ -108,20 +108,20 @@ public class ForgotPasswordActivity extends BaseActivity implements
 				UserNotFoundException userNotFoundException = (UserNotFoundException) exception;
 				// Matching is by substring against resource strings, and the first match wins. The
 				// userNotFoundMatch and userMissingMatch cases show the same alert.
-				if (userNotFoundException.c().contains(
+				if (userNotFoundException.getErrorMessage().contains(
 						getString(AppResources.StringIds.userNotFoundMatch))) {
 
 					DialogHelper.showAlertText(hostActivity,
 							getString(AppResources.StringIds.userNotFoundAlert));
 				}
 
-				else if (userNotFoundException.c().contains(
+				else if (userNotFoundException.getErrorMessage().contains(
 						getString(AppResources.StringIds.forgotPasswordErrorMatch))) {
 
 					DialogHelper.showAlertText(hostActivity,
 							getString(AppResources.StringIds.forgotPasswordErrorAlert));
 
-				} else if (userNotFoundException.c().contains(
+				} else if (userNotFoundException.getErrorMessage().contains(
 						getString(AppResources.StringIds.userMissingMatch))) {
 					DialogHelper.showAlertText(hostActivity,
 							getString(AppResources.StringIds.userNotFoundAlert));
@@ -133,7 +133,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			} else if ((exception instanceof AmazonServiceException)) {
 
 				DialogHelper.showAlertText(hostActivity,
-						((AmazonServiceException) exception).c());
+						((AmazonServiceException) exception).getErrorMessage());
 
 			} else if ((exception.getCause() != null
 					&& exception.getCause().getMessage() != null

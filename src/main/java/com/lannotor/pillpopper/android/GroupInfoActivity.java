@@ -56,13 +56,15 @@ public class GroupInfoActivity extends BaseActivity {
     private ServerTaskRunner<Group.GroupJoinResult> joinTask = null;
     private ServerTaskRunner<Group.GroupLeaveResult> leaveTask = null;
     private DoseCastPreferences userPrefs;
+    /** Group join time as saved in the preferences; -1 when not in a group. */
+    private long groupJoinTime = -1L;
     
     /**
      * This is true only when the account has no premium of its own and the membership reports that
      * leaving this group drops premium. It drives both the join note and the leave warning.
      */
     private boolean leavingLosesPremium(Group group){
-      return !intentExtras.getAccountStatus().
+      return !intentExtras.getPremiumState().
              isPremiumWithoutGroupMembership() &&
              getState().getGroupMembership().
              leavingGroupWillLosePremium(group);
@@ -75,7 +77,7 @@ public class GroupInfoActivity extends BaseActivity {
         medTechId = newMedTechId;
         Intent intent = new Intent(act.getApplicationContext(), GroupInfoActivity.class);
         try {
-            act.intentExtras.createExtras(act, intent)
+            act.intentExtras.fromIntent(act, intent)
                     .put(modeExtraKey, GroupMode.GroupViewArum)
                     .put(groupExtraKey, group)
                     .put(passwordExtraKey, "");
@@ -88,7 +90,7 @@ public class GroupInfoActivity extends BaseActivity {
    public static void launchJoin(BaseActivity act, Group group, int resultCode, String groupPassword, String nickName) {
         Intent intent = new Intent(act.getApplicationContext(), GroupInfoActivity.class);
         try {
-            act.intentExtras.createExtras(act, intent)
+            act.intentExtras.fromIntent(act, intent)
                     .put(modeExtraKey, GroupMode.GroupJoin)
                     .put(groupExtraKey, group)
                     .put(passwordExtraKey, groupPassword)
@@ -102,7 +104,7 @@ public class GroupInfoActivity extends BaseActivity {
     public static void launchView(BaseActivity act, Group group, int resultCode) {
         Intent intent = new Intent(act.getApplicationContext(), GroupInfoActivity.class);
         try {
-            act.intentExtras.createExtras(act, intent)
+            act.intentExtras.fromIntent(act, intent)
                     .put(modeExtraKey, GroupMode.GroupView)
                     .put(groupExtraKey, group)
                     .put(passwordExtraKey, "")
@@ -135,7 +137,7 @@ public class GroupInfoActivity extends BaseActivity {
         
         // Read intent extras
         try{
-            IntentExtras intentExtras = this.intentExtras.readExtras(this, getIntent());
+            IntentExtras intentExtras = this.intentExtras.fromIntent(this, getIntent());
             mode = intentExtras.get(modeExtraKey, GroupMode.class);
             group = intentExtras.get(groupExtraKey, Group.class);
             groupDescription = group.getDescriptionSet().getLocalDescription();
@@ -163,7 +165,7 @@ public class GroupInfoActivity extends BaseActivity {
             return;
         }
 
-        setToolbarAction(AppResources.ViewIds.toolbar, 0, new View.OnClickListener(){
+        setupButton(AppResources.ViewIds.toolbar, 0, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 finishWithResult();
@@ -413,7 +415,7 @@ public class GroupInfoActivity extends BaseActivity {
 
                 joinButton.setText(getString(AppResources.StringIds.groupAgreeAndJoin));
 
-                final String codes = FileViewerActivity.readContentText(hostActivity, AppResources.RawIds.groupTerms, true, null);
+                final String codes = FileViewerActivity.readContentText(hostActivity, AppResources.RawIds.groupTerms, true, null).toString();
                 ((TextView) findViewById(AppResources.ViewIds.groupTermsText)).setText(codes);
                 ((TextView) findViewById(AppResources.ViewIds.groupTosAddendum)).setText(tosAddendum);
 

@@ -61,7 +61,7 @@ public class GroupLookupActivity extends BaseActivity {
 			joinButton.setEnabled(false);
 			groupService.getGroupInfo(activity, groupCode, new ServerRequests.GroupInfoCallback() {
 				@Override
-				public void onSuccess3(Group group) {
+				public void onSuccess(Group group) {
 					joinButton.setEnabled(true);
 
 					// An unknown code arrives here as a NoSuchGroup instance, not through

@@ -7,11 +7,10 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
-import com.lannotor.pillpopper.android.util.HistoryExporter;
+import com.lannotor.pillpopper.model.HistoryEntry;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.LabelledTextView;
 import com.lannotor.pillpopper.model.History;
-import com.lannotor.pillpopper.model.HistoryEntry;
 import com.lannotor.pillpopper.model.Person;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class HelpSettingsActivity extends ContentActivity  {
 		emailDrugListItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// Reads the drug list and the user's email from the current state on every tap.
-				getState().getDrugList().emailDrugListAsHtml(getUserEmail(), "");
+				getState().getDrugList().emailDrugListAsHtml(activity, "");
 			}
 		});
 
@@ -65,7 +64,7 @@ public class HelpSettingsActivity extends ContentActivity  {
 				// activity.
 				ArrayList<HistoryEntry> entryList = History.collectHistory(getState(), null, null, preferences);
 				String accountName = Person.describePerson(activity, null);
-				HistoryExporter.exportHistory(activity, entryList, accountName);
+				HistoryEntry.sendEmail(activity, entryList, accountName);
 			}
 		});
 

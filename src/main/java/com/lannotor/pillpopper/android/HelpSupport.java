@@ -38,7 +38,7 @@ public class HelpSupport extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.help_support);
-		setupCloseButton(ViewIds.header_back_button);
+		setupBackButton(ViewIds.header_back_button);
 		contactButton = (Button) findViewById(ViewIds.contact_button);
 		helpTextView = (TextView) findViewById(ViewIds.help_text);
 		// The string resource is parsed as HTML, so markup inside it renders as formatting rather

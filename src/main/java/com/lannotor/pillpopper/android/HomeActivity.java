@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(itn);
 			finish();
 		}
-		preferences.reset();
+		appContext.resetState();
 		// Falls back to the username in DoseCastPreferences. Any exception is only printed,
 		// leaving the name view unchanged.
 		try {
@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				attachIntent.putExtra("isFromUserManagement", true);
 				// The person list travels through the extras helper. If storing it fails, the
 				// patient screen is not started.
-				activity.preferences.newExtras(activity, attachIntent)
+				activity.appContext.fromIntent(activity, attachIntent)
 						.put("KEY_EDITABLE_STRING_LIST", getState().getPersonList());
 				startActivity(attachIntent);
 			} catch (IntentExtras.ExtrasException e) {

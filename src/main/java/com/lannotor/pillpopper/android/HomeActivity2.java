@@ -157,7 +157,7 @@ public class HomeActivity2 extends BaseActivity  {
 		super.onResume();
 		// A new timer is started on every resume, and each one is stopped by the following
 		// onPause.
-		syncTimer = getState().startAutomaticSync(syncHandler, thisActivity);
+		syncTimer = getState().startAutomaticSync(appContext, thisActivity);
 	}
 	// Only request code -1 is allowed here; anything else is an error.
 	@Override

@@ -83,7 +83,7 @@ public class InputIntervalActivity extends BaseActivity {
 		// If the validator cannot be read back from the extras, the activity closes at once
 		// without a result, so the caller sees RESULT_CANCELED.
 		try {
-			validator = preferences.readExtras(this, getIntent()).get(
+			validator = intentExtras.fromIntent(this, getIntent()).get(
 					intervalValidatorKey, IntervalValidator.class);
 		} catch (IntentExtras.ExtrasException e) {
 			finish();
@@ -150,7 +150,7 @@ public class InputIntervalActivity extends BaseActivity {
 		setBackAllowed(allowCancel);
 
 		findViewById(ViewIds.header_cancel_button).setVisibility(allowCancel ? View.VISIBLE : View.GONE);
-		setupCloseButton(ViewIds.header_cancel_button);
+		setupBackButton(ViewIds.header_cancel_button);
 
 		Button clearButton = (Button) findViewById(ViewIds.clear_button);
 		clearButton.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class InputIntervalActivity extends BaseActivity {
 			rc = requestCode;
 			// The validator is an object rather than a bundle value, so it is passed through this
 			// IntentExtras launcher instead of plain putExtra.
-			launcher = host.getPreferences().newExtras(host, i);
+			launcher = host.getPreferences().fromIntent(host, i);
 		}
 
 		/**

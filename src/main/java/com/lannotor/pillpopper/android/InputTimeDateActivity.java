@@ -111,7 +111,7 @@ public class InputTimeDateActivity extends BaseActivity {
         // Zero is a valid hour or minute (midnight), so only the -1 default means "not returned".
         if (hour >= 0 && minute >= 0) {
             ret = new HourMinute(hour, minute);
-            AppLog.logFormat(("Selected hourminute: %s"), ret.toString());
+            AppLog.log(("Selected hourminute: %s"), ret.toString());
         } else
             AppLog.log(("Selected hourminute: none"));
         return ret;
@@ -140,8 +140,8 @@ public class InputTimeDateActivity extends BaseActivity {
         try {
             // The validator comes from the extras registry, not from a plain extra; if reading
             // fails the screen closes at once without setting a result.
-            IntentExtras extras = extrasRegistry.readExtras(this, getIntent());
-            validator = extras.getObject(TIMEDATE_VALIDATOR_KEY, Validator.class);
+            IntentExtras extras = intentExtras.fromIntent(this, getIntent());
+            validator = extras.get(TIMEDATE_VALIDATOR_KEY, Validator.class);
         } catch (IntentExtras.ExtrasException e) {
             finish();
             return;
@@ -276,9 +276,9 @@ public class InputTimeDateActivity extends BaseActivity {
         boolean canceling = getIntent().getBooleanExtra(ALLOW_CANCEL_KEY, false);
 
         // Cancelling is off unless the caller asks for it; the cancel button is then hidden too.
-        setCancellable(canceling);
+        setBackAllowed(canceling);
         findViewById(AppResources.ViewIds.cancelButton).setVisibility(canceling ? View.VISIBLE : View.GONE);
-        setCancelListener(AppResources.ViewIds.cancelButton);
+        setupBackButton(AppResources.ViewIds.cancelButton);
 
         // Configure the done button
         ImageButton okButton = (ImageButton) findViewById(AppResources.ViewIds.doneButton);
@@ -286,7 +286,7 @@ public class InputTimeDateActivity extends BaseActivity {
         okButton.setColorFilter(this.getColor(color));
         final Validator curval = validator;
 
-        registerClickListener(0, AppResources.ViewIds.doneButton,
+        setupButton(0, AppResources.ViewIds.doneButton,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -326,7 +326,7 @@ public class InputTimeDateActivity extends BaseActivity {
                     }
                 });
 
-        registerClickListener(AppResources.ViewIds.closeButton, 0,
+        setupButton(AppResources.ViewIds.closeButton, 0,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -385,7 +385,7 @@ public class InputTimeDateActivity extends BaseActivity {
             intent = new Intent(context.getContext(), InputTimeDateActivity.class);
             this.resultCode = resultCode;
             // The validator is stored through this extras store, tied to the intent built above.
-            this.extrasStore = context.getPreferences().createExtras(context, intent);
+            this.extrasStore = context.getPreferences().fromIntent(context, intent);
         }
 
         /**
@@ -470,7 +470,7 @@ public class InputTimeDateActivity extends BaseActivity {
         public Builder setValidator(Validator validator) {
             try {
                 // If storing fails, the builder carries on.
-                extrasStore.putObject(TIMEDATE_VALIDATOR_KEY, validator);
+                extrasStore.put(TIMEDATE_VALIDATOR_KEY, validator);
             } catch (IntentExtras.ExtrasException ignored) {
 
             }

@@ -273,7 +273,7 @@ public class InviteMedFriendActivity extends BaseActivity {
                             // the toggles. The email is sent twice as a SHA-256 hash and once
                             // AES-encrypted. A missing userId is sent as "".
                             UpdateCareReceiverRequest.PillpopperRequest pillpopperRequest = new UpdateCareReceiverRequest.PillpopperRequest(medFriend.getCurrentPermissions(), AppUtils.sha256(email),
-                                    medFriend.getPhone(), AppUtils.sha256(email), permission, AppUtils.encryptAes(email), "", "MEDFRIEND", "EditPermissionsForMedFriendOrCaregiver", session.getUserGuid(), "", (medFriend.getUserId() != null ? medFriend.getUserId().toString() : ""), "");
+                                    medFriend.getPhone(), AppUtils.sha256(email), permission, AppUtils.encryptAes(email), "", "MEDFRIEND", "EditPermissionsForMedFriendOrCaregiver", session.getUserId(), "", (medFriend.getUserId() != null ? medFriend.getUserId().toString() : ""), "");
                             request.setPillpopperRequest(pillpopperRequest);
                         } catch (Exception e) {
                             // A checked failure from hashing or encryption is rethrown unchecked,
@@ -282,7 +282,7 @@ public class InviteMedFriendActivity extends BaseActivity {
                         }
                         // The base URL is the configured server name plus a trailing slash,
                         // because Retrofit rejects base URLs that do not end in "/".
-                        ApiClient.reinitialize((String) (getAppConfig().getValue("com.lannotor.pillpopper.serverName") + "/"), context).getService().updateCareReceiver(request).enqueue(new Callback<UpdateCareReceiverResponse>() {
+                        ApiClient.reinitialize((String) (getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/"), context).getService().updateCareReceiver(request).enqueue(new Callback<UpdateCareReceiverResponse>() {
                             @Override
                             public void onResponse(Call<UpdateCareReceiverResponse> call, Response<UpdateCareReceiverResponse> response) {
                                 final UpdateCareReceiverResponse udpateFriendResponse = response.body();
@@ -343,13 +343,13 @@ public class InviteMedFriendActivity extends BaseActivity {
                             // Arguments follow the request constructor: action name, requesting
                             // user guid, hashed email, encrypted email, then the names and the
                             // chosen permission.
-                            pillpopperRequest = new AddCareReceiverRequest.PillpopperRequest("SendInviteForSharingProfile",session.getUserGuid(),AppUtils.sha256(email),AppUtils.encryptAes(email),"",lastName,permission,"",firstName);
+                            pillpopperRequest = new AddCareReceiverRequest.PillpopperRequest("SendInviteForSharingProfile",session.getUserId(),AppUtils.sha256(email),AppUtils.encryptAes(email),"",lastName,permission,"",firstName);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
 
                         request1.setPillpopperRequest(pillpopperRequest);
-                        ApiClient.reinitialize((String) (getAppConfig().getValue("com.lannotor.pillpopper.serverName") + "/"), context).getService().addCareReceiver(request1).enqueue(new Callback<AddCareReceiverResponse>() {
+                        ApiClient.reinitialize((String) (getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/"), context).getService().addCareReceiver(request1).enqueue(new Callback<AddCareReceiverResponse>() {
                             @Override
                             public void onResponse(Call<AddCareReceiverResponse> call, final Response<AddCareReceiverResponse> response) {
                                 AddCareReceiverResponse response1 = response.body();

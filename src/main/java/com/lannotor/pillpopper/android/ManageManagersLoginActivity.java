@@ -26,7 +26,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ResponseCallback;
+import callback.ResponseCallback;
 import res.AppResources;
 
 /**
@@ -76,7 +76,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
                 } else {
                     // If there was a prior technician request, abort it.
                     if (technicianRequest != null) {
-                        technicianRequest.cancel();
+                        technicianRequest.clearProgressDialog();
                         technicianRequest = null;
                     }
                     // Disabled so a second login cannot start while one is pending. It is
@@ -84,12 +84,12 @@ public class ManageManagersLoginActivity extends BaseActivity {
                     // branch and after the sync completes.
                     loginButton.setEnabled(false);
                     try {
-                        final ServerClient client = ServerClient.getInstance(appContext);
+                        final ServerClient client = ServerClient.getInstanceForContext(appContext);
                         ServerClient.ServerRequest req = client.new ServerRequest();
-                        AppUtils.putJsonString(req.getJsonWriter(), "action", "LoginTechnician");
-                        AppUtils.putJsonString(req.getJsonWriter(), "technicianLoginId", loginId);
-                        AppUtils.putJsonString(req.getJsonWriter(), "technicianLoginPassword", password);
-                        req.close2();
+                        AppUtils.writeOptionalString(req.getJsonWriter(), "action", "LoginTechnician");
+                        AppUtils.writeOptionalString(req.getJsonWriter(), "technicianLoginId", loginId);
+                        AppUtils.writeOptionalString(req.getJsonWriter(), "technicianLoginPassword", password);
+                        req.close();
                         client.sendAsyncRequestSafe(req, "LoginTechnician", new ResponseCallback() {
                             @Override
                             public Object onFailure(Throwable e) {
@@ -120,15 +120,15 @@ public class ManageManagersLoginActivity extends BaseActivity {
                                         {
                                             loginButton.setEnabled(true);
                                             //When the login successful store below value in  preference
-                                            prefs.setOutPatientMedTechId(he.getMedTechId());
-                                            prefs.setGroupId(he.getGroupId());
-                                            prefs.setGroupType(he.getGroupType());
+                                            prefs.setTechnicianIdOutPatient(he.getMedTechId());
+                                            prefs.setOutPatientGroupId(he.getGroupId());
+                                            prefs.setPatientType(he.getGroupType());
 
                                             // Remember the current account's details
-                                            prefs.setPreviousAccountId(appContext.getAccount().getAccountId());
-                                            prefs.setPreviousUsername(appContext.getAccount().getUsername());
-                                            prefs.setPreviousDob(appContext.getAccount().getDob());
-                                            prefs.setPreviousProfileImage(appContext.getAccount().getUserProfileImageBase64());
+                                            prefs.setOldAccountId(appContext.getState().getAccountId());
+                                            prefs.setPreviousUsername(appContext.getState().getUsername());
+                                            prefs.setPreviousDob(appContext.getState().getDob());
+                                            prefs.setPreviousProfileImage(appContext.getState().getUserProfileImageBase64());
 
                                             //load group info data from new group id
                                             loadGroupInfo(he.getGroupId(),he.getGroupType(),he.getMedTechId());
@@ -137,15 +137,15 @@ public class ManageManagersLoginActivity extends BaseActivity {
                                             // The current account must be recorded here, before
                                             // deletePersistentState, resetState and setAccountId
                                             // below replace it.
-                                            prefs.setPreviousAccountId(appContext.getAccount().getAccountId());
-                                            prefs.setPreviousUsername(appContext.getAccount().getUsername());
-                                            prefs.setPreviousDob(appContext.getAccount().getDob());
-                                            prefs.setPreviousProfileImage(appContext.getAccount().getUserProfileImageBase64());
+                                            prefs.setOldAccountId(appContext.getState().getAccountId());
+                                            prefs.setPreviousUsername(appContext.getState().getUsername());
+                                            prefs.setPreviousDob(appContext.getState().getDob());
+                                            prefs.setPreviousProfileImage(appContext.getState().getUserProfileImageBase64());
 
                                             String strToken = DeviceIdentity.getDeviceToken(thisActivity);
 
                                             prefs.setDeviceToken(strToken);//Device Token
-                                            prefs.setMedTechId(he.getMedTechId());
+                                            prefs.setTechnicianId(he.getMedTechId());
                                             prefs.setTechnicianLoginId(loginId);
                                             prefs.setTechnicianUserId(he.getUserId());
                                             prefs.setHardwareId(he.getHardwareId());
@@ -154,12 +154,12 @@ public class ManageManagersLoginActivity extends BaseActivity {
                                             // under the technician's user id.
                                             State.deletePersistentState(thisActivity);
                                             appContext.resetState();
-                                            appContext.getAccount().setAccountId(he.getUserId(), appContext);
+                                            appContext.getState().setAccountId(he.getUserId(), appContext);
                                             // The shared static holder keeps a second progress
                                             // dialog from stacking on one already showing;
                                             // onSyncComplete cancels it and clears the field.
-                                            if (SyncDialogHolder.syncProgressDialog == null)
-                                                DialogHelper.showProgressDialog(SyncDialogHolder.syncProgressDialog = ProgressDialog
+                                            if (DrugListActivityBase.syncProgressDialog == null)
+                                                DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog
                                                         .show(thisActivity, "", thisActivity.getString(AppResources.StringIds.syncing)));
                                             getState().syncNow(thisActivity.getSyncContext(), true, () -> onSyncComplete(he));
                                         }
@@ -179,8 +179,8 @@ public class ManageManagersLoginActivity extends BaseActivity {
                             // sort order is set, and group info is loaded with an empty med tech
                             // id, unlike the out-patient branch, which passes the real id.
                             private void onSyncComplete(MedTechnician he) {
-                                DialogHelper.cancelDialog(SyncDialogHolder.syncProgressDialog);
-                                SyncDialogHolder.syncProgressDialog = null;
+                                DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+                                DrugListActivityBase.syncProgressDialog = null;
                                 getState().setDrugSortOrder(State.DrugSortOrder.ByPerson);
                                 loginButton.setEnabled(true);
                                 //if medtechnican successfully login and group id is available so check
@@ -197,7 +197,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
             }
         });
         // Back returns RESULT_CANCELED with an empty intent to the caller.
-        bindButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener() {
+        setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent dlr = new Intent();
@@ -212,10 +212,10 @@ public class ManageManagersLoginActivity extends BaseActivity {
         super.onStop();
         // Any pending group or technician request is cancelled when the screen stops.
         if (groupRequest!=null) {
-            groupRequest.cancel();
+            groupRequest.clearProgressDialog();
         }
         if (technicianRequest!=null) {
-            technicianRequest.cancel();
+            technicianRequest.clearProgressDialog();
         }
     }
 
@@ -231,7 +231,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
     {
         // Only one group lookup is kept; an earlier one is cancelled first.
         if (groupRequest != null) {
-            groupRequest.cancel();
+            groupRequest.clearProgressDialog();
             groupRequest = null;
         }
 
@@ -240,11 +240,11 @@ public class ManageManagersLoginActivity extends BaseActivity {
         * if failed then show Error GroupId invalid message otherwise launch new Activity GroupInfoActivity
         **/
         try {
-            final ServerClient client = ServerClient.getInstance(appContext);
+            final ServerClient client = ServerClient.getInstanceForContext(appContext);
             ServerClient.ServerRequest req = client.new ServerRequest();
-            AppUtils.putJsonString(req.getJsonWriter(), "action", "GroupInfoById");
-            AppUtils.putJsonString(req.getJsonWriter(), "groupId", groupId);
-            req.close2();
+            AppUtils.writeOptionalString(req.getJsonWriter(), "action", "GroupInfoById");
+            AppUtils.writeOptionalString(req.getJsonWriter(), "groupId", groupId);
+            req.close();
             client.sendAsyncRequestSafe(req, "GroupInfoById", new ResponseCallback() {
                 @Override
                 public Object onFailure(Throwable e) {
@@ -268,7 +268,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
                             group = new Group.NoSuchGroup();
                         }else
                         {
-                            AppLog.logFormat("Found group %s, guid %s, gp=%s",
+                            AppLog.log("Found group %s, guid %s, gp=%s",
                                     group.getDescriptionSet().getLocalDescription().getDisplayName(),
                                     group.getGuid().toString());
                             group.getDescriptionSet().retrieveLogos(client, thisActivity);
@@ -285,7 +285,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
                             DialogHelper.showMessageById(thisActivity, AppResources.StringIds.invalidGroupId);
                         }else {
                             thisActivity.finish();
-                            GroupInfoActivity.launchArumView(thisActivity, group, groupType, groupId, strMedTechId, 17);
+                            GroupInfoActivity.launchViewArum(thisActivity, group, groupType, groupId, strMedTechId, 17);
                         }
                     }
                     return null;

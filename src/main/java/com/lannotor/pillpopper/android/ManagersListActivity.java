@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lannotor.pillpopper.android.adapter.PersonListAdapter;
 import com.lannotor.pillpopper.android.util.AppLog;
-import com.lannotor.pillpopper.android.util.SessionPreferences;
+import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.Person;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import res.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Activity showing the list of persons.
@@ -39,7 +39,7 @@ public class ManagersListActivity extends BaseActivity implements PersonListAdap
     private PersonListAdapter personAdapter;
     private Button doneButton;
     private List<Person> persons = new ArrayList<>();
-    private SessionPreferences sessionStore;
+    private DoseCastPreferences sessionStore;
 
     /**
      * Request codes handed to InputTextActivity and matched in onActivityResult. The add-person
@@ -57,7 +57,7 @@ public class ManagersListActivity extends BaseActivity implements PersonListAdap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.managerlistactivity);
-        sessionStore = new SessionPreferences(this);
+        sessionStore = new DoseCastPreferences(this);
         initViews();
         refreshPersonList();
     }
@@ -97,9 +97,9 @@ public class ManagersListActivity extends BaseActivity implements PersonListAdap
             activity.finish();
         });
 
-        setClickListener(R.id.backImage, 0, v -> activity.finish());
+        setupButton(R.id.backImage, 0, v -> activity.finish());
 
-        addPersonImage.setOnClickListener(v -> InputTextActivity.startForResult(activity,  activity.getString(R.string.addPersonTitle), null, activity.getString(R.string.addPersonMessage), 6));
+        addPersonImage.setOnClickListener(v -> InputTextActivity.start(activity,  activity.getString(R.string.addPersonTitle), null, activity.getString(R.string.addPersonMessage), 6));
 
         // Single selection: every flag is cleared before the tapped row is set, so the done button
         // finds at most one selected person.
@@ -177,7 +177,7 @@ public class ManagersListActivity extends BaseActivity implements PersonListAdap
         // and delete.
         if (view.getId()==R.id.PersonEditLayout){
             editPosition = position;
-            InputTextActivity.startForResult(activity, getString(R.string.editPersonTitle), persons.get(position).getMixin().getName(), "", RENAME_REQUEST_CODE);
+            InputTextActivity.start(activity, getString(R.string.editPersonTitle), persons.get(position).getMixin().getName(), "", RENAME_REQUEST_CODE);
         }else if (view.getId()==R.id.PersonDeleteLayout){
             showDeleteConfirmation(position, persons.get(position).toString());
         }

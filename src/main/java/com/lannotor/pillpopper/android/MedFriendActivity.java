@@ -15,18 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotor.pillpopper.android.adapter.MedFriendAdapter;
 import com.lannotor.pillpopper.android.bottomsheet.ContactPickerSheetAlt;
-import com.lannotor.pillpopper.android.util.SessionPreferences;
+import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.util.database.prescriptionTable.PrescriptionStore;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 import com.lannotor.pillpopper.model.GetMedFriends;
 import com.lannotor.pillpopper.model.MedFriendResponse;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import res.R;
+import com.lannotor.pillpopper.R;
 
 /***
  * Activity to manage list of users with invitations to connect in MedFriends
@@ -38,7 +38,7 @@ public class MedFriendActivity extends BaseActivity implements View.OnClickListe
     private ConstraintLayout rootLayout;
     private ServerRequests medFriendService;
     private PrescriptionStore medFriendTable;
-    private SessionPreferences sessionStore;
+    private DoseCastPreferences sessionStore;
     /**
      * Dialog that the current request's callbacks dismiss. It is copied from loadingDialog after
      * that is shown, so a later request replaces it.
@@ -70,10 +70,10 @@ public class MedFriendActivity extends BaseActivity implements View.OnClickListe
      * Loads the stored med friends in the background and shows them
      */
     public void loadMedFriendsAsync() {
-        subscription = b0_2.o2(this::fetchMedFriends)
-                .k5(io.reactivex.schedulers.Schedulers.c())
-                .C3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g5(this::showMedFriends, Throwable::printStackTrace);
+        subscription = Observable.fromCallable(this::fetchMedFriends)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showMedFriends, Throwable::printStackTrace);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MedFriendActivity extends BaseActivity implements View.OnClickListe
         friendAdapter = new MedFriendAdapter(activity);
         friendAdapter.setListener(this);
         list.setAdapter(friendAdapter);
-        sessionStore = new SessionPreferences(activity);
+        sessionStore = new DoseCastPreferences(activity);
         // Must run after medFriendService, medFriendTable and friendAdapter are assigned, because
         // the request and its callbacks use them.
         loadMedFriends();
@@ -276,7 +276,7 @@ public class MedFriendActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.addMedFriend) {
             ContactPickerSheetAlt sheet = new ContactPickerSheetAlt();
-            sheet.h3(getSupportFragmentManager(), "BottomDialog");
+            sheet.show(getSupportFragmentManager(), "BottomDialog");
         }
     }
 

@@ -48,15 +48,15 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
 
     private void loadDocuments() {
         if (documentsLoader != null) {
-            documentsLoader.cancel();
+            documentsLoader.clearProgressDialog();
             documentsLoader = null;
         }
         try {
             ServerClient client = ServerClient.getInstanceForContext(this.appContext);
             ServerClient.ServerRequest request = client.new ServerRequest();
             AppUtils.writeOptionalString(request.getJsonWriter(), "action", "documents");
-            AppUtils.writeOptionalString(request.getJsonWriter(), "userId", this.appContext.getAppState().getAccountId());
-            request.close2();
+            AppUtils.writeOptionalString(request.getJsonWriter(), "userId", this.appContext.getState().getAccountId());
+            request.close();
 
 
             client.sendAsyncRequestSafe(request, "documents",
@@ -96,7 +96,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
 
     private void downloadDocument(final String docGuid) {
         if (documentsLoader != null) {
-            documentsLoader.cancel();
+            documentsLoader.clearProgressDialog();
             documentsLoader = null;
         }
 
@@ -217,7 +217,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
     public void onStop() {
         super.onStop();
         if (documentsLoader!=null){
-            documentsLoader.cancel();
+            documentsLoader.clearProgressDialog();
         }
     }
 }

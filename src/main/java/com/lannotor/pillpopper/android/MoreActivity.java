@@ -71,7 +71,7 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
         settingsCard= (CardView) this.findViewById(AppResources.ViewIds.settingsCard);
         settingsCard.setOnClickListener(this);
 
-        if(prefs.isGuest()){
+        if(prefs.isGuestMode()){
             feedbackCard.setVisibility(View.VISIBLE);
             createAccountCard.setVisibility(View.VISIBLE);
             feedbackCard.setOnClickListener(this);
@@ -117,14 +117,14 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
     }
 
     private void resetReviewState() {
-        if(!prefs.isGuest()) {
+        if(!prefs.isGuestMode()) {
             accountManager.signOut(getState().getEmailId(), noOpHandler);
         }
         SharedPreferences.Editor editor = hostActivity.getSharedPreferences("com.lannotor.dosecast.ReviewState", MODE_PRIVATE).edit();
         editor.putBoolean("dontAskAgain", false);
         editor.putLong("askAfter", 0);
         editor.apply();
-        AppUtils.restartAfterReset(hostActivity);
+        AppUtils.logoutToLanding(hostActivity);
     }
     private void showReviewDialog(String title,String message,String buttontext){
         Dialog dialog = new Dialog(this);
@@ -140,14 +140,14 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if(!prefs.isGuest()) {
+                if(!prefs.isGuestMode()) {
                     accountManager.signOut(getState().getEmailId(), noOpHandler);
                 }
                 SharedPreferences.Editor editor = hostActivity.getSharedPreferences("com.lannotor.dosecast.ReviewState", MODE_PRIVATE).edit();
                 editor.putBoolean("dontAskAgain", false);
                 editor.putLong("askAfter", 0);
                 editor.apply();
-                AppUtils.continueToAccountCreation(hostActivity);
+                AppUtils.logoutToLanding(hostActivity);
             }
         });
         dialog.show();
@@ -186,22 +186,22 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
         }
         else if(view.getId()==AppResources.ViewIds.emailListCard){
             if (prefs.getPatientType().equals(OUT_PATIENT_TYPE)) {
-                getState().getDrugList().emailDrugListAsHtml(getActivityHost(), AppUtils.formatPatientInfo(prefs.getPatientInfo()));
+                getState().getDrugList().emailDrugListAsHtml(hostActivity, AppUtils.formatPatientInfo(prefs.getSelectedPatientName()));
             } else {
-                getState().getDrugList().emailDrugListAsHtml(getActivityHost(), "");
+                getState().getDrugList().emailDrugListAsHtml(hostActivity, "");
             }
         }else if(view.getId()==AppResources.ViewIds.shareCard){
 
             final BranchUniversalObject sharingContent = new BranchUniversalObject();
 // Then define a set of metadata that describes this content.
             final LinkProperties linkProperties = new LinkProperties()
-                    .q(SHARE_TITLE);
+                    .setFeature(SHARE_TITLE);
 
             sharingContent.generateShortUrl(MoreActivity.this, linkProperties,  new Branch.BranchLinkCreateListener() {
                 @Override
                 public void onLinkCreate(String sharedUrl, BranchError error) {
                     if (error != null) {
-                        String errorMessage = " Share ERROR ---- " + error.b();
+                        String errorMessage = " Share ERROR ---- " + error.getMessage();
                     } else {
 
 
@@ -238,7 +238,7 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
         prefs = new DoseCastPreferences(this);
         this.showToolbarButton(AppResources.ViewIds.backButton);
         setupCards();
-        if(prefs.isGuest()){
+        if(prefs.isGuestMode()){
             profileCard.setVisibility(View.GONE);
         }
     }

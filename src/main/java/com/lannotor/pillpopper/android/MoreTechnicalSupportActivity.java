@@ -31,7 +31,7 @@ import com.lannotor.pillpopper.android.adapter.GroupAdapter;
 import com.lannotor.pillpopper.android.adapter.GroupedMessageAdapter;
 import com.lannotor.pillpopper.android.util.ActionButtonListener;
 import com.lannotor.pillpopper.android.util.AppLog;
-import com.lannotor.pillpopper.android.util.AppPreferences;
+import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.util.PremiumViewController;
 import com.lannotor.pillpopper.android.util.database.prescriptionTable.PrescriptionStore;
@@ -89,7 +89,7 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
     private com.lannotor.pillpopper.android.adapter.GroupAdapter groupAdapter;
 
     private Boolean isPharmacy = false;
-    private AppPreferences appSession;
+    private DoseCastPreferences appSession;
     private Context mContext;
     // Package-private so GroupSelectClickListener can open the group list through it. The dialog
     // always adds a cancel button that only dismisses.
@@ -524,7 +524,7 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
             }
         };
         setContentView(LayoutIds.activity_more_technical_support);
-        appSession = AppPreferences.getInstance(this);
+        appSession = DoseCastPreferences.getInstance(this);
         messageDatabase = new PrescriptionStore(this);
         supportService = new ServerRequests(activityContext);
         initToolbar(ViewIds.toolbar);
@@ -590,10 +590,10 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
         supportService.getMessageList(activityContext, getState().getAccountId(), new ServerRequests.MessageListCallback() {
 
             @Override
-            public void onSuccess9(MessageSupportResponse messageResponse) {
+            public void onSuccess(MessageSupportResponse messageResponse) {
                 setupViews();
                 // The user id is set before the insert so the cached row belongs to the account
-                // that onError4 later looks up.
+                // that onError later looks up.
                 messageResponse.setUserId(getState().getAccountId());
                 messageDatabase.insertMessageSupportResponse(messageResponse);
                 showMessages(messageResponse);
@@ -601,7 +601,7 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
             }
 
             @Override
-            public void onError4(String error) {
+            public void onError(String error) {
                 setupViews();
                 new AsyncTask<Void, Void, MessageSupportResponse>() {
                     @Override
@@ -631,7 +631,7 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
         // dialog. Any other message, and onFailure, show nothing.
         supportService.sendSupportMessage(activityContext, accountId, message, supportId, subject, support_status,support_type, reinitiate, group_id, new ServerRequests.SupportMessagesCallback() {
             @Override
-            public void onSuccess10(UpdateSupportMessages messageResponse) {
+            public void onSuccess(UpdateSupportMessages messageResponse) {
                 AppLog.log("i am in success");
                 if(messageResponse.getMessage().equalsIgnoreCase("Message could not be sent to Pharmacy")){
                     AppLog.log("i am in success if");
@@ -676,7 +676,7 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
     private void sendMessageAndRefresh(final String supportId, String accountId, String message, String subject, String support_status, String support_type, boolean reinitiate, final int position, String group_id){
         supportService.sendSupportMessage(activityContext, accountId, message, supportId, subject, support_status,support_type, reinitiate, group_id, new ServerRequests.SupportMessagesCallback() {
             @Override
-            public void onSuccess10(UpdateSupportMessages messageResponse) {
+            public void onSuccess(UpdateSupportMessages messageResponse) {
 
                 AppLog.log("i am in success");
                 if(messageResponse.getMessage().equalsIgnoreCase("Message could not be sent to Pharmacy")){
@@ -746,8 +746,8 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                             result.getEhrPatientId(), result.getEhrPatientMRN(), result.getCreatedOn(), result.getUpdatedOn(),
                             result.getSource(), result.getRead(), result.getType(), result.getPharmacyName(),
                             result.getFacilityName(), result.getMedName(),false, result.getNotified(), result.getSupportStatus());
-                    messageAdapter.v(position);
-                    messageAdapter.m();
+                    messageAdapter.notifyItemChanged(position);
+                    messageAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -763,7 +763,7 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
     public void showMessageSentDialog(String msgId){
         supportService.getSupportMessages(activityContext, msgId, new ServerRequests.SupportMessagesCallback() {
             @Override
-            public void onSuccess10(UpdateSupportMessages messageResponse) {
+            public void onSuccess(UpdateSupportMessages messageResponse) {
                 String mSupportId = messageResponse.getResult().getSupportId();
                 AppLog.log("Support Id is"+mSupportId);
                 new StringBuilder().append("This is a log message for supportId").append(mSupportId);

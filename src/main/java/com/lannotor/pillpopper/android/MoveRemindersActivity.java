@@ -113,7 +113,7 @@ public class MoveRemindersActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                if (shift.getDuration() == 0)
+                if (shift.getTotalSeconds() == 0)
                 {
                     finishWithResult();
                 } else if (selectedDirection == null) {
@@ -122,7 +122,7 @@ public class MoveRemindersActivity extends BaseActivity
                 } else {
 
                     // Determine the offset
-                    final long offset = (selectedDirection == ShiftDirection.Later) ? shift.getDuration() : -shift.getDuration();
+                    final long offset = (selectedDirection == ShiftDirection.Later) ? shift.getTotalSeconds() : -shift.getTotalSeconds();
 
                     // Show confirmation message
                     DialogHelper.showQuestion(self,
@@ -147,7 +147,7 @@ public class MoveRemindersActivity extends BaseActivity
                 finishWithResult();
             }
         });
-        this.setToolbarEnabled(true);
+        this.setBackAllowed(true);
         this.showToolbarButton(AppResources.ViewIds.closeButton);
 
         // Set up the direction choices

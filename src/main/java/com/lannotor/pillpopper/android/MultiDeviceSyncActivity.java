@@ -63,7 +63,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
                 new FeatureClickListener(activity, FeatureClickListener.Feature.Subscription)
                 {
                     @Override
-                    public void onFeatureClicked(View clickedView)
+                    public void onFeatureClick(View clickedView)
                     {
                         if (outPatient) {
                             return;
@@ -104,7 +104,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
                 new FeatureClickListener(activity, FeatureClickListener.Feature.Subscription)
                 {
                     @Override
-                    public void onFeatureClicked(View view)
+                    public void onFeatureClick(View view)
                     {
                         if (outPatient) {
                             return;
@@ -120,7 +120,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
      */
     private void refreshSyncRows()
     {
-        if (appContext.getSubscription().isSubscribed())
+        if (appContext.getPremiumState().isSubscribed())
         {
             subscriptionGate.enablePremiumView(friendlyNameRow);
             subscriptionGate.enablePremiumView(devicesRow);
@@ -142,7 +142,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
             switch (requestCode)
             {
                 case REQUEST_FRIENDLY_NAME:
-                    String name = InputTextActivity.getInputResult(data);
+                    String name = InputTextActivity.getResultText(data);
                     // A null result means no name came back, so no name is stored and no fetch
                     // starts.
                     if (name != null)
@@ -166,26 +166,26 @@ public class MultiDeviceSyncActivity extends BaseActivity
         friendlyNameRow.setEnabled(false);
         if (rendezvousRunner != null)
         {
-            rendezvousRunner.abort();
+            rendezvousRunner.clearProgressDialog();
             rendezvousRunner = null;
         }
         rendezvousRunner = new ServerTaskRunner<>();
-        rendezvousRunner.run(activity, new ServerTaskRunner.ServerTaskCallbacks<RendezvousCode>()
+        rendezvousRunner.executeTask(activity, new ServerTaskRunner.ServerTaskCallbacks<RendezvousCode>()
         {
             @Override
-            public RendezvousCode doOnServer(ServerClient server) throws ServerClient.ServerException
+            public RendezvousCode runInBackground(ServerClient server) throws ServerClient.ServerException
             {
                 return RendezvousCode.getFromServer(server, activity, SYNC_SOURCE);
             }
 
             @Override
-            public void onResult(RendezvousCode result)
+            public void onSuccess(RendezvousCode result)
             {
                 friendlyNameRow.setEnabled(true);
                 // A null code is reported to the user instead of opening the add screen.
                 if (result == null)
                 {
-                    DialogHelper.showMessage(activity, AppResources.StringIds.rendezvousCodeError);
+                    DialogHelper.showMessageById(activity, AppResources.StringIds.rendezvousCodeError);
                 }
                 else
                 {
@@ -194,7 +194,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
             }
 
             @Override
-            public void onCancel()
+            public void onServerFailure()
             {
                 friendlyNameRow.setEnabled(true);
             }
@@ -214,12 +214,12 @@ public class MultiDeviceSyncActivity extends BaseActivity
         } else {
             outPatient = false;
         }
-        setupHeaderLogo(AppResources.ViewIds.headerLogo);
+        initToolbar(AppResources.ViewIds.headerLogo);
 
         subscriptionGate = new PremiumViewController(activity)
         {
             @Override
-            public void onPremiumStatusChanged()
+            public void onPremiumStateChanged()
             {
                 refreshSyncRows();
             }
@@ -234,7 +234,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
         super.onDestroy();
         if (subscriptionGate != null)
         {
-            subscriptionGate.release();
+            subscriptionGate.stopListening();
         }
     }
 
@@ -271,7 +271,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
         // fetch aborts it again before replacing it.
         if (rendezvousRunner != null)
         {
-            rendezvousRunner.abort();
+            rendezvousRunner.clearProgressDialog();
         }
     }
 

@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // This method will store the refreshed Token in the preferences
     private void saveRefreshedToken (String refreshedToken) {
         DoseCastPreferences prefs = new DoseCastPreferences(getApplicationContext());
-        prefs.setPushToken(refreshedToken);
+        prefs.setFcmToken(refreshedToken);
     }
 
     @Override
@@ -47,16 +47,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // notification text and may be absent, giving null.
                     String actionValue = remoteMessage.getData().get("action");
                     if (actionValue == null) {
-                        AppLog.logf("NOTIFY: FCM push: got message: %s; no action! --aborting", remoteMessage.getData().toString());
+                        AppLog.log("NOTIFY: FCM push: got message: %s; no action! --aborting", remoteMessage.getData().toString());
                     } else if (remoteMessage.getData().containsKey("groupguid")){
-                        AppLog.logf("NOTIFY: FCM push: got message: %s; action=%s", remoteMessage.getData().toString(), actionValue);
+                        AppLog.log("NOTIFY: FCM push: got message: %s; action=%s", remoteMessage.getData().toString(), actionValue);
                         showNotificationForAction(getApplicationContext(), actionValue, remoteMessage.getData().get("alertTitle"), remoteMessage.getData().get("alertMsg"));
                     } else if (actionValue.equalsIgnoreCase(NEW_PILL_CREATED_ACTION)) {
-                        AppLog.logf("NOTIFY: FCM push: got message: %s; action=%s", remoteMessage.getData().toString(), actionValue);
+                        AppLog.log("NOTIFY: FCM push: got message: %s; action=%s", remoteMessage.getData().toString(), actionValue);
                         showNotificationForAction(getApplicationContext(), actionValue, remoteMessage.getData().get("alertTitle"), remoteMessage.getData().get("alertMsg"));
                     }
                     else {
-                        AppLog.logf("NOTIFY: FCM push: got message: %s; action=%s", remoteMessage.getData().toString(), actionValue);
+                        AppLog.log("NOTIFY: FCM push: got message: %s; action=%s", remoteMessage.getData().toString(), actionValue);
                         showNotificationForAction(getApplicationContext(), actionValue, remoteMessage.getData().get("alertTitle"), remoteMessage.getData().get("alertMsg"));
                     }
                 }catch (Exception e){
@@ -100,12 +100,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             String userID = action.substring(action.indexOf("=") + 1);
             // display notification in notification bar
-            AppNotifications.showTrialNotification(context, appContext.getState(), userID, action, title, msg);
+            AppNotifications.showSubscriptionNotification(context, appContext.getState(), userID, action, title, msg);
         } else if (NEW_PILL_CREATED_ACTION.equals(action)) {
             AppLog.log("NOTIFY: Push asked us to sync");
-            AppNotifications.showNewPillNotification(context, action, title, msg);
+            AppNotifications.showNotification(context, action, title, msg);
         }else {
-            AppLog.logf("NOTIFY: got message with unknown action '%s'!", action);
+            AppLog.log("NOTIFY: got message with unknown action '%s'!", action);
         }
     }
 

@@ -78,7 +78,7 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
             this.shiftAction = extras.getString("action");
         }
 
-        super.setHeaderButton(0, new View.OnClickListener() {
+        super.setBackClickListener(0, new View.OnClickListener() {
             @Override
             public void onClick(View view) { finishWithResult(); }
         });

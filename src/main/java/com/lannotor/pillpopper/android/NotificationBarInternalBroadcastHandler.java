@@ -21,7 +21,7 @@ public class NotificationBarInternalBroadcastHandler extends BroadcastReceiver {
         AppContext appContext = AppContext.getInstance(context);
         // For the GNC and KP brands the tap is dropped. Other brands get the same handling as
         // NotificationBarOrderedBroadcastHandler.
-        switch (appContext.getBrand()) {
+        switch (appContext.getEdition()) {
             case GNC:
             case KP:
                 // notification bar actions are ignored for these variants
@@ -69,7 +69,7 @@ public class NotificationBarInternalBroadcastHandler extends BroadcastReceiver {
                         // minutes.
                         state.getDrugList().postponeDoses(drugGuidList, 10 * 60, "", null);
                     } else {
-                        AppLog.logf("Got ordered broadcast from notification bar -- unknown content '%s'!", sType);
+                        AppLog.log("Got ordered broadcast from notification bar -- unknown content '%s'!", sType);
                     }
                     state.getStateNotifier().resumeUpdates();
                     break;

@@ -56,7 +56,7 @@ public class NotificationBarOrderedBroadcastHandler extends BroadcastReceiver {
             // Same 10 * 60 = 600 postpone span as the internal handler.
             state.getDrugList().postponeDoses(drugGuidList, 10 * 60, "", null);
         } else {
-            AppLog.logf("Got ordered broadcast from notification bar -- unknown content '%s'!", sType);
+            AppLog.log("Got ordered broadcast from notification bar -- unknown content '%s'!", sType);
         }
         state.getStateNotifier().resumeUpdates();
     }

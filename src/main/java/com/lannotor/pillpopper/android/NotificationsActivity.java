@@ -122,7 +122,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         appState = DoseCastPreferences.getInstance(this);
         messageDatabase = new PrescriptionStore(this);
         supportApi = new ServerRequests(activityContext);
-        setupToolbar(AppResources.ViewIds.toolbar);
+        initToolbar(AppResources.ViewIds.toolbar);
 
         bindViews();
 
@@ -605,7 +605,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
         supportApi.getMessageList(activityContext, getState().getAccountId(), new ServerRequests.MessageListCallback() {
             @Override
-            public void onSuccess9(MessageSupportResponse supportResponse) {
+            public void onSuccess(MessageSupportResponse supportResponse) {
                 setupGroupFilter();
 
                 supportResponse.setUserId(getState().getAccountId());
@@ -614,7 +614,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
             }
             @Override
-            public void onError4(String error) {
+            public void onError(String error) {
                 setupGroupFilter();
                 new AsyncTask<Void, Void, MessageSupportResponse>() {
                     @Override
@@ -645,7 +645,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                 message, supportID, supportType, status, source, read,groupId,
                 new ServerRequests.SupportMessagesCallback() {
                     @Override
-                    public void onSuccess10(UpdateSupportMessages prescription) {
+                    public void onSuccess(UpdateSupportMessages prescription) {
                         AppLog.log("i am in success");
                         if(prescription.getMessage().equalsIgnoreCase("Message could not be sent to Pharmacy")){
                             AppLog.log("i am in success if");
@@ -702,7 +702,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                     message, supportID, supportType, status, source, read,groupId,
                     new ServerRequests.SupportMessagesCallback() {
             @Override
-            public void onSuccess10(UpdateSupportMessages prescription) {
+            public void onSuccess(UpdateSupportMessages prescription) {
                 AppLog.log("i am in success");
                 if(prescription.getMessage().equalsIgnoreCase("Message could not be sent to Pharmacy")){
                     checkMessageStatus(prescription.getResult().getOrderMessagingGuid());
@@ -785,8 +785,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                             result.getPharmacyName(), result.getFacilityName(), result.getMedName(),
                             false,result.getNotified(), result.getSupportStatus());
                     // Any status other than "Closed by Client" refreshes the row in place.
-                    supportAdapter.updateItem(position);
-                    supportAdapter.refreshList();
+                    supportAdapter.notifyItemChanged(position);
+                    supportAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -824,7 +824,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         supportApi.getSupportMessages(activityContext, message_id,
                 new ServerRequests.SupportMessagesCallback() {
                     @Override
-                    public void onSuccess10(UpdateSupportMessages prescription) {
+                    public void onSuccess(UpdateSupportMessages prescription) {
                         String supportId = prescription.getResult().getSupportId();
                         AppLog.log("Support Id is"+supportId);
                         new StringBuilder().append("This is a log message for supportId").append(supportId);

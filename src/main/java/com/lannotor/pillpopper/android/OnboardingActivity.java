@@ -38,7 +38,7 @@ public class OnboardingActivity extends BaseActivity {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         // Called with the index of the newly shown page.
         @Override
-        public void d(int i) {
+        public void onPageSelected(int i) {
             updateDots(i);
         }
 
@@ -48,7 +48,7 @@ public class OnboardingActivity extends BaseActivity {
         }
 
         @Override
-        public void c(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -62,7 +62,7 @@ public class OnboardingActivity extends BaseActivity {
         dotsContainer.removeAllViews();
         for (int i = 0; i < pageLayouts.length; i++) {
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(ContextCompat.i(getApplicationContext(), DrawableIds.onboard_unselected));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), DrawableIds.onboard_unselected));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
             );
@@ -73,7 +73,7 @@ public class OnboardingActivity extends BaseActivity {
         }
         // Only the current page's dot is switched to the selected image; the rest keep the
         // unselected one they were just built with.
-        dots[current].setImageDrawable(ContextCompat.i(getApplicationContext(), DrawableIds.onboard_selected));
+        dots[current].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), DrawableIds.onboard_selected));
     }
 
     private void initViews() {
@@ -97,7 +97,7 @@ public class OnboardingActivity extends BaseActivity {
         pagerAdapter = new PageAdapter();
         pager.setAdapter(pagerAdapter);
         // Registers the page change listener on the pager.
-        pager.c(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class OnboardingActivity extends BaseActivity {
         // login flag.
         session.setOnboardingStatus(true);
         Intent intent = null;
-        if (session.isOnboardingStatus() && session.getUserLoggedIn()) {
+        if (session.getOnboardingStatus() && session.getUserLoggedIn()) {
             intent = new Intent(OnboardingActivity.this, DashboardActivity.class);
             intent.putExtra("FromSplash", true);
             intent.putExtra("redirectToReminders", true);
@@ -174,7 +174,7 @@ public class OnboardingActivity extends BaseActivity {
 
         // Removes the page view from the container.
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

@@ -25,7 +25,7 @@ import com.lannotor.pillpopper.android.view.ServerTaskRunner;
 import com.lannotor.pillpopper.model.OutPatientUsers;
 import com.lannotor.pillpopper.model.State;
 
-import network.ResponseCallback;
+import callback.ResponseCallback;
 
 import res.AppResources.LayoutIds;
 import res.AppResources.StringIds;
@@ -97,9 +97,9 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
                     if (isNetworkAvailable(currentActivity)) {
                         // Cancels any earlier dialog before the shared static reference is
                         // replaced, so only one progress dialog is shown.
-                        DialogHelper.cancelDialog(SyncDialogs.syncProgressDialog);
-                        SyncDialogs.syncProgressDialog = ProgressDialog.show(currentActivity, "", getString(StringIds.syncing_message));
-                        DialogHelper.showProgressDialog(SyncDialogs.syncProgressDialog);
+                        DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+                        DrugListActivityBase.syncProgressDialog = ProgressDialog.show(currentActivity, "", getString(StringIds.syncing_message));
+                        DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog);
                         // Storing the chosen id lets loadPatients re-mark this patient through its
                         // prevId check the next time the list loads.
                         session.setSelectedOutPatientGuid(users.get(selectedIndex).getUserId());
@@ -116,10 +116,10 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
                         getState().syncNow(appRuntime, true, new State.OnSyncComplete() {
                             @Override
                             public void onSyncComplete() {
-                                DialogHelper.cancelDialog(SyncDialogs.syncProgressDialog);
+                                DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
                                 // Cleared so a later cancel of this shared dialog finds nothing to
                                 // cancel.
-                                SyncDialogs.syncProgressDialog = null;
+                                DrugListActivityBase.syncProgressDialog = null;
                                 Intent in = new Intent(PatientListActivity.this, DrugListFragment.class);
                                 // FLAG_ACTIVITY_CLEAR_TOP removes any activities above an existing
                                 // instance of the target in the task.
@@ -164,11 +164,11 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
         try {
             ServerClient server = ServerClient.getInstanceForContext(appRuntime);
             ServerClient.ServerRequest sr = server.new ServerRequest();
-            AppUtils.putJsonValue(sr.getJsonWriter(), "action", "groupUserList");
-            AppUtils.putJsonValue(sr.getJsonWriter(), "groupId", groupId);
-            AppUtils.putJsonValue(sr.getJsonWriter(), "technicianId", technicianId);
-            AppUtils.putJsonValue(sr.getJsonWriter(), "userId", userId);
-            sr.close2();
+            AppUtils.writeOptionalString(sr.getJsonWriter(), "action", "groupUserList");
+            AppUtils.writeOptionalString(sr.getJsonWriter(), "groupId", groupId);
+            AppUtils.writeOptionalString(sr.getJsonWriter(), "technicianId", technicianId);
+            AppUtils.writeOptionalString(sr.getJsonWriter(), "userId", userId);
+            sr.close();
             ResponseCallback cb = new ResponseCallback() {
                 @Override
                 public Object onSuccess(JSONObject response) {
@@ -232,7 +232,7 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
         }
         users.get(position).setSelected(true);
         // Refreshes the list to show the new selection.
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.lannotor.pillpopper.android.util.DeviceIdentity;
 import com.lannotor.pillpopper.android.util.ListDividerDecoration;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 import com.lannotor.pillpopper.model.UpdateUserPharmacyResponse;
@@ -185,10 +186,9 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 		this.confirmButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (PharmacySearchActivity.this.selectedPharmacyJson != null && !PharmacySearchActivity.this.selectedPharmacyJson.isEmpty()) {
-					// A missing profile id is set from the account id and device id before it is
-					// sent below.
+					// A missing profile id is set from the account id before it is sent below.
 					if (PharmacySearchActivity.this.getState().getUserProfileId() == null) {
-						PharmacySearchActivity.this.getState().setUserProfileId(PharmacySearchActivity.this.getState().getAccountId(), PharmacySearchActivity.this.activity.getDeviceId());
+						PharmacySearchActivity.this.getState().setUserProfileId(PharmacySearchActivity.this.getState().getAccountId(), getAppContext());
 					}
 					// The registration flow returns id, name and JSON without contacting the
 					// server.

@@ -38,7 +38,7 @@ public class PhoneCallActivity extends ContentActivity {
 	protected void initViews(Bundle savedInstanceState) {
 		// Both listeners capture res and re-read the string on each tap rather than using the text
 		// shown in the view.
-		final Resources res = getAppResources();
+		final Resources res = getResources();
 
 		phoneView = findViewById(AppResources.ViewIds.phone_number_view);
 		phoneView.setValue(res.getString(AppResources.StringIds.phone_number));

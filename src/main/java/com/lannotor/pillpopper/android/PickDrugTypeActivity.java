@@ -44,7 +44,7 @@ public class PickDrugTypeActivity extends BaseActivity {
     private String selectedGuid = null;
 
     private void populateLists() {
-        DrugTypeList list = appRuntime.getCurrentState().getDrugTypeList();
+        DrugTypeList list = appRuntime.getState().getDrugTypeList();
         List<PickListView.ListItem> items = new ArrayList<>();
         for (DrugType t : list.getSortedStandardTypes()) {
             // Standard types flagged notShown are left out, while custom types are always listed.

@@ -86,7 +86,7 @@ public class PickPersonActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 6 is the request code used for the new-person text input
 		if (resultCode == RESULT_OK && requestCode == 6) {
-			String newName = InputTextActivity.getInputText(data);
+			String newName = InputTextActivity.getResultText(data);
 			if (newName != null) {
 				AppLog.debug("Adding new person: %s", newName);
 				Person newP = (Person) getState().getPersonList().createNewItem(newName);
@@ -173,7 +173,7 @@ public class PickPersonActivity extends BaseActivity {
 		ImageButton ok = (ImageButton) findViewById(AppResources.ViewIds.toolbarDone);
 		ok.setVisibility(View.VISIBLE);
 		ok.setColorFilter(getColor(AppResources.ColorIds.accentColor));
-		setToolbarClickListener(0, AppResources.ViewIds.toolbarDone, new View.OnClickListener() {
+		setupButton(0, AppResources.ViewIds.toolbarDone, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent data = new Intent();
@@ -183,7 +183,7 @@ public class PickPersonActivity extends BaseActivity {
 				activity.finish();
 			}
 		});
-		setToolbarClickListener(AppResources.ViewIds.toolbarBack, 0, new View.OnClickListener() {
+		setupButton(AppResources.ViewIds.toolbarBack, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				activity.finish();

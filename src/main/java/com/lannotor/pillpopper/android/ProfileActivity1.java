@@ -33,7 +33,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDel
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.exceptions.CognitoNotAuthorizedException;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.UpdateAttributesHandler;
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException;
-import com.android.camera.b_2;
+import com.android.camera.CropImageIntentBuilder;
 import com.google.gson.Gson;
 import com.lannotor.pillpopper.android.camera.CameraActivity;
 import com.lannotor.pillpopper.android.util.AppLog;
@@ -48,7 +48,7 @@ import com.lannotor.pillpopper.android.view.CustomImageView;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 import com.lannotor.pillpopper.model.CachedImage;
-import com.lannotor.pillpopper.model.Country;
+import com.lannotor.pillpopper.model.CountryCodeModel;
 import com.lannotor.pillpopper.model.LoginResponse;
 import com.lannotor.pillpopper.model.State;
 import com.lannotor.pillpopper.model.addInsuranceResponse.PillpopperPharmacyResponse;
@@ -163,7 +163,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
     private String pharmacyName = "";
     private String pharmacyJson;
 
-    private List<Country> countries;
+    private List<CountryCodeModel> countries;
 
     private LoginResponse loginResponse;
 
@@ -192,7 +192,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activityProfile);
 
-        setToolbar(AppResources.ViewIds.toolbar);
+        initToolbar(AppResources.ViewIds.toolbar);
         prefs = new DoseCastPreferences(context);
         authManager = CognitoAuthManager.getInstance(context);
 
@@ -222,8 +222,8 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
             // country also needs a line there.
             countries = new ArrayList<>();
 
-            countries.add(new Country("USA", "+1"));
-            countries.add(new Country("Germany", "+49"));
+            countries.add(new CountryCodeModel("+1", "USA"));
+            countries.add(new CountryCodeModel("+49", "Germany"));
 
             // Views must exist before populateFields writes to them.
             initViews();
@@ -417,8 +417,8 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
 
         b.setTitle(getResources().getString(StringIds.selectCountryCode));
         final ArrayList<String> stateList = new ArrayList<>();
-        stateList.add(countries.get(0).getName() + "  (" + countries.get(0).getCode() + ")");
-        stateList.add(countries.get(1).getName() + "  (" + countries.get(1).getCode() + ")");
+        stateList.add(countries.get(0).getmCountryName() + "  (" + countries.get(0).getmCountryCode() + ")");
+        stateList.add(countries.get(1).getmCountryName() + "  (" + countries.get(1).getmCountryCode() + ")");
 
         CharSequence[] cs;
         cs = new CharSequence[stateList.size()];
@@ -433,7 +433,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
             public void onClick(DialogInterface dialog, int which) {
                 // assign value
                 countryIndex = which;
-                countryCode = countries.get(which).getCode();
+                countryCode = countries.get(which).getmCountryCode();
                 countryCodeView.setText(countryCode);
                 dialog.dismiss();
             }
@@ -510,8 +510,8 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                     int aspectRatio = 150;
                     // With no URI, no crop starts and the photo stays unchanged.
                     if (uri != null) {
-                        startActivityForResult(new b_2(aspectRatio, aspectRatio, Uri.fromFile(profileImageFile))
-                                .d(true).e(true).f(uri).a(context), CROP_REQUEST_CODE);
+                        startActivityForResult(new CropImageIntentBuilder(aspectRatio, aspectRatio, Uri.fromFile(profileImageFile))
+                                .setScale(true).setScaleUpIfNeeded(true).setSourceImage(uri).getIntent(context), CROP_REQUEST_CODE);
                     }
                     break;
                 case CROP_REQUEST_CODE:
@@ -927,7 +927,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                     final CognitoUserAttributes userAttributes = new CognitoUserAttributes();
                     userAttributes.addAttribute("given_name", firstNameStr);
                     // middle_name carries the device id.
-                    userAttributes.addAttribute("middle_name", DeviceIdentity.getDeviceId(context));
+                    userAttributes.addAttribute("middle_name", DeviceIdentity.getHardwareId(context));
                     userAttributes.addAttribute("family_name", lastNameStr);
                     // Concatenates without a separator: "+1" and "5551234567" give "+15551234567".
                     userAttributes.addAttribute("phone_number", countryCodeView.getText().toString().trim() + state.getMobile());
@@ -1029,10 +1029,10 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                             // NotAuthorizedException is an AmazonServiceException subclass, so it
                             // must be tested before AmazonServiceException.
                             if (exception instanceof NotAuthorizedException) {
-                                DialogHelper.showAlertText(context, ((NotAuthorizedException) exception).c());
+                                DialogHelper.showAlertText(context, ((NotAuthorizedException) exception).getErrorMessage());
 
                             } else if (exception instanceof AmazonServiceException) {
-                                DialogHelper.showAlertText(context, ((AmazonServiceException) exception).c());
+                                DialogHelper.showAlertText(context, ((AmazonServiceException) exception).getErrorMessage());
 
                             } else if (exception instanceof CognitoNotAuthorizedException) {
                                 AppUtils.showRetryDialog(context);

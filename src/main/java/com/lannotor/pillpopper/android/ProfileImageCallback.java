@@ -10,7 +10,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import callbacks.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * Applies a downloaded profile image. It also caches the image as base64 in State and prefs, so

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import network.ResponseCallback;
+import callback.ResponseCallback;
 
 import java.io.ByteArrayOutputStream;
 

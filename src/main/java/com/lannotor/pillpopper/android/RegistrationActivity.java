@@ -77,16 +77,16 @@ public class RegistrationActivity extends BaseActivity {
 					userPrefs.setOutPatientGroupId("");
 					userPrefs.setPatientType("");
 					DeviceIdentity.cachedId = null;
-					DeviceIdentity.refresh(activity);
+					DeviceIdentity.initialize(activity);
 					userPrefs.setOldAccountId("");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// Sync state is reset before loginAndSync starts a fresh login.
-				activity.getSyncHelper().reset();
+				activity.getAppContext().resetState();
 				registrationHelper.loginAndSync(activity, false, new ServerRequests.RegistrationCallback() {
 					@Override
-					public void onSuccess2(String Object) {
+					public void onSuccess(String Object) {
 						userPrefs.setGuestMode(true);
 						userPrefs.setOnboardingStatus(true);
 						userPrefs.setUserLoggedIn(true);

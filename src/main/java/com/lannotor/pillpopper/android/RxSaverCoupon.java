@@ -136,7 +136,7 @@ public class RxSaverCoupon extends BaseActivity implements TaskCallback
 
 	private void requestDiscountCard(String pharmacyId)
 	{
-		String url = "https://partner.rxsaver.com/discountcard?sponsorCode=YOUR_SPONSOR_CODE&providerId=" + pharmacyId;
+		String url = getAppContext().getMetaData("com.lannotor.pillpopper.priceApiUrl") + "/discountcard?sponsorCode=YOUR_SPONSOR_CODE&providerId=" + pharmacyId;
 		// Runs on the thread-pool executor so it does not queue behind other AsyncTasks on the
 		// default serial executor. The task reports back through onRequestStarted and onResponse.
 		new HttpRequestTask(this,ApiRequestType.GET_SPONSOR_CODE, url, null,

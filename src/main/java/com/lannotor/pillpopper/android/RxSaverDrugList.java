@@ -139,7 +139,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
                             // becomes "vitamin+d". UTF-8 is always available in Java, so the catch
                             // exists only for the checked exception.
                             searchString = URLEncoder.encode(s.toString().trim(), "UTF-8");
-                            String url = "https://partner.rxsaver.com/v2/drug/search?query=" + searchString;
+                            String url = getAppContext().getMetaData("com.lannotor.pillpopper.priceApiUrl") + "/v2/drug/search?query=" + searchString;
                             // Each qualifying edit starts its own request on the thread pool.
                             // Responses can arrive in any order, and whichever comes last fills
                             // the suggestions.

@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import resources.AppResources;
+import res.AppResources;
 
 public class RxSaverPharmacyList extends BaseActivity implements
         LocationListener, LocationFetchListener, TaskCallback,
@@ -162,17 +162,17 @@ public class RxSaverPharmacyList extends BaseActivity implements
 
         // The returned client is not stored. The settings check below goes through
         // LocationServices directly.
-        new GoogleApiClient.Builder(context).addApi(LocationServices.API).h().g();
+        new GoogleApiClient.Builder(context).addApi(LocationServices.API).build().connect();
 
         LocationRequest locationRequest = LocationRequest.create()
-                .s2(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .p2(10000)
-                .o2(1000);
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10000)
+                .setFastestInterval(1000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.d(true);
+        builder.setAlwaysShow(true);
 
-        LocationServices.e(this).checkLocationSettings(builder.build())
+        LocationServices.getSettingsClient(this).checkLocationSettings(builder.build())
                 .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                     @Override
                     public void onComplete(Task<LocationSettingsResponse> task) {
@@ -234,7 +234,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
             // Only pda goes through urlEncode. ndc, quantity and radius are concatenated as given,
             // so they must already be safe in a query string. Example: zip "12345" and radius "20"
             // end the URL with "&zipCode=12345&distance=20".
-            String GET_PRICE_URL = "https://partner.rxsaver.com/v2/priceListItems?" + "pda=" + NetworkUtils.urlEncode(pda) + "&ndc=" + ndc + "&quantity=" + quantity + urlLocationParams + "&distance=" + radius;
+            String GET_PRICE_URL = getAppContext().getMetaData("com.lannotor.pillpopper.priceApiUrl") + "/v2/priceListItems?" + "pda=" + NetworkUtils.urlEncode(pda) + "&ndc=" + ndc + "&quantity=" + quantity + urlLocationParams + "&distance=" + radius;
             HttpRequestTask medListRequestTask = new HttpRequestTask(this,
                     ApiRequestType.GET_PRICES, GET_PRICE_URL, null, "GET", this);
             medListRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -246,7 +246,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
     */
 
     private void fetchDrugDetails() {
-        String GET_DRUG_DETAILS_URL = "https://partner.rxsaver.com/drugs?" + "drugName=" + NetworkUtils.urlEncode(searchDrugName);
+        String GET_DRUG_DETAILS_URL = getAppContext().getMetaData("com.lannotor.pillpopper.priceApiUrl") + "/drugs?" + "drugName=" + NetworkUtils.urlEncode(searchDrugName);
         HttpRequestTask medListRequestTask = new HttpRequestTask(this, ApiRequestType.GET_DRUG_DETAILS, GET_DRUG_DETAILS_URL, null, "GET", this);
         medListRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -852,7 +852,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                     searchIcon.setImageResource(AppResources.DrawableIds.closeIcon);
                     if (NetworkUtils.isNetworkAvailable(RxSaverPharmacyList.this, true)) {
                         try {
-                            String V2_DRUG_NAME_SEARCH_URL = "https://partner.rxsaver.com/v2/drug/search?" + "query=" + URLEncoder.encode(s.toString().trim(), "UTF-8");
+                            String V2_DRUG_NAME_SEARCH_URL = getAppContext().getMetaData("com.lannotor.pillpopper.priceApiUrl") + "/v2/drug/search?" + "query=" + URLEncoder.encode(s.toString().trim(), "UTF-8");
                             HttpRequestTask medListRequestTask = new HttpRequestTask(RxSaverPharmacyList.this, ApiRequestType.V2_DRUG_NAME_SEARCH, V2_DRUG_NAME_SEARCH_URL, null, "GET", RxSaverPharmacyList.this);
                             medListRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } catch (UnsupportedEncodingException e) {
@@ -865,7 +865,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
             }
         });
 
-        setupHeaderButton(AppResources.ViewIds.backButton, 0,
+        setupButton(AppResources.ViewIds.backButton, 0,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -387,7 +387,7 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 			// The header string is always added, so the count is checked on doseEvents rather than
 			// on the adapter.
 			if (doseEvents.size() == 0) {
-				headerText.setText(AppResources.StringIds.no_doses);
+				scheduleTabText.setText(AppResources.StringIds.no_doses);
 				dashboardSection.setVisibility(View.VISIBLE);
 			} else {
 				dashboardSection.setVisibility(View.GONE);

@@ -117,9 +117,9 @@ public class SelectPatientActivity extends BaseActivity {
         Intent intent = new Intent(activity.getApplicationContext(), SelectPatientActivity.class);
         try {
             intent.putExtra("isFromUserManagement", true); // Setting flag to true
-            activity.intentExtras.writer(activity, intent).putObject(editableStringListKey, list); // Passing the list to intent
+            activity.intentExtras.fromIntent(activity, intent).put(editableStringListKey, list); // Passing the list to intent
             activity.startActivity(intent);
-        } catch (IntentExtras.IntentExtrasException e) {
+        } catch (IntentExtras.ExtrasException e) {
             e.printStackTrace();
         }
     }
@@ -163,9 +163,9 @@ public class SelectPatientActivity extends BaseActivity {
             if (initialSelectedId != null) {
                 intent.putExtra(initialChoiceKey, initialSelectedId.getGuid());
             }
-            parent.intentExtras.writer(parent, intent).putObject(editableStringListKey, list);
+            parent.intentExtras.fromIntent(parent, intent).put(editableStringListKey, list);
             parent.startActivityForResult(intent, requestCode);
-        } catch (IntentExtras.IntentExtrasException e) {
+        } catch (IntentExtras.ExtrasException e) {
             e.printStackTrace();
         }
     }
@@ -177,8 +177,8 @@ public class SelectPatientActivity extends BaseActivity {
     private void setupPatientList() {
 
         try {
-            editableList = intentExtras.reader(this, getIntent()).getObject(editableStringListKey, EditableStringList.class);
-        } catch (IntentExtras.IntentExtrasException e) {
+            editableList = intentExtras.fromIntent(this, getIntent()).get(editableStringListKey, EditableStringList.class);
+        } catch (IntentExtras.ExtrasException e) {
             finish();
             return;
         }
@@ -206,10 +206,10 @@ public class SelectPatientActivity extends BaseActivity {
                 // message blocks the delete.
                 String errmsg = item.canBeDeleted(activity);
                 if (errmsg != null) {
-                    DialogHelper.showMessage(activity, errmsg);
+                    DialogHelper.showMessageText(activity, errmsg);
                     return;
                 }
-                DialogHelper.showConfirmation(
+                DialogHelper.showQuestionWithTitle(
                         activity,
                         activity.getString(StringIds.deleteDependantTitle),
                         activity.getString(StringIds.deleteDependantMessage) + " " + itemMixin.getName() + "?",
@@ -309,8 +309,8 @@ public class SelectPatientActivity extends BaseActivity {
         try {
             // Without the list, add, rename and delete have nothing to work on, so the activity
             // closes.
-            editableList = intentExtras.reader(this, getIntent()).getObject(editableStringListKey, EditableStringList.class);
-        } catch (IntentExtras.IntentExtrasException e) {
+            editableList = intentExtras.fromIntent(this, getIntent()).get(editableStringListKey, EditableStringList.class);
+        } catch (IntentExtras.ExtrasException e) {
             finish();
             return;
         }

@@ -93,8 +93,8 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
     private CardView patientCard;
 
     private void clearPendingRequest() {
-        DialogHelper.cancelDialog(DoseLogConstants.syncProgressDialog);
-        DoseLogConstants.syncProgressDialog = null;
+        DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+        DrugListActivityBase.syncProgressDialog = null;
     }
 
     /**
@@ -136,7 +136,7 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
         final Intent intent = new Intent(act.getApplicationContext(), SelectPatientActivityNew.class);
         try {
             intent.putExtra("isFromUserManagement", true);
-            act.intentExtras.prepare(act, intent).put(EDITABLE_STRING_LIST_KEY, editableList);
+            act.intentExtras.fromIntent(act, intent).put(EDITABLE_STRING_LIST_KEY, editableList);
             act.startActivity(intent);
         } catch (ExtrasException e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
             if (initialChoice != null) {
                 intent.putExtra(INITIAL_CHOICE_KEY, initialChoice.getGuid());
             }
-            act.intentExtras.prepare(act, intent).put(EDITABLE_STRING_LIST_KEY, editableList);
+            act.intentExtras.fromIntent(act, intent).put(EDITABLE_STRING_LIST_KEY, editableList);
             act.startActivityForResult(intent, resultCode);
         } catch (final ExtrasException e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
      */
     private void setupListeners() {
         try {
-            editableList = intentExtras.parse(this, getIntent()).get(EDITABLE_STRING_LIST_KEY, EditableStringList.class);
+            editableList = intentExtras.fromIntent(this, getIntent()).get(EDITABLE_STRING_LIST_KEY, EditableStringList.class);
         } catch (ExtrasException e) {
             return;
         }
@@ -202,7 +202,7 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
                     selectedPersonId = patientId;
                     // Stored in a static field before the drug list is launched, so the next
                     // screen reads this person from there.
-                    DoseLogConstants.familyMember = (Person) getState().getPersonList().getItemById(patientId);
+                    DrugListActivityBase.familyMember = (Person) getState().getPersonList().getItemById(patientId);
                     Intent dependent = new Intent(activity, DrugListFragment.class);
                     dependent.putExtra("FromSplash", true);
                     dependent.putExtra("IS_DEPENDENT_SELECTION", true);
@@ -351,7 +351,7 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
         try {
             // Without a parsable list the screen cannot work, so it closes. The return stops the
             // rest of setup from touching unset views.
-            editableList = intentExtras.parse(this, getIntent()).get(EDITABLE_STRING_LIST_KEY, EditableStringList.class);
+            editableList = intentExtras.fromIntent(this, getIntent()).get(EDITABLE_STRING_LIST_KEY, EditableStringList.class);
         } catch (ExtrasException e) {
             finish();
             return;
@@ -411,14 +411,14 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
         reloadPatientList(true);
 
         setupListeners();
-        setHeaderButtons(0, actionButtonId, new View.OnClickListener() {
+        setupButton(0, actionButtonId, new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
 
             }
         });
 
-        setHeaderButtons(ViewIds.backButton, 0, new View.OnClickListener() {
+        setupButton(ViewIds.backButton, 0, new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 activity.finish();

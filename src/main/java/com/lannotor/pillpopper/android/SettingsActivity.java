@@ -65,7 +65,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ResponseCallback;
+import callback.ResponseCallback;
 import res.AppResources.LayoutIds;
 import res.AppResources.StringIds;
 import res.AppResources.ViewIds;
@@ -219,7 +219,7 @@ public class SettingsActivity extends BaseActivity {
     private void requestRendezvousCode() {
         rendezvousView.setEnabled(false);
         if (rendezvousTask != null) {
-            rendezvousTask.cancel();
+            rendezvousTask.clearProgressDialog();
             rendezvousTask = null;
         }
 
@@ -227,8 +227,8 @@ public class SettingsActivity extends BaseActivity {
             // Get and show a rendezvous code for the user.
             final ServerClient client = ServerClient.getInstanceForContext(intentExtras);
             final ServerClient.ServerRequest req = client.new ServerRequest();
-            AppUtils.writeOptionalString(req.getParams(), "action", "GetRendezvousCode");
-            req.complete();
+            AppUtils.writeOptionalString(req.getJsonWriter(), "action", "GetRendezvousCode");
+            req.close();
 
             // One-element array so the anonymous callback can assign the code; a captured local
             // must be effectively final.
@@ -275,7 +275,7 @@ public class SettingsActivity extends BaseActivity {
     private void requestBackupCode() {
         backupKeyView.setEnabled(false);
         if (backupTask != null) {
-            backupTask.cancel();
+            backupTask.clearProgressDialog();
             backupTask = null;
         }
 
@@ -283,8 +283,8 @@ public class SettingsActivity extends BaseActivity {
             // Get and show a backup code for the user.
             final ServerClient client = ServerClient.getInstanceForContext(intentExtras);
             final ServerClient.ServerRequest req = client.new ServerRequest();
-            AppUtils.writeOptionalString(req.getParams(), "action", "GetRendezvousPassKeyCode");
-            req.complete();
+            AppUtils.writeOptionalString(req.getJsonWriter(), "action", "GetRendezvousPassKeyCode");
+            req.close();
 
             client.sendAsyncRequestSafe(req, "GetRendezvousPassKeyCode", new ResponseCallback() {
                 @Override
@@ -320,7 +320,7 @@ public class SettingsActivity extends BaseActivity {
         if (intentExtras.isManagedEdition()) {
             accountUpgradeView.setVisibility(View.GONE);
         } else {
-            accountUpgradeView.setValue(intentExtras.getEdition().getEditionName(activity));
+            accountUpgradeView.setValue(intentExtras.getPremiumState().getEditionName(activity));
         }
 
         // The toggle always mirrors the stored flag, whatever the user last tapped.
@@ -370,19 +370,19 @@ public class SettingsActivity extends BaseActivity {
         // The subscription gates the rendezvous, devices and backup-key rows. Premium features
         // gate the dose history block below. Both are checked on every refresh, so an upgrade
         // shows without reopening the screen.
-        if (intentExtras.getEdition().isSubscribed()) {
-            premiumViewController.enableFeatureView(rendezvousView);
-            premiumViewController.enableFeatureView(devicesView);
-            premiumViewController.enableFeatureView(backupKeyView);
+        if (intentExtras.getPremiumState().isSubscribed()) {
+            premiumViewController.enablePremiumView(rendezvousView);
+            premiumViewController.enablePremiumView(devicesView);
+            premiumViewController.enablePremiumView(backupKeyView);
         } else {
-            premiumViewController.disableFeatureView(rendezvousView);
-            premiumViewController.disableFeatureView(devicesView);
-            premiumViewController.disableFeatureView(backupKeyView);
+            premiumViewController.disablePremiumView(rendezvousView);
+            premiumViewController.disablePremiumView(devicesView);
+            premiumViewController.disablePremiumView(backupKeyView);
         }
         privacyView.setValue(getState().getPrivacyMode());
 
         if (intentExtras.hasPremiumFeatures()) {
-            premiumViewController.enableFeatureView(doseHistorySection);
+            premiumViewController.enablePremiumView(doseHistorySection);
             // Example: 30 stored days shows as "30" followed by the localized days word.
             doseHistoryView.setValue(String.format("%d %s", getState().getDoseHistoryDays(),
                     resources.getString(StringIds.days)));
@@ -401,7 +401,7 @@ public class SettingsActivity extends BaseActivity {
             }
         } else {
             // Without premium features the values are blanked instead of hidden.
-            premiumViewController.disableFeatureView(doseHistorySection);
+            premiumViewController.disablePremiumView(doseHistorySection);
             doseHistoryView.setValue("");
             postponesView.setValue("");
             lateDoseToggleView.setValue("");
@@ -444,7 +444,7 @@ public class SettingsActivity extends BaseActivity {
 
         // An empty managed session id shows the managers row and hides reset; any other value does
         // the reverse. If prefs is still null, the reset branch runs.
-        if (prefs != null && prefs.getManagedSessionId().equals("")) {
+        if (prefs != null && prefs.getTechnicianId().equals("")) {
             resetAccountView.setVisibility(View.GONE);
             managersView.setVisibility(View.VISIBLE);
         } else {
@@ -510,7 +510,7 @@ public class SettingsActivity extends BaseActivity {
                     getState().setSecondaryReminderPeriodSecs(InputIntervalActivity.getResultInterval(data));
                     break;
                 case REQUEST_SORT_ORDER:
-                    getState().setDrugSortOrder((DrugSortOrder) PickListActivity.getResult(activity, data));
+                    getState().setDrugSortOrder((DrugSortOrder) PickListActivity.getResultObject(activity, data));
                     break;
                 case REQUEST_ARCHIVED:
                     getState().setShowingArchivedDrugs(ToggleSelectorActivity.getReturnValue(data));
@@ -555,17 +555,17 @@ public class SettingsActivity extends BaseActivity {
         premiumViewController = new PremiumViewController(activity) {
 
             @Override
-            public void onStatusChanged() {
+            public void onPremiumStateChanged() {
                 refreshViews();
             }
         };
 
         // Localized resources used by refreshViews for formatted strings.
-        resources = getLocalizedResources();
+        resources = getResources();
         TextView txtHeader = findViewById(ViewIds.header_text);
         txtHeader.setVisibility(View.VISIBLE);
         txtHeader.setText(getString(StringIds.settings_title));
-        setTitleBar(ViewIds.title_bar);
+        initToolbar(ViewIds.title_bar);
 
         scrollView = findViewById(ViewIds.settings_scroll);
         accountUpgradeView = findViewById(ViewIds.account_upgrade);
@@ -598,9 +598,9 @@ public class SettingsActivity extends BaseActivity {
                     sortOrders.add(new ListItem(getString(State.describeSortOrder(DrugSortOrder.ByPerson)), DrugSortOrder.ByPerson));
                     sortOrders.add(new ListItem(getString(State.describeSortOrder(DrugSortOrder.ByDrugType)), DrugSortOrder.ByDrugType));
                 }
-                PickListActivity.launch(activity, sortOrders, REQUEST_SORT_ORDER)
+                PickListActivity.builder(activity, sortOrders, REQUEST_SORT_ORDER)
                         .setTitle(sortOrderView.getLabel())
-                        .setSelectedValue(getState().getDrugSortOrder())
+                        .setSelected(getState().getDrugSortOrder())
                         .start();
             }
         });
@@ -613,7 +613,7 @@ public class SettingsActivity extends BaseActivity {
                 if (outPatientMode) {
                     return;
                 }
-                ToggleSelectorActivity.launch(getActivityForResult(), archivedDrugsView.getLabel(),
+                ToggleSelectorActivity.start(getActivityForResult(), archivedDrugsView.getLabel(),
                         archivedDrugsView.getLabel(), getState().isShowingArchivedDrugs(),
                         StringIds.show_archived_help, REQUEST_ARCHIVED);
             }
@@ -627,7 +627,7 @@ public class SettingsActivity extends BaseActivity {
                 if (outPatientMode) {
                     return;
                 }
-                ToggleSelectorActivity.launch(getActivityForResult(), imagesView.getLabel(),
+                ToggleSelectorActivity.start(getActivityForResult(), imagesView.getLabel(),
                         imagesView.getLabel(), getState().isShowingImages(),
                         StringIds.show_images_help, REQUEST_IMAGES);
             }
@@ -671,7 +671,7 @@ public class SettingsActivity extends BaseActivity {
                 if (outPatientMode) {
                     return;
                 }
-                ToggleSelectorActivity.launch(getActivityForResult(), warnEarlyDoseView.getLabel(),
+                ToggleSelectorActivity.start(getActivityForResult(), warnEarlyDoseView.getLabel(),
                         warnEarlyDoseView.getLabel(), getState().getWarnOnEarlyDose(),
                         StringIds.warn_early_dose_help, REQUEST_WARN_EARLY_DOSE);
             }
@@ -757,7 +757,7 @@ public class SettingsActivity extends BaseActivity {
                     startActivity(intent);
                     return;
                 }
-                ToggleSelectorActivity.launch(getActivityForResult(), vibrationView.getLabel(),
+                ToggleSelectorActivity.start(getActivityForResult(), vibrationView.getLabel(),
                         vibrationView.getLabel(), getState().getReminderVibration(),
                         StringIds.reminder_vibration_help, REQUEST_VIBRATION);
             }
@@ -790,14 +790,14 @@ public class SettingsActivity extends BaseActivity {
                 if (outPatientMode) {
                     return;
                 }
-                ToggleSelectorActivity.launch(getActivityForResult(), continuousAlarmView.getLabel(),
+                ToggleSelectorActivity.start(getActivityForResult(), continuousAlarmView.getLabel(),
                         continuousAlarmView.getLabel(), getState().getContinuousAlarm(),
                         StringIds.continuous_alarm_help, REQUEST_CONTINUOUS_ALARM);
             }
         });
 
         rendezvousView = findViewById(ViewIds.rendezvous);
-        premiumViewController.registerFeatureView(rendezvousView, new FeatureClickListener(activity, Feature.Subscription) {
+        premiumViewController.setSelectListener(rendezvousView, new FeatureClickListener(activity, Feature.Subscription) {
 
             @Override
             public void onFeatureClick(View v) {
@@ -818,7 +818,7 @@ public class SettingsActivity extends BaseActivity {
 
         backupKeyView = findViewById(ViewIds.backup_key);
         backupKeyView.showLabelOnly();
-        premiumViewController.registerFeatureView(backupKeyView, new FeatureClickListener(activity, Feature.Subscription) {
+        premiumViewController.setSelectListener(backupKeyView, new FeatureClickListener(activity, Feature.Subscription) {
 
             @Override
             public void onFeatureClick(View v) {
@@ -831,7 +831,7 @@ public class SettingsActivity extends BaseActivity {
 
 
         devicesView = findViewById(ViewIds.view_devices);
-        premiumViewController.registerFeatureView(devicesView, new FeatureClickListener(activity, Feature.Subscription) {
+        premiumViewController.setSelectListener(devicesView, new FeatureClickListener(activity, Feature.Subscription) {
 
             @Override
             public void onFeatureClick(View v) {
@@ -888,7 +888,7 @@ public class SettingsActivity extends BaseActivity {
                                     // The stored technician, account, hardware and patient
                                     // identifiers are cleared before the device identity is
                                     // initialized again. The cached device id is nulled first.
-                                    State state = intentExtras.getCurrentState();
+                                    State state = intentExtras.getState();
                                     prefs.setTechnicianId("");
                                     prefs.setTechnicianName("");
                                     prefs.setAccountId("");
@@ -965,7 +965,7 @@ public class SettingsActivity extends BaseActivity {
                 if (outPatientMode) {
                     return;
                 }
-                ToggleSelectorActivity.launch(getActivityForResult(), privacyView.getLabel(),
+                ToggleSelectorActivity.start(getActivityForResult(), privacyView.getLabel(),
                         privacyView.getLabel(), getState().getPrivacyMode(),
                         StringIds.privacy_mode_help, REQUEST_PRIVACY);
             }
@@ -1008,7 +1008,7 @@ public class SettingsActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             // Only an IOException from writing the backup counts as failure.
-                            AppLog.logFormat("Couldn't write backup: %s", e.getMessage());
+                            AppLog.log("Couldn't write backup: %s", e.getMessage());
                             DialogHelper.showMessageById(activity, StringIds.backup_failed);
                         }
                     }
@@ -1042,7 +1042,7 @@ public class SettingsActivity extends BaseActivity {
                                             public void onConfirmed() {
                                                 detachView.setEnabled(false);
                                                 if (deviceTask != null) {
-                                                    deviceTask.cancel();
+                                                    deviceTask.clearProgressDialog();
                                                     deviceTask = null;
                                                 }
 
@@ -1050,11 +1050,11 @@ public class SettingsActivity extends BaseActivity {
                                                     // Tell the server to remove this device.
                                                     final ServerClient client = ServerClient.getInstanceForContext(intentExtras);
                                                     final ServerRequest req = client.new ServerRequest();
-                                                    AppUtils.writeOptionalString(req.getParams(), "action", "DetachDevice");
+                                                    AppUtils.writeOptionalString(req.getJsonWriter(), "action", "DetachDevice");
                                                     // The hardware id sent is this device's own, so
                                                     // success detaches the current device.
-                                                    AppUtils.writeOptionalString(req.getParams(), "hardwareToDetach", DeviceIdentity.getHardwareId(activity));
-                                                    req.complete();
+                                                    AppUtils.writeOptionalString(req.getJsonWriter(), "hardwareToDetach", DeviceIdentity.getHardwareId(activity));
+                                                    req.close();
 
                                                     client.sendAsyncRequestSafe(req, "DetachDevice", new ResponseCallback() {
                                                         @Override
@@ -1065,7 +1065,7 @@ public class SettingsActivity extends BaseActivity {
                                                             // landing without waiting for the sign-out.
                                                             Device.parseDeviceList(serverResponse);
                                                             State.deletePersistentState(activity);
-                                                            if (!prefs.isLocalAccount()) {
+                                                            if (!prefs.isGuestMode()) {
                                                                 cognitoAuthManager.signOut(getState().getEmailId(), noOpHandler);
                                                             }
 
@@ -1095,7 +1095,7 @@ public class SettingsActivity extends BaseActivity {
 
         doseHistorySection = findViewById(ViewIds.dose_history_section);
         doseHistoryView = findViewById(ViewIds.dose_history);
-        premiumViewController.registerFeatureView(doseHistoryView, new FeatureClickListener(activity) {
+        premiumViewController.setSelectListener(doseHistoryView, new FeatureClickListener(activity) {
 
             @Override
             public void onFeatureClick(View v) {
@@ -1110,21 +1110,21 @@ public class SettingsActivity extends BaseActivity {
         });
 
         postponesView = findViewById(ViewIds.postpones);
-        premiumViewController.registerFeatureView(postponesView, new FeatureClickListener(activity) {
+        premiumViewController.setSelectListener(postponesView, new FeatureClickListener(activity) {
 
             @Override
             public void onFeatureClick(View v) {
                 if (outPatientMode) {
                     return;
                 }
-                ToggleSelectorActivity.launch(getActivityForResult(), postponesView.getLabel(),
+                ToggleSelectorActivity.start(getActivityForResult(), postponesView.getLabel(),
                         postponesView.getLabel(), getState().getPostponesDisplayed(),
                         StringIds.postpones_help, REQUEST_POSTPONES);
             }
         });
 
         lateDoseToggleView = findViewById(ViewIds.late_dose_toggle);
-        premiumViewController.registerFeatureView(lateDoseToggleView, new FeatureClickListener(activity) {
+        premiumViewController.setSelectListener(lateDoseToggleView, new FeatureClickListener(activity) {
 
             @Override
             public void onFeatureClick(View v) {
@@ -1132,14 +1132,14 @@ public class SettingsActivity extends BaseActivity {
                     return;
                 }
                 // "On" means the threshold is positive, as in refreshViews.
-                ToggleSelectorActivity.launch(getActivityForResult(), lateDoseToggleView.getLabel(),
+                ToggleSelectorActivity.start(getActivityForResult(), lateDoseToggleView.getLabel(),
                         lateDoseToggleView.getLabel(), getState().getLateDoseThresholdSeconds() > 0,
                         StringIds.late_dose_toggle_help, REQUEST_LATE_DOSE_TOGGLE);
             }
         });
 
         lateDoseThresholdView = findViewById(ViewIds.late_dose_threshold);
-        premiumViewController.registerFeatureView(lateDoseThresholdView, new FeatureClickListener(activity) {
+        premiumViewController.setSelectListener(lateDoseThresholdView, new FeatureClickListener(activity) {
 
             @Override
             protected void onFeatureClick(View v) {
@@ -1179,7 +1179,7 @@ public class SettingsActivity extends BaseActivity {
                         GroupLookupActivity.launch(activity, REQUEST_GROUP, "", "", "");
                     } else {
                         if (groupInfoTask != null) {
-                            groupInfoTask.cancel();
+                            groupInfoTask.clearProgressDialog();
                             groupInfoTask = null;
                         }
 
@@ -1189,9 +1189,9 @@ public class SettingsActivity extends BaseActivity {
                             // Ask the server for the group's information.
                             final ServerClient client = ServerClient.getInstance(activity);
                             final ServerRequest req = client.new ServerRequest();
-                            AppUtils.writeOptionalString(req.getParams(), "action", "GroupInfoById");
-                            AppUtils.writeOptionalString(req.getParams(), "groupId", (String) menuItem.getCallbackData());
-                            req.complete();
+                            AppUtils.writeOptionalString(req.getJsonWriter(), "action", "GroupInfoById");
+                            AppUtils.writeOptionalString(req.getJsonWriter(), "groupId", (String) menuItem.getCallbackData());
+                            req.close();
 
                             client.sendAsyncRequestSafe(req, "GroupInfoById", new ResponseCallback() {
                                 @Override
@@ -1208,7 +1208,7 @@ public class SettingsActivity extends BaseActivity {
                                         if (foundGroup == null) {
                                             foundGroup = new Group.NoSuchGroup();
                                         } else {
-                                            AppLog.logFormat("Found group %s, guid %s, gp=%s",
+                                            AppLog.log("Found group %s, guid %s, gp=%s",
                                                     foundGroup.getDescriptionSet()
                                                             .getLocalDescription()
                                                             .getDisplayName(),
@@ -1273,7 +1273,7 @@ public class SettingsActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (null != premiumViewController) {
-            premiumViewController.release();
+            premiumViewController.stopListening();
         }
     }
 
@@ -1324,13 +1324,13 @@ public class SettingsActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         if (groupInfoTask != null) {
-            groupInfoTask.cancel();
+            groupInfoTask.clearProgressDialog();
         }
         if (rendezvousTask != null) {
-            rendezvousTask.cancel();
+            rendezvousTask.clearProgressDialog();
         }
         if (deviceTask != null) {
-            deviceTask.cancel();
+            deviceTask.clearProgressDialog();
         }
     }
 

@@ -39,9 +39,9 @@ import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.util.networkUtilities.NetworkUtils;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
-import com.lannotor.pillpopper.model.Country;
+import com.lannotor.pillpopper.model.CountryCodeModel;
 import com.lannotor.pillpopper.model.LoginResponse;
-import resources.AppResources;
+import res.AppResources;
 import app.util.DateUtils;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
     private CognitoAuthManager cognitoHelper;
     private Button signupButton;
     private Dialog dialog;
-    private List<Country> countries;
+    private List<CountryCodeModel> countries;
     private DoseCastPreferences preferences;
     private ImageView passwordToggle, confirmPasswordToggle;
 
@@ -200,8 +200,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
             // The progress dialog is a shared static shown in onClick. It is dismissed only while
             // this activity is alive, because dismissing a dialog whose window is gone can throw.
-            if (!isDestroyed() && DoseLogConstants.syncProgressDialog != null && DoseLogConstants.syncProgressDialog.isShowing()) {
-                DoseLogConstants.syncProgressDialog.dismiss();
+            if (!isDestroyed() && DrugListActivityBase.syncProgressDialog != null && DrugListActivityBase.syncProgressDialog.isShowing()) {
+                DrugListActivityBase.syncProgressDialog.dismiss();
             }
             sessionHelper.dismissProgressDialog();
 
@@ -230,14 +230,14 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         public void onFailure(final Exception exception) {
             exception.printStackTrace();
             sessionHelper.dismissProgressDialog();
-            if (!isDestroyed() && DoseLogConstants.syncProgressDialog != null && DoseLogConstants.syncProgressDialog.isShowing()) {
-                DoseLogConstants.syncProgressDialog.dismiss();
+            if (!isDestroyed() && DrugListActivityBase.syncProgressDialog != null && DrugListActivityBase.syncProgressDialog.isShowing()) {
+                DrugListActivityBase.syncProgressDialog.dismiss();
             }
 
             // Sign-up failed, check exception for the cause
             if (exception instanceof NotAuthorizedException) {
                 NotAuthorizedException notAuthorizedException = (NotAuthorizedException) exception;
-                String message = notAuthorizedException.c();
+                String message = notAuthorizedException.getErrorMessage();
                 DialogHelper.showAlertText(activity, message);
             } else if (exception instanceof UserLambdaValidationException) {
                 // A rejection by the sign-up validation trigger sends the user to the landing
@@ -246,7 +246,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
             } else if (exception instanceof AmazonServiceException) {
                 AmazonServiceException amazonServiceException = (AmazonServiceException) exception;
-                String message = amazonServiceException.c();
+                String message = amazonServiceException.getErrorMessage();
                 DialogHelper.showAlertText(activity, message);
             } else if (!exception.getCause().getMessage().toString().contains("java.net.UnknownHostException")
                     && !exception.getMessage().contains("Unable to execute HTTP request")) {
@@ -373,13 +373,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             // This shared dialog is dismissed by signUpHandler on both success and failure.
-            DoseLogConstants.syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(AppResources.StringIds.progressMessage));
+            DrugListActivityBase.syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(AppResources.StringIds.progressMessage));
 
 
             cognitoHelper.addUserAttribute("given_name", firstName);
             // The device id travels in middle_name. locale carries the dial code and zoneinfo the
             // zip code.
-            cognitoHelper.addUserAttribute("middle_name", DeviceIdentity.getDeviceId(activity));
+            cognitoHelper.addUserAttribute("middle_name", DeviceIdentity.getHardwareId(activity));
             cognitoHelper.addUserAttribute("family_name", lastName);
             // The dial code and number are joined as typed, for example "+1" and "5551234567" give
             // "+15551234567".
@@ -390,7 +390,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             cognitoHelper.addUserAttribute("zoneinfo", zipCode);
 
             // The session is reset before the sign-up request.
-            activity.getSession().reset();
+            activity.getAppContext().resetState();
 
             cognitoHelper.signUp(email, password, signUpHandler);
         } else if (view.getId() == AppResources.ViewIds.dobField) {
@@ -489,8 +489,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         sessionHelper = new ServerRequests(activity);
         //Initializing the list of countries
         countries = new ArrayList<>();
-        countries.add(new Country("USA", "+1"));
-        countries.add(new Country("Germany", "+49"));
+        countries.add(new CountryCodeModel("+1", "USA"));
+        countries.add(new CountryCodeModel("+49", "Germany"));
 
        // An email passed in the intent overrides the stored email prefilled by bindViews.
        if(getIntent().getStringExtra("EMAIL")!=null){

@@ -69,20 +69,20 @@ public class SplashActivity extends BaseActivity {
                         // failed link lookup never blocks launch.
                         if (error != null) {
                             routeToNextScreen();
-                            new StringBuilder().append("branch init failed. Caused by -").append(error.b());
+                            new StringBuilder().append("branch init failed. Caused by -").append(error.getMessage());
                         } else {
                             if (branchUniversalObject != null) {
-                                new StringBuilder().append("title ").append(branchUniversalObject.D());
-                                new StringBuilder().append("CanonicalIdentifier ").append(branchUniversalObject.j());
-                                new StringBuilder().append("metadata ").append(branchUniversalObject.l().c());
+                                new StringBuilder().append("title ").append(branchUniversalObject.getTitle());
+                                new StringBuilder().append("CanonicalIdentifier ").append(branchUniversalObject.getCanonicalIdentifier());
+                                new StringBuilder().append("metadata ").append(branchUniversalObject.getContentMetadata().getCustomMetadata());
                             }
                             if (linkProperties != null) {
                                 // Registered users get the link action launched on top of the drug
                                 // list. Unregistered users get the link data as extras on the
                                 // screen that opens next.
                                 if (getState().isRegistered(baseActivity)) {
-                                    if (linkProperties.g().equals(FAMILY_SYNC_TYPE) && linkProperties.f().containsKey("$sku")) {
-                                        new StringBuilder().append("control params 2").append(linkProperties.f().get("$sku"));
+                                    if (linkProperties.getFeature().equals(FAMILY_SYNC_TYPE) && linkProperties.getControlParams().containsKey("$sku")) {
+                                        new StringBuilder().append("control params 2").append(linkProperties.getControlParams().get("$sku"));
                                         // The list is started before the rendezvous screen, so it
                                         // sits beneath it in the back stack.
                                         Intent dashboardIntent = new Intent(SplashActivity.this, DrugListFragment.class);
@@ -90,23 +90,23 @@ public class SplashActivity extends BaseActivity {
                                         startActivity(dashboardIntent);
                                         // "$sku" is forwarded as the rendezvous payload. The
                                         // containsKey check above guarantees it is present.
-                                        RendezvousMoveActivity.launch(baseActivity, RENDEZVOUS_REQUEST_CODE, linkProperties.f().get("$sku"));
+                                        RendezvousMoveActivity.launch(baseActivity, RENDEZVOUS_REQUEST_CODE, linkProperties.getControlParams().get("$sku"));
                                         finish();
-                                    } else if (branchUniversalObject != null && linkProperties.g().equals(GROUP_JOIN_TYPE)) {
-                                        if(branchUniversalObject.f().optString(GROUP_NAME_KEY)!=null
-                                                && branchUniversalObject.f().optString(GROUP_PASSWORD_KEY)!=null){
-                                            new StringBuilder().append("GroupName: ").append(branchUniversalObject.f().optString(GROUP_NAME_KEY));
-                                            new StringBuilder().append("GroupPassword: ").append(branchUniversalObject.f().optString(GROUP_PASSWORD_KEY));
-                                            new StringBuilder().append("Nickname: ").append(branchUniversalObject.f().optString(NICKNAME_KEY));
+                                    } else if (branchUniversalObject != null && linkProperties.getFeature().equals(GROUP_JOIN_TYPE)) {
+                                        if(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY)!=null
+                                                && branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY)!=null){
+                                            new StringBuilder().append("GroupName: ").append(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY));
+                                            new StringBuilder().append("GroupPassword: ").append(branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY));
+                                            new StringBuilder().append("Nickname: ").append(branchUniversalObject.convertToJson().optString(NICKNAME_KEY));
                                             // Same stacking as the family-sync case: the list
                                             // comes first and the group lookup opens on top of it.
                                             Intent dashboardIntent = new Intent(SplashActivity.this, DrugListFragment.class);
                                             dashboardIntent.putExtra("FromSplash", true);
                                             startActivity(dashboardIntent);
                                             GroupLookupActivity.launch(baseActivity, GROUP_LOOKUP_REQUEST_CODE,
-                                                    branchUniversalObject.f().optString(GROUP_NAME_KEY),
-                                                    branchUniversalObject.f().optString(GROUP_PASSWORD_KEY),
-                                                    branchUniversalObject.f().optString(NICKNAME_KEY));
+                                                    branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY),
+                                                    branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY),
+                                                    branchUniversalObject.convertToJson().optString(NICKNAME_KEY));
                                             finish();
                                         } else {
                                             routeToNextScreen();
@@ -118,13 +118,13 @@ public class SplashActivity extends BaseActivity {
                                 } else {
                                     // The link is not acted on here. Its data travel as extras so
                                     // the next screen, the drug list or onboarding, receives them.
-                                    if (linkProperties.g().equals(FAMILY_SYNC_TYPE) && linkProperties.f().containsKey("$sku")) {
-                                        new StringBuilder().append("control params 2").append(linkProperties.f().get("$sku"));
+                                    if (linkProperties.getFeature().equals(FAMILY_SYNC_TYPE) && linkProperties.getControlParams().containsKey("$sku")) {
+                                        new StringBuilder().append("control params 2").append(linkProperties.getControlParams().get("$sku"));
                                         Intent intent;
                                         // Users who finished onboarding go straight to the drug
                                         // list. Otherwise the onboarding screen gets the same
                                         // extras.
-                                        if (prefs.isOnboardingStatus()){
+                                        if (prefs.getOnboardingStatus()){
                                             intent = new Intent(SplashActivity.this, DrugListFragment.class);
                                             intent.putExtra("FromSplash", true);
                                         }else {
@@ -133,19 +133,19 @@ public class SplashActivity extends BaseActivity {
                                        // Both possible targets receive the flag and the SKU,
                                        // whichever one was chosen.
                                        intent.putExtra("IS_FAMILY_SYNC_REQUIRED", true);
-                                        intent.putExtra("FAMILY_SYNC_SKU", linkProperties.f().get("$sku"));
+                                        intent.putExtra("FAMILY_SYNC_SKU", linkProperties.getControlParams().get("$sku"));
                                         startActivity(intent);
                                         finish();
-                                    } else if (linkProperties.g().equals(SHARE_TYPE)) {
-                                        new StringBuilder().append("Share FEATURE ").append(linkProperties.g());
-                                    }  else if(branchUniversalObject != null && linkProperties.g().equals(GROUP_JOIN_TYPE)){
-                                        if(branchUniversalObject.f().optString(GROUP_NAME_KEY)!=null
-                                                && branchUniversalObject.f().optString(GROUP_PASSWORD_KEY)!=null){
-                                            new StringBuilder().append("GroupName: ").append(branchUniversalObject.f().optString(GROUP_NAME_KEY));
-                                            new StringBuilder().append("GroupPassword: ").append(branchUniversalObject.f().optString(GROUP_PASSWORD_KEY));
-                                            new StringBuilder().append("Nickname: ").append(branchUniversalObject.f().optString(NICKNAME_KEY));
+                                    } else if (linkProperties.getFeature().equals(SHARE_TYPE)) {
+                                        new StringBuilder().append("Share FEATURE ").append(linkProperties.getFeature());
+                                    }  else if(branchUniversalObject != null && linkProperties.getFeature().equals(GROUP_JOIN_TYPE)){
+                                        if(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY)!=null
+                                                && branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY)!=null){
+                                            new StringBuilder().append("GroupName: ").append(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY));
+                                            new StringBuilder().append("GroupPassword: ").append(branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY));
+                                            new StringBuilder().append("Nickname: ").append(branchUniversalObject.convertToJson().optString(NICKNAME_KEY));
                                             Intent intent;
-                                            if (prefs.isOnboardingStatus()){
+                                            if (prefs.getOnboardingStatus()){
                                                 intent = new Intent(SplashActivity.this, DrugListFragment.class);
                                                 intent.putExtra("FromSplash", true);
                                             }else {
@@ -155,9 +155,9 @@ public class SplashActivity extends BaseActivity {
                                             // (GROUP_NAME vs GroupName). Receivers must read these
                                             // uppercase names.
                                             intent.putExtra("IS_GROUP_JOIN_REQUIRED", true);
-                                            intent.putExtra("GROUP_NAME", branchUniversalObject.f().optString(GROUP_NAME_KEY));
-                                            intent.putExtra("GROUP_PASSWORD", branchUniversalObject.f().optString(GROUP_PASSWORD_KEY));
-                                            intent.putExtra("NICKNAME", branchUniversalObject.f().optString(NICKNAME_KEY));
+                                            intent.putExtra("GROUP_NAME", branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY));
+                                            intent.putExtra("GROUP_PASSWORD", branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY));
+                                            intent.putExtra("NICKNAME", branchUniversalObject.convertToJson().optString(NICKNAME_KEY));
                                             startActivity(intent);
                                             finish();
 
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
                             }
                         }
                     }
-                }).withData(getIntent().putExtra("branch_force_new_session", true).getData()).c();
+                }).withData(getIntent().putExtra("branch_force_new_session", true).getData()).init();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity {
                 public void run() {
 
                     Intent intent;
-                    if (prefs.isOnboardingStatus() && prefs.getUserLoggedIn()) {
+                    if (prefs.getOnboardingStatus() && prefs.getUserLoggedIn()) {
 
                         if (!prefs.getUserLoggedIn()) {
                             prefs.setGuestMode(true);
@@ -210,7 +210,7 @@ public class SplashActivity extends BaseActivity {
                         // starts, so it opens with them already set.
                         syncUserState();
 
-                    } else if (prefs.isOnboardingStatus() && !prefs.getUserLoggedIn()) {
+                    } else if (prefs.getOnboardingStatus() && !prefs.getUserLoggedIn()) {
                         intent = new Intent(SplashActivity.this, LandingActivity.class);
                         intent.putExtra("FromSplash", true);
                     } else {
@@ -285,12 +285,14 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void getMFACode(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
-
+                    // A silent sign-in can't answer a code or a challenge: routing goes on as on
+                    // the other outcomes.
+                    handleBranchLink();
                 }
 
                 @Override
                 public void authenticationChallenge(ChallengeContinuation challengeContinuation) {
-
+                    handleBranchLink();
                 }
 
                 @Override
@@ -322,14 +324,14 @@ public class SplashActivity extends BaseActivity {
                                 @Override
                                 public void onInitFinished(JSONObject linkProperties, BranchError error) {
                                     if (error != null) {
-                                        error.b();
+                                        error.getMessage();
                                     } else if (linkProperties != null) {
                                         linkProperties.toString();
                                     }
                                 }
                             }
 
-                    ).f();
+                    ).reInit();
         }
     }
 

@@ -211,7 +211,7 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
             messages = new Gson().fromJson(list_of_messages, listType);
         }
         supportService = new ServerRequests(baseActivity);
-        // The adapter holds this same list, so later messages.add plus refreshMessages shows new
+        // The adapter holds this same list, so later messages.add plus notifyDataSetChanged shows new
         // rows. The list must be parsed before this line; reassigning messages afterwards would
         // detach it from the adapter.
         adapter = new SupportMessageAdapter(this, messages, userName, profileImageBase64, SupportDetailActivity.this, notificationHelper);
@@ -227,8 +227,8 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
     private void sendSupportMessage(String supportId, String userId, String message, String contextTxt, String ctxId, String support_status, boolean reinitiate, String groupName) {
         supportService.sendSupportMessage(baseActivity, userId, message, supportId, contextTxt, ctxId, support_status, reinitiate,groupName,  new ServerRequests.SupportMessagesCallback() {
             @Override
-            public void onSuccess10(UpdateSupportMessages prescription) {
-                AppLog.a("i am in success");
+            public void onSuccess(UpdateSupportMessages prescription) {
+                AppLog.log("i am in success");
                 // A pharmacy delivery failure is detected by this exact message text, compared
                 // case-insensitively. The message is then fetched by its order messaging GUID.
                 if (!prescription.getResult().getSentToPharmacy() && prescription.getMessage().equalsIgnoreCase("Message could not be sent to Pharmacy")) { // SendToPharmacy Exception message
@@ -266,13 +266,13 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
                     // fields are copied from the result.
                     MessageSupportData data = new MessageSupportData(result.getSupportId(), result.getOrderMessagingGuid(), result.getEhrMedicationOrderId(), result.getSenderId(), result.getSenderType(), result.getReceiverId(), result.getReceiverType(), result.getMsg(), result.getEhrPatientId(), result.getEhrPatientMRN(), result.getCreatedOn(), result.getUpdatedOn(), result.getSource(), result.getRead(), result.getType(), result.getPharmacyName(), result.getFacilityName(), result.getMedName(), result.getSentToPharmacy(), result.getNotified(), result.getSupportStatus());
                     messages.add(data);
-                    adapter.refreshMessages();
+                    adapter.notifyDataSetChanged();
 
                 } else {
                     SupportResult result = prescription.getResult();
                     MessageSupportData data = new MessageSupportData(result.getSupportId(), result.getOrderMessagingGuid(), result.getEhrMedicationOrderId(), result.getSenderId(), result.getSenderType(), result.getReceiverId(), result.getReceiverType(), result.getMsg(), result.getEhrPatientId(), result.getEhrPatientMRN(), result.getCreatedOn(), result.getUpdatedOn(), result.getSource(), result.getRead(), result.getType(), result.getPharmacyName(), result.getFacilityName(), result.getMedName(), result.getSentToPharmacy(), result.getNotified(), result.getSupportStatus());
                     messages.add(data);
-                    adapter.refreshMessages();
+                    adapter.notifyDataSetChanged();
                 }
                 // Set only after the row is added, so a failed send leaves it unchanged.
                 reloadRequired = true;
@@ -293,11 +293,11 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
     public void showSentDialog(String message_id) {
         supportService.getSupportMessages(baseActivity, message_id, new ServerRequests.SupportMessagesCallback() {
             @Override
-            public void onSuccess10(UpdateSupportMessages prescription) {
+            public void onSuccess(UpdateSupportMessages prescription) {
                 String supported = prescription.getResult().getSupportId();
-                AppLog.a("Support Id is" + supported);
+                AppLog.log("Support Id is" + supported);
                 new StringBuilder().append("This is a log message for supportId").append(supported);
-                AppLog.a("i am in success message");
+                AppLog.log("i am in success message");
 
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(baseActivity, AppResources.style.alert_dialog_theme);

@@ -43,9 +43,28 @@ public abstract class TemplateActivity
 	}
 
 	/**
-	 * Menu inflater for this activity; none by default.
+	 * Options menus of subclasses that use them are filled by populateMenu.
 	 */
-	protected MenuInflater createMenuInflater() { return null; }
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		if (!usesOptionsMenu())
+			return false;
+		populateMenu(menu);
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		prepareMenu(menu);
+		return usesOptionsMenu();
+	}
+
+	/**
+	 * Menu inflater for this activity.
+	 */
+	protected MenuInflater createMenuInflater() { return getMenuInflater(); }
 
 	/**
 	 * Subclasses return true if they use options menus.

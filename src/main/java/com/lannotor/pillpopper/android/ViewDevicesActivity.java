@@ -28,7 +28,7 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 
-import server.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * Lists the devices attached to the account. From here the user can rename this device or detach
@@ -56,7 +56,7 @@ public class ViewDevicesActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_FRIENDLY_NAME:
-                    final String updatedName = InputTextActivity.getReturnValue(intent);
+                    final String updatedName = InputTextActivity.getResultText(intent);
                     if (updatedName != null) {
                         getState().setFriendlyName(updatedName);
                     }
@@ -129,7 +129,7 @@ public class ViewDevicesActivity extends BaseActivity {
             }
             AppUtils.writeOptionalString(request.getJsonWriter(), "action", action);
 
-            request.close2();
+            request.close();
             // Showing a dialog on a destroyed activity throws, so the spinner is skipped in that
             // case.
             if (!getActivity().isDestroyed()){
@@ -153,7 +153,7 @@ public class ViewDevicesActivity extends BaseActivity {
                     final ArrayList<Device> deviceList = Device.parseDeviceList(serverOutput);
                     // An unreadable reply shows an alert, then closes the screen through b().
                     if (deviceList == null) {
-                        DialogHelper.showAlert(currentActivity, res.AppResources.StringIds.device_list_error,
+                        DialogHelper.showAlertById(currentActivity, res.AppResources.StringIds.device_list_error,
                             () -> b());
                     }
                     else {

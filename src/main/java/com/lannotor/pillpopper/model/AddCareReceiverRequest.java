@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for adding a care receiver. The whole payload is the nested object sent under the

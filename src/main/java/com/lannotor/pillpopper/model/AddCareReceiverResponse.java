@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to the add-care-receiver request. Every field sits inside the object under

@@ -9,8 +9,8 @@ import java.util.List;
 
 import com.lannotor.pillpopper.android.util.database.prescriptionTable.typeConverters.CaregiverListConverter;
 import com.lannotor.pillpopper.android.util.database.prescriptionTable.typeConverters.MedFriendListConverter;
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Room entity in table "MedFriend", also used as the JSON shape of the list reply. There is one

@@ -1,60 +1,60 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each field carries a_2 and a c_2 string equal to the field's own name. Renaming a field in Java
+ * Each field carries Expose and a SerializedName string equal to the field's own name. Renaming a field in Java
  * leaves that string as it is.
  */
 public class Branch {
 
-    @a_2
-    @c_2("pharmacyAddressGuid")
+    @Expose
+    @SerializedName("pharmacyAddressGuid")
     private String pharmacyAddressGuid;
-    @a_2
-    @c_2("facilityName")
+    @Expose
+    @SerializedName("facilityName")
     private String facilityName;
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     private String code;
     /**
      * codeset is typed Object, so any value shape is accepted. Callers must check its runtime type
      * before using it.
      */
-    @a_2
-    @c_2("codeset")
+    @Expose
+    @SerializedName("codeset")
     private Object codeset;
-    @a_2
-    @c_2("streetAddress")
+    @Expose
+    @SerializedName("streetAddress")
     private String streetAddress;
-    @a_2
-    @c_2("city")
+    @Expose
+    @SerializedName("city")
     private String city;
-    @a_2
-    @c_2("state")
+    @Expose
+    @SerializedName("state")
     private String state;
-    @a_2
-    @c_2("country")
+    @Expose
+    @SerializedName("country")
     private String country;
-    @a_2
-    @c_2("zip")
+    @Expose
+    @SerializedName("zip")
     private String zip;
-    @a_2
-    @c_2("phoneNumberOffice")
+    @Expose
+    @SerializedName("phoneNumberOffice")
     private String phoneNumberOffice;
-    @a_2
-    @c_2("createdOn")
+    @Expose
+    @SerializedName("createdOn")
     private String createdOn;
-    @a_2
-    @c_2("updatedOn")
+    @Expose
+    @SerializedName("updatedOn")
     private String updatedOn;
     /**
      * address is held apart from streetAddress, city, state and zip. Nothing here builds one from
      * the others or keeps them in step.
      */
-    @a_2
-    @c_2("address")
+    @Expose
+    @SerializedName("address")
     private String address;
 
     /**

@@ -218,7 +218,7 @@ public class CachedImage {
                     _imageDrawable = RoundedBitmapDrawableFactory.create(context.getResources(),CachedImage
                             .getUprightBitmap(context, Uri.fromFile(getImageCacheFile(context))));
                     _imageDrawable.setCornerRadius(10);
-                    _imageDrawable.k(true);
+                    _imageDrawable.setCircular(true);
 
                 } catch (FileNotFoundException e) {
                     _imageDrawable = null;

@@ -26,7 +26,7 @@ public class CloudBackupCode {
             ServerClient.ServerRequest req = pillpopperServer.new ServerRequest();
             AppUtils.writeOptionalString(req.getJsonWriter(), "action",
                     "GetRendezvousPassKeyCode");
-            req.close2();
+            req.close();
 
             String rendezvousCode = AppUtils.optTrimmedString(pillpopperServer.executeRequest(req),
                     _JSON_RENDEZVOUS_PASS_KEY_CODE);

@@ -17,7 +17,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 
 import java.util.Vector;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * A contact is a connection to Android's contacts.
@@ -139,7 +139,7 @@ public class Contact {
         String deviceId = fields[0];
         // The lookup key is kept only if it was stored on this device. Otherwise only the name
         // survives, and updateContact later resolves it by name.
-        if (DeviceIdentity.getDeviceId(context).equals(deviceId))
+        if (DeviceIdentity.getHardwareId(context).equals(deviceId))
             return new Contact(fields[1], fields[2]);
         else
             return new Contact(null, fields[2]);

@@ -1,14 +1,14 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Holds a single nested pillpopperRequest. Fields carry a_2 and a c_2 string equal to their names.
+ * Holds a single nested pillpopperRequest. Fields carry Expose and a SerializedName string equal to their names.
  */
 public class DeleteCareReceiverRequest {
-    @a_2
-    @c_2("pillpopperRequest")
+    @Expose
+    @SerializedName("pillpopperRequest")
     private PillpopperRequest pillpopperRequest;
 
     public PillpopperRequest getPillpopperRequest() {
@@ -25,30 +25,30 @@ public class DeleteCareReceiverRequest {
      * setPillpopperRequest.
      */
     public static class PillpopperRequest {
-        @a_2
-        @c_2("action")
+        @Expose
+        @SerializedName("action")
         private String action;
-        @a_2
-        @c_2("userId")
+        @Expose
+        @SerializedName("userId")
         private String userId;
-        @a_2
-        @c_2("deleteUserId")
+        @Expose
+        @SerializedName("deleteUserId")
         private String deleteUserId;
-        @a_2
-        @c_2("inviteToEmailId")
+        @Expose
+        @SerializedName("inviteToEmailId")
         private String inviteToEmailId;
-        @a_2
-        @c_2("phone")
+        @Expose
+        @SerializedName("phone")
         private String phone;
-        @a_2
-        @c_2("type")
+        @Expose
+        @SerializedName("type")
         private String type;
         /**
          * permissions is a plain String, not CaregiverPermission, and its content is never checked
          * here.
          */
-        @a_2
-        @c_2("permissions")
+        @Expose
+        @SerializedName("permissions")
         private String permissions;
 
         /**

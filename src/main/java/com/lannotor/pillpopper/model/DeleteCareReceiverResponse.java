@@ -1,14 +1,14 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single pillpopperResponse, which is null until set.
  */
 public class DeleteCareReceiverResponse {
-    @a_2
-    @c_2("pillpopperResponse")
+    @Expose
+    @SerializedName("pillpopperResponse")
     private PillpopperResponse pillpopperResponse;
 
     public PillpopperResponse getPillpopperResponse() {
@@ -25,36 +25,36 @@ public class DeleteCareReceiverResponse {
      */
     public class PillpopperResponse {
 
-        @c_2("type")
-        @a_2
+        @SerializedName("type")
+        @Expose
         private String type;
 
         /**
          * statusCode and pillpopperVersion are boxed Integers and stay null when unset. Unboxing
          * them without a null check throws NullPointerException.
          */
-        @c_2("statusCode")
-        @a_2
+        @SerializedName("statusCode")
+        @Expose
         private Integer statusCode;
 
-        @c_2("replayId")
-        @a_2
+        @SerializedName("replayId")
+        @Expose
         private String replayId;
 
-        @c_2("pillpopperVersion")
-        @a_2
+        @SerializedName("pillpopperVersion")
+        @Expose
         private Integer pillpopperVersion;
 
-        @c_2("errorText")
-        @a_2
+        @SerializedName("errorText")
+        @Expose
         private String errorText;
 
-        @c_2("deleteUserId")
-        @a_2
+        @SerializedName("deleteUserId")
+        @Expose
         private String deleteUserId;
 
-        @c_2("message")
-        @a_2
+        @SerializedName("message")
+        @Expose
         private String message;
 
 

@@ -1,15 +1,15 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single PillpopperRequest. No field is checked here, so the request and each of its
  * values may be null.
  */
 public class EditMedFriend {
-    @a_2
-    @c_2("pillpopperRequest")
+    @Expose
+    @SerializedName("pillpopperRequest")
     private PillpopperRequest pillpopperRequest;
 
     public PillpopperRequest getPillpopperRequest() {
@@ -25,55 +25,55 @@ public class EditMedFriend {
      * without an enclosing EditMedFriend instance.
      */
     public static class PillpopperRequest {
-        @a_2
-        @c_2("currentPermission")
+        @Expose
+        @SerializedName("currentPermission")
         private String currentPermission;
         /**
          * Nothing here ties this hash to inviteToEmailId; whoever sets one must keep the other
          * matching.
          */
-        @a_2
-        @c_2("inviteToEmailIdHash")
+        @Expose
+        @SerializedName("inviteToEmailIdHash")
         private String inviteToEmailIdHash;
-        @a_2
-        @c_2("phone")
+        @Expose
+        @SerializedName("phone")
         private String phone;
         /**
          * Like the invite pair, this hash and updateEmailId are stored independently and are not
          * kept consistent by this class.
          */
-        @a_2
-        @c_2("updateEmailIdHash")
+        @Expose
+        @SerializedName("updateEmailIdHash")
         private String updateEmailIdHash;
-        @a_2
-        @c_2("permissions")
+        @Expose
+        @SerializedName("permissions")
         private String permissions;
-        @a_2
-        @c_2("inviteToEmailId")
+        @Expose
+        @SerializedName("inviteToEmailId")
         private String inviteToEmailId;
-        @a_2
-        @c_2("updateEmailId")
+        @Expose
+        @SerializedName("updateEmailId")
         private String updateEmailId;
-        @a_2
-        @c_2("type")
+        @Expose
+        @SerializedName("type")
         private String type;
-        @a_2
-        @c_2("action")
+        @Expose
+        @SerializedName("action")
         private String action;
-        @a_2
-        @c_2("userId")
+        @Expose
+        @SerializedName("userId")
         private String userId;
-        @a_2
-        @c_2("nickName")
+        @Expose
+        @SerializedName("nickName")
         private String nickName;
-        @a_2
-        @c_2("medFriendOrCaregiverId")
+        @Expose
+        @SerializedName("medFriendOrCaregiverId")
         private String medFriendOrCaregiverId;
         /**
          * Stored apart from phone, so a request can carry both the current and the new number.
          */
-        @a_2
-        @c_2("updatePhone")
+        @Expose
+        @SerializedName("updatePhone")
         private String updatePhone;
 
         /**

@@ -1,11 +1,11 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class EditMedFriendResponse {
-    @a_2
-    @c_2("pillpopperResponse")
+    @Expose
+    @SerializedName("pillpopperResponse")
     private PillpopperResponse pillpopperResponse;
 
     public PillpopperResponse getPillpopperResponse() {
@@ -22,30 +22,30 @@ public class EditMedFriendResponse {
      * outer instance.
      */
     public class PillpopperResponse {
-        @a_2
-        @c_2("devInfo")
+        @Expose
+        @SerializedName("devInfo")
         private String devInfo;
-        @a_2
-        @c_2("errorText")
+        @Expose
+        @SerializedName("errorText")
         private String errorText;
-        @a_2
-        @c_2("message")
+        @Expose
+        @SerializedName("message")
         private String message;
         /**
          * Integer rather than int, so a value missing from the response stays null. Unboxing it
          * without a null check throws NullPointerException, and the same holds for statusCode.
          */
-        @a_2
-        @c_2("pillpopperVersion")
+        @Expose
+        @SerializedName("pillpopperVersion")
         private Integer pillpopperVersion;
-        @a_2
-        @c_2("replayId")
+        @Expose
+        @SerializedName("replayId")
         private String replayId;
-        @a_2
-        @c_2("statusCode")
+        @Expose
+        @SerializedName("statusCode")
         private Integer statusCode;
-        @a_2
-        @c_2("userId")
+        @Expose
+        @SerializedName("userId")
         private String userId;
 
         public String getDevInfo() {

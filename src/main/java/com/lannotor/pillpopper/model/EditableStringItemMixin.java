@@ -117,11 +117,11 @@ public class EditableStringItemMixin {
 	 * @throws IOException if a write to <var>jsonWriter</var> failed
 	 */
 	public void marshal(JsonWriter jsonWriter) throws IOException {
-		jsonWriter.d();
+		jsonWriter.beginObject();
 		AppUtils.writeOptionalString(jsonWriter, _JSON_GUID, _guid);
 		AppUtils.writeOptionalString(jsonWriter, _JSON_VALUE, _name);
 		PillpopperTime.marshal(jsonWriter, _JSON_MODIFIED, _modified);
-		jsonWriter.i();
+		jsonWriter.endObject();
 	}
 	
 	/**

@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import jsonannotations.Exposed;
-import jsonannotations.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +73,7 @@ public class Group implements Serializable {
 	 */
 	public void marshal(JsonWriter jsonWriter)
 	throws IOException {
-		jsonWriter.d();
+		jsonWriter.beginObject();
 		AppUtils.writeOptionalString(jsonWriter, _JSON_GROUPID, _guid);		
 		AppUtils.writeOptionalBoolean(jsonWriter, _JSON_GIVES_PREMIUM, _givesPremium);
 		AppUtils.writeOptionalBoolean(jsonWriter, _JSON_GIVES_SUBSCRIPTION, _givesSubscription);		
@@ -85,7 +85,7 @@ public class Group implements Serializable {
 
 		AppUtils.writeOptionalString(jsonWriter,_JSON_PARTNER_NAME,_partnerName);
 		_descriptions.marshal(jsonWriter);
-		jsonWriter.i();
+		jsonWriter.endObject();
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class Group implements Serializable {
 																																													 new Pair<GroupJoinResult,String>(GroupJoinResult.AlreadyMember, "alreadyMember")));
 
 	public static final EnumMarshaller<GroupLeaveResult> groupLeaveResultMarshaller = new EnumMarshaller<GroupLeaveResult>(Arrays.asList(new Pair<GroupLeaveResult,String>(GroupLeaveResult.Success, "success"),
-																																														new Pair<GroupLeaveResult,String>(GroupLeaveResult.NotAMember, "noSuchGroup"),
-																																														new Pair<GroupLeaveResult,String>(GroupLeaveResult.NoSuchGroup, "notMember")));
+																																														new Pair<GroupLeaveResult,String>(GroupLeaveResult.NotAMember, "notMember"),
+																																														new Pair<GroupLeaveResult,String>(GroupLeaveResult.NoSuchGroup, "noSuchGroup")));
 
 	/** What COULD happen if you tried to join a group */													
 	public static enum GroupJoinResult {
@@ -119,11 +119,11 @@ public class Group implements Serializable {
 	 * These annotated fields are separate from the hand-written keys used by marshal and
 	 * parseJSON.
 	 */
-	@Exposed
-	@SerializedKey("replayId")
+	@Expose
+	@SerializedName("replayId")
 	private String replayId;
-	@Exposed
-	@SerializedKey("pillpopperVersion")
+	@Expose
+	@SerializedName("pillpopperVersion")
 	private Integer pillpopperVersion;
 
 	public String getReplayId() {
@@ -248,7 +248,7 @@ public class Group implements Serializable {
 	private static MedTechnician medTechnicianLoginResponse(ServerClient pillpopperServer, ServerClient.ServerRequest request)
 			throws ServerClient.ServerException {
 		try {
-			request.close2();
+			request.close();
 			JSONObject jsonObject = pillpopperServer.executeRequest(request);
 
 			if (jsonObject.has("groupId"))
@@ -285,7 +285,7 @@ public class Group implements Serializable {
 	private static OutPatientUsers getPatientResponse(ServerClient pillpopperServer, ServerClient.ServerRequest request)
 			throws ServerClient.ServerException {
 		try {
-			request.close2();
+			request.close();
 			JSONObject jsonObject = pillpopperServer.executeRequest(request);
 			// Gson maps by field name through the response's text form. Unknown keys are ignored,
 			// and absent keys leave fields at their defaults. Malformed content ends in
@@ -306,7 +306,7 @@ public class Group implements Serializable {
 	private static OutPatientUsers getAddPatientResponse(ServerClient pillpopperServer, ServerClient.ServerRequest request)
 			throws ServerClient.ServerException {
 		try {
-			request.close2();
+			request.close();
 			JSONObject jsonObject = pillpopperServer.executeRequest(request);
 			OutPatientUsers patientUsers = new Gson().fromJson(jsonObject.toString(), OutPatientUsers.class);
 			return patientUsers;
@@ -329,7 +329,7 @@ public class Group implements Serializable {
 																	ServerClient.ServerRequest request)
 			throws ServerClient.ServerException {
 		try {
-			request.close2();
+			request.close();
 			JSONObject jsonObject = pillpopperServer.executeRequest(request);
 			MedicalDocuments medicalDocuments = new Gson().fromJson(jsonObject.toString(), MedicalDocuments.class);
 			return medicalDocuments;
@@ -357,9 +357,9 @@ public class Group implements Serializable {
 			AppUtils.writeOptionalString(request.getJsonWriter(),"groupId", group.getGuid());
 			AppUtils.writeOptionalString(request.getJsonWriter(),"password", groupPassword);
 			AppUtils.writeOptionalString(request.getJsonWriter(),"Nickname", nickName);
-			request.close2();
+			request.close();
 			JSONObject jsonObject = pillpopperServer.executeRequest(request);
-			GroupJoinResult groupJoin = groupJoinResultMarshaller.unmarshal(jsonObject, "groupJoin", null);
+			GroupJoinResult groupJoin = groupJoinResultMarshaller.read(jsonObject, "groupJoin", null);
 			if (null != state && groupJoin == GroupJoinResult.Success) {
 				// Any failure while reading preferences is swallowed so it never fails the join.
 				// Entries applied before the failure stay applied; later entries are skipped.
@@ -453,11 +453,11 @@ public class Group implements Serializable {
 			ServerClient.ServerRequest request = pillpopperServer.new ServerRequest();
 			AppUtils.writeOptionalString(request.getJsonWriter(),"action", "GroupLeave");
 			AppUtils.writeOptionalString(request.getJsonWriter(),"groupId", group.getGuid());
-			request.close2();
+			request.close();
 			JSONObject jsonObject = pillpopperServer.executeRequest(request);
 			// The default null turns a missing or unknown "groupLeave" value into ServerException
 			// below.
-			GroupLeaveResult groupLeave = groupLeaveResultMarshaller.unmarshal(jsonObject, "groupLeave", null);
+			GroupLeaveResult groupLeave = groupLeaveResultMarshaller.read(jsonObject, "groupLeave", null);
 			if (groupLeave == null) {
 				AppLog.info("Server returned GroupLeave response that did not have a valid groupLeave field");
 				throw new ServerClient.ServerException();
@@ -481,7 +481,7 @@ public class Group implements Serializable {
 	private static Group _lookupGroupCommon(ServerClient pillpopperServer, Context context, ServerClient.ServerRequest request)
 	throws ServerClient.ServerException {
 		try {
-			request.close2();
+			request.close();
 			JSONObject jsonObject = pillpopperServer.executeRequest(request);
 			jsonObject = jsonObject.getJSONObject("groupInfo");
 			if (jsonObject.getInt("groupFound") == 0) {
@@ -564,16 +564,16 @@ public class Group implements Serializable {
 			if(AppUtils.hasNonNull(jsonObject, _JSON_CCENABLE))
 			group._ccEnable = AppUtils.optBoolean(jsonObject, _JSON_CCENABLE, false);
 			if (AppUtils.hasNonNull(jsonObject, _JSON_CCURL ))
-				group._ccURL = groupJoinResultMarshaller.readString(jsonObject, _JSON_CCURL );
+				group._ccURL = AppUtils.optTrimmedString(jsonObject, _JSON_CCURL );
 			
 			if(AppUtils.hasNonNull(jsonObject, _JSON_RALLYHOOD_ENABLE))
 				group._rallyhoodEnable = AppUtils.optBoolean(jsonObject, _JSON_RALLYHOOD_ENABLE, false);
 			if (AppUtils.hasNonNull(jsonObject, _JSON_RALLYHOOD_URL))
-				group._rallyhoodURL = groupJoinResultMarshaller.readString(jsonObject, _JSON_RALLYHOOD_URL );		
+				group._rallyhoodURL = AppUtils.optTrimmedString(jsonObject, _JSON_RALLYHOOD_URL );		
 			
 			
 			if (AppUtils.hasNonNull(jsonObject, _JSON_PARTNER_NAME ))
-				group._partnerName = groupJoinResultMarshaller.readString(jsonObject, _JSON_PARTNER_NAME );
+				group._partnerName = AppUtils.optTrimmedString(jsonObject, _JSON_PARTNER_NAME );
 			
 			
 			
@@ -628,8 +628,8 @@ public class Group implements Serializable {
 		this.groupInfo = groupInfo;
 	}
 
-	@Exposed
-	@SerializedKey("groupInfo")
+	@Expose
+	@SerializedName("groupInfo")
 	private GroupInfo groupInfo;
 	private String _guid;
 	public boolean _givesPremium;

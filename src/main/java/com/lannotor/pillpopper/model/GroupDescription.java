@@ -39,12 +39,12 @@ public class GroupDescription {
 	 */
 	public void marshal(JsonWriter jsonWriter) 
 	throws IOException {
-		jsonWriter.d();
+		jsonWriter.beginObject();
 		AppUtils.writeOptionalString(jsonWriter, _JSON_DISPLAYNAME, _displayName);
 		AppUtils.writeOptionalString(jsonWriter, _JSON_DESCRIPTION, _description);
 		AppUtils.writeOptionalString(jsonWriter, _JSON_TOS_ADDENDUM, _tosAddendum);
 		AppUtils.writeOptionalString(jsonWriter, _JSON_LOGO_GUID, _logoGuid);
-		jsonWriter.i();
+		jsonWriter.endObject();
 	}
 	
 	public String getDisplayName() {

@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder with a getter and setter for each field. The flags are boxed Integers, so an unset flag
@@ -11,39 +11,39 @@ import l3.c_2;
 public class GroupInfo {
 
 	/**
-	 * The string given to c_2 is separate from the field name, so renaming a field leaves that
+	 * The string given to SerializedName is separate from the field name, so renaming a field leaves that
 	 * string unchanged.
 	 */
-	@a_2
-	@c_2("groupFound")
+	@Expose
+	@SerializedName("groupFound")
 	private Integer groupFound;
-	@a_2
-	@c_2("groupId")
+	@Expose
+	@SerializedName("groupId")
 	private String groupId;
-	@a_2
-	@c_2("givesSubscription")
+	@Expose
+	@SerializedName("givesSubscription")
 	private Integer givesSubscription;
-	@a_2
-	@c_2("givesPremium")
+	@Expose
+	@SerializedName("givesPremium")
 	private Integer givesPremium;
-	@a_2
-	@c_2("rallyhoodEnable")
+	@Expose
+	@SerializedName("rallyhoodEnable")
 	private Integer rallyhoodEnable;
-	@a_2
-	@c_2("rallyhoodUrl")
+	@Expose
+	@SerializedName("rallyhoodUrl")
 	private String rallyhoodUrl;
 
-	@a_2
-	@c_2("ccEnable")
+	@Expose
+	@SerializedName("ccEnable")
 	private Integer ccEnable;
-	@a_2
-	@c_2("ccUrl")
+	@Expose
+	@SerializedName("ccUrl")
 	private String ccUrl;
-	@a_2
-	@c_2("descriptions")
+	@Expose
+	@SerializedName("descriptions")
 	private Descriptions descriptions;
-	@a_2
-	@c_2("technicianPartnerName")
+	@Expose
+	@SerializedName("technicianPartnerName")
 	private String technicianPartnerName;
 
 	/**

@@ -49,7 +49,7 @@ public class GroupList implements Iterable<Group> {
                 }
             }
         } catch (JSONException e) {
-            AppLog.logFormat("Got exception parsing membership list: %s", e.toString());
+            AppLog.log("Got exception parsing membership list: %s", e.toString());
         }
 
         return memList;

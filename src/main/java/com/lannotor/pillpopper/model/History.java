@@ -176,14 +176,14 @@ public class History {
             this._addEntryNoServerSend(newRemoteEntry);
 
         } else if (this._setInventoryEvent.compareTo(newRemoteEntry) > 0) {
-            AppLog.logFormat("Got conflicting SetInventory; keeping the remote (%s) and deleting ours (%s)", newRemoteEntry.getGuid(), this._setInventoryEvent.getGuid());
+            AppLog.log("Got conflicting SetInventory; keeping the remote (%s) and deleting ours (%s)", newRemoteEntry.getGuid(), this._setInventoryEvent.getGuid());
             this._deferringValidations = true;
             deleteEntry(this._setInventoryEvent);
             this._deferringValidations = false;
             this._addEntryNoServerSend(newRemoteEntry);
 
         } else {
-            AppLog.logFormat("Got conflicting SetInventory; deleting the remote (%s) and keeping ours (%s)", newRemoteEntry.getGuid(), this._setInventoryEvent.getGuid());
+            AppLog.log("Got conflicting SetInventory; deleting the remote (%s) and keeping ours (%s)", newRemoteEntry.getGuid(), this._setInventoryEvent.getGuid());
             deleteEntryByGuid(newRemoteEntry.getGuid());
         }
     }
@@ -197,7 +197,7 @@ public class History {
 
         this._ensureLocalHistory();
 
-        if (!AppContext.isDeveloperMode() || this._deferringValidations) {
+        if (!AppContext.isDebugMode() || this._deferringValidations) {
             return;
         }
 
@@ -205,15 +205,15 @@ public class History {
         long cachedRefillsRemaining = this._refillsRemaining;
 
         if (!this._computeInventory()) {
-            AppLog.logFormat("HISTORY VALIDATOR ERROR: no SetInventory event: %s", AppUtils.stackTraceString());
+            AppLog.log("HISTORY VALIDATOR ERROR: no SetInventory event: %s", AppUtils.stackTraceString());
         }
 
         if (cachedInventory != this._inventory) {
-            AppLog.logFormat("HISTORY VALIDATOR ERROR: cached inv %f != computed inv %f: %s", cachedInventory, this._inventory, AppUtils.stackTraceString());
+            AppLog.log("HISTORY VALIDATOR ERROR: cached inv %f != computed inv %f: %s", cachedInventory, this._inventory, AppUtils.stackTraceString());
         }
 
         if (cachedRefillsRemaining != this._refillsRemaining) {
-            AppLog.logFormat("HISTORY VALIDATOR ERROR: cached RR %d != computed RR %d!: %s", cachedRefillsRemaining, this._refillsRemaining, AppUtils.stackTraceString());
+            AppLog.log("HISTORY VALIDATOR ERROR: cached RR %d != computed RR %d!: %s", cachedRefillsRemaining, this._refillsRemaining, AppUtils.stackTraceString());
         }
     }
 
@@ -250,7 +250,7 @@ public class History {
                 }
 
                 // Inventory and refill adjustments are shown only in developer mode.
-                if (!AppContext.isDeveloperMode()) {         // drop this kind of activity
+                if (!AppContext.isDebugMode()) {         // drop this kind of activity
                     switch (historyEntry.getOp()) {
                         case SetInventory:
                         case AdjustInventory:
@@ -333,10 +333,10 @@ public class History {
                             jsonHistoryEntries.add(entry);
                         }
                     } catch (JSONException e) {
-                        AppLog.logFormat("Invalid JSON entry at index %d", i);
+                        AppLog.log("Invalid JSON entry at index %d", i);
                         e.printStackTrace();
                     } catch (Exception e) {
-                        AppLog.logFormat("Failed to parse history entry at index %d: %s", i, e.toString());
+                        AppLog.log("Failed to parse history entry at index %d: %s", i, e.toString());
                         e.printStackTrace();
                     }
                 }
@@ -572,7 +572,7 @@ public class History {
                     continue; // skip entries we deleted
                 }
 
-                AppLog.logFormat("SYNC: history changed: adding event %s", AppUtils.formatGuid(entry.getGuid()));
+                AppLog.log("SYNC: history changed: adding event %s", AppUtils.formatGuid(entry.getGuid()));
 
                 // Reparse the entry against our own drug types before adding it.
                 final HistoryEntry interned = this._reparseHistoryEntry(drugTypes, entry);
@@ -600,7 +600,7 @@ public class History {
                 final HistoryEntry entry = it.next();
 
                 if (_entrySetContainsEntry(this._serverEntrySet, entry) || this._deletedEntries.contains(entry.getGuid())) {
-                    AppLog.logFormat("SYNC: Server acked receipt of history entry %s", entry.getGuid());
+                    AppLog.log("SYNC: Server acked receipt of history entry %s", entry.getGuid());
                     it.remove();
                 }
             }
@@ -655,6 +655,38 @@ public class History {
 
     public boolean containsEntryByGuid(String historyEntryGuid) {
         return this._historyGuidIndex.containsKey(historyEntryGuid);
+    }
+
+    /**
+     * Takes the changes made on an edited copy of this history: its new entries are added (and
+     * sent), and entries it deleted are deleted here.
+     */
+    public void takeEditsFrom(final DrugTypeList drugTypes, final History edited) {
+        if (edited == null || edited == this) {
+            return;
+        }
+        for (String guid : edited._deletedEntries) {
+            if (!this._deletedEntries.contains(guid)) {
+                this.deleteEntryByGuid(guid);
+            }
+        }
+        for (final HistoryEntry entry : edited._historyEntries) {
+            if (this._historyGuidIndex.containsKey(entry.getGuid()) || this._deletedEntries.contains(entry.getGuid())) {
+                continue;
+            }
+            final HistoryEntry copy = this._reparseHistoryEntry(drugTypes, entry);
+            if (copy != null) {
+                this.addEntry(copy);
+            }
+        }
+    }
+
+    /**
+     * True when the guid has a tombstone, so an entry re-added under it would be deleted again by
+     * the next sync.
+     */
+    public boolean isDeletedGuid(String historyEntryGuid) {
+        return this._deletedEntries.contains(historyEntryGuid);
     }
 
     public Drug getContainingDrug() {

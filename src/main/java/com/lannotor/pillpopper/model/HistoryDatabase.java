@@ -89,7 +89,7 @@ public class HistoryDatabase {
 			// The counts of affected rows are summed. A duplicate guid adds 0 the second time.
 			count += this._deleteStatement.executeUpdateDelete();
 		}
-		AppLog.logFormat("HistoryDB: Drug %s, deleted %d entries", drugGuid, count);
+		AppLog.log("HistoryDB: Drug %s, deleted %d entries", drugGuid, count);
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public class HistoryDatabase {
 			}
 		}
 		c.close();
-		AppLog.logFormat("HistoryDB: Drug %s, loaded %d entries", drugGuid, history.size());
+		AppLog.log("HistoryDB: Drug %s, loaded %d entries", drugGuid, history.size());
 		return history;
 	}
 	
@@ -226,7 +226,7 @@ public class HistoryDatabase {
 							}
 						}
 					}
-					AppLog.logFormat("HistoryDB: Drug %s, inserted %d entries", drugGuid, count);
+					AppLog.log("HistoryDB: Drug %s, inserted %d entries", drugGuid, count);
 				}
 			}
 		}.start();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.stream.JsonWriter;
 import com.lannotor.pillpopper.android.BaseActivity;
-import com.lannotor.pillpopper.android.util.AppSession;
+import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.ReportBuilder;
 import com.lannotor.pillpopper.android.util.EnumMarshaller;
@@ -123,9 +123,9 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
      * Builds one report row. A null entry yields the header row instead, so every column needs a
      * header branch and a value branch in the same order, or headers and cells drift apart.
      */
-    public static String describeAsHtml(AppSession appContext, HistoryEntry historyEntry) {
+    public static String describeAsHtml(AppContext appContext, HistoryEntry historyEntry) {
         ReportBuilder report = new ReportBuilder(appContext);
-        DoseCastPreferences doseCastPreferences = new DoseCastPreferences(appContext.getContext());
+        DoseCastPreferences doseCastPreferences = new DoseCastPreferences(appContext.getAndroidContext());
         if(null == historyEntry) {
             report.appendFormattedString(AppResources.StringIds.drugNameHeader);
         } else {
@@ -134,7 +134,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
         if(null == historyEntry) {
             report.appendFormattedString(AppResources.StringIds.timeHeader);
         } else {
-            String dateTime = PillpopperTime.getLocalizedString(historyEntry.getEventTime(), AppResources.StringIds.eventDateFormat, appContext.getContext());
+            String dateTime = PillpopperTime.getLocalizedString(historyEntry.getEventTime(), AppResources.StringIds.eventDateFormat, appContext.getAndroidContext());
             // When a late description exists, the cell reads "<date> (<late text>)".
             String lateDescription = HistoryEntry_TakeSkipMiss.getLateDescription(appContext, historyEntry);
             if (lateDescription == null) {
@@ -398,6 +398,13 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
         return _containingHistory;
     }
 
+    /**
+     * Set by the history the entry is added to; null once it is deleted from it.
+     */
+    public void setContainingHistory(History containingHistory) {
+        _containingHistory = containingHistory;
+    }
+
 
 
     public JSONObject getDoseLogData() {
@@ -438,10 +445,10 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
      * Needs the entry attached to a history with a drug. Otherwise it logs and returns a
      * placeholder text instead of throwing.
      */
-    public String getDescription(AppSession pillpopperAppContext, boolean includeDosageData) {
+    public String getDescription(AppContext pillpopperAppContext, boolean includeDosageData) {
         if (null != getContainingHistory() && null != getContainingHistory().getContainingDrug()) {
             StringBuilder builder = new StringBuilder();
-            builder.append(String.format(Locale.getDefault(), getActionSubstString(pillpopperAppContext.getContext(), _opType),
+            builder.append(String.format(Locale.getDefault(), getActionSubstString(pillpopperAppContext.getAndroidContext(), _opType),
                     getContainingHistory().getContainingDrug().getName()));
             if (includeDosageData) {
                 _subDescribe(builder, pillpopperAppContext);
@@ -549,7 +556,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
         }
     }
 
-    protected abstract void _subDescribe(StringBuilder out_contentDescription, AppSession pillpopperAppContext);
+    protected abstract void _subDescribe(StringBuilder out_contentDescription, AppContext pillpopperAppContext);
 
     protected abstract void _subMarshal(JsonWriter jsonHistoryEntryWriter, DrugTypeList knownDrugTypes, Preferences prefs) throws IOException;
 

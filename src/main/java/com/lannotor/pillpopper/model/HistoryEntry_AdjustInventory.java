@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model;
 
 import com.google.gson.stream.JsonWriter;
-import com.lannotor.pillpopper.android.util.AppSession;
+import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppUtils;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class HistoryEntry_AdjustInventory extends HistoryEntry {
     }
 
     @Override
-    protected void _subDescribe(StringBuilder sb, AppSession pillpopperAppContext) {
+    protected void _subDescribe(StringBuilder sb, AppContext pillpopperAppContext) {
         String dosesString = AppUtils.formatDecimal(_inventoryAdjustment);
         // If no formatted number is produced, nothing is appended.
         if (null != dosesString) {

@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model;
 
 import com.google.gson.stream.JsonWriter;
-import com.lannotor.pillpopper.android.util.AppSession;
+import com.lannotor.pillpopper.android.util.AppContext;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class HistoryEntry_AdjustRefills extends HistoryEntry {
     }
 
     @Override
-    protected void _subDescribe(StringBuilder sb, AppSession pillpopperAppContext) {
+    protected void _subDescribe(StringBuilder sb, AppContext pillpopperAppContext) {
         if (_refillAdjustment != 0) {
             // %+d always shows the sign: 3 gives " (+3)" and -2 gives " (-2)". Zero appends
             // nothing.

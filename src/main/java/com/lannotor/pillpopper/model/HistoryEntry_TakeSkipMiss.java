@@ -10,7 +10,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Represents events when the user "takes", skips, or misses a scheduled alarm (self-initiated or automatically). For alarms that still
@@ -172,7 +172,11 @@ public class HistoryEntry_TakeSkipMiss extends HistoryEntry {
 	@Override
 	protected void _subMarshal(final JsonWriter jsonHistoryEntryWriter, final DrugTypeList drugTypeList, final Preferences historyPrefs)
 			throws IOException {
-		PillpopperTime.marshal(jsonHistoryEntryWriter, _JSON_SCHEDULED_TIME, _scheduledTime);
+		// Entries made with dose log data already have "scheduleDate" written by the base class;
+		// writing it again would give the object a duplicate key.
+		if (super.getScheduledTime() == null) {
+			PillpopperTime.marshal(jsonHistoryEntryWriter, _JSON_SCHEDULED_TIME, _scheduledTime);
+		}
 		_doseData.marshal(null, drugTypeList, historyPrefs);
 	}
 
@@ -199,7 +203,7 @@ public class HistoryEntry_TakeSkipMiss extends HistoryEntry {
 	 */
 	public String getLateDescription(AppContext appContext) {
 		if (getOp() == OpType.Taken || getOp() == OpType.Taken_Log) {
-			long lateDoseThresholdSeconds = appContext.getSettings().getLateDoseThresholdSeconds();
+			long lateDoseThresholdSeconds = appContext.getState().getLateDoseThresholdSeconds();
 			long lateTime = getLateSeconds(lateDoseThresholdSeconds);
 			// A value of zero or less covers doses within the threshold, early doses, missing
 			// times and a disabled threshold, since getLateSeconds returns -1 for all of these.
@@ -214,13 +218,20 @@ public class HistoryEntry_TakeSkipMiss extends HistoryEntry {
 				DurationFormatter daf = new DurationFormatter(lateTime);
 				// Two DurationFormatter parts are printed as "%d:%02d". Exactly 86400 seconds
 				// still takes this branch.
-				displayTime = String.format(Locale.getDefault(), "%d:%02d", daf.getPart(3), daf.getPart(4));
+				displayTime = String.format(Locale.getDefault(), "%d:%02d", daf.getField(3), daf.getField(4));
 			}
 			return String.format(Locale.getDefault(),"%s %s", displayTime, appContext.getResources().getString(
 					AppResources.StringIds.late_label));
 		} else {
 			return null;
 		}
+	}
+
+	/**
+	 * The late description of a take entry; null for any other entry.
+	 */
+	public static String getLateDescription(AppContext appContext, HistoryEntry entry) {
+		return (entry instanceof HistoryEntry_TakeSkipMiss) ? ((HistoryEntry_TakeSkipMiss) entry).getLateDescription(appContext) : null;
 	}
 
 	/**
@@ -256,7 +267,7 @@ public class HistoryEntry_TakeSkipMiss extends HistoryEntry {
 									 final DrugTypeList drugTypeList, String arumUserId, JSONObject arumPref) throws JSONException {
 		super(opType, jsonHistoryEntry,arumPref);
 		// Accepts either the legacy "scheduledDate" key or the current "scheduleDate" key;
-		// _subMarshal always writes "scheduleDate".
+		// "scheduleDate" is always written, by _subMarshal or the base class.
 		_scheduledTime = PillpopperTime.parseJSONBackCompat(jsonHistoryEntry, _JSON_SCHEDULED_TIME_OLDJSON, _JSON_SCHEDULED_TIME);
 		_doseData = DoseData.parseJsonOrGetDefault(null, drugTypeList, null, historyEntryPreferences);
 	}

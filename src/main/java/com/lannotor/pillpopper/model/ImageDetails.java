@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model;
 
 import java.io.Serializable;
 
-import serialization.Exposed;
-import serialization.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the front and back images of a health card, with three strings per side: content, content
@@ -13,32 +13,32 @@ import serialization.JsonName;
 public class ImageDetails implements Serializable {
     long serialVersionUID = 7526472295622776197L;
 
-    @JsonName("healthcard_back_base64Encodedcontent")
-    @Exposed
+    @SerializedName("healthcard_back_base64Encodedcontent")
+    @Expose
     private String healthcard_back_base64Encodedcontent;
 
-    @JsonName("healthcard_back_contentType")
-    @Exposed
+    @SerializedName("healthcard_back_contentType")
+    @Expose
     private String healthcard_back_contentType;
 
-    @JsonName("healthcard_back_fileName")
-    @Exposed
+    @SerializedName("healthcard_back_fileName")
+    @Expose
     private String healthcard_back_fileName;
 
     /**
      * The front-side fields mirror the back-side ones above. The two sides are set independently,
      * so one may be null while the other is filled.
      */
-    @JsonName("healthcard_front_base64Encodedcontent")
-    @Exposed
+    @SerializedName("healthcard_front_base64Encodedcontent")
+    @Expose
     private String healthcard_front_base64Encodedcontent;
 
-    @JsonName("healthcard_front_contentType")
-    @Exposed
+    @SerializedName("healthcard_front_contentType")
+    @Expose
     private String healthcard_front_contentType;
 
-    @JsonName("healthcard_front_fileName")
-    @Exposed
+    @SerializedName("healthcard_front_fileName")
+    @Expose
     private String healthcard_front_fileName;
 
     public String getHealthcard_back_base64Encodedcontent() {

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model;
 
 import java.io.Serializable;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginResponse implements Serializable {
     long serialVersionUID = 7526472295622776157L;

@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper whose only content is the object under the "pillpopperResponse" key.

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model;
 
 import java.util.List;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a list of document entries plus the docBase64 text. success is a Boolean and may be null,

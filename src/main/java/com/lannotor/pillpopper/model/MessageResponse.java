@@ -10,8 +10,8 @@ import com.lannotor.pillpopper.android.util.database.prescriptionTable.typeConve
 import java.util.ArrayList;
 import java.util.List;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Room entity for the "Messages" table, keyed by userId, so it holds one row per user. The whole

@@ -125,7 +125,7 @@ public class Preference
                                final Context context)
     {
         /* if we originally uploaded the value, we have nothing to do here, this value already matches. */
-        final String deviceId = DeviceIdentity.getDeviceId(context);
+        final String deviceId = DeviceIdentity.getHardwareId(context);
         // The server copy was last written by this device, so local state already reflects it.
         if(deviceId.equals(sourcePref._source))
             return;

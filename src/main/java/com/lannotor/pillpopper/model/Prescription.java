@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import serialization.Expose;
-import serialization.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Entity
 public class Prescription {
@@ -77,7 +77,7 @@ public class Prescription {
     }
 
     public void setId(int id) {
-
+        this.id = id;
     }
 
 

@@ -13,8 +13,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.JsonExpose;
-import l3.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Entity(tableName = "OrderHistory")
 public class PrescriptionResult implements Serializable {
@@ -33,160 +33,160 @@ public class PrescriptionResult implements Serializable {
      */
     @PrimaryKey
     @NonNull
-    @JsonExpose
-    @JsonKey("orderId")
+    @Expose
+    @SerializedName("orderId")
     private String orderId;
 
-    @JsonExpose
-    @JsonKey("archive")
+    @Expose
+    @SerializedName("archive")
     private Boolean archive;
 
     /**
      * All date and time fields in this class are kept as the raw strings received. Nothing here
      * parses or checks them.
      */
-    @JsonExpose
-    @JsonKey("createdOn")
+    @Expose
+    @SerializedName("createdOn")
     private String createdOn;
 
-    @JsonExpose
-    @JsonKey("doseQuantity")
+    @Expose
+    @SerializedName("doseQuantity")
     private Double doseQuantity;
 
-    @JsonExpose
-    @JsonKey("doseUnits")
+    @Expose
+    @SerializedName("doseUnits")
     private String doseUnits;
 
-    @JsonExpose
-    @JsonKey("endDate")
+    @Expose
+    @SerializedName("endDate")
     private String endDate;
 
-    @JsonExpose
-    @JsonKey("frequencyPeriod")
+    @Expose
+    @SerializedName("frequencyPeriod")
     private String frequencyPeriod;
 
-    @JsonExpose
-    @JsonKey("frequencyUnit")
+    @Expose
+    @SerializedName("frequencyUnit")
     private String frequencyUnit;
 
-    @JsonExpose
-    @JsonKey("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
 
-    @JsonExpose
-    @JsonKey("medicationName")
+    @Expose
+    @SerializedName("medicationName")
     private String medicationName;
 
     /**
      * A primitive int, unlike the wrapper types around it. It can never be null, so an unset count
      * reads as 0 and looks the same as a real zero. rxNumber behaves the same way.
      */
-    @JsonExpose
-    @JsonKey("numberOfRefillsRemaining")
+    @Expose
+    @SerializedName("numberOfRefillsRemaining")
     private int numberOfRefillsRemaining;
 
-    @JsonExpose
-    @JsonKey("orderSource")
+    @Expose
+    @SerializedName("orderSource")
     private String orderSource;
 
-    @JsonExpose
-    @JsonKey("pharmacyAddress")
+    @Expose
+    @SerializedName("pharmacyAddress")
     private String pharmacyAddress;
 
-    @JsonExpose
-    @JsonKey("pharmacyAddressId")
+    @Expose
+    @SerializedName("pharmacyAddressId")
     private String pharmacyAddressId;
 
-    @JsonExpose
-    @JsonKey("pharmacyDescription")
+    @Expose
+    @SerializedName("pharmacyDescription")
     private String pharmacyDescription;
 
-    @JsonExpose
-    @JsonKey("pharmacyId")
+    @Expose
+    @SerializedName("pharmacyId")
     private String pharmacyId;
 
-    @JsonExpose
-    @JsonKey("pharmacyPhoneNumberOffice")
+    @Expose
+    @SerializedName("pharmacyPhoneNumberOffice")
     private String pharmacyPhoneNumberOffice;
-    @JsonExpose
-    @JsonKey("priority")
+    @Expose
+    @SerializedName("priority")
     private String priority;
 
-    @JsonExpose
-    @JsonKey("prn")
+    @Expose
+    @SerializedName("prn")
     private Boolean prn;
 
-    @JsonExpose
-    @JsonKey("productCode")
+    @Expose
+    @SerializedName("productCode")
     private String productCode;
 
-    @JsonExpose
-    @JsonKey("productCodeSystem")
+    @Expose
+    @SerializedName("productCodeSystem")
     private String productCodeSystem;
 
-    @JsonExpose
-    @JsonKey("productCodeSystemName")
+    @Expose
+    @SerializedName("productCodeSystemName")
     private String productCodeSystemName;
 
-    @JsonExpose
-    @JsonKey("productName")
+    @Expose
+    @SerializedName("productName")
     private String productName;
 
     /**
      * Held as text, while doseQuantity is a Double. Callers must parse it themselves and handle
      * values that are not numbers.
      */
-    @JsonExpose
-    @JsonKey("rateQuantity")
+    @Expose
+    @SerializedName("rateQuantity")
     private String rateQuantity;
 
-    @JsonExpose
-    @JsonKey("rateUnits")
+    @Expose
+    @SerializedName("rateUnits")
     private String rateUnits;
 
-    @JsonExpose
-    @JsonKey("rxNumber")
+    @Expose
+    @SerializedName("rxNumber")
     private int rxNumber;
 
-    @JsonExpose
-    @JsonKey("startDate")
+    @Expose
+    @SerializedName("startDate")
     private String startDate;
 
-    @JsonExpose
-    @JsonKey("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @JsonExpose
-    @JsonKey("statusNote")
+    @Expose
+    @SerializedName("statusNote")
     private String statusNote;
 
-    @JsonExpose
-    @JsonKey("updatedBy")
+    @Expose
+    @SerializedName("updatedBy")
     private String updatedBy;
 
-    @JsonExpose
-    @JsonKey("updatedOn")
+    @Expose
+    @SerializedName("updatedOn")
     private String updatedOn;
 
-    @JsonExpose
-    @JsonKey("pharmacyCode")
+    @Expose
+    @SerializedName("pharmacyCode")
     private String pharmacyCode;
-    @JsonExpose
-    @JsonKey("pharmacyCodeset")
+    @Expose
+    @SerializedName("pharmacyCodeset")
     private String pharmacyCodeset;
-    @JsonExpose
-    @JsonKey("pickupLocation")
+    @Expose
+    @SerializedName("pickupLocation")
     private String pickupLocation;
-    @JsonExpose
-    @JsonKey("pickupTime")
+    @Expose
+    @SerializedName("pickupTime")
     private String pickupTime;
-    @JsonExpose
-    @JsonKey("statusReason")
+    @Expose
+    @SerializedName("statusReason")
     private String statusReason;
     private String userProfileId;
 
-    @JsonExpose
-    @JsonKey("userid")
+    @Expose
+    @SerializedName("userid")
     private Integer userid;
 
     /**
@@ -194,16 +194,16 @@ public class PrescriptionResult implements Serializable {
      * a single column value. The list starts empty, so a new object returns a non-null list.
      * setMessageTimeLine still accepts null and stores it as is.
      */
-    @JsonExpose
-    @JsonKey("messageTimeLine")
+    @Expose
+    @SerializedName("messageTimeLine")
     @TypeConverters(MessageTimelineListConverter.class)
     private List<MessageTimeLine> messageTimeLine = new ArrayList<>();
     /**
      * Stored the same way as messageTimeLine, through its own converter. It starts as an empty
      * list, but a setter call can leave it null.
      */
-    @JsonExpose
-    @JsonKey("orderHistoryList")
+    @Expose
+    @SerializedName("orderHistoryList")
     @TypeConverters(OrderHistoryListConverter.class)
     private List<OrderHistoryList> orderHistoryList = new ArrayList<>();
 
@@ -211,8 +211,8 @@ public class PrescriptionResult implements Serializable {
      * Stored as a single column through UserProfileConverter. It stays null until set, so callers
      * must check it before reading profile fields.
      */
-    @JsonExpose
-    @JsonKey("userProfile")
+    @Expose
+    @SerializedName("userProfile")
     @TypeConverters(UserProfileConverter.class)
     private UserProfile userProfile;
 
@@ -562,29 +562,29 @@ public class PrescriptionResult implements Serializable {
      */
     public class OrderHistoryList {
 
-        @JsonExpose
-        @JsonKey("id")
+        @Expose
+        @SerializedName("id")
         @PrimaryKey
         private Integer id;
 
-        @JsonExpose
-        @JsonKey("medicationOrderId")
+        @Expose
+        @SerializedName("medicationOrderId")
         private Integer medicationOrderId;
 
-        @JsonExpose
-        @JsonKey("createdOn")
+        @Expose
+        @SerializedName("createdOn")
         private String createdOn;
 
-        @JsonExpose
-        @JsonKey("status")
+        @Expose
+        @SerializedName("status")
         private String status;
 
-        @JsonExpose
-        @JsonKey("statusNote")
+        @Expose
+        @SerializedName("statusNote")
         private String statusNote;
 
-        @JsonExpose
-        @JsonKey("updatedBy")
+        @Expose
+        @SerializedName("updatedBy")
         private String updatedBy;
 
         public String getCreatedOn() {
@@ -643,48 +643,48 @@ public class PrescriptionResult implements Serializable {
      * keeping each pair consistent is up to whoever sets them.
      */
     public class UserProfile {
-        @JsonExpose
-        @JsonKey("dob")
+        @Expose
+        @SerializedName("dob")
         private String dob;
 
-        @JsonExpose
-        @JsonKey("dobHash")
+        @Expose
+        @SerializedName("dobHash")
         private String dobHash;
 
-        @JsonExpose
-        @JsonKey("emailid")
+        @Expose
+        @SerializedName("emailid")
         private String emailid;
 
-        @JsonExpose
-        @JsonKey("emailidHash")
+        @Expose
+        @SerializedName("emailidHash")
         private String emailidHash;
 
-        @JsonExpose
-        @JsonKey("firstName")
+        @Expose
+        @SerializedName("firstName")
         private String firstName;
 
-        @JsonExpose
-        @JsonKey("firstNameHash")
+        @Expose
+        @SerializedName("firstNameHash")
         private String firstNameHash;
 
-        @JsonExpose
-        @JsonKey("lastName")
+        @Expose
+        @SerializedName("lastName")
         private String lastName;
 
-        @JsonExpose
-        @JsonKey("lastNameHash")
+        @Expose
+        @SerializedName("lastNameHash")
         private String lastNameHash;
 
-        @JsonExpose
-        @JsonKey("mobile")
+        @Expose
+        @SerializedName("mobile")
         private String mobile;
 
-        @JsonExpose
-        @JsonKey("mobileHash")
+        @Expose
+        @SerializedName("mobileHash")
         private String mobileHash;
 
-        @JsonExpose
-        @JsonKey("userProfileGuid")
+        @Expose
+        @SerializedName("userProfileGuid")
         private String userProfileGuid;
 
         public String getDob() {

@@ -44,7 +44,7 @@ public class RendezvousCode
             {
                 AppUtils.writeOptionalString(request.getJsonWriter(), "action", "GetRendezvousCode");
             }
-            request.close2();
+            request.close();
             JSONObject response = pillpopperServer.executeRequest(request);
             String rendezvousCode;
             if (rendezvousCodeFor.equals("Backup"))
@@ -79,12 +79,12 @@ public class RendezvousCode
         }
         catch (IOException e)
         {
-            AppLog.logFormatted("got json exception trying to get rendezvous code: %s", e.getMessage());
+            AppLog.log("got json exception trying to get rendezvous code: %s", e.getMessage());
             return null;
         }
         catch (ServerClient.ServerException e)
         {
-            AppLog.logFormatted("got server exception trying to get rendezvous code: %s", e.getMessage());
+            AppLog.log("got server exception trying to get rendezvous code: %s", e.getMessage());
             return null;
         }
     }

@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import p3.AppResources;
+import res.AppResources;
 
 public class RendezvousSubmission
 {
@@ -77,13 +77,13 @@ public class RendezvousSubmission
             ServerClient.ServerRequest request = pillpopperServer.new ServerRequest();
            AppUtils.writeOptionalString(request.getJsonWriter(), "action", "SubmitRendezvousCode");
            AppUtils.writeOptionalString(request.getJsonWriter(), "rendezvousCode", rendezvousCode);
-            request.close2();
+            request.close();
 
             JSONObject response = pillpopperServer.executeRequest(request);
 
             // Null is passed as the fallback, so the check below also covers a response the
             // marshaller cannot map.
-            RendezvousResult rendezvousResult = _rendezvousResultMarshaller.fromJSON(response, "rendezvousResult", null);
+            RendezvousResult rendezvousResult = _rendezvousResultMarshaller.read(response, "rendezvousResult", null);
             if (rendezvousResult == null)
                 return null;
 
@@ -92,7 +92,7 @@ public class RendezvousSubmission
             // Success without one is therefore treated as a failure.
             if (rendezvousResult == RendezvousResult.Success && userId == null)
             {
-                AppLog.logMessage("Strange - rendezvous submission got success but no user id!");
+                AppLog.log("Strange - rendezvous submission got success but no user id!");
                 return null;
             }
 
@@ -100,12 +100,12 @@ public class RendezvousSubmission
         }
         catch (IOException e)
         {
-            AppLog.logFormatted("got json exception trying to get rendezvous code: %s", e.getMessage());
+            AppLog.log("got json exception trying to get rendezvous code: %s", e.getMessage());
             return null;
         }
         catch (ServerClient.ServerException e)
         {
-            AppLog.logFormatted("got server exception trying to get rendezvous code: %s", e.getMessage());
+            AppLog.log("got server exception trying to get rendezvous code: %s", e.getMessage());
             return null;
         }
 
@@ -122,18 +122,18 @@ public class RendezvousSubmission
             ServerClient.ServerRequest request = pillpopperServer.new ServerRequest();
             AppUtils.writeOptionalString(request.getJsonWriter(), "action", "SubmitRendezvousPassKeyCode");
             AppUtils.writeOptionalString(request.getJsonWriter(), "rendezvousPassKeyCode", rendezvousCode);
-            request.close2();
+            request.close();
 
             JSONObject response = pillpopperServer.executeRequest(request);
 
-            RendezvousResult rendezvousResult = _rendezvousResultMarshaller.fromJSON(response, "rendezvousResult", null);
+            RendezvousResult rendezvousResult = _rendezvousResultMarshaller.read(response, "rendezvousResult", null);
             if (rendezvousResult == null)
                 return null;
 
             String userId = AppUtils.optTrimmedString(response, "userId");
             if (rendezvousResult == RendezvousResult.Success && userId == null)
             {
-                AppLog.logMessage("Strange - rendezvous submission got success but no user id!");
+                AppLog.log("Strange - rendezvous submission got success but no user id!");
                 return null;
             }
 
@@ -141,12 +141,12 @@ public class RendezvousSubmission
         }
         catch (IOException e)
         {
-            AppLog.logFormatted("got json exception trying to get rendezvous code: %s", e.getMessage());
+            AppLog.log("got json exception trying to get rendezvous code: %s", e.getMessage());
             return null;
         }
         catch (ServerClient.ServerException e)
         {
-            AppLog.logFormatted("got server exception trying to get rendezvous code: %s", e.getMessage());
+            AppLog.log("got server exception trying to get rendezvous code: %s", e.getMessage());
             return null;
         }
 

@@ -38,7 +38,7 @@ import com.lannotor.pillpopper.android.HomeActivity2;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
-import com.lannotor.pillpopper.android.util.CognitoHelper;
+import com.lannotor.pillpopper.android.util.CognitoAuthManager;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.util.DrugUnmarshalException;
 import com.lannotor.pillpopper.android.util.ElapsedTimer;
@@ -46,13 +46,13 @@ import com.lannotor.pillpopper.android.util.EnumMarshaller;
 import com.lannotor.pillpopper.android.util.FileStorage;
 import com.lannotor.pillpopper.android.util.Pair;
 import com.lannotor.pillpopper.android.util.ServerClient;
-import com.lannotor.pillpopper.android.util.SessionData;
+import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.SnoozeIntervals;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -197,7 +197,7 @@ public class State implements StateUpdateListener {
 			if (_holdoffTimerRunning) {
 				AppLog.log("SYNC: Sync requested - will be rolled into existing request");
 			} else {
-				AppLog.logf("SYNC: Sync requested - will sync in %s seconds", _HOLDOFF_TIME_SEC);
+				AppLog.log("SYNC: Sync requested - will sync in %s seconds", _HOLDOFF_TIME_SEC);
 				_holdoffTimerRunning = true;
 				startTimerNeeded = true;
 			}
@@ -538,7 +538,7 @@ public class State implements StateUpdateListener {
 		}
 
 		TimeZone tz = TimeZone.getDefault();
-		AppLog.logf("Switching format of parsed state to GMT times -- %d hours", AppUtils.timezoneOffsetSeconds(tz) / 3600);
+		AppLog.log("Switching format of parsed state to GMT times -- %d hours", AppUtils.timezoneOffsetSeconds(tz) / 3600);
 		getDrugList().adjustAllSchedules(-AppUtils.timezoneOffsetSeconds(tz));
 	}
 
@@ -552,7 +552,9 @@ public class State implements StateUpdateListener {
 	public void marshalForLocalStorage(JsonWriter jsonWriter, HistoryDatabase historyDatabase)
 			throws IOException {
 		_stateUpdateNotifier.deferUpdates();
-		jsonWriter.d();
+		// The deferral is ended even when a write fails, or later updates would never be heard.
+		try {
+		jsonWriter.beginObject();
 
 		// Stamping the current version makes the next read skip the GMT upgrade. Schedules written
 		// here must therefore already be in GMT.
@@ -580,6 +582,8 @@ public class State implements StateUpdateListener {
 		AppUtils.writeOptionalString(jsonWriter,_JSON_COUNTRY_CODE, _countryCode);
 		AppUtils.writeOptionalString(jsonWriter,_JSON_DOD_ID, _userDoDId);
 		AppUtils.writeOptionalString(jsonWriter,_DOB, _dob);
+		AppUtils.writeOptionalString(jsonWriter,_JSON_GENDER, _gender);
+		AppUtils.writeOptionalString(jsonWriter,_JSON_SOURCE_ID, _sourceId);
 
 		// With a history database, drug history goes to the database. Backups pass none, so drugs
 		// are written in CreateDrug mode.
@@ -599,11 +603,12 @@ public class State implements StateUpdateListener {
 		} catch (Exception e) {
 			_preferences.marshal(jsonWriter, Preferences.MarshalMode.Sync);
 		}
+		jsonWriter.endObject();
+		} finally {
 		// The deferral ends with cancelAndResumeUpdates rather than resumeUpdates, so writing the
 		// state does not fire listeners such as the schedule recompute.
 		_stateUpdateNotifier.cancelAndResumeUpdates();
-
-		jsonWriter.i();
+		}
 	}
 
 
@@ -637,7 +642,7 @@ public class State implements StateUpdateListener {
 
 	public void recomputeSchedule() {
 		if (AppContext.isDebugMode()) {
-			AppLog.logf("computing dose schedule:\n%s", AppUtils.stackTraceString());			
+			AppLog.log("computing dose schedule:\n%s", AppUtils.stackTraceString());			
 		}
 		PillpopperTime now = PillpopperTime.now();
 		ElapsedTimer timer = new ElapsedTimer("compute schedules and log missed doses");
@@ -677,7 +682,7 @@ public class State implements StateUpdateListener {
 				_alarmManager.cancel(_alarmSendingIntent);
 				PillpopperTime nextAlarmTime = getEarliestAlarm();
 				if (nextAlarmTime != null) {
-					AppLog.logf("setting alarm for %s",
+					AppLog.log("setting alarm for %s",
 							PillpopperTime.getDebugString(nextAlarmTime));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						if (_alarmManager.canScheduleExactAlarms()) {
@@ -800,37 +805,37 @@ public class State implements StateUpdateListener {
 			 * Completes at once when a valid stored session exists. Otherwise it refreshes with
 			 * the stored user name, or sends the user to login when none is stored.
 			 */
-			public void getCognitoSession(BaseActivity activity, ServerRequests.RegistrationCallbacks registrationCallbacks) {
+			public void getCognitoSession(BaseActivity activity, ServerRequests.RegistrationCallback registrationCallbacks) {
 				DoseCastPreferences preferences = new DoseCastPreferences(activity);
 				if (preferences.hasValidSession()) {
-					registrationCallbacks.onRegistrationComplete("");
+					registrationCallbacks.onSuccess("");
 					return;
 				}
-				if (preferences.getCognitoUserName() != null && !preferences.getCognitoUserName().trim().equalsIgnoreCase("")) {
-					c_2.z(emitter -> refreshCognitoSession(activity, preferences, emitter))
-							.D0(() -> registrationCallbacks.onRegistrationComplete(""),
+				if (preferences.getLastEmail() != null && !preferences.getLastEmail().trim().equalsIgnoreCase("")) {
+					Completable.create(emitter -> refreshCognitoSession(activity, preferences, emitter))
+							.subscribe(() -> registrationCallbacks.onSuccess(""),
 									error -> handleCognitoError(activity, error));
 				} else {
-					AppUtils.redirectToLogin(activity);
+					AppUtils.logoutToLanding(activity);
 				}
 			}
 
-			private void refreshCognitoSession(BaseActivity activity, DoseCastPreferences preferences, e_2 emitter) {
-				CognitoHelper.getInstance(activity).getSession(preferences.getCognitoUserName(), new AuthenticationHandler() {
+			private void refreshCognitoSession(BaseActivity activity, DoseCastPreferences preferences, CompletableEmitter emitter) {
+				CognitoAuthManager.getInstance(activity).signIn(preferences.getLastEmail(), new AuthenticationHandler() {
 
 					@Override
 					public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
 						// The token is stored in SessionData and in preferences before completing,
 						// so the completion callback sees it.
-						String token = SessionData.authorizationHeader = userSession.a().c();
-						preferences.setAccessToken(token);
+						String token = ApiClient.authToken = userSession.getAccessToken().getJWTToken();
+						preferences.setJwtAccessToken(token);
 						new StringBuilder().append("AUTHORIZATION_HEADER (after): ")
-								.append(SessionData.authorizationHeader);
-						new StringBuilder().append("AUTHORIZATION, refreshToken: ").append(userSession.c().a());
+								.append(ApiClient.authToken);
+						new StringBuilder().append("AUTHORIZATION, refreshToken: ").append(userSession.getRefreshToken().getToken());
 						new StringBuilder().append("AUTHORIZATION TOKEN ACCESSTOKEN EXPIRATION: ")
-								.append(userSession.a().b());
+								.append(userSession.getAccessToken().getExpiration());
 						new StringBuilder().append("AUTHORIZATION TOKEN IDTOKEN EXPIRATION: ")
-								.append(userSession.b().b());
+								.append(userSession.getIdToken().getExpiration());
 						emitter.onComplete();
 					}
 
@@ -840,7 +845,7 @@ public class State implements StateUpdateListener {
 					@Override
 					public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation,
 							String userId) {
-						AppUtils.redirectToLogin(activity);
+						AppUtils.logoutToLanding(activity);
 					}
 
 					@Override
@@ -858,19 +863,19 @@ public class State implements StateUpdateListener {
 			 */
 			private void handleCognitoError(BaseActivity activity, Throwable error) {
 				if (error instanceof UserNotFoundException) {
-					AppUtils.redirectToLogin(activity);
+					AppUtils.logoutToLanding(activity);
 				} else if (error instanceof AmazonServiceException) {
-					DialogHelper.showMessage(activity, ((AmazonServiceException) error).c(), new DialogHelper.ConfirmListener() {
+					DialogHelper.showAlert(activity, ((AmazonServiceException) error).getErrorMessage(), new DialogHelper.ConfirmedListener() {
 						@Override
 						public void onConfirmed() {
-							AppUtils.resetAfterAuthError(activity);
+							AppUtils.logoutToLanding(activity);
 						}
 					});
 				} else if (error instanceof CognitoInternalErrorException) {
-					DialogHelper.showMessage(activity, error.getMessage(), new DialogHelper.ConfirmListener() {
+					DialogHelper.showAlert(activity, error.getMessage(), new DialogHelper.ConfirmedListener() {
 						@Override
 						public void onConfirmed() {
-							AppUtils.resetAfterAuthError(activity);
+							AppUtils.logoutToLanding(activity);
 						}
 					});
 				}
@@ -887,7 +892,7 @@ public class State implements StateUpdateListener {
 					try {
 						_server = ServerClient.getInstanceForContext(pillpopperAppContext);
 					} catch (ServerClient.ServerException e) {
-						AppLog.logf("SYNC: couldn't get server instance: %s", e.getMessage());
+						AppLog.log("SYNC: couldn't get server instance: %s", e.getMessage());
 						return;
 					}
 
@@ -908,9 +913,9 @@ public class State implements StateUpdateListener {
 					// A pending full sync is consumed here. The stored flag is cleared before the
 					// request is sent, so a request that then fails does not come back as a full
 					// sync.
-					if(preferences.isFullSyncPending()){
+					if(preferences.isInitialDownloadAfterClientLogout()){
 						initialDownload = true;
-						preferences.setFullSyncPending(false);
+						preferences.setInitialDownloadAfterClientLogout(false);
 					}
 					AppUtils.writeOptionalString(_jsonRequest.getJsonWriter(), "Sync", Preference.jsonBooleanString(initialDownload));
 					AppUtils.writeOptionalLong(_jsonRequest.getJsonWriter(), "syncProtocol", 2);
@@ -930,7 +935,7 @@ public class State implements StateUpdateListener {
 
 							try {
 
-								if (!task.v()) {
+								if (!task.isSuccessful()) {
 									return;
 								}
 
@@ -966,7 +971,7 @@ public class State implements StateUpdateListener {
 						try {
 							_jsonRequest.close();
 						} catch (IOException e1) {
-							AppLog.logf("SYNC: Couldn't close json request after exception: %s", e.getMessage());
+							AppLog.log("SYNC: Couldn't close json request after exception: %s", e.getMessage());
 						}
 						_jsonRequest = null;
 					}
@@ -1052,7 +1057,7 @@ public class State implements StateUpdateListener {
 					e.printStackTrace();
 					AppLog.log("SYNC: ...sync couldn't contact server");
 				} catch (DrugUnmarshalException e) {
-					AppLog.logf("SYNC: ...couldn't parse sync return!\n%s",
+					AppLog.log("SYNC: ...couldn't parse sync return!\n%s",
 							e.toString());
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -1068,7 +1073,7 @@ public class State implements StateUpdateListener {
 					return;
 				}
 				
-				AppLog.logf("SYNC: Got response for userid %s", returnedState.getAccountId());
+				AppLog.log("SYNC: Got response for userid %s", returnedState.getAccountId());
 				
 				// Ignore the response if the user changed
 				if (!returnedState.getAccountId().equalsIgnoreCase(getAccountId())) {
@@ -1092,10 +1097,11 @@ public class State implements StateUpdateListener {
 						// doseHistoryDays arrives as text and may hold a fraction. Math.round
 						// turns "30.0" into 30 and "7.5" into 8. Text that fails to parse is
 						// swallowed by the catch below.
-						String doseHistoryDays = returnedState._preferences.getPreference("doseHistoryDays");
+						// The merged local text is rounded on the live state, so "7.0" reads back as 7.
+						String doseHistoryDays = _preferences.getPreference("doseHistoryDays");
 						if(doseHistoryDays!=null && !doseHistoryDays.equals("")){
-							returnedState.setDoseHistoryDays(Math.round(Double.parseDouble(doseHistoryDays)));
-							AppLog.log("DoseHistoryDays----------"+returnedState.getDoseHistoryDays());
+							setDoseHistoryDays(Math.round(Double.parseDouble(doseHistoryDays)));
+							AppLog.log("DoseHistoryDays----------"+getDoseHistoryDays());
 
 						}
 						String showActionInNotification = returnedState._preferences.getPreference("showActionInNotification");
@@ -1172,9 +1178,9 @@ public class State implements StateUpdateListener {
 	 */
 	private void _marshalForSync(JsonWriter jsonWriter, boolean initialDownload)
 			throws IOException {
-		AppLog.logf("SYNC: marshalling userId %s", getAccountId());
+		AppLog.log("SYNC: marshalling userId %s", getAccountId());
 		_stateUpdateNotifier.deferUpdates();
-		
+		try {
 		EditableStringList.marshalAll(jsonWriter, Arrays.asList(_personList, _drugTypeList.getMarshallableStringList()));
 		try {
 			if (!DrugListActivityBase.isOutPatient)
@@ -1183,7 +1189,9 @@ public class State implements StateUpdateListener {
 			_preferences.marshal(jsonWriter, Preferences.MarshalMode.Sync);
 		}
 		getDrugList().marshal(jsonWriter, Drug.MarshalMode.Sync, null);
+		} finally {
 		_stateUpdateNotifier.cancelAndResumeUpdates();
+		}
 	}
 	
 	/**
@@ -1212,6 +1220,15 @@ public class State implements StateUpdateListener {
 	
 	// Timer support
 	
+	/**
+	 * True from the start of a sync round trip until its reply has been merged.
+	 */
+	public boolean isSyncInProgress() {
+		synchronized(_syncLock) {
+			return _syncInProgress;
+		}
+	}
+
 	public long getLastManagedSyncTimeMsec() {
 		// The value is stored in seconds. When absent it gives -1 × 1000 = -1000.
 		return _preferences.getNonnegativeLong(_JSON_LAST_MANAGED_SYNC, -1) * 1000;
@@ -1306,11 +1323,11 @@ public class State implements StateUpdateListener {
 		_stateUpdateNotifier.deferUpdates();
 		getDrugList().adjustAllSchedules(offsetChange);
 		if (getBedTime().getStartGmt() != null) {
-			PillpopperTime timeChange=getBedTime().getStartGmt().addSeconds(offsetChange);
+			HourMinute timeChange=getBedTime().getStartGmt().addSeconds(offsetChange);
 			getBedTime().setStartGmt(timeChange);
 		}
 		if (getBedTime().getEndGmt() != null) {
-			PillpopperTime timeChange=getBedTime().getEndGmt().addSeconds(offsetChange);
+			HourMinute timeChange=getBedTime().getEndGmt().addSeconds(offsetChange);
 			getBedTime().setEndGmt(timeChange);
 		}
 		_setToLocalTimezone(tz);		
@@ -1675,7 +1692,7 @@ public class State implements StateUpdateListener {
 		if (soundFilename == null) {
 			soundFilename = REMINDER_SOUND_DEFAULT;
 		}
-		AppLog.logf("Setting reminder sound: %s", soundFilename);
+		AppLog.log("Setting reminder sound: %s", soundFilename);
 		_preferences.setPreference(_JSON_REMINDER_SOUND_FILENAME, soundFilename);
 		_preferences.setStoredPerDevice(_JSON_REMINDER_SOUND_FILENAME);
 	}
@@ -2037,7 +2054,7 @@ public class State implements StateUpdateListener {
 					membershipArray.getJSONObject(0).put("rallyhoodUrl", "");
 				}
 
-				membershipArray.getJSONObject(0).put("partner_name", newGroup.getPartnerName());
+				membershipArray.getJSONObject(0).put("technicianPartnerName", newGroup.getPartnerName());
 
 				File fin = new File(context.getAndroidContext().getFilesDir(),
 						_SAVE_FILENAME);
@@ -2046,7 +2063,7 @@ public class State implements StateUpdateListener {
 				writer.close();
 			}
 		}catch(JSONException e){
-			AppLog.logf("Got exception parsing membership list: %s", e.toString());
+			AppLog.log("Got exception parsing membership list: %s", e.toString());
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -2077,7 +2094,7 @@ public class State implements StateUpdateListener {
 				}
 			}
 		}catch(JSONException e){
-			AppLog.logf("Got exception parsing membership list: %s", e.toString());
+			AppLog.log("Got exception parsing membership list: %s", e.toString());
 		}
 		return  null;
 	}

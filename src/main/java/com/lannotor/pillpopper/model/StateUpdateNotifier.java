@@ -40,7 +40,7 @@ public class StateUpdateNotifier {
 		// Catches a negative count left by cancelAndResumeUpdates, which decrements without
 		// checking.
 		if (_deferringUpdates < 0) {
-			AppLog.logError("UNBALANCED DEFERRALS: %s", AppUtils.stackTraceString());
+			AppLog.error("UNBALANCED DEFERRALS: %s", AppUtils.stackTraceString());
 			System.exit(1);
 		}
 		++_deferringUpdates;
@@ -49,7 +49,7 @@ public class StateUpdateNotifier {
 	public void resumeUpdates() {
 		--_deferringUpdates;
 		if (_deferringUpdates < 0) {
-			AppLog.logError("UNBALANCED DEFERRALS: %s", AppUtils.stackTraceString());
+			AppLog.error("UNBALANCED DEFERRALS: %s", AppUtils.stackTraceString());
 			System.exit(1);
 		}
 		// Only the outermost resume sends the owed pass; nested resumes just lower the count.
@@ -60,7 +60,7 @@ public class StateUpdateNotifier {
 
 	public void stateUpdated() {
 		if (_debuggingUpdates) {
-			AppLog.logDebug(AppUtils.stackTraceString());
+			AppLog.debug(AppUtils.stackTraceString());
 		}
 		if (_deferringUpdates > 0) {
 			_updateDeferred = true;

@@ -3,8 +3,8 @@ package com.lannotor.pillpopper.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A Parcel carries no field names. The constructor and writeToParcel must read and write the same
@@ -12,71 +12,71 @@ import l3.c_2;
  */
 public class SupportResult implements Parcelable {
 
-    @a_2
-    @c_2("orderMessagingGuid")
+    @Expose
+    @SerializedName("orderMessagingGuid")
     private String orderMessagingGuid;
-    @a_2
-    @c_2("ehrMedicationOrderId")
+    @Expose
+    @SerializedName("ehrMedicationOrderId")
     private String ehrMedicationOrderId;
-    @a_2
-    @c_2("senderId")
+    @Expose
+    @SerializedName("senderId")
     private String senderId;
-    @a_2
-    @c_2("senderType")
+    @Expose
+    @SerializedName("senderType")
     private String senderType;
-    @a_2
-    @c_2("receiverId")
+    @Expose
+    @SerializedName("receiverId")
     private String receiverId;
-    @a_2
-    @c_2("receiverType")
+    @Expose
+    @SerializedName("receiverType")
     private String receiverType;
-    @a_2
-    @c_2("msg")
+    @Expose
+    @SerializedName("msg")
     private String msg;
-    @a_2
-    @c_2("ehrPatientId")
+    @Expose
+    @SerializedName("ehrPatientId")
     private String ehrPatientId;
-    @a_2
-    @c_2("ehrPatientMRN")
+    @Expose
+    @SerializedName("ehrPatientMRN")
     private String ehrPatientMRN;
-    @a_2
-    @c_2("createdOn")
+    @Expose
+    @SerializedName("createdOn")
     private String createdOn;
-    @a_2
-    @c_2("updatedOn")
+    @Expose
+    @SerializedName("updatedOn")
     private String updatedOn;
-    @a_2
-    @c_2("source")
+    @Expose
+    @SerializedName("source")
     private String source;
-    @a_2
-    @c_2("isRead")
+    @Expose
+    @SerializedName("isRead")
     private Boolean isRead;
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @a_2
-    @c_2("supportId")
+    @Expose
+    @SerializedName("supportId")
     private String supportId;
-    @a_2
-    @c_2("pharmacyName")
+    @Expose
+    @SerializedName("pharmacyName")
     private String pharmacyName;
-    @a_2
-    @c_2("facilityName")
+    @Expose
+    @SerializedName("facilityName")
     private String facilityName;
-    @a_2
-    @c_2("medName")
+    @Expose
+    @SerializedName("medName")
     private String medName;
-    @a_2
-    @c_2("supportStatus")
+    @Expose
+    @SerializedName("supportStatus")
     private String supportStatus;
-    @a_2
-    @c_2("doNotRespond")
+    @Expose
+    @SerializedName("doNotRespond")
     private Boolean doNotRespond;
-    @a_2
-    @c_2("sentToPharmacy")
+    @Expose
+    @SerializedName("sentToPharmacy")
     private Boolean sentToPharmacy;
-    @a_2
-    @c_2("notified")
+    @Expose
+    @SerializedName("notified")
     private Boolean notified;
 
     /**

@@ -1,15 +1,15 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper with a single PillpopperRequest, which stays null until setPillpopperRequest is called.
  */
 public class UpdateCareReceiverRequest {
 
-    @a_2
-    @c_2("pillpopperRequest")
+    @Expose
+    @SerializedName("pillpopperRequest")
     private PillpopperRequest pillpopperRequest;
 
     /**
@@ -28,44 +28,44 @@ public class UpdateCareReceiverRequest {
      */
     public static class PillpopperRequest {
 
-        @a_2
-        @c_2("currentPermission")
+        @Expose
+        @SerializedName("currentPermission")
         private String currentPermission;
-        @a_2
-        @c_2("inviteToEmailIdHash")
+        @Expose
+        @SerializedName("inviteToEmailIdHash")
         private String inviteToEmailIdHash;
-        @a_2
-        @c_2("phone")
+        @Expose
+        @SerializedName("phone")
         private String phone;
-        @a_2
-        @c_2("updateEmailIdHash")
+        @Expose
+        @SerializedName("updateEmailIdHash")
         private String updateEmailIdHash;
-        @a_2
-        @c_2("permissions")
+        @Expose
+        @SerializedName("permissions")
         private String permissions;
-        @a_2
-        @c_2("inviteToEmailId")
+        @Expose
+        @SerializedName("inviteToEmailId")
         private String inviteToEmailId;
-        @a_2
-        @c_2("updateEmailId")
+        @Expose
+        @SerializedName("updateEmailId")
         private String updateEmailId;
-        @a_2
-        @c_2("type")
+        @Expose
+        @SerializedName("type")
         private String type;
-        @a_2
-        @c_2("action")
+        @Expose
+        @SerializedName("action")
         private String action;
-        @a_2
-        @c_2("userId")
+        @Expose
+        @SerializedName("userId")
         private String userId;
-        @a_2
-        @c_2("nickName")
+        @Expose
+        @SerializedName("nickName")
         private String nickName;
-        @a_2
-        @c_2("medFriendOrCaregiverId")
+        @Expose
+        @SerializedName("medFriendOrCaregiverId")
         private String medFriendOrCaregiverId;
-        @a_2
-        @c_2("updatePhone")
+        @Expose
+        @SerializedName("updatePhone")
         private String updatePhone;
 
         /**

@@ -1,12 +1,12 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UpdateCareReceiverResponse {
 
-    @a_2
-    @c_2("pillpopperResponse")
+    @Expose
+    @SerializedName("pillpopperResponse")
     private PillpopperResponse pillpopperResponse;
 
     public PillpopperResponse getPillpopperResponse() {
@@ -28,27 +28,27 @@ public class UpdateCareReceiverResponse {
          * The only field in this class without the two annotations the other fields carry.
          */
         private String errorText;
-        @a_2
-        @c_2("inviteToEmailId")
+        @Expose
+        @SerializedName("inviteToEmailId")
         private String inviteToEmailId;
-        @a_2
-        @c_2("message")
+        @Expose
+        @SerializedName("message")
         private String message;
         /**
          * Integer rather than int, so an absent value stays null. Unboxing it without a check
          * throws NullPointerException.
          */
-        @a_2
-        @c_2("pillpopperVersion")
+        @Expose
+        @SerializedName("pillpopperVersion")
         private Integer pillpopperVersion;
-        @a_2
-        @c_2("replayId")
+        @Expose
+        @SerializedName("replayId")
         private String replayId;
-        @a_2
-        @c_2("statusCode")
+        @Expose
+        @SerializedName("statusCode")
         private Integer statusCode;
-        @a_2
-        @c_2("userId")
+        @Expose
+        @SerializedName("userId")
         private String userId;
 
         public String getErrorText() {

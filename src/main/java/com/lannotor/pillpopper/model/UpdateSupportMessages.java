@@ -3,19 +3,19 @@ package com.lannotor.pillpopper.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UpdateSupportMessages implements Parcelable {
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     private SupportResult result;
 
     protected UpdateSupportMessages(Parcel in) {

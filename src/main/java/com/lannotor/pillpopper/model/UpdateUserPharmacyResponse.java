@@ -1,33 +1,33 @@
 package com.lannotor.pillpopper.model;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every numeric field is an Integer, so a value that is never supplied stays null instead of 0.
  */
 public class UpdateUserPharmacyResponse {
 
-    @a_2
-    @c_2("userId")
+    @Expose
+    @SerializedName("userId")
     private String userId;
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c_2("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private Integer statusCode;
-    @a_2
-    @c_2("activated")
+    @Expose
+    @SerializedName("activated")
     private Integer activated;
-    @a_2
-    @c_2("version")
+    @Expose
+    @SerializedName("version")
     private String version;
-    @a_2
-    @c_2("pillpopperVersion")
+    @Expose
+    @SerializedName("pillpopperVersion")
     private Integer pillpopperVersion;
-    @a_2
-    @c_2("replayId")
+    @Expose
+    @SerializedName("replayId")
     private String replayId;
     private static final long serialVersionUID = 5871562407466544195L;
 

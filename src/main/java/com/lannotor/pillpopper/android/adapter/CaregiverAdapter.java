@@ -79,8 +79,8 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
 
         Glide.with(context)
                 .load(currentCaregiver.getProfileImage())
-                .n()
-                .L0(res.AppResources.DrawableIds.profile_placeholder)
+                .circleCrop()
+                .placeholder(res.AppResources.DrawableIds.profile_placeholder)
                 .into(a.profileImage);
 
         a.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
             public void onClick(View v) {
                 // The item is looked up by its current position instead of using currentCaregiver,
                 // which may belong to another row by the time of the click.
-                int adapterPosition = a.k();
+                int adapterPosition = a.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION && listener != null) {
                     // Listeners match on this literal, so renaming it changes which branch they
                     // take.
@@ -100,7 +100,7 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
         a.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int adapterPosition = a.k();
+                int adapterPosition = a.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION && listener != null) {
                     listener.onCaregiverAction(caregivers.get(adapterPosition), "Accept");
                 }

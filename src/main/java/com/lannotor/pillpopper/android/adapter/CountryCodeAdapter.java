@@ -53,7 +53,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         holder.itemCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int adapterPosition = holder.k();
+                int adapterPosition = holder.getAdapterPosition();
 
                 // Tapping the selected row again clears the selection
                 if(selectedPosition == adapterPosition){

@@ -94,7 +94,7 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
 
         // The group is chosen by its index in the map's key order, which LinkedHashMap keeps as
         // insertion order. The key array is rebuilt on every bind.
-        Object key = messageGroups.keySet().toArray()[holder.j()];
+        Object key = messageGroups.keySet().toArray()[holder.getAbsoluteAdapterPosition()];
 
         // Each group's list must be a non-empty ArrayList. Otherwise this cast fails, or the
         // lookup of the last element below throws on an empty list.
@@ -148,10 +148,10 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
             public void onAction(View view) {
                 // The key is looked up again at tap time. The callback therefore gets the group at
                 // the holder's current index in the map as it is then, not the one bound earlier.
-                Object key = messageGroups.keySet().toArray()[holder.j()];
+                Object key = messageGroups.keySet().toArray()[holder.getAbsoluteAdapterPosition()];
                 ArrayList<MessageSupportData> currentMessages = new ArrayList<>();
                 currentMessages = (ArrayList<MessageSupportData>) messageGroups.get(key);
-                itemClickListener.onSupportItemClick(view, holder.j(), currentMessages);
+                itemClickListener.onSupportItemClick(view, holder.getAbsoluteAdapterPosition(), currentMessages);
 
             }
         });
@@ -213,7 +213,7 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
         public void onClick(View view) {
 
 
-            Object key = messageGroups.keySet().toArray()[j()];
+            Object key = messageGroups.keySet().toArray()[getAbsoluteAdapterPosition()];
             // This writes the adapter's shared field, the same one onBindViewHolder overwrites for
             // each bound row.
             currentMessages = null;
@@ -225,7 +225,7 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
 
             // Row taps always go to the pharmacy callback with the flag. onSupportItemClick is
             // only reached from the med friend button.
-            itemClickListener.onPharmacyItemClick(view, j(), currentMessages, isPharamcyGroup);
+            itemClickListener.onPharmacyItemClick(view, getAbsoluteAdapterPosition(), currentMessages, isPharamcyGroup);
 
         }
     }

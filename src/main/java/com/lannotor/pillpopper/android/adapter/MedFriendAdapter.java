@@ -21,7 +21,7 @@ import com.lannotor.pillpopper.model.GetMedFriends;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Adapter for med friends. The type passed to setFriends chooses which half of onBindViewHolder
@@ -102,11 +102,11 @@ public class MedFriendAdapter extends RecyclerView.Adapter<MedFriendAdapter.MedF
                 } else {
                     holder.statusText.setBackgroundColor(ContextCompat.getColor(context, R.color.status_pending));
                 }
-                com.bumptech.glide.b_2.F(context)
-                        .r(selectedFriend.getProfileImage())
-                        .n()
-                        .L0(R.drawable.profile_placeholder)
-                        .F1(holder.profileImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load(selectedFriend.getProfileImage())
+                        .circleCrop()
+                        .placeholder(R.drawable.profile_placeholder)
+                        .into(holder.profileImage);
             } else {
                 holder.itemCard.setVisibility(View.GONE);
             }
@@ -154,11 +154,11 @@ public class MedFriendAdapter extends RecyclerView.Adapter<MedFriendAdapter.MedF
                     holder.statusText.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_read_access));
                 }
 
-                com.bumptech.glide.b_2.F(context)
-                        .r(selectedFriend.getProfileImage())
-                        .n()
-                        .L0(R.drawable.profile_placeholder)
-                        .F1(holder.profileImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load(selectedFriend.getProfileImage())
+                        .circleCrop()
+                        .placeholder(R.drawable.profile_placeholder)
+                        .into(holder.profileImage);
 
                 // These row listeners are set only in this branch. Each looks up the entry at the
                 // holder's position when clicked, not at the bound index.

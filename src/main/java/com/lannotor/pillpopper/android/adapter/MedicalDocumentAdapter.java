@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import res.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Lists medical documents, showing each creation timestamp split into day, month and time.

@@ -33,8 +33,8 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import network.ResponseCallback;
-import res.R;
+import callback.ResponseCallback;
+import com.lannotor.pillpopper.R;
 
 /**
  * Lists patients and lets the user name or rename one. Names are kept Base64-encoded, and a rename
@@ -224,14 +224,14 @@ public class OutPatientUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void savePatientName(final int position, final String name){
         try {
-            final ServerClient client = ServerClient.getInstanceForContext(activity.getActivityContext());
+            final ServerClient client = ServerClient.getInstanceForContext(activity.getAppContext());
             ServerClient.ServerRequest request = client.new ServerRequest();
-            AppUtils.writeJsonValue(request.getJsonWriter(), "action", "patientName");
-            AppUtils.writeJsonValue(request.getJsonWriter(), "action", "patientName");
-            AppUtils.writeJsonValue(request.getJsonWriter(), "hardwareId", patients.get(position).getHardwareId());
-            AppUtils.writeJsonValue(request.getJsonWriter(), "userId", patients.get(position).getUserId());
-            AppUtils.writeJsonValue(request.getJsonWriter(), "patientName", name);
-            request.close2();
+            AppUtils.writeOptionalString(request.getJsonWriter(), "action", "patientName");
+            AppUtils.writeOptionalString(request.getJsonWriter(), "action", "patientName");
+            AppUtils.writeOptionalString(request.getJsonWriter(), "hardwareId", patients.get(position).getHardwareId());
+            AppUtils.writeOptionalString(request.getJsonWriter(), "userId", patients.get(position).getUserId());
+            AppUtils.writeOptionalString(request.getJsonWriter(), "patientName", name);
+            request.close();
             client.sendAsyncRequestSafe(request, "patientName",
                     new ResponseCallback() {
                         @Override

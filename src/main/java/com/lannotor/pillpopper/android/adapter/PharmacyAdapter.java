@@ -17,7 +17,7 @@ import com.lannotor.pillpopper.model.getInsuranceResponse.PharmacyResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * allPharmacies holds every result and filteredPharmacies holds what is displayed. Positions and

@@ -51,7 +51,7 @@ public class PickPatientAdapter extends RecyclerView.Adapter<PickPatientAdapter.
                 // The row position is read when the click happens, not at bind time, so a row that
                 // moved since binding reports its current item. A NO_POSITION result or a missing
                 // listener drops the click.
-                int adapterPosition = holder.k();
+                int adapterPosition = holder.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION && listener != null) {
                     listener.onPatientClick(patients.get(adapterPosition));
                 }

@@ -39,7 +39,7 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     ArrayList<MessageSupportData> messages;
     private static LayoutInflater inflater = null;
     private String userName, supportId, userImage, groupName;
-    private SupportListAdapter.ItemClickListener listener;
+    private com.lannotor.pillpopper.android.util.ItemClickListener listener;
     /**
      * The view type decides which holder onCreateViewHolder builds.
      */
@@ -201,14 +201,14 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // false.
             medFriendAccessListener.setTapListener(actionHolder.actionText, new ActionButtonListener((BaseActivity) context, ActionButtonListener.MedFriendRestriction.ShouldNotBeMedFriend) {
                 @Override
-                public void onButtonClick(View v) {
+                public void onAction(View v) {
                     actionListener.onActionClicked(v, supportId, true, groupName);
                 }
             });
 
             medFriendAccessListener.setTapListener(actionHolder.secondaryButton, new ActionButtonListener((BaseActivity) context, ActionButtonListener.MedFriendRestriction.ShouldNotBeMedFriend) {
                 @Override
-                public void onButtonClick(View v) {
+                public void onAction(View v) {
                     actionListener.onActionClicked(v, supportId, false, groupName);
                 }
             });

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lannotor.pillpopper.android.fragments.CareCircleFragment;
 import com.lannotor.pillpopper.android.fragments.MedFriendsFragment;
 
-public class TabsPagerAdapter extends r_2 {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 
     private Context context;
@@ -23,7 +23,7 @@ public class TabsPagerAdapter extends r_2 {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
 
       // Position 0 is MedFriendsFragment and 1 is CareCircleFragment. Any other position falls
       // back to MedFriendsFragment, and every call builds a new fragment.
@@ -39,7 +39,7 @@ public class TabsPagerAdapter extends r_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // The count comes from totalTabs at construction and is not checked against the two cases
         // above.
         return tabCount;

@@ -77,11 +77,11 @@ public class AmazonPurchaseManager implements PurchasingListener {
                 // The cancel date is in milliseconds and PillpopperTime takes seconds, so
                 // 1,500,000 ms becomes 1500.
                 long cancelSeconds = receipt.getCancelDate().getTime() / 1000;
-                AppLog.infof("amazonbilling: Got lapsed subscription (cancelled %s)", PillpopperTime.getDebugString(new PillpopperTime(cancelSeconds)));
+                AppLog.info("amazonbilling: Got lapsed subscription (cancelled %s)", PillpopperTime.getDebugString(new PillpopperTime(cancelSeconds)));
                 premiumState.setSubscriptionLapsed(PremiumState.BillingSystem.Amazon);
             }
         } else {
-            AppLog.infof("amazonbilling: Got weird purchase: sku %s, itemtype %s", sku, itemtype.toString());
+            AppLog.info("amazonbilling: Got weird purchase: sku %s, itemtype %s", sku, itemtype.toString());
             // Unrecognised receipts are reported as unavailable rather than fulfilled.
             PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.UNAVAILABLE);
         }
@@ -171,7 +171,7 @@ public class AmazonPurchaseManager implements PurchasingListener {
     public static void startPurchase() {
         AppLog.info("initiating amazon purchase");
         // The request id is only logged. The outcome arrives through onPurchaseResponse.
-        final String requestId = PurchasingService.purchase(SUBSCRIPTION_SKU);
+        final com.amazon.device.iap.model.RequestId requestId = PurchasingService.purchase(SUBSCRIPTION_SKU);
         AppLog.info("Requested SKU " + SUBSCRIPTION_SKU + "; requestId " + requestId);
     }
 

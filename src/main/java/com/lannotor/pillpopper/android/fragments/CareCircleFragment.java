@@ -86,9 +86,9 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
         // The client is rebuilt on every delete from the stored server name. The "/" is appended
         // because Retrofit requires a base URL to end with a slash.
         Call deleteCall = ApiClient
-                .reinitialize(AppContext.getInstance(y()).getValue("com.lannotor.pillpopper.serverName") + "/", y())
+                .reinitialize(AppContext.getInstance(getContext()).getMetaData("com.lannotor.pillpopper.serverName") + "/", getContext())
                 .getService()
-                .deleteMedFriendOrCaregiver(deleteCareReceiverMedFriendOrCaregiver);
+                .deleteCareReceiver(deleteCareReceiverMedFriendOrCaregiver);
 
         deleteCall.enqueue(new Callback() {
             @Override
@@ -104,29 +104,29 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
 
                         // After the user acknowledges, the whole task is cleared and the dashboard
                         // restarts, as in MedFriendsFragment.
-                        DialogHelper.showConfirmDialog(o(), deleteCareReceiverResponse1.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
+                        DialogHelper.showConfirmDialog(getActivity(), deleteCareReceiverResponse1.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
                             @Override
                             public void onConfirmed() {
-                                Intent intent = new Intent(y(), DashboardActivity.class);
+                                Intent intent = new Intent(getContext(), DashboardActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("FromSplash", true);
                                 startActivity(intent);
-                                o().finish();
+                                getActivity().finish();
                             }
                         });
 
                     } else {
-                        DialogHelper.showMessageText(o(), deleteCareReceiverResponse1.getPillpopperResponse().getMessage());
+                        DialogHelper.showMessageText(getActivity(), deleteCareReceiverResponse1.getPillpopperResponse().getMessage());
                     }
                 } else {
-                    DialogHelper.showMessageText(o(), deleteCareReceiverResponse.getPillpopperResponse().getMessage());
+                    DialogHelper.showMessageText(getActivity(), deleteCareReceiverResponse.getPillpopperResponse().getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 // Network and conversion failures show the throwable's message.
-                DialogHelper.showMessageText(o(), t.getMessage());
+                DialogHelper.showMessageText(getActivity(), t.getMessage());
             }
 
 
@@ -143,7 +143,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
         // activity with flag "Add".
         if (data != null) {
             if (type.equals("Edit")) {
-                Intent intent = new Intent(o(), InviteMedFriendActivity.class);
+                Intent intent = new Intent(getActivity(), InviteMedFriendActivity.class);
                 Gson gsonObj = new Gson();
                 String jsonObjectForm = "";
                 try {
@@ -157,7 +157,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                 startActivity(intent);
             } else {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(y(), AppResources.style.alert_dialog_theme);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), AppResources.style.alert_dialog_theme);
                 builder1.setMessage("Are you sure want to delete?")
                         .setPositiveButton(AppResources.StringIds.dialog_positive,
                                 new DialogInterface.OnClickListener() {
@@ -193,20 +193,20 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
         rootLayout = view.findViewById(AppResources.ViewIds.root_layout);
         medFriendsList = view.findViewById(AppResources.ViewIds.med_monitor_recycler_view);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         medFriendsList.setLayoutManager(layoutManager);
-        medFriendAdapter = new MedFriendAdapter(y());
+        medFriendAdapter = new MedFriendAdapter(getContext());
         medFriendsList.setAdapter(medFriendAdapter);
         medFriendAdapter.setListener(this);
 
         caregiversList = view.findViewById(AppResources.ViewIds.caregivers_recycler_view);
-        LinearLayoutManager layoutCaregiverManager = new LinearLayoutManager(y());
+        LinearLayoutManager layoutCaregiverManager = new LinearLayoutManager(getContext());
         caregiversList.setLayoutManager(layoutCaregiverManager);
-        caregiverAdapter = new CaregiverAdapter(y());
+        caregiverAdapter = new CaregiverAdapter(getContext());
         caregiversList.setAdapter(caregiverAdapter);
         caregiverAdapter.setOnCaregiverActionListener(this);
 
-        session = new DoseCastPreferences(y());
+        session = new DoseCastPreferences(getContext());
 
         // Both lists share one try. A NullPointerException in the med-friend part also skips all
         // caregiver setup below it.
@@ -292,18 +292,18 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
     public void onClick(View v) {
         int id = v.getId();
         if (id == AppResources.ViewIds.invite_button) {
-            Intent intent = new Intent(o(), InviteMedFriendActivity.class);
+            Intent intent = new Intent(getActivity(), InviteMedFriendActivity.class);
             intent.putExtra("flag", "Add");
             startActivity(intent);
         } else if (id == AppResources.ViewIds.profile_button) {
-            Intent intent = new Intent(o(), ProfileActivity1.class);
+            Intent intent = new Intent(getActivity(), ProfileActivity1.class);
             startActivity(intent);
         } else if (id == AppResources.ViewIds.faq_link) {
-            DialogHelper.showQuestion(o(), h0(AppResources.StringIds.faq_title), Z().getString(AppResources.StringIds.faq_message));
+            DialogHelper.showCustomDialog(getActivity(), getString(AppResources.StringIds.faq_title), getResources().getString(AppResources.StringIds.faq_message));
         } else if (id == AppResources.ViewIds.privacy_link) {
-            DialogHelper.showQuestion(o(), h0(AppResources.StringIds.privacy_title), Z().getString(AppResources.StringIds.privacy_message));
+            DialogHelper.showCustomDialog(getActivity(), getString(AppResources.StringIds.privacy_title), getResources().getString(AppResources.StringIds.privacy_message));
         } else if (id == AppResources.ViewIds.terms_link) {
-            DialogHelper.showQuestion(o(), h0(AppResources.StringIds.terms_title), Z().getString(AppResources.StringIds.terms_message));
+            DialogHelper.showCustomDialog(getActivity(), getString(AppResources.StringIds.terms_title), getResources().getString(AppResources.StringIds.terms_message));
         }
     }
 
@@ -318,7 +318,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
         if (data != null) {
 
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(y(), AppResources.style.alert_dialog_theme);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), AppResources.style.alert_dialog_theme);
             builder1.setMessage("Are you sure want to delete?")
                     .setPositiveButton(AppResources.StringIds.dialog_positive,
                             new DialogInterface.OnClickListener() {
@@ -340,9 +340,9 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                                     // The client is rebuilt from the stored server name plus the
                                     // trailing slash Retrofit requires.
                                     Call deleteCall = ApiClient
-                                            .reinitialize(AppContext.getInstance(y()).getValue("com.lannotor.pillpopper.serverName") + "/", y())
+                                            .reinitialize(AppContext.getInstance(getContext()).getMetaData("com.lannotor.pillpopper.serverName") + "/", getContext())
                                             .getService()
-                                            .deleteMedFriendOrCaregiver(deleteCareReceiverMedFriendOrCaregiver);
+                                            .deleteCareReceiver(deleteCareReceiverMedFriendOrCaregiver);
 
                                     deleteCall.enqueue(new Callback() {
                                         @Override
@@ -359,22 +359,22 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                                                     // After acknowledgement, the task is cleared and the
                                                     // dashboard restarts so the old caregiver list is
                                                     // dropped.
-                                                    DialogHelper.showConfirmDialog(o(), medFriendResponse.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
+                                                    DialogHelper.showConfirmDialog(getActivity(), medFriendResponse.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
                                                         @Override
                                                         public void onConfirmed() {
-                                                            Intent intent = new Intent(y(), DashboardActivity.class);
+                                                            Intent intent = new Intent(getContext(), DashboardActivity.class);
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                             intent.putExtra("FromSplash", true);
                                                             startActivity(intent);
-                                                            o().finish();
+                                                            getActivity().finish();
                                                         }
                                                     });
 
                                                 } else {
-                                                    DialogHelper.showMessageText(o(), medFriendResponse.getPillpopperResponse().getMessage());
+                                                    DialogHelper.showMessageText(getActivity(), medFriendResponse.getPillpopperResponse().getMessage());
                                                 }
                                             } else {
-                                                DialogHelper.showMessageText(o(), medFriendResponse.getPillpopperResponse().getMessage());
+                                                DialogHelper.showMessageText(getActivity(), medFriendResponse.getPillpopperResponse().getMessage());
                                             }
 
                                         }
@@ -383,7 +383,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                                         public void onFailure(Call call, Throwable t) {
                                             // Network and conversion failures show the throwable's
                                             // message.
-                                            DialogHelper.showMessageText(o(), t.getMessage());
+                                            DialogHelper.showMessageText(getActivity(), t.getMessage());
                                         }
 
 
@@ -412,7 +412,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -58,22 +58,22 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
     private void deleteMedFriend(GetMedFriends.MedFriend data) {
 
         try {
-            medFriendInviter.deleteMedFriend((BaseActivity) o(), "", data.getInviteeEmail(), data.getPhone(), "MEDFRIEND", data.getRequestedPermissions(), session.getUserId(), new ServerRequests.DeleteMedFriendCallback() {
+            medFriendInviter.deleteMedFriend((BaseActivity) getActivity(), "", data.getInviteeEmail(), data.getPhone(), "MEDFRIEND", data.getRequestedPermissions(), session.getUserId(), new ServerRequests.DeleteMedFriendCallback() {
                 @Override
                 public void onSuccess(MedFriendResponse deleteMedFriendResponse) {
                     // Once the user acknowledges the server message, the dashboard is restarted so
                     // no screen keeps showing the old friend list.
-                    DialogHelper.showConfirmDialog(o(), deleteMedFriendResponse.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
+                    DialogHelper.showConfirmDialog(getActivity(), deleteMedFriendResponse.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
                         @Override
                         public void onConfirmed() {
-                            Intent intent = new Intent(y(), DashboardActivity.class);
+                            Intent intent = new Intent(getContext(), DashboardActivity.class);
                             // NEW_TASK with CLEAR_TASK removes every activity in the task,
                             // including the one hosting this fragment, before the dashboard
                             // starts.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("FromSplash", true);
                             startActivity(intent);
-                            o().finish();
+                            getActivity().finish();
                         }
                     });
 
@@ -81,7 +81,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onError(String errorMsg) {
-                    DialogHelper.showMessageText(o(), errorMsg);
+                    DialogHelper.showMessageText(getActivity(), errorMsg);
                 }
             });
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
      */
     private void setupViews(View view) {
 
-        medFriendInviter = new ServerRequests((BaseActivity) o());
+        medFriendInviter = new ServerRequests((BaseActivity) getActivity());
 
         Button btnSetBottomSheet = view.findViewById(AppResources.ViewIds.bottom_sheet_button);
         btnSetBottomSheet.setOnClickListener(this);
@@ -103,11 +103,11 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
         rootLayout = view.findViewById(AppResources.ViewIds.root_layout);
 
         RecyclerView medFriendsRecycler = view.findViewById(AppResources.ViewIds.med_friends_recycler_view);
-        medFriendsRecycler.setLayoutManager(new LinearLayoutManager(y()));
-        medFriendAdapter = new MedFriendAdapter(y());
+        medFriendsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        medFriendAdapter = new MedFriendAdapter(getContext());
         medFriendAdapter.setListener(this);
         medFriendsRecycler.setAdapter(medFriendAdapter);
-        session = new DoseCastPreferences(y());
+        session = new DoseCastPreferences(getContext());
 
         // If no list is stored, or its response or friend list is null, the NullPointerException
         // is caught and the recycler stays empty.
@@ -129,7 +129,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
 
         if (data != null) {
             if (type.equals("Edit")) {
-                Intent intent = new Intent(o(), AddMedFriendActivity.class);
+                Intent intent = new Intent(getActivity(), AddMedFriendActivity.class);
                 Gson gson = new Gson();
                 String jsonObjectForm = "";
                 try {
@@ -146,7 +146,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
                 startActivity(intent);
             } else {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(y(), AppResources.style.alert_dialog_theme);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), AppResources.style.alert_dialog_theme);
                 builder1.setMessage("Are you sure want to delete?")
                         .setPositiveButton(AppResources.StringIds.dialog_positive,
                                 new DialogInterface.OnClickListener() {
@@ -189,7 +189,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
      * dismissed before the superclass call.
      */
     @Override
-    public void g1() {
+    public void onPause() {
         try {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -204,7 +204,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.g1();
+        super.onPause();
     }
 
     @Override
@@ -216,6 +216,6 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
 
     private void showBottomSheetDialog() {
         ContactPickerSheetAlt menuSheet = new ContactPickerSheetAlt();
-        menuSheet.h3(x(), "BottomDialog");
+        menuSheet.show(getChildFragmentManager(), "BottomDialog");
     }
 }

@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
     private static ApiClient instance;
     private static String baseUrl;
-    private ApiService service;
+    private PillpopperApi service;
     public static final String DEFAULT_TOKEN = "YOUR_API_TOKEN";
     /**
      * Shared across instances. It is overwritten whenever a stored JWT exists and is not set back
@@ -52,7 +52,7 @@ public class ApiClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createHttpClient(authToken, useAccessToken, mContext))
                 .build()
-                .create(ApiService.class);
+                .create(PillpopperApi.class);
     }
 
     /**
@@ -84,8 +84,8 @@ public class ApiClient {
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(logging)
-                .b(new Interceptor() {
+                .addInterceptor(logging)
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Request originalRequest = chain.request();
@@ -95,11 +95,11 @@ public class ApiClient {
                             // Otherwise DEFAULT_TOKEN is sent without the prefix.
                             if (useAccessToken) {
                                 request = originalRequest.newBuilder()
-                                                         .a("Authorization", "Bearer " + accessToken)
+                                                         .addHeader("Authorization", "Bearer " + accessToken)
                                                          .build();
                             } else {
                                 request = originalRequest.newBuilder()
-                                                         .a("Authorization", DEFAULT_TOKEN)
+                                                         .addHeader("Authorization", DEFAULT_TOKEN)
                                                          .build();
                             }
                         } else
@@ -108,9 +108,9 @@ public class ApiClient {
                     }
                 });
 
-        builder.C(120, TimeUnit.SECONDS)
-               .I(60, TimeUnit.SECONDS)
-               .i(120, TimeUnit.SECONDS);
+        builder.readTimeout(120, TimeUnit.SECONDS)
+               .writeTimeout(60, TimeUnit.SECONDS)
+               .connectTimeout(120, TimeUnit.SECONDS);
 
         return builder.build();
     }
@@ -122,7 +122,7 @@ public class ApiClient {
         instance = null;
     }
 
-    public ApiService getService() {
+    public PillpopperApi getService() {
         return service;
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.model.State;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Posts app-level notifications. Subscription notices share one fixed id, so a new one replaces
@@ -50,8 +50,8 @@ public class AppNotifications {
         NotificationCompat.Builder notificationBuilderNew = null;
         int notificationId = NOTIFICATION_ID_SUBSCRIPTION;
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppSession appSession = AppSession.getInstance(context);
-        Intent resultIntent = new Intent(appSession.getContext(), DrugListFragment.class);
+        AppContext appSession = AppContext.getInstance(context);
+        Intent resultIntent = new Intent(appSession.getAndroidContext(), DrugListFragment.class);
         resultIntent.putExtra("groupid", groupid);
         // If DrugListFragment is already in the task, the activities above it are closed.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -100,9 +100,9 @@ public class AppNotifications {
         int requestID = (int) System.currentTimeMillis(); //unique requestID to differentiate between various notification with same NotifId
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppSession appSession = AppSession.getInstance(context);
+        AppContext appSession = AppContext.getInstance(context);
 
-        Intent resultIntent = new Intent(appSession.getContext(), DrugListFragment.class);
+        Intent resultIntent = new Intent(appSession.getAndroidContext(), DrugListFragment.class);
         resultIntent.putExtra("action", action);
         resultIntent.putExtra("title", title);
         resultIntent.putExtra("msg", msg);

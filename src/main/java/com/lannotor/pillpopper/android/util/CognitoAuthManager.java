@@ -65,42 +65,42 @@ public class CognitoAuthManager {
      * Initiates changing password for the user.
      */
     public void changePassword(String userId, String oldUserPassword, String newUserPassword, GenericHandler callback) {
-        userPool.getUser(userId).P(oldUserPassword, newUserPassword, callback);
+        userPool.getUser(userId).changePasswordInBackground(oldUserPassword, newUserPassword, callback);
     }
 
     /**
      * Confirms sign-up for the user with the given code.
      */
     public void confirmSignUp(String userId, String code, GenericHandler confirmationCallback) {
-        userPool.getUser(userId).b0(code, false, confirmationCallback);
+        userPool.getUser(userId).confirmSignUpInBackground(code, false, confirmationCallback);
     }
 
     /**
      * Initiates forgot password call for the user.
      */
     public void forgotPassword(String userId, ForgotPasswordHandler forgotPasswordHandler) {
-        userPool.getUser(userId).o0(forgotPasswordHandler);
+        userPool.getUser(userId).forgotPasswordInBackground(forgotPasswordHandler);
     }
 
     /**
      * Gets user details.
      */
     public void getUserDetails(String userId, GetDetailsHandler detailsHandler) {
-        userPool.getUser(userId).B0(detailsHandler);
+        userPool.getUser(userId).getDetailsInBackground(detailsHandler);
     }
 
     /**
      * Initiates user sign in method.
      */
     public void signIn(String userId, AuthenticationHandler authenticationHandler) {
-        userPool.getUser(userId).E0(authenticationHandler);
+        userPool.getUser(userId).getSessionInBackground(authenticationHandler);
     }
 
     /**
      * Signs out method for the specific user.
      */
     public void signOut(String userId, GenericHandler logoutCallback) {
-        userPool.getUser(userId).K0(logoutCallback);
+        userPool.getUser(userId).globalSignOutInBackground(logoutCallback);
     }
 
     /**
@@ -109,14 +109,14 @@ public class CognitoAuthManager {
     public void signOutCurrentUser(GenericHandler logoutCallback) {
         // The current user comes from the pool and is looked up again through getUser before the
         // sign-out call.
-        userPool.getUser(getCurrentUser().H0()).K0(logoutCallback);
+        userPool.getUser(getCurrentUser().getUserId()).globalSignOutInBackground(logoutCallback);
     }
 
     /**
      * Requests attribute verification
      */
     public void requestAttributeVerification(String userId, VerificationHandler verificationHandler) {
-        userPool.getUser(userId).c1(verificationHandler);
+        userPool.getUser(userId).resendConfirmationCodeInBackground(verificationHandler);
     }
 
     /**
@@ -124,7 +124,7 @@ public class CognitoAuthManager {
      */
     public void confirmForgotPassword(String userId, String verificationCode, String newPassword,
                                       ForgotPasswordHandler forgotPasswordHandler) {
-        userPool.getUser(userId).W(verificationCode, newPassword, forgotPasswordHandler);
+        userPool.getUser(userId).confirmPasswordInBackground(verificationCode, newPassword, forgotPasswordHandler);
     }
 
     /**
@@ -132,7 +132,7 @@ public class CognitoAuthManager {
      */
     public void updateAttributes(String userName, CognitoUserAttributes attributesToModify,
                                  UpdateAttributesHandler updatesCallback ) {
-        userPool.getUser(userName).w1(attributesToModify, updatesCallback);
+        userPool.getUser(userName).updateAttributesInBackground(attributesToModify, updatesCallback);
     }
 
     /**
@@ -143,7 +143,7 @@ public class CognitoAuthManager {
         // Stored before the sign-in call starts, so it is already set when the handler runs. It
         // stays on this instance until the next call replaces it.
         this.password = password;
-        user.E0(authenticationHandler);
+        user.getSessionInBackground(authenticationHandler);
     }
 
     /**
@@ -159,7 +159,7 @@ public class CognitoAuthManager {
      * Gets Current User for Cognito Pool.
      */
     public CognitoUser getCurrentUser() {
-        return userPool.d();
+        return userPool.getCurrentUser();
     }
 
     /**
@@ -168,6 +168,6 @@ public class CognitoAuthManager {
     public void signUp(String userId, final String password, SignUpHandler callback) {
         // Sends every attribute gathered by addUserAttribute. The null argument is passed through
         // unchanged.
-        userPool.p(userId, password, userAttributes, null, callback);
+        userPool.signUpInBackground(userId, password, userAttributes, null, callback);
     }
 }

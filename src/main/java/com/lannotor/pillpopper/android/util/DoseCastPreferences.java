@@ -580,4 +580,50 @@ public class DoseCastPreferences {
         editor.commit();
     }
 
+
+    /**
+     * Whether a sign-in token is stored and was received (setTokenTime, in elapsed-realtime
+     * milliseconds) less than SESSION_LIFETIME_MS ago in this boot.
+     */
+    public boolean hasValidSession() {
+        String token = getJwtAccessToken();
+        long tokenTime = this.preferences.getLong("token_time", -1);
+        long age = android.os.SystemClock.elapsedRealtime() - tokenTime;
+        return token != null && !token.trim().isEmpty() && tokenTime > 0 && age >= 0 && age < SESSION_LIFETIME_MS;
+    }
+
+    /**
+     * Sign-in tokens are treated as expired a little before their one hour is up.
+     */
+    private static final long SESSION_LIFETIME_MS = 55 * 60 * 1000L;
+
+    public void setPreviousUsername(String value) {
+        editor.putString("previousUsername", value);
+        editor.commit();
+    }
+
+    public void setPreviousDob(String value) {
+        editor.putString("previousDob", value);
+        editor.commit();
+    }
+
+    public void setPreviousProfileImage(String value) {
+        editor.putString("previousProfileImage", value);
+        editor.commit();
+    }
+
+    public void setDeviceToken(String value) {
+        editor.putString("deviceToken", value);
+        editor.commit();
+    }
+
+    public void setTechnicianLoginId(String value) {
+        editor.putString("technicianLoginId", value);
+        editor.commit();
+    }
+
+    public void setTechnicianUserId(String value) {
+        editor.putString("technicianUserId", value);
+        editor.commit();
+    }
 }

@@ -23,7 +23,7 @@ public class ElapsedTimer {
     public void logElapsedTime(long reportingThresholdInMillis) {
         final long delta = GregorianCalendar.getInstance().getTimeInMillis() - startTimeMillis;
         if (delta > reportingThresholdInMillis) {
-            AppLog.infof("%s: took %d ms", name, delta);
+            AppLog.info("%s: took %d ms", name, delta);
         }
     }
 }

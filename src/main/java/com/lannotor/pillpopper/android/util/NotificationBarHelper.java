@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.model.PillpopperTime;
+import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.model.State;
 
 import java.util.Arrays;
@@ -38,7 +39,7 @@ public class NotificationBarHelper
         AppContext appContext = AppContext.getInstance(context);
         // For KP and GNC status the intent is returned untouched: no nonce update and no take or
         // postpone is applied.
-        switch (appContext.getStatus())
+        switch (appContext.getEdition())
         {
             case KP:
             case GNC:
@@ -84,7 +85,7 @@ public class NotificationBarHelper
         else
         {
             // Unknown type: we handle it gracefully rather than throwing an error.
-            AppLog.logFormat("Got ordered broadcast from notification bar -- unknown content '%s'!", notificationBarType);
+            AppLog.log("Got ordered broadcast from notification bar -- unknown content '%s'!", notificationBarType);
         }
 
         // Releases the state updates held back by deferUpdates above.
@@ -119,13 +120,13 @@ public class NotificationBarHelper
             // Set the FLAG_UPDATE_CURRENT flag to ensure that extras are updated in existing pending intents
             PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            String message = context.getString(res.R.string.drugManagedChangedText);
+            String message = context.getString(R.string.drugManagedChangedText);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
-            mBuilder.setSmallIcon(res.R.drawable.notificationIcon);
-            mBuilder.setContentTitle(context.getString(res.R.string.drugManagedTitle))
+            mBuilder.setSmallIcon(R.drawable.notificationIcon);
+            mBuilder.setContentTitle(context.getString(R.string.drugManagedTitle))
                     .setContentText(message)
-                    .setColor(ContextCompat.getColor(context, res.R.color.accentColor))
+                    .setColor(ContextCompat.getColor(context, R.color.accentColor))
                     .setContentIntent(pendingIntent);
 
             // Creating a channel that already exists is allowed. The system keeps the user's

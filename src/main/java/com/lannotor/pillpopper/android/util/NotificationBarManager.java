@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Manages the overdue dose notification bar.
@@ -108,14 +108,14 @@ public class NotificationBarManager {
 
         // Always returns the intent it was given. In KP and GNC modes nothing else happens; in any
         // other mode the action named in the intent is applied to the state right away.
-        AppSession appSession = AppSession.getInstance(context);
-        switch (appSession.getAppMode()) {
+        AppContext appSession = AppContext.getInstance(context);
+        switch (appSession.getEdition()) {
             case KP:
             case GNC:
                 return intentFromNotificationBar;
             default:
                 String broadcastType = intentFromNotificationBar.getStringExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
-                AppSession appSession1 = AppSession.getInstance(context);
+                AppContext appSession1 = AppContext.getInstance(context);
 
                 State currState = appSession1.getState();
                 // Take and postpone send state updates; deferring them holds the whole change
@@ -143,7 +143,7 @@ public class NotificationBarManager {
                     List<String> drugListGuid = Arrays.asList(intentFromNotificationBar.getStringArrayExtra(EXTRA_OVERDUE_DRUG_LIST));
                     currState.getDrugList().postponeDoses(drugListGuid, 600L, "", null); // this will cause updates to be sent, so needs to be deferred
                 } else {
-                    AppLog.infof("Got ordered broadcast from notification bar -- unknown content '%s'!", broadcastType);
+                    AppLog.info("Got ordered broadcast from notification bar -- unknown content '%s'!", broadcastType);
                 }
 
                 currState.getStateNotifier().resumeUpdates();
@@ -211,7 +211,7 @@ public class NotificationBarManager {
                 return;
             }
 
-            String newMessage = OverdueDoseDialog.describeOverdueDrugs(overdueDrugs);
+            String newMessage = OverdueDoseDialog.getOverdueSignature(overdueDrugs);
             // Only the description text is compared. An unchanged description means no repost, so
             // sound and vibration are not replayed.
             if (lastNotificationMessage != null && lastNotificationMessage.equals(newMessage)) {
@@ -220,7 +220,7 @@ public class NotificationBarManager {
                 lastNotificationMessage = newMessage;
             }
 
-            AppLog.infof("Creating notification bar message for %d doses", overdueDrugs.size());
+            AppLog.info("Creating notification bar message for %d doses", overdueDrugs.size());
             // Count plus unit word: a count of 1 takes the singular string and 3 the plural one.
             String titleStr = String.format(context.getString(AppResources.StringIds.OVERDUE_TITLE_FORMAT),
                     overdueDrugs.size(), context.getString(overdueDrugs.size() > 1 ? AppResources.StringIds.DOSES_PLURAL : AppResources.StringIds.DOSE_SINGULAR));
@@ -272,8 +272,8 @@ public class NotificationBarManager {
             // preference state strings are built but not logged
             new StringBuilder().append("isGuestMode: ").append(doseCastPreferences.isGuestMode());
             new StringBuilder().append("isLogin: ").append(doseCastPreferences.getUserLoggedIn());
-            new StringBuilder().append("isOnboardingStatus: ").append(doseCastPreferences.isOnboardingStatus());
-            new StringBuilder().append("actual condition: ").append(doseCastPreferences.isOnboardingStatus() && (doseCastPreferences.isGuestMode() || doseCastPreferences.getUserLoggedIn()));
+            new StringBuilder().append("isOnboardingStatus: ").append(doseCastPreferences.getOnboardingStatus());
+            new StringBuilder().append("actual condition: ").append(doseCastPreferences.getOnboardingStatus() && (doseCastPreferences.isGuestMode() || doseCastPreferences.getUserLoggedIn()));
             Intent intent = null;
             // This intent backs the content tap only for logged-in users without action buttons.
             if (doseCastPreferences.getUserLoggedIn()) {

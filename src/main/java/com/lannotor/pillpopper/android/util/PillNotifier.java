@@ -11,6 +11,7 @@ import android.graphics.Color;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.android.DrugListFragment;
 
 /**
@@ -43,7 +44,7 @@ public class PillNotifier
         // Action must be non-null. For NewPillCreated the caller's title is replaced by the string
         // resource.
         if(action.equalsIgnoreCase("NewPillCreated")){
-            title= mContext.getString(res.R.string.newPillCreatedTitle);
+            title= mContext.getString(R.string.newPillCreatedTitle);
         }
         // The same ID goes into the broadcast and the tap intent, so a receiver can pass it to
         // cancelNotification.
@@ -65,7 +66,7 @@ public class PillNotifier
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         AppContext ctx = AppContext.getInstance(mContext);
         /*********************** The following will make the result to be inserted into the tray *****************************/
-        Intent resultIntent = new Intent(ctx.getContext(), DrugListFragment.class);
+        Intent resultIntent = new Intent(ctx.getAndroidContext(), DrugListFragment.class);
         resultIntent.putExtra("action", action);
         resultIntent.putExtra("title", title);
         resultIntent.putExtra("msg", msg);
@@ -77,9 +78,9 @@ public class PillNotifier
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext,PILL_CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(msg)
-                .setSmallIcon(res.R.drawable.notificationIcon)
+                .setSmallIcon(R.drawable.notificationIcon)
                 .setContentIntent(resultPendingIntent)
-                .setColor(ContextCompat.getColor(mContext, res.R.color.accentColor))
+                .setColor(ContextCompat.getColor(mContext, R.color.accentColor))
                 .setAutoCancel(true);
 
         NotificationChannel mNotificationChannel =

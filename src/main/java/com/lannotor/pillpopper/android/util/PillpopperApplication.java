@@ -30,20 +30,29 @@ public class PillpopperApplication extends Application {
 
 	@Override
 	public void onCreate() {
-        // Any exception during setup is only printed, so database can stay null and getDatabase
-        // can then return null.
+        super.onCreate();
+        // Each part is set up in its own try, so one that throws is only printed and leaves the
+        // others set. If the database fails, getDatabase returns null.
         try {
-            super.onCreate();
-
             // Branch SDK setup
-            io.branch.referral.j_2.Q();
+            io.branch.referral.Branch.enableLogging();
 
-            io.branch.referral.j_2.M();
+            io.branch.referral.Branch.enableTestMode();
 
-            io.branch.referral.j_2.c0(this);
+            io.branch.referral.Branch.getAutoInstance(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             database = Room.databaseBuilder(getApplicationContext(), DosepharmDatabase.class, "db_dosepharm")
-                    .e()
-                    .f();
+                    .allowMainThreadQueries()
+                    .build();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // Push messages and their token need the default FirebaseApp, read from the resources.
+            com.google.firebase.FirebaseApp.initializeApp(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

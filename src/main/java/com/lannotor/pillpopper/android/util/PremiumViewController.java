@@ -28,7 +28,7 @@ public abstract class PremiumViewController implements StateUpdateListener {
         // A Handler made without a Looper binds to the constructing thread's looper. It throws if
         // that thread has none, so construct this on a looper thread such as the UI thread.
         handler = new Handler();
-        premiumState = activity.getGlobalAppContext().getPremiumState();
+        premiumState = activity.getAppContext().getPremiumState();
         premiumState.registerStateUpdateListener(this);
 
         try {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lannotor.pillpopper.model.State;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Builds report text in a single buffer. toString returns everything appended so far, and nothing
@@ -20,7 +20,7 @@ public class ReportBuilder {
 	public ReportBuilder(AppContext globalAppContext) {
 		buffer = new StringBuilder();
 		this.globalAppContext = globalAppContext;
-		this.context = globalAppContext.getContext();
+		this.context = globalAppContext.getAndroidContext();
 		// State is read once here, and getState returns that captured reference.
 		this.state = globalAppContext.getState();
 	}

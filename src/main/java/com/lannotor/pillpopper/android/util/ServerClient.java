@@ -50,7 +50,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.OnRetrofitResponseListener;
+import callback.ResponseCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -84,7 +84,7 @@ public class ServerClient {
                     devInfoKey);
             this.userError = AppUtils.optTrimmedString(serverResponse,
                     errorTextKey);
-            AppLog.logFormat("Server returned error: userError=%s. devError=%s.",
+            AppLog.log("Server returned error: userError=%s. devError=%s.",
                     userError == null ? "<null>" : userError,
                     devError != null ? devError : "<null>");
         }
@@ -115,13 +115,13 @@ public class ServerClient {
             jsonWriter = fileHandle.writer;
 
             // Start the top-level object
-            jsonWriter.d();
-            jsonWriter.o("pillpopperRequest");
-            jsonWriter.d();
+            jsonWriter.beginObject();
+            jsonWriter.name("pillpopperRequest");
+            jsonWriter.beginObject();
 
             // This assigns the outer deviceInfo field, so it also changes what executeRequest last
             // loaded. A null result falls through to the device branch.
-            deviceInfo = DoseCastPreferences.getInstance(settings.getContext());
+            deviceInfo = DoseCastPreferences.getInstance(settings.getAndroidContext());
             if(deviceInfo!=null && deviceInfo.getPatientType().equals("OUT_PATIENT")){
 
                 AppUtils.writeOptionalString(jsonWriter, "hardwareId",
@@ -165,8 +165,8 @@ public class ServerClient {
                     PillpopperTime.now());
             try {
                 closed = true;
-                jsonWriter.i();
-                jsonWriter.i();
+                jsonWriter.endObject();
+                jsonWriter.endObject();
                 jsonWriter.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -195,11 +195,11 @@ public class ServerClient {
             jsonWriter = fileHandle.writer;
 
             // Start the top-level object
-            jsonWriter.d();
-            jsonWriter.o("pillpopperRequest");
-            jsonWriter.d();
+            jsonWriter.beginObject();
+            jsonWriter.name("pillpopperRequest");
+            jsonWriter.beginObject();
 
-            DoseCastPreferences deviceInfo = new DoseCastPreferences(settings.getContext());
+            DoseCastPreferences deviceInfo = new DoseCastPreferences(settings.getAndroidContext());
             if(deviceInfo.getPatientType().equals("OUT_PATIENT")){
 
                 AppUtils.writeOptionalString(jsonWriter, "hardwareId",
@@ -227,7 +227,7 @@ public class ServerClient {
         }
 
         public File getFile() {
-            return fileHandle.target.file;
+            return fileHandle.file;
         }
 
         public JsonWriter getJsonWriter() {
@@ -315,8 +315,8 @@ public class ServerClient {
 
     private ServerClient(AppContext globalAppContext) throws IOException {
         settings = globalAppContext;
-        hardwareId = DeviceIdentity.getHardwareId(globalAppContext.getContext());
-        appVersion = globalAppContext.getAppVersion();
+        hardwareId = DeviceIdentity.getHardwareId(globalAppContext.getAndroidContext());
+        appVersion = globalAppContext.getClientVersion();
 
         // The empty-string concatenation turns a missing metadata value into the text "null",
         // whereas serverUrl stays null.
@@ -357,7 +357,7 @@ public class ServerClient {
         appContext=globalAppContext;
         settings =appContext.getAppContext();
         hardwareId = DeviceIdentity.getHardwareId(appContext.getApplicationContext());
-        appVersion = settings.getAppVersion();
+        appVersion = settings.getClientVersion();
 
         // Initialize business data members
         deviceInfo = new DoseCastPreferences(globalAppContext);
@@ -404,7 +404,7 @@ public class ServerClient {
         final StatusLine status = response.getStatusLine();
         if (status.getStatusCode() != HttpStatus.SC_OK) {
             final Header debugHeader = response.getFirstHeader(debugHeaderName);
-            AppLog.logFormat("SYNC: Blob operation got non-200 status %d. Error: %s", status.getStatusCode(),
+            AppLog.log("SYNC: Blob operation got non-200 status %d. Error: %s", status.getStatusCode(),
                     (debugHeader == null) ? "<null>" : debugHeader.getValue());
             throw new ServerException();
         }
@@ -463,7 +463,7 @@ public class ServerClient {
             try {
                 instance = new ServerClient(globalAppContext);
             } catch (IOException e) {
-                AppLog.logFormat(
+                AppLog.log(
                         "can't create http client: %s", e.getMessage());
                 throw new ServerException();
             }
@@ -482,7 +482,7 @@ public class ServerClient {
             try {
                 instance = new ServerClient(globalAppContext);
             } catch (IOException e) {
-                AppLog.logFormat(
+                AppLog.log(
                         "can't create http client: %s", e.getMessage());
                 throw new ServerException();
             }
@@ -513,11 +513,11 @@ public class ServerClient {
             JSONObject serverResponse = executeRequest(request);
             return new State(State.StateSource.Server, serverResponse, settings, null);
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (DrugUnmarshalException e1) {
-            AppLog.logMessage(
+            AppLog.log(
                     "got parse exception trying to parse server state!");
             throw new ServerException();
         }
@@ -552,11 +552,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -586,11 +586,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -606,7 +606,7 @@ public class ServerClient {
     public JSONObject sendPlainRequest(ServerRequest request, String path) throws ServerException {
         request.ensureClosed();
 
-        AppLog.logFormat("Making server request to %s...",
+        AppLog.log("Making server request to %s...",
                 orderServerUrl + path);
 
         try {
@@ -619,17 +619,17 @@ public class ServerClient {
 
             return null;
         } catch (ClientProtocolException e) {
-            AppLog.logMessage("http post: client protocol exception");
+            AppLog.log("http post: client protocol exception");
             throw new ServerException();
         } catch (IOException e) {
-            AppLog.logFormat("http post: I/O exception: %s", e
+            AppLog.log("http post: I/O exception: %s", e
                     .toString());
             throw new ServerException();
         } catch (ParseException e) {
-            AppLog.logMessage("http post: html parse exception");
+            AppLog.log("http post: html parse exception");
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "http post: got non-json response from server: %s", e
                             .getMessage());
             throw new ServerException();
@@ -646,7 +646,7 @@ public class ServerClient {
     public JSONObject sendRequestAndReport(ServerRequest request, String path) throws ServerException {
         request.ensureClosed();
 
-        AppLog.logFormat("Making server request to %s...",
+        AppLog.log("Making server request to %s...",
                 orderServerUrl + path);
 
         try {
@@ -659,17 +659,17 @@ public class ServerClient {
 
             return null;
         } catch (ClientProtocolException e) {
-            AppLog.logMessage("http post: client protocol exception");
+            AppLog.log("http post: client protocol exception");
             throw new ServerException();
         } catch (IOException e) {
-            AppLog.logFormat("http post: I/O exception: %s", e
+            AppLog.log("http post: I/O exception: %s", e
                     .toString());
             throw new ServerException();
         } catch (ParseException e) {
-            AppLog.logMessage("http post: html parse exception");
+            AppLog.log("http post: html parse exception");
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "http post: got non-json response from server: %s", e
                             .getMessage());
             throw new ServerException();
@@ -683,19 +683,19 @@ public class ServerClient {
      * @param listener receives the server response or the failure.
      * @throws ServerException if an error occurred
      */
-    public void postAsync(String action, OnRetrofitResponseListener listener) throws ServerException {
+    public void postAsync(String action, ResponseCallback listener) throws ServerException {
         // No request object is passed to postRequest. action appears only in the logged URL, and
         // ApiClient is initialized with orderServerUrl.
         String _serverName = orderServerUrl + action;
-        AppLog.logFormat("Making server request to %s...", _serverName);
+        AppLog.log("Making server request to %s...", _serverName);
 
         try {
             new StringBuilder().append("orderServerName: ").append(_serverName);
-            ApiClient.initialize(orderServerUrl,settings.getContext()).getService().postRequest().enqueue(new Callback<JsonObject>() {
+            ApiClient.initialize(orderServerUrl,settings.getAndroidContext()).getService().getPharmacyList().enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    AppLog.logMessage(t.getMessage());
+                    AppLog.log(t.getMessage());
                     listener.onFailure(t);
                 }
 
@@ -707,15 +707,15 @@ public class ServerClient {
                         try {
                             JSONObject content = new JSONObject(response.body().toString());
                             JSONObject serverResponse = content.getJSONObject("pillpopperResponse");
-                            AppLog.logMessage("Server request successful");
+                            AppLog.log("Server request successful");
                             logResponse(content.toString(), null);
 
                             // Same detached rule as executeRequest. On exit the listener is never
                             // called.
                             if (AppUtils.hasNonNull(serverResponse, detachedKey)) {
                                 if (serverResponse.getInt(detachedKey) == 1) {
-                                    AppLog.logMessage("Got detatched indication! Self-destructing.");
-                                    settings.clearSession();
+                                    AppLog.log("Got detatched indication! Self-destructing.");
+                                    settings.resetState();
                                     settings.getState().setDetachedWarning(true);
                                     System.exit(0);
                                 }
@@ -741,10 +741,10 @@ public class ServerClient {
             });
             return;
         } catch (ParseException e) {
-            AppLog.logMessage("http post: html parse exception");
+            AppLog.log("http post: html parse exception");
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "http post: got non-json response from server: %s", e
                             .getMessage());
             throw new ServerException();
@@ -762,7 +762,7 @@ public class ServerClient {
         request.ensureClosed();
 
         new StringBuilder().append("_serverName: ").append(serverUrl);
-        AppLog.logFormat("Making server request to %s...", serverUrl);
+        AppLog.log("Making server request to %s...", serverUrl);
 
         // Make request
         HttpPost post = new HttpPost(serverUrl);
@@ -773,7 +773,7 @@ public class ServerClient {
             FileEntity tmp = new FileEntity(request.getFile(), "text/plain");
             post.setEntity(tmp);
 
-            deviceInfo= DoseCastPreferences.getInstance(settings.getContext());
+            deviceInfo= DoseCastPreferences.getInstance(settings.getAndroidContext());
             // The bearer token is used only when it is non-blank and the user is not in guest
             // mode. Otherwise the fixed Authorization value below is sent.
             if(deviceInfo.getJwtAccessToken()!=null && !deviceInfo.getJwtAccessToken().trim().equalsIgnoreCase("") && !deviceInfo.isGuestMode()){
@@ -787,7 +787,7 @@ public class ServerClient {
 
             String fileString = readFile(request.getFile());
             new StringBuilder().append("req: ").append(fileString);
-            AppLog.logFormat("http post: req step 1:  ", fileString);
+            AppLog.log("http post: req step 1:  ", fileString);
             // Gson returns null for empty input, so the check below rejects an empty request file
             // before anything is sent.
             JsonObject reqJson = new Gson().fromJson(fileString, JsonObject.class);
@@ -795,11 +795,11 @@ public class ServerClient {
             if(fileString.trim().equalsIgnoreCase("") || reqJson==null)
                 throw new ServerException();
 
-            AppLog.logFormat("SyncURL", "reqObject: " + reqJson.toString());
+            AppLog.log("SyncURL", "reqObject: " + reqJson.toString());
 
             // FileEntity is repeatable, so reading it here for the log leaves it intact for the
             // send below. This must stay before the file is deleted.
-            AppLog.logFormat("SyncURL", "Entity: " +
+            AppLog.log("SyncURL", "Entity: " +
                     EntityUtils.toString(post.getEntity()));
 
             response = httpClient.execute(post);
@@ -814,12 +814,12 @@ public class ServerClient {
             new StringBuilder().append("status code = ").append(status.getStatusCode());
             // Any status other than 200 fails before the body is read.
             if (status.getStatusCode() != HttpStatus.SC_OK) {
-                AppLog.logFormat("http post: got non-200 status %d",
+                AppLog.log("http post: got non-200 status %d",
                         status.getStatusCode());
                 throw new ServerException();
             }
 
-            AppLog.logMessage("Server request successful");
+            AppLog.log("Server request successful");
 
             // Get contents
             String responseJson = EntityUtils.toString(response.getEntity());
@@ -835,8 +835,8 @@ public class ServerClient {
             // and a non-numeric value throws JSONException.
             if (AppUtils.hasNonNull(serverResponse, detachedKey)) {
                 if (serverResponse.getInt(detachedKey) == 1) {
-                    AppLog.logMessage("Got detatched indication! Self-destructing.");
-                    settings.clearSession();
+                    AppLog.log("Got detatched indication! Self-destructing.");
+                    settings.resetState();
                     settings.getState().setDetachedWarning(true);
                     System.exit(0);
                 }
@@ -852,27 +852,27 @@ public class ServerClient {
 
             return serverResponse;
         } catch (ClientProtocolException e) {
-            AppLog.logMessage("http post: client protocol exception");
+            AppLog.log("http post: client protocol exception");
             throw new ServerException();
         } catch (IOException e) {
-            AppLog.logFormat("http post: I/O exception: %s", e
+            AppLog.log("http post: I/O exception: %s", e
                     .toString());
             throw new ServerException();
         } catch (ParseException e) {
-            AppLog.logMessage("http post: html parse exception");
+            AppLog.log("http post: html parse exception");
             throw new ServerException();
         } catch (JSONException e1) {
-            AppLog.logFormat(
+            AppLog.log(
                     "http post: got non-json response from server: %s", e1
                             .getMessage());
             throw new ServerException();
-        } catch (com.google.gson.u_2 e3) {
-            AppLog.logFormat(
+        } catch (com.google.gson.JsonSyntaxException e3) {
+            AppLog.log(
                     "http post: got non-json response from server: %s", e3
                             .getMessage());
             throw new ServerException();
         } catch (OutOfMemoryError e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "outofmemoryError while printing logs: %s", e
                             .getMessage());
             throw new ServerException();
@@ -902,7 +902,7 @@ public class ServerClient {
         request.ensureClosed();
 
         new StringBuilder().append("_serverName: ").append(serverUrl);
-        AppLog.logFormat("Making server request to %s...", serverUrl);
+        AppLog.log("Making server request to %s...", serverUrl);
 
         // Make request
         HttpPost post = new HttpPost(serverUrl);
@@ -913,7 +913,7 @@ public class ServerClient {
             FileEntity tmp = new FileEntity(request.getFile(), "text/plain");
             post.setEntity(tmp);
 
-            deviceInfo= DoseCastPreferences.getInstance(settings.getContext());
+            deviceInfo= DoseCastPreferences.getInstance(settings.getAndroidContext());
             if(deviceInfo.getJwtAccessToken()!=null && !deviceInfo.getJwtAccessToken().trim().equalsIgnoreCase("") && !deviceInfo.isGuestMode()){
 
                 post.setHeader("Authorization", "Bearer" +" "+ deviceInfo.getJwtAccessToken());
@@ -925,12 +925,12 @@ public class ServerClient {
 
             String fileString = readFile(request.getFile());
             new StringBuilder().append("req: ").append(fileString);
-            AppLog.logFormat("http post: req step 1:  ", fileString);
+            AppLog.log("http post: req step 1:  ", fileString);
             JsonObject reqJson = new Gson().fromJson(fileString, JsonObject.class);
 
-            AppLog.logFormat("SyncURL", "reqObject: " + reqJson.toString());
+            AppLog.log("SyncURL", "reqObject: " + reqJson.toString());
 
-            AppLog.logFormat("SyncURL", "Entity: " +
+            AppLog.log("SyncURL", "Entity: " +
                     EntityUtils.toString(post.getEntity()));
 
             response = httpClient.execute(post);
@@ -941,12 +941,12 @@ public class ServerClient {
             StatusLine status = response.getStatusLine();
             new StringBuilder().append("status code = ").append(status.getStatusCode());
             if (status.getStatusCode() != HttpStatus.SC_OK) {
-                AppLog.logFormat("http post: got non-200 status %d",
+                AppLog.log("http post: got non-200 status %d",
                         status.getStatusCode());
                 throw new ServerException();
             }
 
-            AppLog.logMessage("Server request successful");
+            AppLog.log("Server request successful");
 
             // Get contents
             String responseJson = EntityUtils.toString(response.getEntity());
@@ -957,8 +957,8 @@ public class ServerClient {
 
             if (AppUtils.hasNonNull(serverResponse, detachedKey)) {
                 if (serverResponse.getInt(detachedKey) == 1) {
-                    AppLog.logMessage("Got detatched indication! Self-destructing.");
-                    settings.clearSession();
+                    AppLog.log("Got detatched indication! Self-destructing.");
+                    settings.resetState();
                     settings.getState().setDetachedWarning(true);
                     System.exit(0);
                 }
@@ -971,27 +971,27 @@ public class ServerClient {
 
             return serverResponse;
         } catch (ClientProtocolException e) {
-            AppLog.logMessage("http post: client protocol exception");
+            AppLog.log("http post: client protocol exception");
             throw new ServerException();
         } catch (IOException e) {
-            AppLog.logFormat("http post: I/O exception: %s", e
+            AppLog.log("http post: I/O exception: %s", e
                     .toString());
             throw new ServerException();
         } catch (ParseException e) {
-            AppLog.logMessage("http post: html parse exception");
+            AppLog.log("http post: html parse exception");
             throw new ServerException();
         } catch (JSONException e1) {
-            AppLog.logFormat(
+            AppLog.log(
                     "http post: got non-json response from server: %s", e1
                             .getMessage());
             throw new ServerException();
-        } catch (com.google.gson.u_2 e3) {
-            AppLog.logFormat(
+        } catch (com.google.gson.JsonSyntaxException e3) {
+            AppLog.log(
                     "http post: got non-json response from server: %s", e3
                             .getMessage());
             throw new ServerException();
         } catch (OutOfMemoryError e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "outofmemoryError while printing logs: %s", e
                             .getMessage());
             throw new ServerException();
@@ -1016,13 +1016,13 @@ public class ServerClient {
      * @return always null.
      * @throws ServerException if an error occurred
      */
-    public Object sendAsyncRequest(ServerRequest request, final String action, final OnRetrofitResponseListener listener) throws ServerException {
+    public Object sendAsyncRequest(ServerRequest request, final String action, final ResponseCallback listener) throws ServerException {
         // The request file is read and deleted before the call is queued, so a failed call cannot
         // be resent from the same ServerRequest. Tabs are removed before parsing, including any
         // inside string values.
         request.ensureClosed();
 
-        AppLog.logFormat("Making server request to %s...", serverUrl);
+        AppLog.log("Making server request to %s...", serverUrl);
 
         try {
             String fileString1 = readFile(request.getFile()).replaceAll("\t", "");
@@ -1030,11 +1030,11 @@ public class ServerClient {
             logResponse(fileString1, action);
             request.getFile().delete();
             final JsonObject reqJson = new Gson().fromJson(fileString1, JsonObject.class);
-            ApiClient.reinitialize(serverUrl,settings.getContext()).getService().postJson(reqJson).enqueue(new Callback<JsonObject>() {
+            ApiClient.reinitialize(serverUrl,settings.getAndroidContext()).getService().sendToRoot(reqJson).enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    AppLog.logMessage(t.getMessage());
+                    AppLog.log(t.getMessage());
                     listener.onFailure(t);
                 }
 
@@ -1049,15 +1049,15 @@ public class ServerClient {
                         try {
                             JSONObject content = new JSONObject(response.body().toString());
                             JSONObject serverResponse = content.getJSONObject("pillpopperResponse");
-                            AppLog.logMessage("Server request successful");
+                            AppLog.log("Server request successful");
                             logResponse(content.toString(), null);
 
                             // Same detached rule as executeRequest. On exit the listener is never
                             // called.
                             if (AppUtils.hasNonNull(serverResponse, detachedKey)) {
                                 if (serverResponse.getInt(detachedKey) == 1) {
-                                    AppLog.logMessage("Got detatched indication! Self-destructing.");
-                                    settings.clearSession();
+                                    AppLog.log("Got detatched indication! Self-destructing.");
+                                    settings.resetState();
                                     settings.getState().setDetachedWarning(true);
                                     System.exit(0);
                                 }
@@ -1082,18 +1082,18 @@ public class ServerClient {
             // Always returns null; results arrive only through the listener.
             return null;
         } catch (ClientProtocolException e) {
-            AppLog.logMessage("http post: client protocol exception");
+            AppLog.log("http post: client protocol exception");
             throw new ServerException();
         } catch (IOException e) {
-            AppLog.logFormat("http post: I/O exception: %s", e
+            AppLog.log("http post: I/O exception: %s", e
                     .toString());
             throw new ServerException();
         } catch (ParseException e) {
-            AppLog.logMessage("http post: html parse exception");
+            AppLog.log("http post: html parse exception");
             throw new ServerException();
         }
         catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "http post: got non-json response from server: %s", e
                             .getMessage());
             throw new ServerException();
@@ -1108,10 +1108,10 @@ public class ServerClient {
      * @param listener receives the server response or the failure.
      * @throws ServerException if an error occurred
      */
-    public void sendAsyncRequestSafe(ServerRequest request, final String action, final OnRetrofitResponseListener listener) throws ServerException {
+    public void sendAsyncRequestSafe(ServerRequest request, final String action, final ResponseCallback listener) throws ServerException {
         // Unlike sendAsyncRequest, this does not call ensureClosed. A reply without a body is
         // reported through onFailure(null), so listeners must accept a null throwable.
-        AppLog.logFormat("Making server request to %s...", serverUrl);
+        AppLog.log("Making server request to %s...", serverUrl);
 
         try {
             String fileString1 = readFile(request.getFile()).replaceAll("\t", "");
@@ -1121,11 +1121,11 @@ public class ServerClient {
 
             request.getFile().delete();
             final JsonObject reqJson = new Gson().fromJson(fileString1, JsonObject.class);
-            ApiClient.reinitialize(serverUrl,settings.getContext()).getService().postJson(reqJson).enqueue(new Callback<JsonObject>() {
+            ApiClient.reinitialize(serverUrl,settings.getAndroidContext()).getService().sendToRoot(reqJson).enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    AppLog.logMessage(t.getMessage());
+                    AppLog.log(t.getMessage());
                     listener.onFailure(t);
                 }
 
@@ -1138,15 +1138,15 @@ public class ServerClient {
                         } else if (response.body() != null) {
                             JSONObject content = new JSONObject(response.body().toString());
                             JSONObject serverResponse = content.getJSONObject("pillpopperResponse");
-                            AppLog.logMessage("Server request successful");
+                            AppLog.log("Server request successful");
                             logResponse(content.toString(), null);
 
                             // Same detached rule as executeRequest. On exit the listener is never
                             // called.
                             if (AppUtils.hasNonNull(serverResponse, detachedKey)) {
                                 if (serverResponse.getInt(detachedKey) == 1) {
-                                    AppLog.logMessage("Got detatched indication! Self-destructing.");
-                                    settings.clearSession();
+                                    AppLog.log("Got detatched indication! Self-destructing.");
+                                    settings.resetState();
                                     settings.getState().setDetachedWarning(true);
                                     System.exit(0);
                                 }
@@ -1173,14 +1173,14 @@ public class ServerClient {
             });
             return;
         } catch (IOException e) {
-            AppLog.logFormat("http post: I/O exception: %s", e
+            AppLog.log("http post: I/O exception: %s", e
                     .toString());
             throw new ServerException();
         } catch (ParseException e) {
-            AppLog.logMessage("http post: html parse exception");
+            AppLog.log("http post: html parse exception");
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "http post: got non-json response from server: %s", e
                             .getMessage());
             throw new ServerException();
@@ -1211,19 +1211,19 @@ public class ServerClient {
      * @param file file containing the blob data
      * @param listener notified on success or failure, may be null
      */
-    public void uploadBlobAsync(final String guid, final File file, final OnRetrofitResponseListener listener) {
+    public void uploadBlobAsync(final String guid, final File file, final ResponseCallback listener) {
         // The whole file is read into memory for the request body, so blob size is bounded by
         // available heap.
         try {
             final String action = buildRequestUrl(putBlobAction, guid);
-            AppLog.logFormat("SYNC: Making blob get request to %s, writing to %s...", action, file);
+            AppLog.log("SYNC: Making blob get request to %s, writing to %s...", action, file);
             new StringBuilder().append("File Size = ").append(file.length());
 
 
-            okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.d("application/octet"), FileBytes.readBytes(file));
+            okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet"), FileBytes.readBytes(file));
 
             String toEncode = Base64.encodeToString(FileBytes.readBytes(file), Base64.DEFAULT);
-            ApiClient.initialize(serverUrl,settings.getContext()).getService().putBlob(action, requestBody).enqueue(new Callback<okhttp3.ResponseBody>() {
+            ApiClient.initialize(serverUrl,settings.getAndroidContext()).getService().uploadFile(action, requestBody).enqueue(new Callback<okhttp3.ResponseBody>() {
 
                 @Override
                 public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
@@ -1258,7 +1258,7 @@ public class ServerClient {
         } catch (Exception ex) {
             // Failures before the call is queued, such as reading the file, reach the listener
             // here.
-            AppLog.logFormat("SYNC: ...blob get failure: %s", ex.toString());
+            AppLog.log("SYNC: ...blob get failure: %s", ex.toString());
 
             if (listener != null) {
                 listener.onFailure(ex);
@@ -1280,7 +1280,7 @@ public class ServerClient {
         // as false. No exception leaves this method.
         try {
             final String action = buildRequestUrl(putBlobAction, guid);
-            AppLog.logFormat("SYNC: Making blob put request to %s with %s...", action, file);
+            AppLog.log("SYNC: Making blob put request to %s with %s...", action, file);
 
             HttpPost post = new HttpPost(action);
             applyTimeouts(post);
@@ -1294,9 +1294,9 @@ public class ServerClient {
             // Check status code
             checkBlobResponse(response);
 
-            AppLog.logMessage("SYNC: ...blob put success");
+            AppLog.log("SYNC: ...blob put success");
         } catch (Exception e) {
-            AppLog.logFormat("SYNC: ...blob put failure: %s", e.toString());
+            AppLog.log("SYNC: ...blob put failure: %s", e.toString());
             return false;
         } finally {
             try {
@@ -1321,7 +1321,7 @@ public class ServerClient {
         HttpResponse response = null;
         try {
             final String action = buildRequestUrl(putBlobAction, guid);
-            AppLog.logFormat("SYNC: Making blob put request to %s with %s...", action, file);
+            AppLog.log("SYNC: Making blob put request to %s with %s...", action, file);
 
             HttpPost post = new HttpPost(action);
             applyTimeouts(post);
@@ -1335,12 +1335,12 @@ public class ServerClient {
             // Check status code
             checkBlobResponse(response);
 
-            AppLog.logMessage("SYNC: ...blob put success");
+            AppLog.log("SYNC: ...blob put success");
             // onSuccess runs inside the try. If it throws, onFailure is also called and the method
             // returns false.
             registrationCallbacks.onSuccess("");
         } catch (Exception e) {
-            AppLog.logFormat("SYNC: ...blob put failure: %s", e.toString());
+            AppLog.log("SYNC: ...blob put failure: %s", e.toString());
             registrationCallbacks.onFailure();
             return false;
         } finally {
@@ -1393,11 +1393,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1425,11 +1425,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1477,11 +1477,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1586,11 +1586,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (JSONException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception parsing response: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
@@ -1629,7 +1629,7 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         }catch (Exception e) {
@@ -1669,11 +1669,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1706,11 +1706,11 @@ public class ServerClient {
             serverResponse.toString();
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1737,11 +1737,11 @@ public class ServerClient {
             sendRequestAndReport(request, supportMessagesPath);
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1782,11 +1782,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1822,15 +1822,15 @@ public class ServerClient {
 
             // Get the new user ID
             String newUserId = serverResponse.getString("userId");
-            AppLog.logFormat("Got new userid from server: %s", newUserId);
+            AppLog.log("Got new userid from server: %s", newUserId);
 
             return newUserId;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (JSONException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception parsing response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1863,11 +1863,11 @@ public class ServerClient {
             JSONObject jsonObject = executeRequest(request);
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception parsing response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -1978,11 +1978,11 @@ public class ServerClient {
             JsonObject serverResponse = parseResponse(request);
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (JSONException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception parsing response: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
@@ -2020,11 +2020,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -2046,7 +2046,7 @@ public class ServerClient {
         // copy can leave it partly written.
         try {
             final String action = buildRequestUrl(getBlobAction, guid);
-            AppLog.logFormat("SYNC: Making blob get request to %s, writing to %s...", action,
+            AppLog.log("SYNC: Making blob get request to %s, writing to %s...", action,
                     outFile);
 
             HttpGet request = new HttpGet(action);
@@ -2064,9 +2064,9 @@ public class ServerClient {
                     new FileOutputStream(outFile));
             FileStorage.copy(dataStream, fileStream);
 
-            AppLog.logFormat("SYNC: received blob %s", AppUtils.formatGuid(guid));
+            AppLog.log("SYNC: received blob %s", AppUtils.formatGuid(guid));
         } catch (Exception e) {
-            AppLog.logFormat("SYNC: ...blob get failure: %s", e.toString());
+            AppLog.log("SYNC: ...blob get failure: %s", e.toString());
         } finally {
             // The file stream is closed first so its buffered bytes are flushed to outFile.
             if (fileStream != null)
@@ -2096,7 +2096,7 @@ public class ServerClient {
      * @param outFile file to write blob to
      * @param listener notified on success or failure, may be null
      */
-    public void downloadBlobAsync(final String guid, final File outFile, final OnRetrofitResponseListener listener) {
+    public void downloadBlobAsync(final String guid, final File outFile, final ResponseCallback listener) {
         // Arrays so the callback can hand the streams back for closing
         final InputStream[] dataStream = {null};
         final OutputStream[] fileStream = {null};
@@ -2104,10 +2104,10 @@ public class ServerClient {
         // onResponse and sees the arrays only as far as the callback has filled them by then.
         try {
             final String action = buildRequestUrl(getBlobAction, guid);
-            AppLog.logFormat("SYNC: Making blob get request to %s, writing to %s...", action,
+            AppLog.log("SYNC: Making blob get request to %s, writing to %s...", action,
                     outFile);
 
-            ApiClient.initialize(serverUrl, settings.getContext()).getService().getBlob(action).enqueue(new Callback<okhttp3.ResponseBody>() {
+            ApiClient.initialize(serverUrl, settings.getAndroidContext()).getService().downloadFile(action).enqueue(new Callback<okhttp3.ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
@@ -2125,7 +2125,7 @@ public class ServerClient {
                                         new FileOutputStream(outFile));
                                 FileStorage.saveStream(dataStream[0], outFile);
 
-                                AppLog.logFormat("SYNC: received blob %s", AppUtils.formatGuid(guid));
+                                AppLog.log("SYNC: received blob %s", AppUtils.formatGuid(guid));
                                 if (listener != null) {
                                     listener.onSuccess(null);
                                 }
@@ -2155,7 +2155,7 @@ public class ServerClient {
                 }
             });
         } catch (Exception e) {
-            AppLog.logFormat("SYNC: ...blob get failure: %s", e.toString());
+            AppLog.log("SYNC: ...blob get failure: %s", e.toString());
             if (listener != null) {
                 listener.onFailure(e);
             }
@@ -2199,11 +2199,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -2231,11 +2231,11 @@ public class ServerClient {
 
             return serverResponse;
         } catch (IOException e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception setting up request: %s", e.getMessage());
             throw new ServerException();
         } catch (Exception e) {
-            AppLog.logFormat(
+            AppLog.log(
                     "got json exception response: %s", e.getMessage());
             throw new ServerException();
         }
@@ -2274,7 +2274,7 @@ public class ServerClient {
      * Posts to the pharmacy list path on the order server. Results arrive only through the
      * listener.
      */
-    public void fetchPharmacyList(OnRetrofitResponseListener onRetrofitResponseListener) throws ServerException {
+    public void fetchPharmacyList(ResponseCallback onRetrofitResponseListener) throws ServerException {
         postAsync(pharmacyListPath, onRetrofitResponseListener);
     }
 

@@ -9,13 +9,13 @@ import com.lannotor.pillpopper.model.MedFriendResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Turns the accept reply into calls on acceptMedFriendCallback. Failures go through onError6 with
+ * Turns the accept reply into calls on acceptMedFriendCallback. Failures go through onError with
  * a message text, and this handler shows no dialog of its own.
  */
 class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
@@ -30,7 +30,7 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
             try {
                 if (response.body() == null) {
                     callback.serverRequests.dismissProgressDialog();
-                    callback.acceptMedFriendCallback.onError6(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                    callback.acceptMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
                 } else {
                     JSONObject response1 = new JSONObject(response.body().toString());
                     // Gson parses the whole body into MedFriendResponse before the detached check
@@ -43,8 +43,8 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
                         // detached state is handled and flagged.
                         if (pillpopperResponse.getInt("detached") == 1) {
                             AppLog.log("Got detatched indication! Self-destructing.");
-                            callback.appContext.handleDetached();
-                            callback.appContext.getSettings().setDetachedWarning(true);
+                            callback.appContext.resetState();
+                            callback.appContext.getState().setDetachedWarning(true);
                             System.exit(0);
                         }
                     }
@@ -52,14 +52,14 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
                     String response2 = "Res----   " + pillpopperResponse.toString();
 
 
-                    // No status is checked here. Any non-null parse result goes to onSuccess12, so
+                    // No status is checked here. Any non-null parse result goes to onSuccess, so
                     // callers must inspect it themselves.
                     if (medFriendResponse == null) {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.acceptMedFriendCallback.onError6(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                        callback.acceptMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
                     } else {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.acceptMedFriendCallback.onSuccess12(medFriendResponse);
+                        callback.acceptMedFriendCallback.onSuccess(medFriendResponse);
                     }
                 }
             } catch (JSONException e) {
@@ -71,8 +71,8 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         callback.serverRequests.dismissProgressDialog();
-        // Throwable.getMessage may return null, so onError6 can receive null.
-        callback.acceptMedFriendCallback.onError6(t.getMessage());
+        // Throwable.getMessage may return null, so onError can receive null.
+        callback.acceptMedFriendCallback.onError(t.getMessage());
     }
 
     AcceptMedFriendResponseHandler(final AcceptMedFriendRequestCallback callback) {

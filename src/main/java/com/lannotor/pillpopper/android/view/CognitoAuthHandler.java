@@ -11,7 +11,7 @@ import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Cognito sign-in handler that stores the new access token and reports the outcome through
@@ -21,7 +21,7 @@ class CognitoAuthHandler implements AuthenticationHandler {
 
     final ServerRequests    serverRequests;
     final DoseCastPreferences  sharedDataManager;
-    final e_2 subscriber;
+    final CompletableEmitter subscriber;
     final BaseActivity      activity;
 
 
@@ -74,7 +74,7 @@ class CognitoAuthHandler implements AuthenticationHandler {
     public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
         // Successfully logged in
 
-        ApiClient.authToken = cognitoUserSession.a().c();
+        ApiClient.authToken = cognitoUserSession.getAccessToken().getJWTToken();
 
         // The same token is held in ApiClient.authToken and also persisted through
         // setJwtAccessToken.
@@ -105,7 +105,7 @@ class CognitoAuthHandler implements AuthenticationHandler {
     CognitoAuthHandler(
             final ServerRequests serverRequests,
             final DoseCastPreferences sharedDataManager,
-            final e_2 subscriber,
+            final CompletableEmitter subscriber,
             final BaseActivity activity) {
         super();
         this.serverRequests = serverRequests;

@@ -13,9 +13,9 @@ import com.lannotor.pillpopper.android.util.AppContext;
 class DeleteMedFriendRequestCallback implements ServerRequests.RegistrationCallback {
 
     @Override
-    public void onSuccess2(final String userID) {
+    public void onSuccess(final String userID) {
         // The client is reinitialized for serverName on every call.
-        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().sendRequest(requestObject).enqueue(new DeleteMedFriendResponseHandler(DeleteMedFriendRequestCallback.this));
+        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().sendRootRequest(requestObject).enqueue(new DeleteMedFriendResponseHandler(DeleteMedFriendRequestCallback.this));
     }
 
     @Override

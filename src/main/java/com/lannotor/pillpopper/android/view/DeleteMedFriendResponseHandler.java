@@ -9,13 +9,13 @@ import com.lannotor.pillpopper.model.MedFriendResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Turns the delete reply into calls on deleteMedFriendCallback. Failures go through onError7 with
+ * Turns the delete reply into calls on deleteMedFriendCallback. Failures go through onError with
  * a message text, and this handler shows no dialog of its own.
  */
 class DeleteMedFriendResponseHandler implements Callback<JsonObject> {
@@ -31,7 +31,7 @@ class DeleteMedFriendResponseHandler implements Callback<JsonObject> {
 
                 if (response.body() == null) {
                     callback.serverRequests.dismissProgressDialog();
-                    callback.deleteMedFriendCallback.onError7(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                    callback.deleteMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
                 } else {
                     JSONObject response1 = new JSONObject(response.body().toString());
                     // Gson parses the whole body into MedFriendResponse before the detached check
@@ -44,8 +44,8 @@ class DeleteMedFriendResponseHandler implements Callback<JsonObject> {
                         // detached state is handled and flagged.
                         if (pillpopperResponse.getInt("detached") == 1) {
                             AppLog.log("Got detatched indication! Self-destructing.");
-                            callback.appContext.handleDetached();
-                            callback.appContext.getSettings().setDetachedWarning(true);
+                            callback.appContext.resetState();
+                            callback.appContext.getState().setDetachedWarning(true);
                             System.exit(0);
                         }
                     }
@@ -53,14 +53,14 @@ class DeleteMedFriendResponseHandler implements Callback<JsonObject> {
                     String response2 = "Res----   " + pillpopperResponse.toString();
 
 
-                    // No status is checked here. Any non-null parse result goes to onSuccess13, so
+                    // No status is checked here. Any non-null parse result goes to onSuccess, so
                     // callers must inspect it themselves.
                     if (medFriendResponse == null) {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.deleteMedFriendCallback.onError7(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                        callback.deleteMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
                     } else {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.deleteMedFriendCallback.onSuccess13(medFriendResponse);
+                        callback.deleteMedFriendCallback.onSuccess(medFriendResponse);
                     }
                 }
             } catch (JSONException e) {
@@ -72,8 +72,8 @@ class DeleteMedFriendResponseHandler implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         callback.serverRequests.dismissProgressDialog();
-        // Throwable.getMessage may return null, so onError7 can receive null.
-        callback.deleteMedFriendCallback.onError7(t.getMessage());
+        // Throwable.getMessage may return null, so onError can receive null.
+        callback.deleteMedFriendCallback.onError(t.getMessage());
     }
 
     DeleteMedFriendResponseHandler(final DeleteMedFriendRequestCallback callback) {

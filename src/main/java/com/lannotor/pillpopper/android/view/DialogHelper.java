@@ -14,9 +14,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lannotor.pillpopper.android.util.MessageDialogBuilder;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Static helpers for alert, confirm and question dialogs; every button handler cancels its dialog
@@ -98,7 +97,7 @@ public class DialogHelper {
         if (context == null) {
             return;
         }
-        MessageDialogBuilder.Builder dialogBuilder = new MessageDialogBuilder.Builder(context).setTitle("Alert!");
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context).setTitle("Alert!");
         dialogBuilder.setMessage(context.getString(stringId));
         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -117,7 +116,7 @@ public class DialogHelper {
         if (context == null) {
             return;
         }
-        MessageDialogBuilder.Builder dialogBuilder = new MessageDialogBuilder.Builder(context).setTitle("Alert!");
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context).setTitle("Alert!");
         dialogBuilder.setMessage(str);
         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -136,7 +135,7 @@ public class DialogHelper {
         if (context == null) {
             return;
         }
-        MessageDialogBuilder.Builder dialogBuilder = new MessageDialogBuilder.Builder(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setMessage(str);
         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -196,7 +195,7 @@ public class DialogHelper {
         if (context == null) {
             return;
         }
-        MessageDialogBuilder.Builder dialogBuilder = new MessageDialogBuilder.Builder(context).setTitle(title);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context).setTitle(title);
         dialogBuilder.setMessage(str);
         dialogBuilder.setPositiveButton(posBtnLabel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -220,7 +219,7 @@ public class DialogHelper {
      * Unlike the other alert helpers there is no null-context return, so context must be non-null.
      */
     static public void showAlertWithCancel(Context context, CharSequence str, final ConfirmedListener confirmedListener) {
-        MessageDialogBuilder.Builder dialogBuilder = new MessageDialogBuilder.Builder(context).setTitle("Alert!");
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context).setTitle("Alert!");
         dialogBuilder.setMessage(str);
         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -6,7 +6,7 @@ import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.model.DoseFieldType;
 import com.lannotor.pillpopper.model.PillpopperTime;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Applies the dose count entered in the prompt to the drug and records the change with a note.

@@ -4,7 +4,7 @@ import com.lannotor.pillpopper.android.DrugListActivityBase;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.DrugList;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * On decline of the reminder popup, asks for the dose count. The callback reads this object's

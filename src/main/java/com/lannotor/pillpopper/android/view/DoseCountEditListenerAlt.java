@@ -4,7 +4,7 @@ import com.lannotor.pillpopper.android.DrugListActivityBase;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.DrugList;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Same as DoseCountEditListener, but decline hands off to DoseCountEditCallbackAlt. It is used by

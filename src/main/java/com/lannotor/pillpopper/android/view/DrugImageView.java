@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lannotor.pillpopper.model.Drug;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows a drug's image as the background of a TextView, whose text is always cleared.

@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.android.view;
 
 import com.google.gson.Gson;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppLog;
@@ -22,7 +22,7 @@ import retrofit2.Response;
  * Handles an email login reply. On status 100 it stores profile state in preferences, including
  * the email hash given at construction.
  */
-class EmailLoginResponseHandler implements Callback<n_2>
+class EmailLoginResponseHandler implements Callback<JsonObject>
 {
   final ServerRequests serverRequests;
   final BaseActivity activity;
@@ -41,7 +41,7 @@ class EmailLoginResponseHandler implements Callback<n_2>
   }
 
   @Override
-  public void onResponse( Call<n_2> call, Response<n_2> response )
+  public void onResponse( Call<JsonObject> call, Response<JsonObject> response )
   {
     // A 401 only shows the retry dialog, without dismissing progress or calling back.
     if( response != null && response.code() == 401 )
@@ -65,7 +65,7 @@ class EmailLoginResponseHandler implements Callback<n_2>
             && pillpopperResp.getInt( "detached" ) == 1 )
         {
           AppLog.log( "Got detatched indication! Self-destructing." );
-          appContext.selfDestruct();
+          appContext.resetState();
           appContext.getState().setDetachedWarning( true );
           System.exit( 0 );
         }
@@ -85,7 +85,7 @@ class EmailLoginResponseHandler implements Callback<n_2>
           {
             // getString throws JSONException if userId is absent, ending the handler before
             // preferences are written or any callback fires.
-            AppLog.logFormatted( "Got new userid from server: %s", pillpopperResp.getString( "userId" ) );
+            AppLog.log( "Got new userid from server: %s", pillpopperResp.getString( "userId" ) );
             // Writes go to the shared preferences instance, so the profile status, email hash and
             // verification flag are visible to other users of getInstance.
             final DoseCastPreferences dcp = DoseCastPreferences.getInstance( activity );
@@ -125,7 +125,7 @@ class EmailLoginResponseHandler implements Callback<n_2>
   }
 
   @Override
-  public void onFailure( Call<n_2> call, Throwable t )
+  public void onFailure( Call<JsonObject> call, Throwable t )
   {
     serverRequests.dismissProgressDialog();
     DialogHelper.showConfirmById( activity, StringIds.genericError, callback::onFailure );

@@ -9,7 +9,7 @@ import com.lannotor.pillpopper.model.GetMedFriends;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -45,8 +45,8 @@ class GetMedFriendsResponseHandler implements Callback<JsonObject> {
                         // detached state is handled and flagged.
                         if (pillpopperResponse.getInt("detached") == 1) {
                             AppLog.log("Got detatched indication! Self-destructing.");
-                            callback.appContext.handleDetached();
-                            callback.appContext.getSettings().setDetachedWarning(true);
+                            callback.appContext.resetState();
+                            callback.appContext.getState().setDetachedWarning(true);
                             System.exit(0);
                         }
                     }
@@ -63,8 +63,8 @@ class GetMedFriendsResponseHandler implements Callback<JsonObject> {
                         DialogHelper.showConfirmDialog(callback.activity, getMedFriends.getPillpopperResponse().getErrorText(), callback.medFriendsCallback::onFailure);
                     } else {
                         callback.serverRequests.dismissProgressDialog();
-                        // Only a reply with no errorText reaches onSuccess6.
-                        callback.medFriendsCallback.onSuccess6(getMedFriends);
+                        // Only a reply with no errorText reaches onSuccess.
+                        callback.medFriendsCallback.onSuccess(getMedFriends);
                     }
                 }
             } catch (JSONException e) {

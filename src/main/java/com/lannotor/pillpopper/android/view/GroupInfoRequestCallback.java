@@ -13,9 +13,9 @@ import com.lannotor.pillpopper.android.util.AppContext;
 class GroupInfoRequestCallback implements ServerRequests.RegistrationCallback {
 
     @Override
-    public void onSuccess2(final String userID) {
+    public void onSuccess(final String userID) {
         // The client is reinitialized for serverName on every call.
-        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().sendRequest(requestObject).enqueue(new GroupInfoResponseHandler(GroupInfoRequestCallback.this));
+        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().sendRootRequest(requestObject).enqueue(new GroupInfoResponseHandler(GroupInfoRequestCallback.this));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lannotor.pillpopper.model.Group;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -45,8 +45,8 @@ class GroupInfoResponseHandler implements Callback<JsonObject> {
                         // detached state is handled and flagged.
                         if (pillpopperResponse.getInt("detached") == 1) {
                             AppLog.log("Got detatched indication! Self-destructing.");
-                            callback.appContext.handleDetached();
-                            callback.appContext.getSettings().setDetachedWarning(true);
+                            callback.appContext.resetState();
+                            callback.appContext.getState().setDetachedWarning(true);
                             System.exit(0);
                         }
                     }
@@ -56,13 +56,13 @@ class GroupInfoResponseHandler implements Callback<JsonObject> {
                     final Group group2 = Group.parseJSON(groupInfoResp);
 
                     // When parseJSON returns null, the caller gets Group.NoSuchGroup through
-                    // onSuccess3, so callers must check for that value.
+                    // onSuccess, so callers must check for that value.
                     if (group2 == null) {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.groupInfoCallback.onSuccess3(new Group.NoSuchGroup());
+                        callback.groupInfoCallback.onSuccess(new Group.NoSuchGroup());
                     } else {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.groupInfoCallback.onSuccess3(group2);
+                        callback.groupInfoCallback.onSuccess(group2);
                     }
                 }
 

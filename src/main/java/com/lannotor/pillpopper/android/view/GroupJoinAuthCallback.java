@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.model.State;
@@ -14,15 +14,15 @@ class GroupJoinAuthCallback implements ServerRequests.RegistrationCallback {
     final ServerRequests       serverRequests;
     final String               serverName;
     final BaseActivity         activity;
-    final n_2            requestObject;
+    final JsonObject     requestObject;
     final ServerRequests.GroupJoinCallback groupJoinCallback;
     final State                state;
 
     @Override
-    public void onSuccess2(String jwtToken) {
+    public void onSuccess(String jwtToken) {
         // The jwtToken argument is not used; ApiClient is rebuilt for serverName before the call
         // is enqueued.
-        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().joinGroup(requestObject)
+        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().postRootRequest(requestObject)
                 .enqueue(new GroupJoinResponseHandler(this));
     }
 
@@ -39,7 +39,7 @@ class GroupJoinAuthCallback implements ServerRequests.RegistrationCallback {
             final ServerRequests serverRequests,
             final String serverName,
             final BaseActivity activity,
-            final n_2 requestObject,
+            final JsonObject requestObject,
             final ServerRequests.GroupJoinCallback groupJoinCallback,
             final State state) {
         super();

@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.model.Group;
@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -18,21 +18,21 @@ import retrofit2.Response;
  * Retrofit callback for the group join request; every shared object comes from the
  * GroupJoinAuthCallback that enqueued it.
  */
-class GroupJoinResponseHandler implements Callback<n_2> {
+class GroupJoinResponseHandler implements Callback<JsonObject> {
 
     final GroupJoinAuthCallback authCallback;
 
     @Override
-    public void onResponse(Call<n_2> call, Response<n_2> response) {
-        // When b() returns 401 only the retry dialog is shown, and neither groupJoinCallback
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        // When code() returns 401 only the retry dialog is shown, and neither groupJoinCallback
         // method runs.
-        if(response != null && response.b() == 401) {
+        if(response != null && response.code() == 401) {
             AppUtils.showRetryDialog(this.authCallback.activity);
         } else {
             try {
-                // With no a() value, groupJoinCallback.onFailure runs now and is also the confirm
+                // With no body() value, groupJoinCallback.onFailure runs now and is also the confirm
                 // action of the error dialog.
-                if (response.a() == null) {
+                if (response.body() == null) {
                     this.authCallback.serverRequests.dismissProgressDialog();
                     this.authCallback.groupJoinCallback.onFailure();
                     DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
@@ -41,8 +41,8 @@ class GroupJoinResponseHandler implements Callback<n_2> {
                 }
                 // Everything below reads from the "pillpopperResponse" object; if it is missing,
                 // the JSONException is only printed.
-                JSONObject response_obj = new JSONObject(response.a().toString()).getJSONObject("pillpopperResponse");
-                Group.GroupJoinResult res = Group.groupJoinResultMarshaller.unmarshal(response_obj,"groupJoin", null);
+                JSONObject response_obj = new JSONObject(response.body().toString()).getJSONObject("pillpopperResponse");
+                Group.GroupJoinResult res = Group.groupJoinResultMarshaller.read(response_obj,"groupJoin", null);
                 // Sync preferences are applied only for a Success result with a non-null state.
                 if(res == Group.GroupJoinResult.Success && this.authCallback.state != null) {
                     try {
@@ -90,10 +90,10 @@ class GroupJoinResponseHandler implements Callback<n_2> {
                     }
                 }
                 // Any non-null result, not only Success, updates membership and is reported
-                // through onSuccess4.
+                // through onSuccess.
                 if(res != null) {
                     Group._maybeUpdateMembership(this.authCallback.state, response_obj);
-                    this.authCallback.groupJoinCallback.onSuccess4(res);
+                    this.authCallback.groupJoinCallback.onSuccess(res);
                 } else {
                     AppLog.log("Server returned GroupJoin response that did not have a valid groupJoin field");
                     this.authCallback.groupJoinCallback.onFailure();
@@ -105,7 +105,7 @@ class GroupJoinResponseHandler implements Callback<n_2> {
     }
 
     @Override
-    public void onFailure(Call<n_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         this.authCallback.serverRequests.dismissProgressDialog();
         this.authCallback.groupJoinCallback.onFailure();
         DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,

@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.model.State;
@@ -14,15 +14,15 @@ class GroupLeaveAuthCallback implements ServerRequests.RegistrationCallback {
     final ServerRequests    serverRequests;
     final String            serverName;
     final BaseActivity      activity;
-    final n_2         requestObject;
+    final JsonObject  requestObject;
     final ServerRequests.GroupLeaveCallback groupLeaveCallback;
     final State             state;
 
     @Override
-    public void onSuccess2(String jwtToken) {
+    public void onSuccess(String jwtToken) {
         // jwtToken is not used; ApiClient is rebuilt for serverName and the reply goes to
         // GroupLeaveResponseHandler.
-        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().joinGroup(requestObject)
+        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().postRootRequest(requestObject)
                 .enqueue(new GroupLeaveResponseHandler(this));
     }
 
@@ -38,7 +38,7 @@ class GroupLeaveAuthCallback implements ServerRequests.RegistrationCallback {
             final ServerRequests serverRequests,
             final String serverName,
             final BaseActivity activity,
-            final n_2 requestObject,
+            final JsonObject requestObject,
             final ServerRequests.GroupLeaveCallback groupLeaveCallback,
             final State state) {
         super();

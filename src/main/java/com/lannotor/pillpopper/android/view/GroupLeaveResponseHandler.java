@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.model.Group;
@@ -8,7 +8,7 @@ import com.lannotor.pillpopper.model.Group;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -16,19 +16,19 @@ import retrofit2.Response;
 /**
  * Retrofit callback for the group leave request; shared objects come from GroupLeaveAuthCallback.
  */
-class GroupLeaveResponseHandler implements Callback<n_2>{
+class GroupLeaveResponseHandler implements Callback<JsonObject>{
 
     final GroupLeaveAuthCallback authCallback;
 
     @Override
-    public void onResponse(Call<n_2> call, Response<n_2> response) {
-        // On 401 from b() only the retry dialog appears, and groupLeaveCallback is not called.
-        if(response != null && response.b() == 401) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        // On 401 from code() only the retry dialog appears, and groupLeaveCallback is not called.
+        if(response != null && response.code() == 401) {
             AppUtils.showRetryDialog(this.authCallback.activity);
         } else {
             // groupLeaveCallback.onFailure runs immediately and again if the user confirms the
             // error dialog.
-            if (response.a() == null) {
+            if (response.body() == null) {
                 this.authCallback.serverRequests.dismissProgressDialog();
                 this.authCallback.groupLeaveCallback.onFailure();
                 DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
@@ -36,13 +36,13 @@ class GroupLeaveResponseHandler implements Callback<n_2>{
                 return;
             }
             try {
-                JSONObject response_obj = new JSONObject(response.a().toString()).getJSONObject("pillpopperResponse");
+                JSONObject response_obj = new JSONObject(response.body().toString()).getJSONObject("pillpopperResponse");
 
                 // A null result means the "groupLeave" field was missing or not recognised.
-                Group.GroupLeaveResult res = Group.groupLeaveResultMarshaller.unmarshal(response_obj,"groupLeave", null);
+                Group.GroupLeaveResult res = Group.groupLeaveResultMarshaller.read(response_obj,"groupLeave", null);
                 if(res != null) {
                     Group._maybeUpdateMembership(this.authCallback.state, response_obj);
-                    this.authCallback.groupLeaveCallback.onSuccess5(res);
+                    this.authCallback.groupLeaveCallback.onSuccess(res);
                 } else {
                     AppLog.log("Server returned GroupLeave response that did not have a valid groupLeave field");
                     this.authCallback.groupLeaveCallback.onFailure();
@@ -56,7 +56,7 @@ class GroupLeaveResponseHandler implements Callback<n_2>{
     }
 
     @Override
-    public void onFailure(Call<n_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         this.authCallback.serverRequests.dismissProgressDialog();
         this.authCallback.groupLeaveCallback.onFailure();
         DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,

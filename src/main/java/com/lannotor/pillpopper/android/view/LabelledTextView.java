@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * A label and value row whose clicks and enabled state go to the inner container.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * A label-only variant that reads the LabelledTextView attributes; value and emptyValue are not

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * A label and value row without a CardView, so it reads no cardElevation attribute.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Keeps its own checked flag alongside the ToggleButton state and notifies the listener only on

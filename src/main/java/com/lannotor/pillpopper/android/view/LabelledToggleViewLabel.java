@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Row of a label, an icon and a toggle, inflated from a layout. The checked state lives in this

@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppContext;
@@ -14,14 +14,14 @@ class LoginAuthCallback implements ServerRequests.RegistrationCallback {
     final ServerRequests            serverRequests;
     final String                    serverName;
     final BaseActivity activity;
-    final n_2                 requestObject;
+    final JsonObject          requestObject;
     final AppContext                appContext;
     final ServerRequests.LoginCallback loginCallback;
 
     @Override
-    public void onSuccess2(String jwtToken) {
+    public void onSuccess(String jwtToken) {
         // jwtToken is not used here; ApiClient is rebuilt for serverName before the call.
-        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().registerUser(requestObject)
+        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().submitRootRequest(requestObject)
                 .enqueue(new LoginResponseHandler(this));
     }
 
@@ -36,7 +36,7 @@ class LoginAuthCallback implements ServerRequests.RegistrationCallback {
     LoginAuthCallback(final ServerRequests serverRequests,
                       final String serverName,
                       final BaseActivity activity,
-                      final n_2 requestObject,
+                      final JsonObject requestObject,
                       final AppContext appContext,
                       final ServerRequests.LoginCallback loginCallback) {
         super();

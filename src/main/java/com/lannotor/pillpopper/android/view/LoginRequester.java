@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppContext;
@@ -13,12 +13,12 @@ class LoginRequester implements ServerRequests.RegistrationCallback
   final ServerRequests serverRequests;
   final String serverName;
   final BaseActivity activity;
-  final n_2 requestObject;
+  final JsonObject requestObject;
   final AppContext appContext;
   final ServerRequests.RegistrationCallback callback;
 
   LoginRequester( final ServerRequests serverRequests, final String serverName, final BaseActivity activity,
-          final n_2 requestObject, final AppContext appContext,
+          final JsonObject requestObject, final AppContext appContext,
           final ServerRequests.RegistrationCallback callback )
   {
     this.serverRequests = serverRequests;
@@ -44,7 +44,7 @@ class LoginRequester implements ServerRequests.RegistrationCallback
     // ApiClient is reinitialized for serverName each time. The userId argument is not used, and
     // LoginResponseHandler receives the reply.
     ApiClient.reinitialize( serverName, activity.getApplicationContext() ).getService()
-            .post( requestObject )
+            .executeRootRequest( requestObject )
             .enqueue( new LoginResponseHandler( this ) );
   }
 }

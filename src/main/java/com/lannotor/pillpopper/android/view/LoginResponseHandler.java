@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.android.view;
 
 import com.google.gson.Gson;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.DrugListActivityBase;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
@@ -11,27 +11,33 @@ import com.lannotor.pillpopper.model.LoginResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback for the registerUser request made by LoginAuthCallback.
+ * Retrofit callback for the registerUser request made by LoginAuthCallback (update profile), or
+ * for LoginRequester's change-password request. Every outcome of the latter except a 401 or a
+ * parse error dismisses the progress dialog before notifying the callback.
  */
-class LoginResponseHandler implements Callback<n_2> {
+class LoginResponseHandler implements Callback<JsonObject> {
     final LoginAuthCallback authCallback;
 
     @Override
-    public void onResponse(Call<n_2> call, Response<n_2> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        if (requester != null) {
+            onRequesterResponse(response);
+            return;
+        }
         // The sync progress dialog is cancelled first, so it closes on every outcome, including
         // 401.
         DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
-        if(response != null && response.b() == 401) {
+        if(response != null && response.code() == 401) {
             AppUtils.showRetryDialog(this.authCallback.activity);
         } else {
             try {
-                JSONObject response_obj = new JSONObject(response.a().toString()).getJSONObject("pillpopperResponse");
+                JSONObject response_obj = new JSONObject(response.body().toString()).getJSONObject("pillpopperResponse");
 
                 if (AppUtils.hasNonNull(response_obj, "detached")) {
                     int detached = response_obj.getInt("detached");
@@ -40,8 +46,8 @@ class LoginResponseHandler implements Callback<n_2> {
                     // nothing after exit runs.
                     if (detached == 1) {
                         AppLog.log("Got detatched indication! Self-destructing.");
-                        this.authCallback.appContext.resetAppState();
-                        this.authCallback.appContext.getPreferences().setDetachedWarning(true);
+                        this.authCallback.appContext.resetState();
+                        this.authCallback.appContext.getState().setDetachedWarning(true);
                         System.exit(0);
                     }
                 }
@@ -55,12 +61,12 @@ class LoginResponseHandler implements Callback<n_2> {
                     if (loginResponse.getStatusCode().equals(100)) {
                         DoseCastPreferences sharedDataManager = new DoseCastPreferences(this.authCallback.activity);
 
-                        // Preferences are written before onSuccess8, so the callback sees the
+                        // Preferences are written before onSuccess, so the callback sees the
                         // profile status and email verified flag already stored.
                         sharedDataManager.setProfileStatus(true);
                         sharedDataManager.setEmailVerified(loginResponse.getActivated());
                         this.authCallback.serverRequests.dismissProgressDialog();
-                        this.authCallback.loginCallback.onSuccess8(loginResponse);
+                        this.authCallback.loginCallback.onSuccess(loginResponse);
                     } else {
                         this.authCallback.serverRequests.dismissProgressDialog();
                         // loginCallback.onFailure runs only when the user confirms the dialog
@@ -81,7 +87,11 @@ class LoginResponseHandler implements Callback<n_2> {
     }
 
     @Override
-    public void onFailure(Call<n_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
+        if (requester != null) {
+            onRequesterFailure();
+            return;
+        }
         this.authCallback.serverRequests.dismissProgressDialog();
         DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
                 this.authCallback.loginCallback::onFailure);
@@ -89,5 +99,75 @@ class LoginResponseHandler implements Callback<n_2> {
 
     LoginResponseHandler(final LoginAuthCallback authCallback) {
         this.authCallback = authCallback;
+        this.requester = null;
     }
+
+  final LoginRequester requester;
+
+
+  LoginResponseHandler( final LoginRequester requester )
+  {
+    this.requester = requester;
+    this.authCallback = null;
+  }
+
+  /** The change-password reply, for LoginRequester. */
+  private void onRequesterResponse( Response<JsonObject> response )
+  {
+    // A 401 only shows the retry dialog, leaving the progress dialog up and the callback
+    // unnotified.
+    if( response != null && response.code() == 401 )
+    {
+      AppUtils.showRetryDialog( requester.activity );
+    }
+    else
+    {
+      try
+      {
+        final JSONObject pillpopperResp = new JSONObject( response.body().toString() )
+            .getJSONObject( "pillpopperResponse" );
+        // A detached value of 1 wipes local data, records the warning and ends the process before
+        // any parsing.
+        if( AppUtils.hasNonNull( pillpopperResp, "detached" )
+            && pillpopperResp.getInt( "detached" ) == 1 )
+        {
+          AppLog.log( "Got detatched indication! Self-destructing." );
+          requester.appContext.resetState();
+          requester.appContext.getState().setDetachedWarning( true );
+          System.exit( 0 );
+        }
+        new StringBuilder().append( "Res----   " ).append( pillpopperResp.toString() );
+        LoginResponse loginResponse = new Gson().fromJson( pillpopperResp.toString(), LoginResponse.class );
+
+        if( loginResponse == null )
+        {
+          requester.serverRequests.dismissProgressDialog();
+          DialogHelper.showConfirmById( requester.activity, AppResources.StringIds.genericError, requester.callback::onFailure );
+        }
+        else if( loginResponse.getStatusCode().equals( 100 ) )
+        {
+          requester.serverRequests.dismissProgressDialog();
+          // On status 100 the server's message, not a user id, is passed to onSuccess.
+          requester.callback.onSuccess( loginResponse.getMessage() );
+        }
+        else
+        {
+          requester.serverRequests.dismissProgressDialog();
+          DialogHelper.showConfirmDialog( requester.activity, loginResponse.getMessage(),
+              requester.callback::onFailure );
+        }
+      }
+      catch( JSONException e )
+      {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  private void onRequesterFailure()
+  {
+    requester.serverRequests.dismissProgressDialog();
+    DialogHelper.showConfirmById( requester.activity, AppResources.StringIds.genericError, requester.callback::onFailure );
+  }
 }
+

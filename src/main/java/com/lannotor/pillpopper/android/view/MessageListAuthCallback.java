@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppContext;
@@ -14,14 +14,14 @@ class MessageListAuthCallback implements ServerRequests.RegistrationCallback {
     final ServerRequests            serverRequests;
     final String                    serverName;
     final BaseActivity activity;
-    final n_2                 requestObject;
+    final JsonObject          requestObject;
     final AppContext                appContext;
     final ServerRequests.MessageListCallback messageListCallback;
 
     @Override
-    public void onSuccess2(String jwtToken) {
+    public void onSuccess(String jwtToken) {
         // jwtToken is not used; ApiClient is rebuilt for serverName before the call.
-        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().getMessageList(requestObject)
+        ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService().getSupportMessages(requestObject)
                 .enqueue(new MessageListResponseHandler(this));
     }
 
@@ -36,7 +36,7 @@ class MessageListAuthCallback implements ServerRequests.RegistrationCallback {
     MessageListAuthCallback(final ServerRequests serverRequests,
                             final String serverName,
                             final BaseActivity activity,
-                            final n_2 requestObject,
+                            final JsonObject requestObject,
                             final AppContext appContext,
                             final ServerRequests.MessageListCallback messageListCallback) {
         super();

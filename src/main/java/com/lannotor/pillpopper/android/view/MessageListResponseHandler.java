@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.android.view;
 
 import com.google.gson.Gson;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.model.MessageSupportResponse;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -21,18 +21,18 @@ import retrofit2.Response;
  * Retrofit callback for the message list request; the reply is passed on as a
  * MessageSupportResponse.
  */
-class MessageListResponseHandler implements Callback<n_2> {
+class MessageListResponseHandler implements Callback<JsonObject> {
     final MessageListAuthCallback authCallback;
 
     @Override
-    public void onResponse(Call<n_2> call, Response<n_2> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         AppLog.log("response is :" + response.toString());
-        // On 401 from b() only the retry dialog is shown, and messageListCallback is not called.
-        if(response.b() == 401) {
+        // On 401 from code() only the retry dialog is shown, and messageListCallback is not called.
+        if(response.code() == 401) {
             AppUtils.showRetryDialog(this.authCallback.activity);
         } else {
             try {
-                JSONObject response_obj = new JSONObject(response.a().toString()).getJSONObject("pillpopperResponse");
+                JSONObject response_obj = new JSONObject(response.body().toString()).getJSONObject("pillpopperResponse");
                 JSONObject result = response_obj.getJSONObject("result");
                 // Every value under "result" must be an array whose items all hold "supportId";
                 // otherwise a JSONException ends handling with no callback.
@@ -53,8 +53,8 @@ class MessageListResponseHandler implements Callback<n_2> {
                     // nothing after exit runs.
                     if (detached == 1) {
                         AppLog.log("Got detatched indication! Self-destructing.");
-                        this.authCallback.appContext.resetAppState();
-                        this.authCallback.appContext.getPreferences().setDetachedWarning(true);
+                        this.authCallback.appContext.resetState();
+                        this.authCallback.appContext.getState().setDetachedWarning(true);
                         System.exit(0);
                     }
                 }
@@ -66,17 +66,17 @@ class MessageListResponseHandler implements Callback<n_2> {
 
                 if (loginResponse != null) {
                     // Only status 100 counts as success; any other status passes the server
-                    // message to onError4.
+                    // message to onError.
                     if (loginResponse.getStatus().equals(100)) {
                         this.authCallback.serverRequests.dismissProgressDialog();
-                        this.authCallback.messageListCallback.onSuccess9(loginResponse);
+                        this.authCallback.messageListCallback.onSuccess(loginResponse);
                     } else {
                         this.authCallback.serverRequests.dismissProgressDialog();
-                        this.authCallback.messageListCallback.onError4(loginResponse.getMessage());
+                        this.authCallback.messageListCallback.onError(loginResponse.getMessage());
                     }
                 } else {
                     this.authCallback.serverRequests.dismissProgressDialog();
-                    this.authCallback.messageListCallback.onError4(authCallback.activity.getString(AppResources.StringIds.genericError));
+                    this.authCallback.messageListCallback.onError(authCallback.activity.getString(AppResources.StringIds.genericError));
                 }
             } catch (JSONException j_e) {
                 j_e.printStackTrace();
@@ -86,9 +86,9 @@ class MessageListResponseHandler implements Callback<n_2> {
     }
 
     @Override
-    public void onFailure(Call<n_2> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         this.authCallback.serverRequests.dismissProgressDialog();
-        this.authCallback.messageListCallback.onError4(authCallback.activity.getString(AppResources.StringIds.genericError));
+        this.authCallback.messageListCallback.onError(authCallback.activity.getString(AppResources.StringIds.genericError));
     }
 
     MessageListResponseHandler(final MessageListAuthCallback authCallback) {

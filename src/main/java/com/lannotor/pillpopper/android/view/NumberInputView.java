@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows a fixed-point number as a row of up/down digit selectors: the whole digits, a decimal

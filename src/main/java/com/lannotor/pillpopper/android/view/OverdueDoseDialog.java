@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Builds the overdue-doses dialog. The static fields carry the pill amount reminder state from
@@ -93,7 +93,7 @@ public class OverdueDoseDialog {
         public OverdueItemView( BaseActivity activity ) {
             super( activity );
             this.activity = activity;
-            activity.getInflater().inflate( R.layout.overdue_item, this );
+            activity.getLayoutInflater().inflate( R.layout.overdue_item, this );
 
             nameText  = (TextView)findViewById(R.id.item_name);
             dateText  = (TextView)findViewById(R.id.item_date);
@@ -227,7 +227,7 @@ public class OverdueDoseDialog {
             }
             // Drops the trailing comma, e.g. "g1,g2," becomes "g1,g2".
             sb.deleteCharAt( sb.length() - 1 );
-            AppLog.logFormat( "popping up overdue dialog for %s", sb.toString() );
+            AppLog.log( "popping up overdue dialog for %s", sb.toString() );
         }
 
         ( (TextView)dialog.findViewById( R.id.overdue_title ) ).setText( String.format( drugListActivity.getString( R.string.overdue_title_format ),
@@ -299,7 +299,7 @@ public class OverdueDoseDialog {
                                                                                   // correction popup is offered. That popup reads the
                                                                                   // static reminder fields set when the dialog was
                                                                                   // created.
-                                                                                  state.getDrugList().takeDoses( guids, null, drugListActivity.getOwnerActivity().getAppContext(), drugListActivity.getOwnerActivity(), "", null );
+                                                                                  state.getDrugList().takeDoses( guids, null, drugListActivity.getActivity().getAppContext(), drugListActivity.getActivity(), "", null );
                                           
                                                                                   // Offer to correct the dose count of a drug with pill amount reminders
                                                                                   if (hasReminderDrug) {
@@ -367,7 +367,7 @@ public class OverdueDoseDialog {
 
         ImageButton refreshButton = (ImageButton)dialog.findViewById( R.id.refresh_button );
         // The push refresh button exists only for subscribed accounts.
-        if (drugListActivity.getAppContext().getAccount().isSubscribed()) {
+        if (drugListActivity.getAppContext().getPremiumState().isSubscribed()) {
             refreshButton.setVisibility( View.VISIBLE );
             State.setupPushRefresh( drugListActivity.getAppContext(), refreshButton );
         }

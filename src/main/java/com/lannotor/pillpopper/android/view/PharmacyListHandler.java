@@ -11,7 +11,7 @@ import res.AppResources.StringIds;
  * Turns a pillpopperResponse into a JsonCallback result, dismissing the progress dialog on every
  * path.
  */
-class PharmacyListHandler implements api.ResponseCallback
+class PharmacyListHandler implements callback.ResponseCallback
 {
   final ServerRequests serverRequests;
   final ServerRequests.JsonCallback callback;

@@ -13,11 +13,11 @@ import com.lannotor.pillpopper.android.util.AppContext;
 class PharmacySendCallback implements ServerRequests.RegistrationCallback {
 
     @Override
-    public void onSuccess2(final String userID) {
+    public void onSuccess(final String userID) {
         // The client is reinitialized for serverName on every call, and the reply is handled only
         // by the handler.
         ApiClient.reinitialize(serverName, activity.getApplicationContext()).getService()
-                .sendPharmacyRequest(requestObject).enqueue(new PharmacySendResponseHandler(PharmacySendCallback.this));
+                .sendFailedMessageToPharmacy(requestObject).enqueue(new PharmacySendResponseHandler(PharmacySendCallback.this));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.lannotor.pillpopper.model.UpdateSupportMessages;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AppResources;
+import res.AppResources;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -47,8 +47,8 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
                     // before System.exit, which ends the process.
                     if (pillpopperResponse.getInt("detached") == 1) {
                         AppLog.log("Got detatched indication! Self-destructing.");
-                        callback.appContext.handleDetached();
-                        callback.appContext.getSettings().setDetachedWarning(true);
+                        callback.appContext.resetState();
+                        callback.appContext.getState().setDetachedWarning(true);
                         System.exit(0);
                     }
                 }
@@ -68,7 +68,7 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
                     // failure, and the server message is shown.
                     if (updateSupportMessages.getResult().getSentToPharmacy() == true) {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.supportMessagesCallback.onSuccess10(updateSupportMessages);
+                        callback.supportMessagesCallback.onSuccess(updateSupportMessages);
                     } else {
                         callback.serverRequests.dismissProgressDialog();
                         DialogHelper.showConfirmDialog(callback.activity, updateSupportMessages.getMessage(),

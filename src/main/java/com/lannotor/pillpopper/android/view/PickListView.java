@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Vertical list of tappable rows. The mode decides how a tap changes selection. Mode and alignment

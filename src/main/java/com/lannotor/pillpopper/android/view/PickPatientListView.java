@@ -27,7 +27,7 @@ import com.lannotor.pillpopper.model.State;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Patient variant of the pick list. Each row's controls depend on the type passed to setData and

@@ -338,7 +338,7 @@ public class PillActionMenu
         for (final long interval : SnoozeIntervals.SNOOZE_DURATIONS)
         {
             DurationFormatter format = new DurationFormatter(interval);
-            String text = format.toLocalizedString(activity.getContext(), AppResources.StringIds.duration_format);
+            String text = format.format(activity.getContext(), AppResources.StringIds.duration_format);
 
             menuList.add(new PopupDialogs.MenuItem2(text, new PopupDialogs.SelectListener()
             {
@@ -428,11 +428,11 @@ public class PillActionMenu
         }
         InputIntervalActivity.builder(activity, retval)
                 .setTitle(title)
-                .setLabel(AppResources.StringIds.postpone_interval_label)
-                .setMessage(bodyText)
-                .setDefaultInterval(DEFAULT_INTERVAL)
-                .setCancelable(true)
-                .setReturnsResult(true)
+                .setDescriptorRes(AppResources.StringIds.postpone_interval_label)
+                .setHelpText(bodyText)
+                .setInitialInterval(DEFAULT_INTERVAL)
+                .setAllowCancel(true)
+                .setShowHoursMinutes(true)
                 .setValidator(new InputIntervalActivity.IntervalValidator() {
 					@Override
 					public String validate(long interval) {

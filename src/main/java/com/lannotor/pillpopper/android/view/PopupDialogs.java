@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Custom-layout dialogs. Each method shows the dialog and returns it so the caller can dismiss it.

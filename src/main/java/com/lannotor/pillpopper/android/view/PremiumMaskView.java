@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Frame that overlays the premium_mask drawable as its foreground from construction, except in the

@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppContext;
@@ -13,12 +13,12 @@ class RegistrationRequester implements ServerRequests.RegistrationCallback
   final ServerRequests serverRequests;
   final String serverName;
   final BaseActivity activity;
-  final n_2 requestObject;
+  final JsonObject requestObject;
   final AppContext appContext;
   final ServerRequests.RegistrationCallback callback;
 
   RegistrationRequester( final ServerRequests serverRequests, final String serverName, final BaseActivity activity,
-                         final n_2 requestObject, final AppContext appContext,
+                         final JsonObject requestObject, final AppContext appContext,
                          final ServerRequests.RegistrationCallback callback )
   {
     this.serverRequests = serverRequests;
@@ -44,7 +44,7 @@ class RegistrationRequester implements ServerRequests.RegistrationCallback
     // ApiClient is reinitialized for serverName on every call. The userId argument is ignored, and
     // the reply is handled asynchronously.
     ApiClient.reinitialize( serverName, activity.getApplicationContext() ).getService()
-        .register( requestObject )
+        .requestRoot( requestObject )
         .enqueue( new RegistrationResponseHandler( this ) );
   }
 }

@@ -15,12 +15,12 @@ class RegistrationUserCallback implements ServerRequests.RegistrationCallback
 
 
     @Override
-    public void onSuccess2(final String userID)
+    public void onSuccess(final String userID)
     {
         // The client is reinitialized for serverName on every call, and the result comes back only
         // through the handler.
         ApiClient.reinitialize(serverName, activity.getApplicationContext())
-                .getService().registerUser(requestObject).enqueue(new RegistrationResponseHandler(RegistrationUserCallback.this));
+                .getService().sendUserMessageToPharmacy(requestObject).enqueue(new RegistrationResponseHandler(RegistrationUserCallback.this));
     }
 
     @Override

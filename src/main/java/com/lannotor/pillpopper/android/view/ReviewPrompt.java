@@ -12,7 +12,7 @@ import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.model.PillpopperTime;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Decides when to ask for a store review. The state lives in private SharedPreferences: a
@@ -39,7 +39,7 @@ public class ReviewPrompt {
     private static void scheduleAskLater( SharedPreferences prefs ) {
         // The next ask is one week from now.
         PillpopperTime laterTime = new PillpopperTime( PillpopperTime.now(), ASK_DELAY_SECONDS );
-        AppLog.logFormat( "review: will ask after %s", PillpopperTime.getDebugString( laterTime ) );
+        AppLog.log( "review: will ask after %s", PillpopperTime.getDebugString( laterTime ) );
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putLong( KEY_ASK_AFTER, laterTime.getGmtSeconds() );
         prefsEditor.commit();
@@ -95,7 +95,7 @@ public class ReviewPrompt {
 	}
 	
 	public static void openStoreListing( BaseActivity activity ) {
-        switch (activity.getAppContext().getStore()) {
+        switch (activity.getAppContext().getDisplayMode()) {
             case Amazon:
                 AppUtils.openUrl(activity, "http://www.amazon.com/gp/mas/dl/android?p=" + activity.getPackageName() );
                 break;

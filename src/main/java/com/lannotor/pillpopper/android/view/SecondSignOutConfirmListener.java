@@ -14,7 +14,7 @@ class SecondSignOutConfirmListener implements DialogHelper.ConfirmedListener {
 
     @Override
     public void onConfirmed() {
-        AppUtils.globalSignOut(activity);
+        AppUtils.logoutToLanding(activity);
     }
     SecondSignOutConfirmListener(final ServerRequests serverRequests, final BaseActivity activity) {
         super();

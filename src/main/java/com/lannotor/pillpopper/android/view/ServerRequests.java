@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.exceptions.CognitoInternalErrorException;
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.DrugListActivityBase;
 import com.lannotor.pillpopper.android.util.AppUtils;
@@ -360,13 +360,13 @@ public class ServerRequests {
 	 */
 	private Boolean requestSupportMessages(final BaseActivity act, final String userId, final String serverUrl, final com.lannotor.pillpopper.android.util.AppContext appContext, final SupportMessagesCallback messageListCallbacks) throws Exception {
 		try {
-			final n_2 request;
+			final JsonObject request;
 			final com.lannotor.pillpopper.android.util.ServerClient mclient;
 			mclient = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = mclient.resendFailedMessage(userId);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 
-			ensureSessionReady(act, new ServerRequests$MedFriendsCallbackRequest(this, serverUrl, act, request, appContext, messageListCallbacks));
+			ensureSessionReady(act, new PharmacySendCallback(this, serverUrl, act, request, appContext, messageListCallbacks));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -601,9 +601,9 @@ public class ServerRequests {
 			final AmazonServiceException exception = (AmazonServiceException) throwable;
 			// The alert text comes from the service exception. Confirming it hands control to the
 			// sign-out listener built for this activity.
-			DialogHelper.showAlert(activity, exception.c(), new ServerRequests$SignOutConfirmListener(this, activity));
+			DialogHelper.showAlert(activity, exception.getErrorMessage(), new SignOutConfirmListener(this, activity));
 		} else if (throwable instanceof CognitoInternalErrorException) {
-			DialogHelper.showAlert(activity, throwable.getMessage(), new ServerRequests$SecondSignOutConfirmListener(this, activity));
+			DialogHelper.showAlert(activity, throwable.getMessage(), new SecondSignOutConfirmListener(this, activity));
 		}
 	}
 
@@ -612,7 +612,7 @@ public class ServerRequests {
 	 * that completes or fails the Completable.
 	 */
 	private void syncAccount(final BaseActivity activity, final com.lannotor.pillpopper.android.util.DoseCastPreferences preferences, final CompletableEmitter emitter) throws Exception {
-		com.lannotor.pillpopper.android.util.CognitoAuthManager.getInstance(activity).signIn(preferences.getLastEmail(), new ServerRequests$CognitoAuthHandler(this, preferences, emitter, activity));
+		com.lannotor.pillpopper.android.util.CognitoAuthManager.getInstance(activity).signIn(preferences.getLastEmail(), new CognitoAuthHandler(this, preferences, emitter, activity));
 	}
 
 	/**
@@ -759,16 +759,16 @@ public class ServerRequests {
 									  final String cognitoUsername,
 									  final LoginCallback registrationCallbacks, final com.lannotor.pillpopper.android.util.AppContext appContext) throws Exception {
 		try {
-			final n_2 registered;
+			final JsonObject registered;
 			final com.lannotor.pillpopper.android.util.ServerClient service = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(com.lannotor.pillpopper.android.util.AppContext.getInstance(act.getBaseContext()));
-			registered = service.createUserWithProfile(ignoreOldAccounts, createUserProfile,emailId, emailIdHash,password,passwordHash,firstName,firstNameHash,lastName,lastNameHash,gender, genderHash,dob,dobHash,countryCode,countryCodeHash,mobile,mobileHash,zipCode,zipCodeHash,pharmacyId,Dodid,DodidHash, cognitoUsername);
+			registered = service.createUserFull(ignoreOldAccounts, createUserProfile,emailId, emailIdHash,password,passwordHash,firstName,firstNameHash,lastName,lastNameHash,gender, genderHash,dob,dobHash,countryCode,countryCodeHash,mobile,mobileHash,zipCode,zipCodeHash,pharmacyId,Dodid,DodidHash, cognitoUsername);
 			// The request body is built first; only then is the URL read and the client
 			// reinitialised with it.
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(com.lannotor.pillpopper.android.util.AppContext.getInstance(act.getBaseContext())).serverUrl;
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 			// reinitialize is called with the URL just read on every account creation, before the
 			// request is sent.
-			com.lannotor.pillpopper.android.util.ApiClient.reinitialize(serverUrl, act.getApplicationContext()).getService().createUser(registered).y0(new ServerRequests$EmailLoginResponseHandler(this, act, registrationCallbacks, appContext, emailIdHash));
+			com.lannotor.pillpopper.android.util.ApiClient.reinitialize(serverUrl, act.getApplicationContext()).getService().postToRoot(registered).enqueue(new EmailLoginResponseHandler(this, act, registrationCallbacks, appContext, emailIdHash));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -784,12 +784,12 @@ public class ServerRequests {
 	private Boolean requestMedFriends(BaseActivity act, String serverUrl, MedFriendsCallback groupInfoCallback, com.lannotor.pillpopper.android.util.AppContext appContext) throws Exception {
 		try {
 			com.lannotor.pillpopper.android.util.ServerClient mclient;
-			final n_2 request;
+			final JsonObject request;
 			mclient = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = mclient.getMedFriends();
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 
-			ensureSessionReady(act, new ServerRequests$GetMedFriendsRequestCallback(this,serverUrl, act, request, groupInfoCallback, appContext));
+			ensureSessionReady(act, new GetMedFriendsRequestCallback(this,serverUrl, act, request, groupInfoCallback, appContext));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -802,7 +802,7 @@ public class ServerRequests {
 	 */
 	private Boolean requestUserDetails(BaseActivity act, JsonCallback callbacks) throws Exception {
 		try {
-			com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(com.lannotor.pillpopper.android.util.AppContext.getInstance(act)).fetchPharmacyList(new ServerRequests$PharmacyListHandler(this, callbacks, act));
+			com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(com.lannotor.pillpopper.android.util.AppContext.getInstance(act)).fetchPharmacyList(new PharmacyListHandler(this, callbacks, act));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -816,12 +816,12 @@ public class ServerRequests {
 	private Boolean requestGroupInfo(BaseActivity act, String group_name, String serverUrl, GroupInfoCallback groupInfoCallback, com.lannotor.pillpopper.android.util.AppContext appContext) throws Exception {
 		try {
 			com.lannotor.pillpopper.android.util.ServerClient mclient;
-			final n_2 request;
+			final JsonObject request;
 			mclient = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = mclient.getGroupInfoByName(group_name);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 
-			ensureSessionReady(act, new ServerRequests$GroupInfoRequestCallback(this,serverUrl, act, request, groupInfoCallback, appContext));
+			ensureSessionReady(act, new GroupInfoRequestCallback(this,serverUrl, act, request, groupInfoCallback, appContext));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -836,12 +836,12 @@ public class ServerRequests {
 	private Boolean requestJoinGroup(BaseActivity act, String group_guid, String password, String nickName, String serverUrl, GroupJoinCallback groupJoinCallback, State state) throws Exception {
 		try {
 			com.lannotor.pillpopper.android.util.ServerClient mclient;
-			final n_2 request;
+			final JsonObject request;
 			mclient = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = mclient.joinGroup(group_guid, password, nickName);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 
-			ensureSessionReady(act, new ServerRequests$GroupJoinAuthCallback(this, serverUrl, act, request, groupJoinCallback, state));
+			ensureSessionReady(act, new GroupJoinAuthCallback(this, serverUrl, act, request, groupJoinCallback, state));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -854,12 +854,12 @@ public class ServerRequests {
 	private Boolean requestLeaveGroup(BaseActivity act, String group_guid, String serverUrl, GroupLeaveCallback groupLeaveCallback, State state) throws Exception {
 		try {
 			com.lannotor.pillpopper.android.util.ServerClient mclient;
-			final n_2 request;
+			final JsonObject request;
 			mclient = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = mclient.leaveGroup(group_guid);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 
-			ensureSessionReady(act, new ServerRequests$GroupLeaveAuthCallback(this, serverUrl, act, request, groupLeaveCallback, state));
+			ensureSessionReady(act, new GroupLeaveAuthCallback(this, serverUrl, act, request, groupLeaveCallback, state));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -869,12 +869,12 @@ public class ServerRequests {
 	private Boolean requestUpdateProfile(BaseActivity act, String userId, final String emailId, final String firstName, final String lastName, final String profileImageGuid, final String dob, final String countryCode, final String mobile, final String zipCode, final String strVersion, final String DoDId, final String pharmacyId,
 										 final String serverUrl, final com.lannotor.pillpopper.android.util.AppContext appContext, final LoginCallback b) throws Exception {
 		try {
-			final n_2 req ;
+			final JsonObject req ;
 			com.lannotor.pillpopper.android.util.ServerClient mclient;
 			mclient = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(com.lannotor.pillpopper.android.util.AppContext.getInstance(act));
 			req = mclient.updateProfile(userId,emailId,firstName, lastName, profileImageGuid, dob, countryCode, mobile, zipCode, strVersion, DoDId, pharmacyId);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
-			ensureSessionReady(act, new ServerRequests$RegistrationUserCallback(this, serverUrl, act, req, appContext, b));
+			ensureSessionReady(act, new LoginAuthCallback(this, serverUrl, act, req, appContext, b));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -884,12 +884,12 @@ public class ServerRequests {
 	private Boolean requestUpdatePharmacy(BaseActivity act, String userProfileId,String userId, final String pharmacyId,
 										  final String serverUrl, final com.lannotor.pillpopper.android.util.AppContext appContext, final PharmacyUpdateCallback b) throws Exception {
 		try {
-			final n_2 req ;
+			final JsonObject req ;
 			com.lannotor.pillpopper.android.util.ServerClient mclient;
 			mclient = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(com.lannotor.pillpopper.android.util.AppContext.getInstance(act));
 			req = mclient.updateUserPharmacy(userProfileId, userId,pharmacyId);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
-			ensureSessionReady(act, new ServerRequests$PharmacyUpdateRequestCallback(this, serverUrl, act, req, appContext, b));
+			ensureSessionReady(act, new UpdatePharmacyRequester(this, serverUrl, act, req, appContext, b));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -920,13 +920,13 @@ public class ServerRequests {
 	private Boolean requestChangePassword(BaseActivity act, final String emailIdHash, final String currentPassword, final String newPassword, final String accountId,
 										  final String serverUrl, final com.lannotor.pillpopper.android.util.AppContext appContext, final RegistrationCallback b) throws Exception {
 		try {
-			final n_2 request;
+			final JsonObject request;
 
 			com.lannotor.pillpopper.android.util.ServerClient service = com.lannotor.pillpopper.android.util.ServerClient.getInstance(act);
 			request = service.changePassword(emailIdHash, currentPassword, newPassword, accountId);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 
-			ensureSessionReady(act, new ServerRequests$LoginRequester(this, serverUrl, act, request, appContext, b));
+			ensureSessionReady(act, new LoginRequester(this, serverUrl, act, request, appContext, b));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -936,11 +936,11 @@ public class ServerRequests {
 	private Boolean requestSendSupportMessage(BaseActivity act, final String supportId, final String userId, final String msg, final String supportType, final String support_status, final String support_type, boolean reinitiate, final String group_id,
 											  final String serverUrl, final SupportMessagesCallback b, final com.lannotor.pillpopper.android.util.AppContext appContext) throws Exception {
 		try {
-			final n_2 request;
+			final JsonObject request;
 			com.lannotor.pillpopper.android.util.ServerClient service = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = service.sendSupportMessage(supportId, userId, msg, supportType, support_status, support_type, reinitiate, group_id);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
-			ensureSessionReady(act, new ServerRequests$MessageCallbackRequest(this, serverUrl, act, request, b, appContext));
+			ensureSessionReady(act, new RegistrationUserCallback(this, serverUrl, act, request, b, appContext));
 
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
@@ -951,11 +951,11 @@ public class ServerRequests {
 	private Boolean requestMessageList(BaseActivity act, final String userId,
 									   final String serverUrl, final com.lannotor.pillpopper.android.util.AppContext appContext, final MessageListCallback b) throws Exception {
 		try {
-			final n_2 request;
+			final JsonObject request;
 			com.lannotor.pillpopper.android.util.ServerClient service = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = service.getSupportMessages(userId);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
-			ensureSessionReady(act, new ServerRequests$MessageListAuthCallback(this, serverUrl, act, request, appContext, b));
+			ensureSessionReady(act, new MessageListAuthCallback(this, serverUrl, act, request, appContext, b));
 
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
@@ -970,12 +970,12 @@ public class ServerRequests {
 	 */
 	private Boolean requestRegisterUser(BaseActivity act, final boolean ignoreOldAccounts, final com.lannotor.pillpopper.android.util.AppContext appContext, final RegistrationCallback registrationCallbacks) throws Exception {
 		try {
-			final n_2 registered;
+			final JsonObject registered;
 			com.lannotor.pillpopper.android.util.ServerClient service = com.lannotor.pillpopper.android.util.ServerClient.getInstance(act);
 			registered = service.createUserRaw(ignoreOldAccounts);
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstance(act).serverUrl;
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
-			ensureSessionReady(act, new ServerRequests$RegistrationRequester(this, serverUrl, act, registered, appContext, registrationCallbacks));
+			ensureSessionReady(act, new RegistrationRequester(this, serverUrl, act, registered, appContext, registrationCallbacks));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -984,13 +984,13 @@ public class ServerRequests {
 
 	private Boolean requestAcceptMedFriend(BaseActivity act, final String inviterEmailHash, final String userId, final String serverUrl, final AcceptMedFriendCallback acceptMedFriendCallback, final com.lannotor.pillpopper.android.util.AppContext appContext) throws Exception {
 		try {
-			final n_2 request;
+			final JsonObject request;
 
 			com.lannotor.pillpopper.android.util.ServerClient service = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = service.acceptMedFriendInvitation(inviterEmailHash, userId);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 
-			ensureSessionReady(act, new ServerRequests$AcceptMedFriendRequestCallback(this, serverUrl, act, request, acceptMedFriendCallback, appContext));
+			ensureSessionReady(act, new AcceptMedFriendRequestCallback(this, serverUrl, act, request, acceptMedFriendCallback, appContext));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 			return false;
 		}
@@ -1004,13 +1004,13 @@ public class ServerRequests {
 	private Boolean requestDeleteMedFriend(BaseActivity act, final String deleteUserId, final String inviteToEmailId, final String phone, final String type, final String permissions, final String userId,
 										   final String serverUrl, final DeleteMedFriendCallback deleteMedFriendCallback, final com.lannotor.pillpopper.android.util.AppContext appContext) throws Exception {
 		try {
-			final n_2 request;
+			final JsonObject request;
 
 			com.lannotor.pillpopper.android.util.ServerClient service = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext());
 			request = service.deleteMedFriendOrCaregiver(deleteUserId, inviteToEmailId, phone, type, permissions, userId);
 			com.lannotor.pillpopper.android.util.AppLog.log("Making server request to %s...", serverUrl);
 
-			ensureSessionReady(act, new ServerRequests$DeleteMedFriendRequestCallback(this, serverUrl, act, request, deleteMedFriendCallback, appContext));
+			ensureSessionReady(act, new DeleteMedFriendRequestCallback(this, serverUrl, act, request, deleteMedFriendCallback, appContext));
 		} catch (com.lannotor.pillpopper.android.util.ServerClient.ServerException e) {
 
 			return false;

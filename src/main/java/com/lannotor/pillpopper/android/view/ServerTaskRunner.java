@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.ServerClient;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 /**
  * Runs one server call at a time behind a progress dialog and reports the result on the main

@@ -13,7 +13,7 @@ class SignOutConfirmListener implements DialogHelper.ConfirmedListener {
 
     @Override
     public void onConfirmed() {
-        AppUtils.globalSignOut(activity);
+        AppUtils.logoutToLanding(activity);
     }
     SignOutConfirmListener(
             final ServerRequests serverRequests,

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.cardview.widget.CardView;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 public class StyledCardView extends CardView {
 

@@ -28,12 +28,12 @@ class TakeAtClickListener implements PopupDialogs.SelectListener
 		final int code = menuListener.clickListener.nowListener.getRequestCode();
         // The message depends on the drugs. With several drugs it is a generic message. A single
         // scheduled drug gets its name plus its active scheduled dose time, and any other single
-        // drug gets its name only. Neither a minimum nor a maximum time is set, so only the
+        // drug gets its name only. The date and the time pickers both start at now, and only the
         // validator limits the input.
         InputTimeDateActivity.newBuilder(menuListener.clickListener.menu.activity,
-                code).setTitle(dialogTitle).setPrompt(
+                code).setTitle(dialogTitle).setLabel(
                 menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_prompt))
-                .setMessage(menuListener.clickListener.menu.drugs.size() > 1 ? menuListener.clickListener.menu.activity.getResources()
+                .setHelpText(menuListener.clickListener.menu.drugs.size() > 1 ? menuListener.clickListener.menu.activity.getResources()
                         .getString(AppResources.StringIds.take_at_message_multiple)
                         : menuListener.clickListener.menu.drugs.get(0).getSchedule().getSchedType() == Schedule.SchedType.SCHEDULED ?
                         String.format(menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_message_scheduled),
@@ -43,8 +43,8 @@ class TakeAtClickListener implements PopupDialogs.SelectListener
                                         AppResources.StringIds.adaptive_time_format,
                                         menuListener.clickListener.menu.activity.getContext())) :
                         String.format(menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_message),
-                                menuListener.clickListener.menu.drugs.get(0).getName())).setMinimumTime(null)
-                .setMaximumTime(null).setReturnsResult(true).setValidator(InputTimeDateActivity.pastTimeValidator(menuListener.clickListener.menu.activity.getContext()))
-                .start();
+                                menuListener.clickListener.menu.drugs.get(0).getName())).selectDate(null)
+                .selectTime(null).allowCancel(true).setValidator(InputTimeDateActivity.pastTimeValidator(menuListener.clickListener.menu.activity.getContext()))
+                .show();
 	}
 }

@@ -1,6 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppContext;
@@ -14,12 +14,12 @@ class UpdatePharmacyRequester implements ServerRequests.RegistrationCallback
   final ServerRequests serverRequests;
   final String serverName;
   final BaseActivity activity;
-  final n_2 requestObject;
+  final JsonObject requestObject;
   final AppContext appContext;
   final ServerRequests.PharmacyUpdateCallback callback;
 
   UpdatePharmacyRequester( final ServerRequests serverRequests, final String serverName, final BaseActivity activity,
-          final n_2 requestObject, final AppContext appContext,
+          final JsonObject requestObject, final AppContext appContext,
           final ServerRequests.PharmacyUpdateCallback getPharmacyListCallbacks )
   {
     this.serverRequests = serverRequests;
@@ -44,7 +44,7 @@ class UpdatePharmacyRequester implements ServerRequests.RegistrationCallback
   {
     // The token argument is ignored, and ApiClient is reinitialized for serverName on every call.
     ApiClient.reinitialize( serverName, activity.getApplicationContext() ).getService()
-            .post( requestObject )
+            .executeRootRequest( requestObject )
             .enqueue( new UpdatePharmacyResponseHandler( this ) );
   }
 }

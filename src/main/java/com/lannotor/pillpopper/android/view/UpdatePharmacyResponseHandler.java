@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.android.view;
 
 import com.google.gson.Gson;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.model.UpdateUserPharmacyResponse;
@@ -18,7 +18,7 @@ import retrofit2.Response;
 /**
  * Reports the pharmacy update reply either as the parsed response object or as an error string.
  */
-class UpdatePharmacyResponseHandler implements Callback<n_2>
+class UpdatePharmacyResponseHandler implements Callback<JsonObject>
 {
   final UpdatePharmacyRequester requester;
 
@@ -28,7 +28,7 @@ class UpdatePharmacyResponseHandler implements Callback<n_2>
   }
 
   @Override
-  public void onResponse( Call<n_2> call, Response<n_2> response )
+  public void onResponse( Call<JsonObject> call, Response<JsonObject> response )
   {
     // A 401 only shows the retry dialog. The progress dialog stays up and no callback fires.
     if( response != null && response.code() == 401 )
@@ -44,7 +44,7 @@ class UpdatePharmacyResponseHandler implements Callback<n_2>
         if( AppUtils.hasNonNull( pillpopperResp, "detached" ) && pillpopperResp.getInt( "detached" ) == 1 )
         {
           AppLog.log( "Got detatched indication! Self-destructing." );
-          requester.appContext.selfDestruct();
+          requester.appContext.resetState();
           requester.appContext.getState().setDetachedWarning( true );
           System.exit( 0 );
         }
@@ -76,7 +76,7 @@ class UpdatePharmacyResponseHandler implements Callback<n_2>
   }
 
   @Override
-  public void onFailure( Call<n_2> call, Throwable t )
+  public void onFailure( Call<JsonObject> call, Throwable t )
   {
     requester.serverRequests.dismissProgressDialog();
     requester.callback.onError( requester.activity.getString( StringIds.genericError ) );

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.RxSaver;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field starts null, and no setter checks its argument.
@@ -13,26 +13,26 @@ public class DrugDetailsResponse {
     /**
      * This is typed Object, so callers must check its runtime type before using it.
      */
-    @a_2
-    @c_2("AlternativeDrug")
+    @Expose
+    @SerializedName("AlternativeDrug")
     private Object alternativeDrug;
-    @a_2
-    @c_2("DrugId")
+    @Expose
+    @SerializedName("DrugId")
     private Integer drugId;
-    @a_2
-    @c_2("DrugType")
+    @Expose
+    @SerializedName("DrugType")
     private String drugType;
     /**
      * This stays null, not empty, until set, so check for null before iterating.
      */
-    @a_2
-    @c_2("Forms")
+    @Expose
+    @SerializedName("Forms")
     private List<Form> forms = null;
-    @a_2
-    @c_2("Name")
+    @Expose
+    @SerializedName("Name")
     private String name;
-    @a_2
-    @c_2("UrlSlug")
+    @Expose
+    @SerializedName("UrlSlug")
     private String urlSlug;
 
     public Object getAlternativeDrug() {

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.RxSaver;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Form {
 
@@ -11,24 +11,24 @@ public class Form {
      * This is a boxed Boolean, so it may be null, and unboxing an unset value throws
      * NullPointerException.
      */
-    @a_2
-    @c_2("DefaultForm")
+    @Expose
+    @SerializedName("DefaultForm")
     private Boolean defaultForm;
-    @a_2
-    @c_2("DrugFormId")
+    @Expose
+    @SerializedName("DrugFormId")
     private Integer drugFormId;
-    @a_2
-    @c_2("Form")
+    @Expose
+    @SerializedName("Form")
     private String form;
-    @a_2
-    @c_2("FriendlyFormName")
+    @Expose
+    @SerializedName("FriendlyFormName")
     private String friendlyFormName;
     /**
      * This starts null, not empty. The setter keeps the given list itself, so later changes to
      * that list show here.
      */
-    @a_2
-    @c_2("Strengths")
+    @Expose
+    @SerializedName("Strengths")
     private List<Strength> strengths = null;
 
     public Boolean getDefaultForm() {

@@ -1,34 +1,34 @@
 package com.lannotor.pillpopper.model.RxSaver;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GetDiscountCardResponse {
 
     /**
      * Card values are kept as the text received, and no setter trims or validates them.
      */
-    @a_2
-    @c_2("Bin")
+    @Expose
+    @SerializedName("Bin")
     private String bin;
-    @a_2
-    @c_2("Group")
+    @Expose
+    @SerializedName("Group")
     private String group;
     /**
      * Unlike the other fields this is typed Object, so check its runtime type before treating it
      * as text.
      */
-    @a_2
-    @c_2("ImageUrl")
+    @Expose
+    @SerializedName("ImageUrl")
     private Object imageUrl;
-    @a_2
-    @c_2("MemberId")
+    @Expose
+    @SerializedName("MemberId")
     private String memberId;
-    @a_2
-    @c_2("Name")
+    @Expose
+    @SerializedName("Name")
     private String name;
-    @a_2
-    @c_2("Pcn")
+    @Expose
+    @SerializedName("Pcn")
     private String pcn;
 
     public String getBin() {

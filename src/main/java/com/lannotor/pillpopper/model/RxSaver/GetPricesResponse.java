@@ -2,19 +2,19 @@ package com.lannotor.pillpopper.model.RxSaver;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GetPricesResponse {
 
-    @a_2
-    @c_2("meta")
+    @Expose
+    @SerializedName("meta")
     private Meta meta;
     /**
      * This starts null, not empty, so check it before iterating. meta may also be null when unset.
      */
-    @a_2
-    @c_2("priceListItems")
+    @Expose
+    @SerializedName("priceListItems")
     private List<PriceListItem> priceListItems = null;
 
     public Meta getMeta() {

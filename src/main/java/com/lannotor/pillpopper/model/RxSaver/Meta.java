@@ -1,25 +1,25 @@
 package com.lannotor.pillpopper.model.RxSaver;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Meta {
 
     /**
      * Both times are kept as strings, and nothing here parses or checks their format.
      */
-    @a_2
-    @c_2("timeFulfilled")
+    @Expose
+    @SerializedName("timeFulfilled")
     private String timeFulfilled;
-    @a_2
-    @c_2("timeOfRequest")
+    @Expose
+    @SerializedName("timeOfRequest")
     private String timeOfRequest;
     /**
      * This is a boxed Integer that may be null, and unboxing an unset total throws
      * NullPointerException.
      */
-    @a_2
-    @c_2("total")
+    @Expose
+    @SerializedName("total")
     private Integer total;
 
     public String getTimeFulfilled() {

@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model.RxSaver;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This holds two spellings of a name. The setters are independent, so nothing keeps the two
@@ -9,11 +9,11 @@ import l3.c_2;
  */
 public class Name {
 
-    @a_2
-    @c_2("denormalizedName")
+    @Expose
+    @SerializedName("denormalizedName")
     private String denormalizedName;
-    @a_2
-    @c_2("normalizedName")
+    @Expose
+    @SerializedName("normalizedName")
     private String normalizedName;
 
     public String getDenormalizedName() {

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.RxSaver;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field starts null, and the setters store their arguments unchanged.
@@ -14,49 +14,49 @@ public class PackageDescription {
      * The leading underscore is there because default is a Java keyword. getDefault and setDefault
      * expose it.
      */
-    @a_2
-    @c_2("Default")
+    @Expose
+    @SerializedName("Default")
     private Boolean _default;
-    @a_2
-    @c_2("FriendlyPackageName")
+    @Expose
+    @SerializedName("FriendlyPackageName")
     private String friendlyPackageName;
-    @a_2
-    @c_2("FriendlyString")
+    @Expose
+    @SerializedName("FriendlyString")
     private String friendlyString;
-    @a_2
-    @c_2("Gpi")
+    @Expose
+    @SerializedName("Gpi")
     private String gpi;
     /**
      * This is a boxed Integer that may be null, and unboxing an unset multiplier throws
      * NullPointerException.
      */
-    @a_2
-    @c_2("Multiplier")
+    @Expose
+    @SerializedName("Multiplier")
     private Integer multiplier;
-    @a_2
-    @c_2("NDC")
+    @Expose
+    @SerializedName("NDC")
     private String nDC;
-    @a_2
-    @c_2("PDA")
+    @Expose
+    @SerializedName("PDA")
     private String pDA;
     /**
      * This is typed Object here but String in Quantity, so values cannot pass between the two
      * without a check or conversion.
      */
-    @a_2
-    @c_2("PackageSize")
+    @Expose
+    @SerializedName("PackageSize")
     private Object packageSize;
     /**
      * This starts null, not empty, so check it before iterating.
      */
-    @a_2
-    @c_2("Quantities")
+    @Expose
+    @SerializedName("Quantities")
     private List<Quantity> quantities = null;
-    @a_2
-    @c_2("ShortFriendlyString")
+    @Expose
+    @SerializedName("ShortFriendlyString")
     private String shortFriendlyString;
-    @a_2
-    @c_2("Value")
+    @Expose
+    @SerializedName("Value")
     private String value;
 
     public Boolean getDefault() {

@@ -1,31 +1,31 @@
 package com.lannotor.pillpopper.model.RxSaver;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PharmacyLocation {
 
-    @a_2
-    @c_2("address")
+    @Expose
+    @SerializedName("address")
     private Address address;
     /**
      * This is a boxed Double and may be null, and unboxing an unset distance throws
      * NullPointerException.
      */
-    @a_2
-    @c_2("distance")
+    @Expose
+    @SerializedName("distance")
     private Double distance;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
     /**
      * This is a Name object, not a String as in PriceListItem, so use its getters to get text.
      */
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private Name name;
-    @a_2
-    @c_2("npi")
+    @Expose
+    @SerializedName("npi")
     private String npi;
 
     public Address getAddress() {

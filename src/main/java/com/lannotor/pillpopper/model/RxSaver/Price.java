@@ -1,15 +1,15 @@
 package com.lannotor.pillpopper.model.RxSaver;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Price {
 
     /**
      * This is a boxed Double that is null when unset, so check it before unboxing.
      */
-    @a_2
-    @c_2("discounted")
+    @Expose
+    @SerializedName("discounted")
     private Double discounted;
 
     public Double getDiscounted() {

@@ -2,44 +2,44 @@ package com.lannotor.pillpopper.model.RxSaver;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is no no-argument constructor, so every instance must be built with an explicit priority.
  */
 public class PriceListItem {
 
-    @a_2
-    @c_2("cta")
+    @Expose
+    @SerializedName("cta")
     private Cta cta;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2("minimumDistance")
+    @Expose
+    @SerializedName("minimumDistance")
     private Double minimumDistance;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2("pharmacyLocations")
+    @Expose
+    @SerializedName("pharmacyLocations")
     private List<PharmacyLocation> pharmacyLocations = null;
 
     /**
      * This is a primitive, so it is never null, unlike the boxed preferred flag below.
      */
-    @a_2
-    @c_2("priority")
+    @Expose
+    @SerializedName("priority")
     private boolean priority;
-    @a_2
-    @c_2("preferred")
+    @Expose
+    @SerializedName("preferred")
     private Boolean preferred;
-    @a_2
-    @c_2("price")
+    @Expose
+    @SerializedName("price")
     private Price price;
-    @a_2
-    @c_2("providerId")
+    @Expose
+    @SerializedName("providerId")
     private String providerId;
 
     /**
@@ -54,8 +54,8 @@ public class PriceListItem {
      * This initializer runs before the constructor body even though it is declared after it.
      * getType returns "" rather than null until set otherwise.
      */
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type = "";
 
     public Cta getCta() {

@@ -1,40 +1,40 @@
 package com.lannotor.pillpopper.model.RxSaver;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Quantity {
 
     /**
      * This is a boxed Boolean that is null when unset, so check it before testing its value.
      */
-    @a_2
-    @c_2("DefaultQuantity")
+    @Expose
+    @SerializedName("DefaultQuantity")
     private Boolean defaultQuantity;
-    @a_2
-    @c_2("Label")
+    @Expose
+    @SerializedName("Label")
     private String label;
     /**
      * This and quantitySubValue are boxed Integers that may be null, and unboxing an unset one
      * throws NullPointerException.
      */
-    @a_2
-    @c_2("Multiplier")
+    @Expose
+    @SerializedName("Multiplier")
     private Integer multiplier;
     /**
      * This is text here, while PackageDescription holds its packageSize as Object.
      */
-    @a_2
-    @c_2("PackageSize")
+    @Expose
+    @SerializedName("PackageSize")
     private String packageSize;
     /**
      * This is kept as a String, so parse it before doing arithmetic with it.
      */
-    @a_2
-    @c_2("Quantity")
+    @Expose
+    @SerializedName("Quantity")
     private String quantity;
-    @a_2
-    @c_2("QuantitySubValue")
+    @Expose
+    @SerializedName("QuantitySubValue")
     private Integer quantitySubValue;
 
     public Boolean getDefaultQuantity() {

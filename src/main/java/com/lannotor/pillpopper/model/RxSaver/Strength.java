@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.RxSaver;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Strength {
 
@@ -11,33 +11,33 @@ public class Strength {
      * The leading underscore is there because default is a Java keyword. getDefault and setDefault
      * expose it.
      */
-    @a_2
-    @c_2("Default")
+    @Expose
+    @SerializedName("Default")
     private Boolean _default;
     /**
      * This starts null, not empty, so check it before iterating.
      */
-    @a_2
-    @c_2("PackageDescriptions")
+    @Expose
+    @SerializedName("PackageDescriptions")
     private List<PackageDescription> packageDescriptions = null;
-    @a_2
-    @c_2("Strength")
+    @Expose
+    @SerializedName("Strength")
     private String strength;
     /**
      * This is a boxed Integer that may be null, so sorting by it needs a null check before
      * unboxing.
      */
-    @a_2
-    @c_2("StrengthSortValue")
+    @Expose
+    @SerializedName("StrengthSortValue")
     private Integer strengthSortValue;
     /**
      * This is typed Object, so check its runtime type before use.
      */
-    @a_2
-    @c_2("Unit")
+    @Expose
+    @SerializedName("Unit")
     private Object unit;
-    @a_2
-    @c_2("UnitId")
+    @Expose
+    @SerializedName("UnitId")
     private Integer unitId;
 
     public Boolean getDefault() {

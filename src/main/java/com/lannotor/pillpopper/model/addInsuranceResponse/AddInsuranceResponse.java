@@ -1,15 +1,15 @@
 package com.lannotor.pillpopper.model.addInsuranceResponse;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level wrapper for the add-insurance reply. It holds only the nested response envelope.
  */
 public class AddInsuranceResponse {
 
-    @a_2
-    @c_2("pillpopperResponse")
+    @Expose
+    @SerializedName("pillpopperResponse")
     private PillpopperResponse pillpopperResponse;
 
     public PillpopperResponse getPillpopperResponse() {

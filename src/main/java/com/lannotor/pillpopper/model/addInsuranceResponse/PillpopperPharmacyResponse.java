@@ -4,8 +4,8 @@ import com.lannotor.pillpopper.model.getInsuranceResponse.PharmacyResult;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope whose result is a list of pharmacies, unlike PillpopperResponse, which carries a single
@@ -13,18 +13,18 @@ import l3.c_2;
  */
 public class PillpopperPharmacyResponse {
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
     /**
      * Starts as null, not an empty list, and stays null when no list is set, so callers must check
      * before iterating.
      */
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     private List<PharmacyResult> result = null;
 
     public PillpopperPharmacyResponse() {

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.addInsuranceResponse;
 
 import com.lannotor.pillpopper.model.getInsuranceResponse.Result;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope carrying one insurance Result. The status here is an Integer, while Result keeps its
@@ -11,14 +11,14 @@ import l3.c_2;
  */
 public class PillpopperResponse {
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     private Result result;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
 
     public String getMessage() {

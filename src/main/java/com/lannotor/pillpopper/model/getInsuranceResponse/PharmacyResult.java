@@ -4,44 +4,44 @@ import com.lannotor.pillpopper.model.Branch;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One pharmacy entry with its branches. Dates are kept as raw strings and never parsed here.
  */
 public class PharmacyResult {
 
-    @a_2
-    @c_2("pharmacyId")
+    @Expose
+    @SerializedName("pharmacyId")
     private String pharmacyId;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2("associatedWith")
+    @Expose
+    @SerializedName("associatedWith")
     private String associatedWith;
-    @a_2
-    @c_2("createdOn")
+    @Expose
+    @SerializedName("createdOn")
     private String createdOn;
-    @a_2
-    @c_2("updatedOn")
+    @Expose
+    @SerializedName("updatedOn")
     private String updatedOn;
 
     /**
      * This is a primitive boolean, so a missing value reads as false rather than null, unlike the
      * boxed flags in Result.
      */
-    @a_2
-    @c_2("vaAndMedicareMedicaidInformationRequired")
+    @Expose
+    @SerializedName("vaAndMedicareMedicaidInformationRequired")
     private boolean vaAndMedicareMedicaidInformationRequired;
 
     /**
      * Null until set. The setter and constructor keep the caller's list reference, so later
      * changes to that list show through here.
      */
-    @a_2
-    @c_2("branches")
+    @Expose
+    @SerializedName("branches")
     private List<Branch> branches = null;
 
     public PharmacyResult() {

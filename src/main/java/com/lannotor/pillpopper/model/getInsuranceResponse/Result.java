@@ -7,8 +7,8 @@ import com.lannotor.pillpopper.model.ohiInformationRequest.VeteransAffairsInfo;
 import java.io.Serializable;
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Insurance record returned inside the response envelopes. Because it is Serializable, writing an
@@ -20,134 +20,134 @@ public class Result implements Serializable {
 
     long serialVersionUID = 7526472295622776147L;
 
-    @a_2
-    @c_2("userInsuranceGuid")
+    @Expose
+    @SerializedName("userInsuranceGuid")
     private String userInsuranceGuid;
 
-    @a_2
-    @c_2("carePlanType")
+    @Expose
+    @SerializedName("carePlanType")
     private String carePlanType;
 
     /**
      * Status of this record as a String. It is separate from the Integer status on the surrounding
      * envelope, so the two cannot be compared directly.
      */
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @a_2
-    @c_2("additionalNotes")
+    @Expose
+    @SerializedName("additionalNotes")
     private String additionalNotes;
 
     /**
      * Boxed, so null means no value was received, which is distinct from false. Unboxing a null
      * here into a plain boolean throws NullPointerException.
      */
-    @a_2
-    @c_2("doesAnyoneInFamilyHaveOhi")
+    @Expose
+    @SerializedName("doesAnyoneInFamilyHaveOhi")
     private Boolean doesAnyoneInFamilyHaveOhi;
-    @a_2
-    @c_2("patientFamilyMemberPrefix")
+    @Expose
+    @SerializedName("patientFamilyMemberPrefix")
     private String patientFamilyMemberPrefix;
-    @a_2
-    @c_2("patientFirstName")
+    @Expose
+    @SerializedName("patientFirstName")
     private String patientFirstName;
-    @a_2
-    @c_2("patientLastName")
+    @Expose
+    @SerializedName("patientLastName")
     private String patientLastName;
-    @a_2
-    @c_2("patientMailingAddress")
+    @Expose
+    @SerializedName("patientMailingAddress")
     private String patientMailingAddress;
-    @a_2
-    @c_2("patientEmployerName")
+    @Expose
+    @SerializedName("patientEmployerName")
     private String patientEmployerName;
-    @a_2
-    @c_2("patientRelationshipToSponsor")
+    @Expose
+    @SerializedName("patientRelationshipToSponsor")
     private String patientRelationshipToSponsor;
-    @a_2
-    @c_2("patientEmployerTelNo")
+    @Expose
+    @SerializedName("patientEmployerTelNo")
     private String patientEmployerTelNo;
     /**
      * Identifiers such as SSN, DoD ID and date of birth are plain strings, stored and returned
      * exactly as set with no format check.
      */
-    @a_2
-    @c_2("patientSsn")
+    @Expose
+    @SerializedName("patientSsn")
     private String patientSsn;
-    @a_2
-    @c_2("patientDoDId")
+    @Expose
+    @SerializedName("patientDoDId")
     private String patientDoDId;
-    @a_2
-    @c_2("patientDob")
+    @Expose
+    @SerializedName("patientDob")
     private String patientDob;
-    @a_2
-    @c_2("patientHomeTelNo")
+    @Expose
+    @SerializedName("patientHomeTelNo")
     private String patientHomeTelNo;
-    @a_2
-    @c_2("sponsorSsn")
+    @Expose
+    @SerializedName("sponsorSsn")
     private String sponsorSsn;
-    @a_2
-    @c_2("sponsorDoDId")
+    @Expose
+    @SerializedName("sponsorDoDId")
     private String sponsorDoDId;
-    @a_2
-    @c_2("sponsorSignature")
+    @Expose
+    @SerializedName("sponsorSignature")
     private String sponsorSignature;
 
     /**
      * Boxed Integer that may be null. Unboxing it without a check throws NullPointerException.
      */
-    @a_2
-    @c_2("modifiedBy")
+    @Expose
+    @SerializedName("modifiedBy")
     private Integer modifiedBy;
     /**
      * Kept as raw text; no date format is parsed or enforced here.
      */
-    @a_2
-    @c_2("createdOn")
+    @Expose
+    @SerializedName("createdOn")
     private String createdOn;
-    @a_2
-    @c_2("active")
+    @Expose
+    @SerializedName("active")
     private Boolean active;
     /**
      * The signature_ fields hold the signature as text plus its file name and content type. This
      * class neither encodes nor decodes the text.
      */
-    @a_2
-    @c_2("signature_base64")
+    @Expose
+    @SerializedName("signature_base64")
     private String signature_base64;
-    @a_2
-    @c_2("signature_fileName")
+    @Expose
+    @SerializedName("signature_fileName")
     private String signature_fileName;
-    @a_2
-    @c_2("signature_contentType")
+    @Expose
+    @SerializedName("signature_contentType")
     private String signature_contentType;
-    @a_2
-    @c_2("pharmacyComments")
+    @Expose
+    @SerializedName("pharmacyComments")
     private String pharmacyComments;
-    @a_2
-    @c_2("editsRequired")
+    @Expose
+    @SerializedName("editsRequired")
     private String editsRequired;
     /**
      * Both lists start null, not empty, and stay null when no value arrives, so check before
      * iterating. Setters keep the caller's list reference rather than a copy.
      */
-    @a_2
-    @c_2("ohiPolicyholderInfoList")
+    @Expose
+    @SerializedName("ohiPolicyholderInfoList")
     private List<OhiPolicyholderInfoList> ohiPolicyholderInfoList = null;
-    @a_2
-    @c_2("carePlanTypeList")
+    @Expose
+    @SerializedName("carePlanTypeList")
     private List<String> carePlanTypeList = null;
 
     /**
      * Nested objects are null until set. Getters return them as stored without creating defaults.
      */
-    @a_2
-    @c_2("medicareMedicaidInfo")
+    @Expose
+    @SerializedName("medicareMedicaidInfo")
     private MedicareMedicaidInfo medicareMedicaidInfo;
 
-    @a_2
-    @c_2("veteransAffairsInfo")
+    @Expose
+    @SerializedName("veteransAffairsInfo")
     private VeteransAffairsInfo veteransAffairsInfo;
 
     /**

@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model.ohiInformationRequest;
 
-import l3.Expose;
-import l3.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AddDependantPatientModel {
 

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.ohiInformationRequest;
 
 import java.io.Serializable;
 
-import l3.Expose;
-import l3.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Despite the plural name, each instance is one covered member; OhiPolicyholderInfoList holds a

@@ -5,8 +5,8 @@ import com.lannotor.pillpopper.model.ImageDetails;
 import java.io.Serializable;
 import java.util.List;
 
-import l3.Expose;
-import l3.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Despite the List suffix, each instance describes one policy, and its covered members sit in

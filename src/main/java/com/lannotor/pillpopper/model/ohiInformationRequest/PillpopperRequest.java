@@ -4,8 +4,8 @@ import com.lannotor.pillpopper.model.ImageDetails;
 
 import java.util.List;
 
-import l3.Expose;
-import l3.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that carries device and user identity, signature and health-card images, patient

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.ohiInformationRequest;
 
 import java.util.List;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one member's other-health-insurance request data. Every getter returns the
@@ -12,154 +12,154 @@ import l3.c_2;
  */
 public class PillpopperResponse1 {
 
-    @a_2
-    @c_2("userId")
+    @Expose
+    @SerializedName("userId")
     private String userId;
-    @a_2
-    @c_2("userGuid")
+    @Expose
+    @SerializedName("userGuid")
     private String userGuid;
-    @a_2
-    @c_2("hardwareId")
+    @Expose
+    @SerializedName("hardwareId")
     private String hardwareId;
-    @a_2
-    @c_2("action")
+    @Expose
+    @SerializedName("action")
     private String action;
-    @a_2
-    @c_2("firstName")
+    @Expose
+    @SerializedName("firstName")
     private String firstName;
     /**
      * Each ...Hash field sits beside its plain value, but no setter derives or checks one from the
      * other. Code that changes a plain value must also set its hash, or the pair will disagree.
      */
-    @a_2
-    @c_2("firstNameHash")
+    @Expose
+    @SerializedName("firstNameHash")
     private String firstNameHash;
-    @a_2
-    @c_2("lastName")
+    @Expose
+    @SerializedName("lastName")
     private String lastName;
-    @a_2
-    @c_2("lastNameHash")
+    @Expose
+    @SerializedName("lastNameHash")
     private String lastNameHash;
-    @a_2
-    @c_2("alias")
+    @Expose
+    @SerializedName("alias")
     private String alias;
-    @a_2
-    @c_2("gender")
+    @Expose
+    @SerializedName("gender")
     private String gender;
-    @a_2
-    @c_2("genderHash")
+    @Expose
+    @SerializedName("genderHash")
     private String genderHash;
-    @a_2
-    @c_2("dob")
+    @Expose
+    @SerializedName("dob")
     private String dob;
-    @a_2
-    @c_2("dobHash")
+    @Expose
+    @SerializedName("dobHash")
     private String dobHash;
     /**
      * Boxed Boolean, so it has three states: true, false, and null when never set. Unboxing the
      * getter's result into a boolean throws NullPointerException when it is null.
      */
-    @a_2
-    @c_2("doesAnyoneInFamilyHaveOhi")
+    @Expose
+    @SerializedName("doesAnyoneInFamilyHaveOhi")
     private Boolean doesAnyoneInFamilyHaveOhi;
-    @a_2
-    @c_2("profileImage")
+    @Expose
+    @SerializedName("profileImage")
     private String profileImage;
-    @a_2
-    @c_2("requestingUserGuid")
+    @Expose
+    @SerializedName("requestingUserGuid")
     private String requestingUserGuid;
-    @a_2
-    @c_2("partnerId")
+    @Expose
+    @SerializedName("partnerId")
     private String partnerId;
-    @a_2
-    @c_2("DoDId")
+    @Expose
+    @SerializedName("DoDId")
     private String DoDId;
-    @a_2
-    @c_2("DoDIdHash")
+    @Expose
+    @SerializedName("DoDIdHash")
     private String DoDIdHash;
-    @a_2
-    @c_2("additionalNotes")
+    @Expose
+    @SerializedName("additionalNotes")
     private String additionalNotes;
-    @a_2
-    @c_2("sponsorDoDId")
+    @Expose
+    @SerializedName("sponsorDoDId")
     private String sponsorDoDId;
-    @a_2
-    @c_2("sponsorSignature")
+    @Expose
+    @SerializedName("sponsorSignature")
     private String sponsorSignature;
     /**
-     * Unlike the fields around it, this one has no a_2 or c_2 annotation, so whatever those
+     * Unlike the fields around it, this one has no Expose or SerializedName annotation, so whatever those
      * annotations drive does not reach it, and it is filled only through its setter. It is
      * independent of sponsorSignature; setting one never touches the other.
      */
     private String sponsorSignatureBase64;
-    @a_2
-    @c_2("patientDoDId")
+    @Expose
+    @SerializedName("patientDoDId")
     private String patientDoDId;
-    @a_2
-    @c_2("patientDob")
+    @Expose
+    @SerializedName("patientDob")
     private String patientDob;
-    @a_2
-    @c_2("patientEmployerName")
+    @Expose
+    @SerializedName("patientEmployerName")
     private String patientEmployerName;
-    @a_2
-    @c_2("patientEmployerTelNo")
+    @Expose
+    @SerializedName("patientEmployerTelNo")
     private String patientEmployerTelNo;
-    @a_2
-    @c_2("patientFirstName")
+    @Expose
+    @SerializedName("patientFirstName")
     private String patientFirstName;
-    @a_2
-    @c_2("patientLastName")
+    @Expose
+    @SerializedName("patientLastName")
     private String patientLastName;
-    @a_2
-    @c_2("patientHomeTelNo")
+    @Expose
+    @SerializedName("patientHomeTelNo")
     private String patientHomeTelNo;
-    @a_2
-    @c_2("patientMailingAddress")
+    @Expose
+    @SerializedName("patientMailingAddress")
     private String patientMailingAddress;
-    @a_2
-    @c_2("patientRelationshipToSponsor")
+    @Expose
+    @SerializedName("patientRelationshipToSponsor")
     private String patientRelationshipToSponsor;
-    @a_2
-    @c_2("sponsorSsn")
+    @Expose
+    @SerializedName("sponsorSsn")
     private String sponsorSsn;
-    @a_2
-    @c_2("patientSsn")
+    @Expose
+    @SerializedName("patientSsn")
     private String patientSsn;
-    @a_2
-    @c_2("patientFamilyMemberPrefix")
+    @Expose
+    @SerializedName("patientFamilyMemberPrefix")
     private String patientFamilyMemberPrefix;
-    @a_2
-    @c_2("editsRequired")
+    @Expose
+    @SerializedName("editsRequired")
     private String editsRequired;
-    @a_2
-    @c_2("version")
+    @Expose
+    @SerializedName("version")
     private String version;
     /**
      * The explicit null is the same as the default. The list stays null, not empty, until its
      * setter runs, so callers must check for null before iterating.
      */
-    @a_2
-    @c_2("carePlanTypeList")
+    @Expose
+    @SerializedName("carePlanTypeList")
     private List<String> carePlanTypeList = null;
     /**
      * Starts null like carePlanTypeList. The setter keeps the caller's list reference, so later
      * changes to that list show through the getter.
      */
-    @a_2
-    @c_2("ohiPolicyholderInfoList")
+    @Expose
+    @SerializedName("ohiPolicyholderInfoList")
     private List<OhiPolicyholderInfoList> ohiPolicyholderInfoList = null;
     /**
      * Nested objects start null. A chain such as getVeteransAffairsInfo().getMemberId() must
      * null-check the outer object first.
      */
-    @a_2
-    @c_2("veteransAffairsInfo")
+    @Expose
+    @SerializedName("veteransAffairsInfo")
     private VeteransAffairsInfo veteransAffairsInfo;
-    @a_2
-    @c_2("medicareMedicaidInfo")
+    @Expose
+    @SerializedName("medicareMedicaidInfo")
     private MedicareMedicaidInfo medicareMedicaidInfo;
     /**
-     * These six health card fields carry no a_2 or c_2 annotation, like sponsorSignatureBase64.
+     * These six health card fields carry no Expose or SerializedName annotation, like sponsorSignatureBase64.
      * They are reachable only through their getters and setters.
      */
     private String healthCardPrimaryFrontGuid;
@@ -168,8 +168,8 @@ public class PillpopperResponse1 {
     private String healthCardPrimaryBackBase64;
     private String healthCardSecondaryFrontBase64;
     private String healthCardSecondaryBackBase64;
-    @a_2
-    @c_2("outPatientAdmin")
+    @Expose
+    @SerializedName("outPatientAdmin")
     private String outPatientAdmin;
 
     public String getAction() {

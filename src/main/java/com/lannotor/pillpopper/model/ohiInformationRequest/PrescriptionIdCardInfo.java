@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.ohiInformationRequest;
 
 import java.io.Serializable;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one prescription card's details as plain strings; nothing is checked or trimmed. Each
@@ -13,26 +13,26 @@ import l3.c_2;
 public class PrescriptionIdCardInfo implements Serializable{
     long serialVersionUID = 7526472295622776187L;
 
-    @a_2
-    @c_2("rxPolicyId")
+    @Expose
+    @SerializedName("rxPolicyId")
     private String rxPolicyId;
-    @a_2
-    @c_2("rxBin")
+    @Expose
+    @SerializedName("rxBin")
     private String rxBin;
-    @a_2
-    @c_2("rxPCN")
+    @Expose
+    @SerializedName("rxPCN")
     private String rxPCN;
-    @a_2
-    @c_2("rxInsuranceCompanyName")
+    @Expose
+    @SerializedName("rxInsuranceCompanyName")
     private String rxInsuranceCompanyName;
-    @a_2
-    @c_2("rxInsuranceCompanyTelNo")
+    @Expose
+    @SerializedName("rxInsuranceCompanyTelNo")
     private String rxInsuranceCompanyTelNo;
-    @a_2
-    @c_2("rxInsuranceCompanyAddress")
+    @Expose
+    @SerializedName("rxInsuranceCompanyAddress")
     private String rxInsuranceCompanyAddress;
-    @a_2
-    @c_2("prescriptionIdCardGuid")
+    @Expose
+    @SerializedName("prescriptionIdCardGuid")
     private String prescriptionIdCardGuid;
 
     public String getPrescriptionIdCardGuid() {

@@ -1,7 +1,7 @@
 package com.lannotor.pillpopper.model.ohiInformationRequest;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper around a single PillpopperResponse1. The getter returns null until one is set, so
@@ -9,8 +9,8 @@ import l3.c_2;
  */
 public class Response {
 
-    @a_2
-    @c_2("pillpopperResponse")
+    @Expose
+    @SerializedName("pillpopperResponse")
     private PillpopperResponse1 pillpopperResponse;
 
     public PillpopperResponse1 getPillpopperResponse() {

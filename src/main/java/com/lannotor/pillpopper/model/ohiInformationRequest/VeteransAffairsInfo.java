@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.ohiInformationRequest;
 
 import java.io.Serializable;
 
-import l3.a_2;
-import l3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder of veterans-affairs plan details. Every field is a string stored and returned
@@ -18,32 +18,32 @@ public class VeteransAffairsInfo implements Serializable{
      * Kept as a String with no format check, so any text, including an empty string, is stored as
      * given. Turning it into a date, and handling text that does not parse, is left to the caller.
      */
-    @a_2
-    @c_2("expirationDate")
+    @Expose
+    @SerializedName("expirationDate")
     private String expirationDate;
 
-    @a_2
-    @c_2("memberId")
+    @Expose
+    @SerializedName("memberId")
     private String memberId;
 
-    @a_2
-    @c_2("planId")
+    @Expose
+    @SerializedName("planId")
     private String planId;
 
-    @a_2
-    @c_2("vaFacilityAddress")
+    @Expose
+    @SerializedName("vaFacilityAddress")
     private String vaFacilityAddress;
 
-    @a_2
-    @c_2("vaFacilityName")
+    @Expose
+    @SerializedName("vaFacilityName")
     private String vaFacilityName;
 
-    @a_2
-    @c_2("vaFacilityTelephoneNumber")
+    @Expose
+    @SerializedName("vaFacilityTelephoneNumber")
     private String vaFacilityTelephoneNumber;
 
-    @a_2
-    @c_2("veteransAffairsInfoGuid")
+    @Expose
+    @SerializedName("veteransAffairsInfoGuid")
     private String veteransAffairsInfoGuid;
 
 

@@ -150,7 +150,7 @@ public final class DosepharmDatabase_Impl extends DosepharmDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Only user callbacks run here. The tables themselves are created in createAllTables, not
         // in this method.
         if (mCallbacks != null) {
@@ -188,7 +188,7 @@ public final class DosepharmDatabase_Impl extends DosepharmDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Initial capacity equals the column count: 4 here, 41 for the two order tables, 2 for
         // med_friends. Add a column to a CREATE statement and this map must gain the same entry,
         // or validation fails.
@@ -415,7 +415,7 @@ public final class DosepharmDatabase_Impl extends DosepharmDatabase {
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> getRequiredConverters() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Registers the type converters the DAO requires. Room checks at build time that each listed
     // converter was supplied to the builder.

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import java.net.URLEncoder;
 import java.util.Objects;
 
-import resources.R;
+import com.lannotor.pillpopper.R;
 
 public class NetworkUtils {
     /**

@@ -3,8 +3,8 @@ package com.lannotor.pillpopper.model.getInsuranceResponse.editsRequired;
 import java.io.Serializable;
 import java.util.List;
 
-import l3.Expose;
-import l3.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings({"unused"})
 public class EditsRequired implements Serializable {

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.model.getInsuranceResponse.editsRequired;
 
 import java.io.Serializable;
 
-import l3.Expose;
-import l3.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nested in OhiPolicyholderInfoList. Every rx field is a primitive boolean that reads false until

@@ -20,7 +20,7 @@ public class DependentsConverter {
         // A StackOverflowError while serializing is caught, and an empty string is stored so the
         // insert still goes ahead.
         try {
-            serializedObject = gson.z(myObjects);
+            serializedObject = gson.toJson(myObjects);
         } catch (StackOverflowError e) {
             new StringBuilder().append("StackOverflow while serializing ").append(myObjects.getClass().getSimpleName());
             return "";

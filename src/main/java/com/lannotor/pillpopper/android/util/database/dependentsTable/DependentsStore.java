@@ -24,7 +24,7 @@ public class DependentsStore {
         database = Room.databaseBuilder(
                 context, DosepharmDatabase.class,
                 databaseName
-        ).n().f();
+        ).fallbackToDestructiveMigration().build();
     }
 
     /**

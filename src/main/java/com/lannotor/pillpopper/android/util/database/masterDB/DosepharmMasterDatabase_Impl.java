@@ -1,9 +1,11 @@
 package com.lannotor.pillpopper.android.util.database.masterDB;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -27,12 +29,12 @@ public final class DosepharmMasterDatabase_Impl extends DosepharmMasterDatabase 
   private volatile MedicationDao _medicationDao;
 
   @Override
-  protected SupportSQLiteOpenHelper j(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Delegate version 6 must equal the @Database version.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        // Any column change here must also be made in the check built in g, or every open fails
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        // Any column change here must also be made in the check built in onValidateSchema, or every open fails
         // validation.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Medication` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `brandName` TEXT, `genericName` TEXT, `medForm` TEXT, `medFormType` TEXT, `medType` TEXT, `ndc` TEXT, `route` TEXT, `strength` TEXT, `unit` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -42,51 +44,51 @@ public final class DosepharmMasterDatabase_Impl extends DosepharmMasterDatabase 
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        // The table is dropped before the entries of h are called with the same database.
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // The table is dropped before the entries of mCallbacks are called with the same database.
         _db.execSQL("DROP TABLE IF EXISTS `Medication`");
-        // h may be null, so each loop checks for that first. The size is read once, so an entry
+        // mCallbacks may be null, so each loop checks for that first. The size is read once, so an entry
         // added during the loop is not visited.
-        if (DosepharmMasterDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = DosepharmMasterDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            DosepharmMasterDatabase_Impl.this.h.get(_i).b(_db);
+        if (DosepharmMasterDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = DosepharmMasterDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            DosepharmMasterDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (DosepharmMasterDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = DosepharmMasterDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            DosepharmMasterDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (DosepharmMasterDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = DosepharmMasterDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            DosepharmMasterDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored before the invalidation tracker is set up and before the entries
-        // of h run, so all of them see it.
-        DosepharmMasterDatabase_Impl.this.a = _db;
+        // of mCallbacks run, so all of them see it.
+        DosepharmMasterDatabase_Impl.this.mDatabase = _db;
         internalInitInvalidationTracker(_db);
-        if (DosepharmMasterDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = DosepharmMasterDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            DosepharmMasterDatabase_Impl.this.h.get(_i).c(_db);
+        if (DosepharmMasterDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = DosepharmMasterDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            DosepharmMasterDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // A capacity of 10 matches the ten columns.
         final HashMap<String, TableInfo.Column> _columnsMedication = new HashMap<String, TableInfo.Column>(10);
         // Only id is NOT NULL and part of the primary key. The other nine columns are nullable,
@@ -116,16 +118,16 @@ public final class DosepharmMasterDatabase_Impl extends DosepharmMasterDatabase 
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "0074284f94585794b7be09517e4c96b5", "90e2c6edf70fc685e4a6d1be459752be");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-            .name(configuration.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
             .callback(_openCallback)
             .build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker i() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only Medication is watched; there are no views or shadow tables.
@@ -135,21 +137,21 @@ public final class DosepharmMasterDatabase_Impl extends DosepharmMasterDatabase 
   // Empties Medication inside a transaction, then checkpoints the write-ahead log and compacts the
   // file.
   @Override
-  public void f() {
-    super.c();
-    final SupportSQLiteDatabase _db = p().getWritableDatabase();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
     try {
-      super.e();
+      super.beginTransaction();
       // A DELETE with no WHERE clause removes every row.
       _db.execSQL("DELETE FROM `Medication`");
-      super.K();
+      super.setTransactionSuccessful();
     } finally {
-      super.k();
+      super.endTransaction();
       // The cursor is closed at once because only the checkpoint's effect is wanted, not its
       // result.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM inside a transaction, so it is skipped if one is still open, for
-      // example when f is called within an outer transaction.
+      // example when clearAllTables is called within an outer transaction.
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
@@ -157,20 +159,20 @@ public final class DosepharmMasterDatabase_Impl extends DosepharmMasterDatabase 
   }
 
   @Override
-  public List<p0.b_2> l(
-          @o0_2 final Map<Class<? extends p0.a_2>, p0.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+          @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations are declared.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends p0.a_2>> r() {
-    final Set<Class<? extends p0.a_2>> _autoMigrationSpecsSet = new HashSet<>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> s() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
     // The DAO needs no type converters.
     _typeConvertersMap.put(MedicationDao.class, MedicationDaoImpl.getRequiredConverters());

@@ -46,21 +46,21 @@ public final class MedicationDaoImpl implements MedicationDao {
     } else {
       _statement.bindString(_argIndex, searchString);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // No cancellation signal is passed, so the query cannot be cancelled once started.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indices are resolved once before the loop and reused for every row.
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfBrandName = CursorUtil.e(_cursor, "brandName");
-      final int _cursorIndexOfGenericName = CursorUtil.e(_cursor, "genericName");
-      final int _cursorIndexOfMedForm = CursorUtil.e(_cursor, "medForm");
-      final int _cursorIndexOfMedFormType = CursorUtil.e(_cursor, "medFormType");
-      final int _cursorIndexOfMedType = CursorUtil.e(_cursor, "medType");
-      final int _cursorIndexOfNdc = CursorUtil.e(_cursor, "ndc");
-      final int _cursorIndexOfRoute = CursorUtil.e(_cursor, "route");
-      final int _cursorIndexOfStrength = CursorUtil.e(_cursor, "strength");
-      final int _cursorIndexOfUnit = CursorUtil.e(_cursor, "unit");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBrandName = CursorUtil.getColumnIndexOrThrow(_cursor, "brandName");
+      final int _cursorIndexOfGenericName = CursorUtil.getColumnIndexOrThrow(_cursor, "genericName");
+      final int _cursorIndexOfMedForm = CursorUtil.getColumnIndexOrThrow(_cursor, "medForm");
+      final int _cursorIndexOfMedFormType = CursorUtil.getColumnIndexOrThrow(_cursor, "medFormType");
+      final int _cursorIndexOfMedType = CursorUtil.getColumnIndexOrThrow(_cursor, "medType");
+      final int _cursorIndexOfNdc = CursorUtil.getColumnIndexOrThrow(_cursor, "ndc");
+      final int _cursorIndexOfRoute = CursorUtil.getColumnIndexOrThrow(_cursor, "route");
+      final int _cursorIndexOfStrength = CursorUtil.getColumnIndexOrThrow(_cursor, "strength");
+      final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
       // Sized from the row count. An empty result yields an empty list, never null.
       final List<Medication> _result = new ArrayList<Medication>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -139,7 +139,7 @@ public final class MedicationDaoImpl implements MedicationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -171,20 +171,20 @@ public final class MedicationDaoImpl implements MedicationDao {
     } else {
       _statement.bindString(_argIndex, searchType);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // These indices follow the same column names as the other searches.
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfBrandName = CursorUtil.e(_cursor, "brandName");
-      final int _cursorIndexOfGenericName = CursorUtil.e(_cursor, "genericName");
-      final int _cursorIndexOfMedForm = CursorUtil.e(_cursor, "medForm");
-      final int _cursorIndexOfMedFormType = CursorUtil.e(_cursor, "medFormType");
-      final int _cursorIndexOfMedType = CursorUtil.e(_cursor, "medType");
-      final int _cursorIndexOfNdc = CursorUtil.e(_cursor, "ndc");
-      final int _cursorIndexOfRoute = CursorUtil.e(_cursor, "route");
-      final int _cursorIndexOfStrength = CursorUtil.e(_cursor, "strength");
-      final int _cursorIndexOfUnit = CursorUtil.e(_cursor, "unit");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBrandName = CursorUtil.getColumnIndexOrThrow(_cursor, "brandName");
+      final int _cursorIndexOfGenericName = CursorUtil.getColumnIndexOrThrow(_cursor, "genericName");
+      final int _cursorIndexOfMedForm = CursorUtil.getColumnIndexOrThrow(_cursor, "medForm");
+      final int _cursorIndexOfMedFormType = CursorUtil.getColumnIndexOrThrow(_cursor, "medFormType");
+      final int _cursorIndexOfMedType = CursorUtil.getColumnIndexOrThrow(_cursor, "medType");
+      final int _cursorIndexOfNdc = CursorUtil.getColumnIndexOrThrow(_cursor, "ndc");
+      final int _cursorIndexOfRoute = CursorUtil.getColumnIndexOrThrow(_cursor, "route");
+      final int _cursorIndexOfStrength = CursorUtil.getColumnIndexOrThrow(_cursor, "strength");
+      final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
       // Returns an empty list, not null, when nothing matches.
       final List<Medication> _result = new ArrayList<Medication>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -263,7 +263,7 @@ public final class MedicationDaoImpl implements MedicationDao {
     } finally {
       // The cursor is closed on every path, including a failure while copying rows.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -287,19 +287,19 @@ public final class MedicationDaoImpl implements MedicationDao {
     } else {
       _statement.bindString(_argIndex, pattern);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfBrandName = CursorUtil.e(_cursor, "brandName");
-      final int _cursorIndexOfGenericName = CursorUtil.e(_cursor, "genericName");
-      final int _cursorIndexOfMedForm = CursorUtil.e(_cursor, "medForm");
-      final int _cursorIndexOfMedFormType = CursorUtil.e(_cursor, "medFormType");
-      final int _cursorIndexOfMedType = CursorUtil.e(_cursor, "medType");
-      final int _cursorIndexOfNdc = CursorUtil.e(_cursor, "ndc");
-      final int _cursorIndexOfRoute = CursorUtil.e(_cursor, "route");
-      final int _cursorIndexOfStrength = CursorUtil.e(_cursor, "strength");
-      final int _cursorIndexOfUnit = CursorUtil.e(_cursor, "unit");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBrandName = CursorUtil.getColumnIndexOrThrow(_cursor, "brandName");
+      final int _cursorIndexOfGenericName = CursorUtil.getColumnIndexOrThrow(_cursor, "genericName");
+      final int _cursorIndexOfMedForm = CursorUtil.getColumnIndexOrThrow(_cursor, "medForm");
+      final int _cursorIndexOfMedFormType = CursorUtil.getColumnIndexOrThrow(_cursor, "medFormType");
+      final int _cursorIndexOfMedType = CursorUtil.getColumnIndexOrThrow(_cursor, "medType");
+      final int _cursorIndexOfNdc = CursorUtil.getColumnIndexOrThrow(_cursor, "ndc");
+      final int _cursorIndexOfRoute = CursorUtil.getColumnIndexOrThrow(_cursor, "route");
+      final int _cursorIndexOfStrength = CursorUtil.getColumnIndexOrThrow(_cursor, "strength");
+      final int _cursorIndexOfUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "unit");
       // Returns an empty list, never null, when no name matches.
       final List<Medication> _result = new ArrayList<Medication>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -377,7 +377,7 @@ public final class MedicationDaoImpl implements MedicationDao {
     } finally {
       // The cursor is closed whether or not the loop finishes.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -23,9 +23,9 @@ public class MedicationSearchDatabase {
 		// Room copies the asset into place only when no database file of this name exists yet, so
 		// the name and asset path must stay paired.
 		database = Room.databaseBuilder(context, DosepharmMasterDatabase.class, "AndroidFDADatabase")
-				.n()
+				.fallbackToDestructiveMigration()
 				.createFromAsset("databases/AndroidFDADatabase.sqlitedb")
-				.n().f();
+				.fallbackToDestructiveMigration().build();
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class MedicationSearchDatabase {
 
 		// The search text is passed as given, with no wildcard added. The label is the brand name
 		// when it equals the text ignoring case, otherwise the generic name.
-		for(Medication result : database.getMedicationDao().getMedicationsByName(searchText)){
+		for(Medication result : database.getMedicationDao().searchMedicationsByName(searchText)){
 			DrugSearchResults.DrugEntry entry = fdaDrugDatabase.createDrugEntry(
 					(result.getBrandName().equalsIgnoreCase(searchText) ? result.getBrandName() : result.getGenericName()),
 					result);
@@ -90,7 +90,7 @@ public class MedicationSearchDatabase {
 		new ArrayList<>();
 
 		// Same labelling rule as searchPickItems, but returns the bare entries.
-		for(Medication result : database.getMedicationDao().getMedicationsByName(searchText)){
+		for(Medication result : database.getMedicationDao().searchMedicationsByName(searchText)){
 			DrugSearchResults.DrugEntry entry = fdaDrugDatabase.createDrugEntry(
 					(result.getBrandName().equalsIgnoreCase(searchText) ? result.getBrandName() : result.getGenericName()),
 					result);

@@ -31,7 +31,7 @@ public class PrescriptionStore {
 	 */
 	public PrescriptionStore(Context context) {
 		database = Room.databaseBuilder(context, DosepharmDatabase.class, databaseName)
-				.n().f();
+				.fallbackToDestructiveMigration().build();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class PrescriptionStore {
 		class saveGetMedFriendsResp extends AsyncTask<Object, Object, Object> {
 			@Override
 			protected Object doInBackground(Object... objects) {
-				database.getPrescriptionDao().insertGetMedFriends(getMedFriends);
+				database.getPrescriptionDao().saveMedFriends(getMedFriends);
 				return null;
 			}
 		}
@@ -65,7 +65,7 @@ public class PrescriptionStore {
 		class saveAllMedFriendResp extends AsyncTask<Void, Void, Void> {
 			@Override
 			protected Void doInBackground(Void... voids) {
-				database.getPrescriptionDao().insertAllMedFriend(allMedFriend);
+				database.getPrescriptionDao().insertMedFriend(allMedFriend);
 				return null;
 			}
 		}
@@ -83,7 +83,7 @@ public class PrescriptionStore {
 		class saveMessageResponse extends AsyncTask<Void, Void, Void> {
 			@Override
 			protected Void doInBackground(Void... voids) {
-				database.getPrescriptionDao().insertMessageResponse(messageResponse);
+				database.getPrescriptionDao().insertMessage(messageResponse);
 				return null;
 			}
 		}
@@ -142,7 +142,7 @@ public class PrescriptionStore {
 		class saveMessageSupportResponse extends AsyncTask<Void, Void, Void> {
 			@Override
 			protected Void doInBackground(Void... voids) {
-				database.getPrescriptionDao().insertMessageSupportResponse(messageSupportResponse);
+				database.getPrescriptionDao().insertSupportMessage(messageSupportResponse);
 				return null;
 			}
 		}
@@ -172,22 +172,22 @@ public class PrescriptionStore {
 	 * Reads query the DAO directly and block until it returns.
 	 */
 	public AllMedFriend getAllMedFriend(String userId) {
-		return database.getPrescriptionDao().getAllMedFriend(userId);
+		return database.getPrescriptionDao().getMedFriend(userId);
 	}
 
 	public GetMedFriends getGetMedFriends(String userId) {
-		return database.getPrescriptionDao().getGetMedFriends(userId);
+		return database.getPrescriptionDao().getMedFriends(userId);
 	}
 
 	public MessageResponse getMessageResponse(String userId) {
-		return database.getPrescriptionDao().getMessageResponse(userId);
+		return database.getPrescriptionDao().getMessages(userId);
 	}
 
 	/**
 	 * Keyed by user profile id, not user id.
 	 */
 	public List<PrescriptionResult> getPrescriptionResults(String userProfileId) {
-		return database.getPrescriptionDao().getPrescriptionResults(userProfileId);
+		return database.getPrescriptionDao().getOrderHistory(userProfileId);
 	}
 
 	public Prescription getPrescription(String userId) {
@@ -198,11 +198,11 @@ public class PrescriptionStore {
 	 * Keyed by order id, not user id.
 	 */
 	public Result getResult(String orderId) {
-		return database.getPrescriptionDao().getResult(orderId);
+		return database.getPrescriptionDao().getPrescriptionDetails(orderId);
 	}
 
 	public MessageSupportResponse getMessageSupportResponse(String userId) {
-		return database.getPrescriptionDao().getMessageSupportResponse(userId);
+		return database.getPrescriptionDao().getSupportMessages(userId);
 	}
 
 }
