@@ -98,6 +98,8 @@ public class Drug {
 
     /** A scheduled dose may be taken without an early-dose warning this long before it is due. */
     private static final long _EARLY_WINDOW_SECS = 3600;
+    /** How far back unhandled scheduled doses are looked for. */
+    private static final long _MISSED_LOOKBACK_SECS = 90L * 86400L;
     /** Default supply level, in units, at or below which a drug getting refill alerts runs low. */
     private static final double _DEFAULT_REFILL_ALERT_UNITS = 7;
 
@@ -923,6 +925,11 @@ public class Drug {
                 }
                 PillpopperTime handled = _lastHandledScheduledTime();
                 PillpopperTime from = (handled != null && handled.after(baseline)) ? handled : baseline;
+                // Doses older than the local history keeps (90 days) are not looked at.
+                PillpopperTime lookback = now.addSeconds(-_MISSED_LOOKBACK_SECS);
+                if (from.before(lookback)) {
+                    from = lookback;
+                }
                 List<PillpopperTime> due = s.getDoseTimesBetween(from, now);
                 if (!due.isEmpty()) {
                     _expectedNext = due.get(due.size() - 1);
@@ -1173,7 +1180,7 @@ public class Drug {
     /**
      * Text for the next dose: its local time (with the day when not today), "As needed", or
      * "When ready" for an interval drug with no dose pending; a pending interval dose in bedtime
-     * says so.
+     * shows the bedtime text instead.
      */
     public String getNextDoseText(Context context, BedTime bedTime) {
         Schedule s = getSchedule();
@@ -1181,19 +1188,23 @@ public class Drug {
             return "Archived";
         }
         if (s.getSchedType() == Schedule.SchedType.AS_NEEDED) {
-            return "As needed";
+            return _text(context, res.AppResources.StringIds.as_needed, "As needed");
         }
         PillpopperTime next = getNextDoseTime();
         if (next == null) {
-            return (s.getSchedType() == Schedule.SchedType.INTERVAL) ? "When ready" : "No doses scheduled";
+            return (s.getSchedType() == Schedule.SchedType.INTERVAL)
+                    ? _text(context, res.AppResources.StringIds.when_ready, "When ready") : "No doses scheduled";
         }
-        String when = next.getLocalDay().equals(PillpopperDay.today())
+        if (s.getSchedType() == Schedule.SchedType.INTERVAL && dateFallsInBedtime(next, bedTime)) {
+            return _text(context, res.AppResources.StringIds.dose_in_bedtime, "During bedtime");
+        }
+        return next.getLocalDay().equals(PillpopperDay.today())
                 ? HourMinute.getLocalizedString(next.getLocalHourMinute(), context)
                 : PillpopperTime.getLocalizedString(next, 0, context);
-        if (s.getSchedType() == Schedule.SchedType.INTERVAL && dateFallsInBedtime(next, bedTime)) {
-            return when + " (bedtime)";
-        }
-        return when;
+    }
+
+    private static String _text(Context context, int id, String fallback) {
+        return (context == null) ? fallback : context.getString(id);
     }
 
     /**

@@ -28,8 +28,8 @@ public class DrugTypeList {
      */
     public DrugTypeList(Object edition, List<DrugType> defaultTypes, StateUpdateListener listener) {
         _standardTypes = new ArrayList<>((defaultTypes == null || defaultTypes.isEmpty()) ? DrugType.getStandardTypes() : defaultTypes);
-        _customTypes = new EditableStringList<>(_JSON_CUSTOM_TYPES, res.AppResources.StringIds.type_list_title,
-                res.AppResources.StringIds.new_drug_type_title, listener, DrugType_Custom.class);
+        _customTypes = new EditableStringList<>(_JSON_CUSTOM_TYPES, com.lannotor.pillpopper.R.string.custom_type_list_title,
+                com.lannotor.pillpopper.R.string.custom_type_list_item, listener, DrugType_Custom.class);
     }
 
     public DrugType getDefaultType() {

@@ -48,10 +48,13 @@ public class Person implements EditableStringItemIfc {
     }
 
     /**
-     * @return the person's name, or "Me" for the account holder (null)
+     * @return the person's name, or the self title ("Me") for the account holder (null)
      */
     public static String describePerson(Context context, Person person) {
-        return (person == null) ? _SELF_NAME : person.getName();
+        if (person != null) {
+            return person.getName();
+        }
+        return (context == null) ? _SELF_NAME : context.getString(res.AppResources.StringIds.selfTitle);
     }
 
     public static String describePersonForDisplay(Context context, Person person) {
