@@ -39,6 +39,9 @@ final class Backend {
             "firstNameHash", "lastName", "lastNameHash", "gender", "genderHash", "dob", "dobHash", "countryCode",
             "countryCodeHash", "mobile", "mobileHash", "zipCode", "zipCodeHash", "DoDId", "DoDidHash",
             "cognitoUsername", "profileImage", "version");
+    /** Profile keys the app reads back from a state block, as they were sent. */
+    private static final List<String> STATE_PROFILE_KEYS = Arrays.asList("emailId", "dob", "mobile", "gender",
+            "zipCode", "countryCode", "DoDId", "profileImage");
     private static final Set<String> ORDER_PATHS = new HashSet<>(Arrays.asList("message/getSupportMessages",
             "message/userToPharmacy", "message/sendFailedMessageToPharmacy", "pharmacy/getPharmacyList"));
     private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
@@ -481,6 +484,9 @@ final class Backend {
             }
             block.add("syncPreferences", preferences);
         }
+        for (String key : STATE_PROFILE_KEYS)
+            if (account.profile.has(key))
+                block.add(key, account.profile.get(key).deepCopy());
         block.addProperty("userId", account.userId);
         block.addProperty("currentTime", String.valueOf(now()));
         block.addProperty("writeTime", String.valueOf(account.lastWrite));

@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.StandInUserPools;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppContext;
+import com.lannotor.pillpopper.android.util.DeviceIdentity;
+import com.lannotor.pillpopper.android.util.CognitoAuthManager;
+import com.lannotor.pillpopper.android.util.CognitoAuthManager;
 import com.lannotor.pillpopper.android.util.ServerClient;
 
 import java.lang.reflect.Field;
+import java.util.function.Supplier;
 
 import standin.server.StandInServer;
 
@@ -33,6 +38,7 @@ public final class TestApp {
         if (server == null) {
             server = StandInServer.startOnFreePort();
         }
+        androidRetrofit();
         Context context = RuntimeEnvironment.getApplication();
         Bundle metaData = shadowOf(context.getPackageManager())
                 .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
@@ -43,9 +49,38 @@ public final class TestApp {
         clear(AppContext.class, "instance");
         clear(ServerClient.class, "instance");
         clear(ServerClient.class, "appContext");
+        clear(CognitoAuthManager.class, "instance");
+        clear(CognitoAuthManager.class, "instance");
         ApiClient.reset();
+        DeviceIdentity.cachedId = null;
         StandInUserPools.reset();
         return server;
+    }
+
+    /** Runs the main looper until the supplier gives a value (not null, not false), for at most 10 s. */
+    public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v))
+                return v;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * Retrofit picks its platform from the VM name once: on a device (Dalvik) it answers on the
+     * main thread, on the host JVM on OkHttp's thread. Load it as on a device.
+     */
+    private static void androidRetrofit() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestApp.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     private static void clear(Class<?> owner, String field) throws Exception {

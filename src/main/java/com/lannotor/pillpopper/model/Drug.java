@@ -106,7 +106,7 @@ public class Drug {
     private final String _guid;
     private final PillpopperTime _created;
     private final Preferences _prefs;
-    private final StateUpdateListener _listener;
+    private StateUpdateListener _listener;
     private final DrugTypeList _drugTypes;
     private final EditableStringList<Person> _personList;
     private History _history;
@@ -151,6 +151,13 @@ public class Drug {
                 _fieldsChanged();
             }
         });
+    }
+
+    /**
+     * The listener told of every change; set by the drug list the drug is put in.
+     */
+    void setStateListener(StateUpdateListener listener) {
+        _listener = listener;
     }
 
     private void _fieldsChanged() {

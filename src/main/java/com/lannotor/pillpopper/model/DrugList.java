@@ -187,6 +187,7 @@ public class DrugList {
      * Adds a drug; one with the guid of a listed drug replaces it.
      */
     public void addDrug(Drug drug) {
+        drug.setStateListener(_listener);
         Drug old = _getByGuidIncludingDeleted(drug.getGuid());
         if (old != null) {
             _drugs.remove(old);
@@ -204,6 +205,7 @@ public class DrugList {
             addDrug(edited);
             return;
         }
+        edited.setStateListener(_listener);
         edited.takeHistoryFrom(old);
         _drugs.set(_drugs.indexOf(old), edited);
         _notify();

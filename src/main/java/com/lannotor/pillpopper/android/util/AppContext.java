@@ -118,6 +118,8 @@ public class AppContext {
 			return;
 		State loaded = State.readPersistentState(this);
 		_setState(loaded != null ? loaded : new State(this));
+		// The saved group memberships came from the server: they give what they gave before.
+		premiumState.mergeServerState(state);
 	}
 
 	/**

@@ -1,0 +1,76 @@
+package com.lannotor.pillpopper.meds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import com.lannotor.pillpopper.R;
+import com.lannotor.pillpopper.android.DashboardActivity;
+import com.lannotor.pillpopper.android.DrugListFragment;
+import com.lannotor.pillpopper.android.EditDrugActivityNew;
+import com.lannotor.pillpopper.android.EditDrugNameActivity;
+import com.lannotor.pillpopper.android.EditScheduleActivity;
+import com.lannotor.pillpopper.android.InputTimeDateActivity;
+import com.lannotor.pillpopper.android.util.AppContext;
+import com.lannotor.pillpopper.android.view.PickListView;
+import com.lannotor.pillpopper.model.Drug;
+import com.lannotor.pillpopper.model.Schedule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: add a medication with a schedule from the drug list, edit it, archive and delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class DrugEditTest {
+
+    private Intent dashboard;
+
+    @Before
+    public void setUp() throws Exception {
+        dashboard = Guest.register();
+    }
+
+    @Test
+    public void addDrugWithScheduleFromTheList() throws Exception {
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        dash.findViewById(R.id.reminders_layout).performClick();
+        DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        list.findViewById(R.id.btnAddDrug).performClick();
+        EditDrugActivityNew editor = Guest.open(list, EditDrugActivityNew.class);
+
+        editor.findViewById(R.id.edit_drug_name_row).performClick();
+        EditDrugNameActivity name = Guest.open(editor, EditDrugNameActivity.class);
+        ((EditText) name.findViewById(R.id.input_text_field)).setText("Aspirin");
+        name.findViewById(R.id.input_text_done).performClick();
+        Guest.reply(editor, name);
+
+        editor.findViewById(R.id.edit_drug_schedule_row).performClick();
+        EditScheduleActivity schedule = Guest.open(editor, EditScheduleActivity.class);
+        PickListView times = schedule.findViewById(R.id.time_picker);
+        times.getChildAt(times.getChildCount() - 1).findViewById(R.id.root).performClick();
+        InputTimeDateActivity time = Guest.open(schedule, InputTimeDateActivity.class);
+        TimePicker picker = time.findViewById(R.id.timePicker);
+        picker.setCurrentHour(8);
+        picker.setCurrentMinute(30);
+        time.findViewById(R.id.doneButton).performClick();
+        Guest.reply(schedule, time);
+        schedule.findViewById(R.id.done_button).performClick();
+        Guest.reply(editor, schedule);
+
+        editor.findViewById(R.id.edit_drug_save).performClick();
+        Guest.reply(list, editor);
+
+        Drug drug = AppContext.getInstance(list).getState().getDrugList().getActive().get(0);
+        assertEquals("Aspirin", drug.getName());
+        assertEquals(Schedule.SchedType.SCHEDULED, drug.getSchedule().getSchedType());
+        assertEquals(1, drug.getSchedule().getTimeList().length());
+    }
+}
