@@ -238,7 +238,8 @@ final class Backend {
 
     /**
      * A new account, or the existing one when the profile's email hash (or, for a guest that
-     * does not ask to ignore old accounts, this device) already has one.
+     * does not ask to ignore old accounts, this device) already has one. Finding it answers 104,
+     * except for a sign-in (createUserProfile false), which the app takes only with 100.
      */
     private JsonObject createUser(JsonObject request, String hardwareId) {
         String emailIdHash = str(request, "emailIdHash");
@@ -252,7 +253,8 @@ final class Backend {
                     account = candidate;
             }
         }
-        int status = account == null ? 100 : 104;
+        int status = account == null || request.has("createUserProfile") && !bool(request, "createUserProfile")
+                ? 100 : 104;
         if (account == null) {
             account = new Account();
             accounts.put(account.userId, account);

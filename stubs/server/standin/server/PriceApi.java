@@ -198,7 +198,7 @@ final class PriceApi {
                 JsonArray locations = new JsonArray();
                 near.forEach(locations::add);
                 item.add("pharmacyLocations", locations);
-                item.addProperty("priority", Backend.bool(provider, "preferred"));
+                item.addProperty("priority", false);
                 item.addProperty("preferred", Backend.bool(provider, "preferred"));
                 JsonObject priceOut = new JsonObject();
                 priceOut.addProperty("discounted", price);

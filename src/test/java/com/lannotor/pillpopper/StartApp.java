@@ -59,7 +59,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
             Intent next = shadowOf(top.get()).getNextStartedActivity();
-            if (next == null) {
+            // Only this app's screens are followed; a system screen (a permission request) is not.
+            if (next == null || next.getComponent() == null) {
                 quiet++;
                 continue;
             }

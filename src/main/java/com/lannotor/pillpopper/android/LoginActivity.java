@@ -198,6 +198,8 @@ public class LoginActivity extends BaseActivity {
         prefs.setUserLoggedIn(true);
 
         act.getState().setAccountId(userId, act.getAppContext());
+        // Sign-out and the profile read the signed-in email from the state, as after a launch.
+        act.getState().setEmailId(email, act.getAppContext());
         act.getState().syncNow(act.getAppContext(), true, new State.OnSyncComplete() {
             @Override
             public void onSyncComplete() {

@@ -100,10 +100,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Incorrect username or password.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        type(login, R.id.login_password, "secret123");
-        login.findViewById(R.id.login_sign_in).performClick();
-        Intent dashboard = waitFor(() -> shadowOf(login).getNextStartedActivity());
-        assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
+        signIn(login, "secret123");
         assertTrue(new DoseCastPreferences(app).getUserLoggedIn());
         assertEquals("bob@example.com", auth.getCurrentUser().getUserId());
 
@@ -116,6 +113,17 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new DoseCastPreferences(app).getUserLoggedIn());
         assertNull(auth.getCurrentUser().getUserId());
+
+        // Signing in again finds the account the first sign-in made on the server.
+        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret123");
+    }
+
+    /** Signs in on the sign-in screen (its email field filled) and waits for the dashboard. */
+    private static void signIn(Activity login, String password) throws InterruptedException {
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_sign_in).performClick();
+        Intent dashboard = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
     }
 
     private static final GenericHandler NO_OP = new GenericHandler() {

@@ -35,14 +35,18 @@ public class DrugEditTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         dashboard = Guest.register();
     }
 
     @Test
     public void addDrugWithScheduleFromTheList() throws Exception {
+        System.out.println("ACC1 " + AppContext.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getState().getAccountId());
         Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
         dash.findViewById(R.id.reminders_layout).performClick();
+        System.out.println("ACC2 " + AppContext.getInstance(dash).getState().getAccountId());
         DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        System.out.println("ACC3 " + AppContext.getInstance(dash).getState().getAccountId());
         list.findViewById(R.id.btnAddDrug).performClick();
         EditDrugActivityNew editor = Guest.open(list, EditDrugActivityNew.class);
 

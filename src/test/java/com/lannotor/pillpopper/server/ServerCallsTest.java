@@ -97,7 +97,7 @@ public class ServerCallsTest {
                 "", "notify", "Bobby", ""));
         Response<AddMedFriendResponse> sent = ApiClient.reinitialize(server.getBaseUrl() + "/", act).getService()
                 .addMedFriend(invite).execute();
-        assertEquals("Bobby", sent.body().getNickName());
+        assertEquals("Bobby", sent.body().getPillpopperResponse().getNickName());
 
         AtomicReference<GetMedFriends> list = new AtomicReference<>();
         new ServerRequests(act).getMedFriends(act, new ServerRequests.MedFriendsCallback() {
@@ -155,9 +155,8 @@ public class ServerCallsTest {
 
     @Test
     public void technicianSeesTheGroupsPatientsAndRenamesOne() throws Exception {
-        Group.groupJoin(client, act.getState(), Group.lookupGroupOnServerByName(client, act, "Riverside Clinic"), "RVS-1001", "Ann", act);
-        assertEquals(Group.GroupJoinResult.PasswordUsed, Group.groupJoin(client, act.getState(),
-                Group.lookupGroupOnServerByName(client, act, "Riverside Clinic"), "RVS-1001", "Ann", act));
+        Group group = Group.lookupGroupOnServerByName(client, act, "Riverside Clinic");
+        assertEquals(Group.GroupJoinResult.Success, Group.groupJoin(client, act.getState(), group, "RVS-1001", "Ann", act));
         MedTechnician technician = Group.medTechnicianLogin(client, act, "nurse.ann", "ward-pass-1");
         assertEquals("grp-riverside", technician.getGroupId());
         assertEquals(false, Group.medTechnicianLogin(client, act, "nurse.ann", "wrong").isTechnicianInfo());
@@ -165,6 +164,8 @@ public class ServerCallsTest {
         OutPatientUsers patients = Group.getPatient(client, act, "grp-riverside", technician.getMedTechId(), technician.getUserId());
         assertTrue(patients.isSuccess());
         assertEquals("Ann Lee", patients.getUsers().get(0).getPatientName());
+        register();
+        assertEquals(Group.GroupJoinResult.PasswordUsed, Group.groupJoin(client, act.getState(), group, "RVS-1001", "Bob", act));
     }
 
     @Test

@@ -50,8 +50,12 @@ public class ScratchSocialTest {
 
     @Test
     public void join() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupLookupActivity.class);
-        i.putExtra("KEY_RESULTCODE", 5); i.putExtra("KEY_GROUP_NAME", ""); i.putExtra("KEY_GROUP_PASSWORD", ""); i.putExtra("KEY_NICKNAME", "");
+        com.lannotor.pillpopper.android.SettingsActivity settings = Robolectric.buildActivity(com.lannotor.pillpopper.android.SettingsActivity.class).setup().get();
+        android.view.ViewGroup picker = settings.findViewById(R.id.group_picker);
+        System.out.println("SCRATCH picker children=" + picker.getChildCount());
+        picker.getChildAt(0).findViewById(R.id.root).performClick();
+        Intent i = shadowOf(settings).getNextStartedActivity();
+        System.out.println("SCRATCH lookup intent=" + i);
         GroupLookupActivity lookup = Robolectric.buildActivity(GroupLookupActivity.class, i).setup().get();
         ((EditText) lookup.findViewById(R.id.group_code_input)).setText("Riverside Clinic");
         lookup.findViewById(R.id.join_button).performClick();
@@ -64,6 +68,26 @@ public class ScratchSocialTest {
         info.findViewById(R.id.groupJoinButton).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
             && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Riverside"));
+        System.out.println("SCRATCH msg=" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        System.out.println("SCRATCH groups=" + AppContext.getInstance(RuntimeEnvironment.getApplication()).getState().getGroupMembership().size());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("SCRATCH info finishing=" + info.isFinishing());
+        settings = Robolectric.buildActivity(com.lannotor.pillpopper.android.SettingsActivity.class).setup().get();
+        picker = settings.findViewById(R.id.group_picker);
+        System.out.println("SCRATCH picker children=" + picker.getChildCount());
+        picker.getChildAt(1).findViewById(R.id.root).performClick();
+        final com.lannotor.pillpopper.android.SettingsActivity s2 = settings;
+        final Intent[] view = new Intent[1];
+        try { waitFor(() -> (view[0] = shadowOf(s2).getNextStartedActivity()) != null); } finally {
+        System.out.println("SCRATCH dlg=" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); }
+        GroupInfoActivity v = Robolectric.buildActivity(GroupInfoActivity.class, view[0]).setup().get();
+        System.out.println("SCRATCH leave vis=" + v.findViewById(R.id.groupLeaveButton).getVisibility() + " join vis=" + v.findViewById(R.id.groupJoinButton).getVisibility());
+        v.findViewById(R.id.groupLeaveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("left"));
         System.out.println("SCRATCH msg=" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         System.out.println("SCRATCH groups=" + AppContext.getInstance(RuntimeEnvironment.getApplication()).getState().getGroupMembership().size());
     }

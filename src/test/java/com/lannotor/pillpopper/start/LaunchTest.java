@@ -31,13 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.StandInServer;
+
 /** Job 1: the launch routes by the stored state and by the link the app was opened with. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    private StandInServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestApp.setUp();
+        server = TestApp.setUp();
     }
 
     @Test
@@ -75,8 +79,10 @@ public class LaunchTest {
         login.findViewById(R.id.login_sign_in).performClick();
         TestApp.waitFor(() -> shadowOf(login).getNextStartedActivity());
 
+        int before = server.received().size();
         Activity shown = StartApp.launch(StartApp.launcherIntent());
-        System.out.println("LANDED " + shown.getClass() + " " + shown.getIntent().getExtras());
+        System.out.println("RECV " + server.received().subList(before, server.received().size()));
+        System.out.println("LANDED " + shown.getClass() + " " + shown.getIntent().getExtras()+StartApp.shownTexts(shown));
     }
 
     @Test
