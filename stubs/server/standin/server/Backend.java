@@ -192,6 +192,8 @@ final class Backend {
                 return stateBlock(account, device);
             case "UpdateProfileDetails":
                 keepProfile(account, request);
+                if (str(request, "emailIdHash") != null)
+                    deliverPendingInvitations(account, str(request, "emailIdHash"));
                 if (str(request, "pharmacyId") != null && findPharmacy(str(request, "pharmacyId")) != null)
                     account.pharmacyId = str(request, "pharmacyId");
                 return loginResponse(account, 100, "Profile updated");
@@ -744,7 +746,9 @@ final class Backend {
                 if (!device.detached && (latest == null || device.lastSeen >= latest.lastSeen))
                     latest = device;
             user.addProperty("hardwareId", latest == null ? "" : latest.hardwareId);
-            user.addProperty("lastSeen", latest == null ? "" : String.valueOf(latest.lastSeen));
+            // The patient list shows lastSeen as a UTC "yyyy-MM-dd HH:mm:ss.S" time.
+            user.addProperty("lastSeen", latest == null ? "" : java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S")
+                    .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.ofEpochSecond(latest.lastSeen)));
             users.add(user);
         }
         response.addProperty("success", true);
@@ -806,7 +810,8 @@ final class Backend {
     private JsonObject downloadDocument(Account account, JsonObject request) {
         String docId = str(request, "docId");
         for (JsonObject document : visibleDocuments(account)) {
-            if (document.get("docId").getAsString().equals(docId)) {
+            // The records screen sends the document's guid under "docId".
+            if (document.get("docId").getAsString().equals(docId) || str(document, "docGuid").equals(docId)) {
                 account.readDocuments.add(document.get("docId").getAsInt());
                 String text = str(document, "text");
                 JsonObject response = new JsonObject();
@@ -833,8 +838,8 @@ final class Backend {
     }
 
     /**
-     * The account invites someone by email: they appear in the account's caregivers as pending,
-     * and the account appears in their med friends (at once, or when they create their account).
+     * The account invites someone by email: they appear in the account's med friends as pending,
+     * and the account appears in their caregivers (at once, or when they create their account).
      */
     private JsonObject invite(Account account, JsonObject request) {
         String emailHash = str(request, "inviteToEmailIdHash");
@@ -842,7 +847,7 @@ final class Backend {
             return error("An email address is required", 400);
         if (emailHash.equals(str(account.profile, "emailIdHash")))
             return error("You cannot invite yourself", 400);
-        for (JsonObject existing : account.caregivers)
+        for (JsonObject existing : account.medFriends)
             if (emailHash.equals(str(existing, "_emailHash")))
                 return error("This person is already invited", 409);
         Account invitee = findAccount("emailIdHash", emailHash);
@@ -854,7 +859,7 @@ final class Backend {
         entry.addProperty("lastName", str(request, "inviteelastName"));
         entry.addProperty("inviteefirstName", str(request, "inviteefirstName"));
         entry.addProperty("inviteelastName", str(request, "inviteelastName"));
-        entry.addProperty("status", "pending");
+        entry.addProperty("status", "Pending");
         entry.addProperty("phone", str(request, "phone"));
         entry.addProperty("mobile", str(request, "phone"));
         entry.addProperty("email", str(request, "inviteToEmailId"));
@@ -863,9 +868,9 @@ final class Backend {
         entry.addProperty("requestedPermissions", str(request, "permissions"));
         entry.addProperty("userProfileId", invitee != null ? invitee.userProfileId : "");
         entry.addProperty("_emailHash", emailHash);
-        account.caregivers.add(entry);
+        account.medFriends.add(entry);
         if (invitee != null)
-            invitee.medFriends.add(inviterEntry(account, str(request, "permissions")));
+            invitee.caregivers.add(inviterEntry(account, str(request, "permissions")));
         JsonObject response = new JsonObject();
         response.addProperty("statusCode", 100);
         response.addProperty("message", "Invitation sent");
@@ -889,22 +894,22 @@ final class Backend {
             entry.addProperty(key, str(inviter.profile, key));
         entry.addProperty("email", str(inviter.profile, "emailId"));
         entry.addProperty("nickname", str(inviter.profile, "firstName"));
-        entry.addProperty("status", "pending");
+        entry.addProperty("status", "Pending");
         entry.addProperty("currentPermissions", "");
         entry.addProperty("requestedPermissions", permissions);
         entry.addProperty("pharmacyId", inviter.pharmacyId);
         return entry;
     }
 
-    /** Invitations sent before the invitee had an account reach it when it is created. */
+    /** Invitations sent before the invitee had an account reach it when it is created or gets that email. */
     private void deliverPendingInvitations(Account invitee, String emailHash) {
         for (Account inviter : accounts.values()) {
-            for (JsonObject entry : inviter.caregivers) {
+            for (JsonObject entry : inviter.medFriends) {
                 if (inviter != invitee && emailHash.equals(str(entry, "_emailHash"))
                         && str(entry, "userId").startsWith("invite-")) {
                     entry.addProperty("userId", invitee.userId);
                     entry.addProperty("userProfileId", invitee.userProfileId);
-                    invitee.medFriends.add(inviterEntry(inviter, str(entry, "requestedPermissions")));
+                    invitee.caregivers.add(inviterEntry(inviter, str(entry, "requestedPermissions")));
                 }
             }
         }
@@ -920,7 +925,7 @@ final class Backend {
         if (entry == null)
             return error("No such med friend or caregiver: " + otherId, 404);
         String permissions = str(request, "permissions");
-        boolean accepted = "accepted".equals(str(entry, "status"));
+        boolean accepted = "Accepted".equals(str(entry, "status"));
         entry.addProperty(accepted ? "currentPermissions" : "requestedPermissions", permissions);
         if (str(request, "nickName") != null)
             entry.addProperty("nickname", str(request, "nickName"));
@@ -970,17 +975,17 @@ final class Backend {
     /** Accepts a pending invitation from the inviter named by email (as stored or as its hash). */
     private JsonObject acceptInvitation(Account account, JsonObject request) {
         String inviterEmail = str(request, "inviterEmail");
-        for (JsonObject entry : account.medFriends) {
+        for (JsonObject entry : account.caregivers) {
             Account inviter = accounts.get(str(entry, "userId"));
-            if (!"pending".equals(str(entry, "status")) || inviter == null || inviterEmail == null)
+            if (!"Pending".equals(str(entry, "status")) || inviter == null || inviterEmail == null)
                 continue;
             if (inviterEmail.equals(str(inviter.profile, "emailId")) || inviterEmail.equals(str(inviter.profile, "emailIdHash"))
                     || inviterEmail.equals(str(entry, "email"))) {
-                entry.addProperty("status", "accepted");
+                entry.addProperty("status", "Accepted");
                 entry.addProperty("currentPermissions", str(entry, "requestedPermissions"));
-                JsonObject mirror = findEntry(inviter.caregivers, account.userId);
+                JsonObject mirror = findEntry(inviter.medFriends, account.userId);
                 if (mirror != null) {
-                    mirror.addProperty("status", "accepted");
+                    mirror.addProperty("status", "Accepted");
                     mirror.addProperty("currentPermissions", str(mirror, "requestedPermissions"));
                 }
                 JsonObject response = new JsonObject();
@@ -1060,13 +1065,13 @@ final class Backend {
             supportId = "sup-" + UUID.randomUUID().toString().substring(0, 8);
         String groupName = str(request, "groupName");
         JsonObject group = groupName == null ? null : groups.containsKey(groupName) ? groups.get(groupName) : findGroupByName(groupName);
-        String now = String.valueOf(now());
+        String now = messageTime();
         JsonObject message = new JsonObject();
         message.addProperty("supportId", supportId);
         message.addProperty("orderMessagingGuid", UUID.randomUUID().toString());
         message.addProperty("ehrMedicationOrderId", "");
         message.addProperty("senderId", account.userId);
-        message.addProperty("senderType", "PATIENT");
+        message.addProperty("senderType", "User");
         message.addProperty("receiverId", account.pharmacyId != null ? account.pharmacyId : group != null ? str(group, "groupId") : "");
         message.addProperty("receiverType", account.pharmacyId != null ? "PHARMACY" : "GROUP");
         message.addProperty("msg", msg);
@@ -1097,7 +1102,7 @@ final class Backend {
                 for (JsonObject message : thread)
                     if (messageId != null && (messageId.equals(str(message, "orderMessagingGuid"))
                             || messageId.equals(str(message, "supportId")) && !message.get("sentToPharmacy").getAsBoolean())) {
-                        message.addProperty("updatedOn", String.valueOf(now()));
+                        message.addProperty("updatedOn", messageTime());
                         return deliver(account, message, groups.get(str(message, "groupid")));
                     }
         return error("No such message: " + messageId, 404);
@@ -1202,5 +1207,11 @@ final class Backend {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** A message's createdOn/updatedOn: UTC "yyyy-MM-dd'T'HH:mm:ss.S", as the message screens read it. */
+    private static String messageTime() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.S")
+                .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
     }
 }

@@ -198,6 +198,7 @@ final class PriceApi {
                 JsonArray locations = new JsonArray();
                 near.forEach(locations::add);
                 item.add("pharmacyLocations", locations);
+                // The app marks only its own "see more" row as a priority row.
                 item.addProperty("priority", false);
                 item.addProperty("preferred", Backend.bool(provider, "preferred"));
                 JsonObject priceOut = new JsonObject();

@@ -124,6 +124,11 @@ public final class StandInServer {
         return new ArrayList<>(received);
     }
 
+    /** Forgets the requests received so far; the data held stays. */
+    public synchronized void clearReceived() {
+        received.clear();
+    }
+
     /** The last backend request with this action, or null. */
     public synchronized JsonObject lastRequest(String action) {
         for (int i = received.size() - 1; i >= 0; i--) {

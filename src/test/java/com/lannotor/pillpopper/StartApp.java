@@ -58,29 +58,31 @@ public class StartApp {
         for (int round = 0; round < 60 && quiet < 5; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
-            Intent next = shadowOf(top.get()).getNextStartedActivity();
-            // Only this app's screens are followed; a system screen (a permission request) is not.
-            if (next == null || next.getComponent() == null) {
-                quiet++;
-                continue;
+            // Robolectric hands out the newest start first; these are put back in the order
+            // started. Only this app's screens are followed; a system screen (a permission
+            // request) is not.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(top.get()).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null)
+                    started.add(0, next);
+            quiet = started.isEmpty() ? quiet + 1 : 0;
+            for (Intent next : started) {
+                ActivityController<? extends Activity> previous = top.pause();
+                top = start(next);
+                previous.stop();
+                if (previous.get().isFinishing())
+                    previous.destroy();
             }
-            quiet = 0;
-            ActivityController<? extends Activity> previous = top;
-            top = start(next);
-            previous.pause().stop();
-            if (previous.get().isFinishing())
-                previous.destroy();
         }
         return top.get();
     }
 
     private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
-System.out.println("DBG start " + intent + " " + intent.getExtras());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** The texts of the text views and buttons on screen, top to bottom as laid out. */
+    /** The texts of the text views and buttons on screen, in the order of the view tree. */
     public static List<String> shownTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);

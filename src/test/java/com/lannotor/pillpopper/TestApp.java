@@ -13,7 +13,7 @@ import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.DeviceIdentity;
 import com.lannotor.pillpopper.android.util.CognitoAuthManager;
-import com.lannotor.pillpopper.android.util.CognitoAuthManager;
+import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.util.ServerClient;
 
 import java.lang.reflect.Field;
@@ -33,7 +33,10 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the stand-in server once, points the settings at it and clears the singletons. */
+    /**
+     * Starts the stand-in server once, points the settings at it and clears the singletons and the
+     * server's log of received requests.
+     */
     public static StandInServer setUp() throws Exception {
         if (server == null) {
             server = StandInServer.startOnFreePort();
@@ -50,10 +53,11 @@ public final class TestApp {
         clear(ServerClient.class, "instance");
         clear(ServerClient.class, "appContext");
         clear(CognitoAuthManager.class, "instance");
-        clear(CognitoAuthManager.class, "instance");
+        clear(DoseCastPreferences.class, "instance");
         ApiClient.reset();
         DeviceIdentity.cachedId = null;
         StandInUserPools.reset();
+        server.clearReceived();
         return server;
     }
 

@@ -154,6 +154,10 @@ public class AccountUpgradeActivity extends BaseActivity
 		// Read once. updateViews uses this reference for the subscribed and billing checks, but
 		// reads the edition name fresh from intentExtras.
 		this.premiumState = this.intentExtras.getPremiumState();
+		// The Amazon store answers through this listener, so it is registered before any purchase;
+		// its purchase updates restore earlier Amazon purchases.
+		AmazonPurchaseManager.initialize(this, this.getAppContext(), this.premiumState);
+		AmazonPurchaseManager.queryProducts(this.getAppContext());
 
 		// Paired with unregister in onDestroy.
 		SyncManager.register(this.context, this.intentExtras);

@@ -86,6 +86,8 @@ public class CareCircleDialogActivity extends BaseActivity implements OnClickLis
 					// The fetched list is stored in preferences. A failed fetch leaves the stored
 					// list unchanged.
 					accountSettings.setMedFriends(getMedFriends);
+					// The tabs read the stored lists when their views are made, so they are made again.
+					viewPager.setAdapter(new TabsPagerAdapter(activity, getSupportFragmentManager(), tabLayout.getTabCount()));
 				}
 
 				@Override public void onFailure() {

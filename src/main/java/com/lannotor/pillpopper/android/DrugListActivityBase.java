@@ -1450,8 +1450,9 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
             // A signed-in user without an active session is authenticated again first. The overdue
             // dialog, the empty-list notice and the DST shift then run only from the success
             // callback. With an active session they run straight away. If the user is not signed
-            // in but the session is active, the second branch still applies.
-            if (userSettings.getUserLoggedIn() && !userSettings.hasValidSession()) {
+            // in but the session is active, the second branch still applies. A guest has no
+            // sign-in session: it goes straight to the second branch.
+            if (userSettings.getUserLoggedIn() && !userSettings.isGuestMode() && !userSettings.hasValidSession()) {
                 // The callback needs a final reference; dlist itself is reassigned above.
                 final List<Drug> overdueDrugs = dlist;
                 CognitoAuthManager.getInstance(baseActivity).signIn(userSettings.getLastEmail(), new AuthenticationHandler() {
@@ -1532,7 +1533,7 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                         AppUtils.logoutToLanding(baseActivity);
                     }
                 });
-            } else if (userSettings.hasValidSession()) {
+            } else if (userSettings.isGuestMode() || userSettings.hasValidSession()) {
                 if (overdueDoseDialog == null && dlist.size() > 0) {
                     overdueDosesKey = dosesKey;
                     overdueDoseDialog = OverdueDoseDialog.createOverdueDialog(activity, getState(), dlist,

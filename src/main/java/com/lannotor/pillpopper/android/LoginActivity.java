@@ -197,8 +197,14 @@ public class LoginActivity extends BaseActivity {
         prefs.setOnboardingStatus(true);
         prefs.setUserLoggedIn(true);
 
+        prefs.setUsername(orEmpty(profile.getFirstName()) + " " + orEmpty(profile.getLastName()));
+
         act.getState().setAccountId(userId, act.getAppContext());
-        // Sign-out and the profile read the signed-in email from the state, as after a launch.
+        // The dashboard, profile and sign-out read the profile from the state, which a launch
+        // fills from these preferences (SplashActivity.syncUserState).
+        act.getState().setUsername(prefs.getUsername(), act.getAppContext());
+        act.getState().set_userFirstName(prefs.getUserFirstName());
+        act.getState().set_userLastName(prefs.getUserLastName());
         act.getState().setEmailId(email, act.getAppContext());
         act.getState().syncNow(act.getAppContext(), true, new State.OnSyncComplete() {
             @Override

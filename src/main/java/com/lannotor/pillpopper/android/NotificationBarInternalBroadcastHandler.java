@@ -43,6 +43,8 @@ public class NotificationBarInternalBroadcastHandler extends BroadcastReceiver {
                     // and skips this check.
                     if (nonce >= 0) {
                         if (state.getNotificationNonce() == nonce) {
+                            // the deferral above ends here too, or later updates would never be heard
+                            state.getStateNotifier().resumeUpdates();
                             return;
                         }
                         state.setNotificationNonce(nonce);

@@ -30,6 +30,8 @@ public class NotificationBarOrderedBroadcastHandler extends BroadcastReceiver {
         long nonce = tapIntent.getLongExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE", -1);
         if (nonce >= 0) {
             if (state.getNotificationNonce() == nonce) {
+                // the deferral above ends here too, or later updates would never be heard
+                state.getStateNotifier().resumeUpdates();
                 return;
             }
             state.setNotificationNonce(nonce);

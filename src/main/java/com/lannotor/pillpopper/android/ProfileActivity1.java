@@ -547,6 +547,8 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                     Gson gson = new Gson();
                     PharmacyResult selectedPharmacy = gson.fromJson(pharmacyJson, PharmacyResult.class);
                     pharmacyNameView.setText(selectedPharmacy.getName());
+                    prefs.setPharmacyLocation(pharmacyJson);
+                    prefs.setUserPharmacyName(selectedPharmacy.getName());
                     break;
             }
         }
@@ -561,7 +563,23 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
             StringBuilder values = new StringBuilder();
             values.append("getPharmacyList getResult-- ");
             values.append(StoredPharmacyResponse.getResult());
+            Intent pharmacySearch = new Intent(this, PharmacySearchActivity.class);
+            pharmacySearch.putExtra("pharmacy_list", pharmacyLocalData);
+            startActivityForResult(pharmacySearch, PHARMACY_REQUEST_CODE);
+        } else {
+            // The list comes from the order server once, and is kept in prefs for the next time.
+            serverRequests.getUserDetails(this, new ServerRequests.JsonCallback() {
+                @Override
+                public void onSuccess(org.json.JSONObject response) {
+                    prefs.setPharmacyList(response.toString());
+                    _showPharmacyList();
+                }
 
+                @Override
+                public void onError(String errmesg) {
+                    DialogHelper.showAlertText(context, errmesg);
+                }
+            });
         }
     }
 

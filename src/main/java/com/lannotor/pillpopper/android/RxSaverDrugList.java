@@ -78,7 +78,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
         noResultsText = (TextView) findViewById(ViewIds.no_results_text);
 
         // The icon also works as a clear button whatever image it shows. Clearing the field fires
-        // onTextChanged with count 0, which switches the image back to search.
+        // onTextChanged with an empty text, which switches the image back to search.
         searchIcon.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -125,10 +125,8 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
                     return;
                 }
 
-                // count is the number of characters inserted by this edit, not the field length.
-                // Typing one letter at a time gives count 1. A search only starts when more than
-                // two characters arrive at once, such as pasting "abc".
-                if (count > 2) {
+                // A search starts once the field holds more than two characters, typed or pasted.
+                if (s.length() > 2) {
                     searchIcon.setImageResource(DrawableIds.ic_clear);
 
                     if (NetworkUtils.isNetworkAvailable(RxSaverDrugList.this, true)) {
@@ -265,7 +263,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
                         if (suggestions.size() > 0) {
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, AppResources.LayoutIds.drug_suggestion_item, suggestions);
                             // Threshold 3 means the dropdown filters only after three typed
-                            // characters, matching the count check above. showDropDown opens it
+                            // characters, matching the length check above. showDropDown opens it
                             // without waiting for another keystroke.
                             drugSearchField.setThreshold(3);
                             drugSearchField.setAdapter(adapter);

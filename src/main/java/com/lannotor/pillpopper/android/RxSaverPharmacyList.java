@@ -323,8 +323,10 @@ public class RxSaverPharmacyList extends BaseActivity implements
             locationDialog.updateLocation(location);
         }
         // In edit mode the location only feeds the dialog. The dialog's own callback
-        // (onZipChanged) starts the price request.
+        // (onZipChanged) starts the price request. Otherwise the location replaces the zip for
+        // this search; the stored zip is kept.
         if (!isEditLocation) {
+            zipCode = "";
             showResults();
         }
     }

@@ -138,6 +138,7 @@ public class SplashActivity extends BaseActivity {
                                         finish();
                                     } else if (linkProperties.getFeature().equals(SHARE_TYPE)) {
                                         new StringBuilder().append("Share FEATURE ").append(linkProperties.getFeature());
+                                        routeToNextScreen();
                                     }  else if(branchUniversalObject != null && linkProperties.getFeature().equals(GROUP_JOIN_TYPE)){
                                         if(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY)!=null
                                                 && branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY)!=null){

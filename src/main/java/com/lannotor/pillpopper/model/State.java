@@ -924,6 +924,11 @@ public class State implements StateUpdateListener {
 
 
 					final ServerClient.ServerRequest jsonRequest = _jsonRequest;
+					// The stored token (onNewToken keeps it) goes with every sync; the callback
+					// below adds only a token that differs from it.
+					final String storedToken = preferences.getFcmToken();
+					if (!storedToken.equals(""))
+						AppUtils.writeOptionalString(jsonRequest.getJsonWriter(), "fcmNotificationToken", storedToken);
 
 					// The token callback runs later on the main thread and adds
 					// fcmNotificationToken only while the request is still open. doInBackground
@@ -944,7 +949,7 @@ public class State implements StateUpdateListener {
 
 								if(preferences !=null)
 									preferences.setFcmToken(token);
-								if(preferences !=null && !preferences.getFcmToken().equals("")){
+								if(preferences !=null && !preferences.getFcmToken().equals("") && !preferences.getFcmToken().equals(storedToken)){
 
 									try {
 										AppUtils.writeOptionalString(jsonRequest.getJsonWriter(), "fcmNotificationToken", preferences.getFcmToken());

@@ -2,9 +2,9 @@ package com.lannotor.pillpopper.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.StandInUserPools;
@@ -23,12 +24,18 @@ import com.amazonaws.services.cognitoidentityprovider.model.SignUpResult;
 import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
+import com.lannotor.pillpopper.android.ChangePasswordActivity;
 import com.lannotor.pillpopper.android.DashboardActivity;
 import com.lannotor.pillpopper.android.EmailVerifyActivity;
+import com.lannotor.pillpopper.android.ForgotPasswordActivity;
 import com.lannotor.pillpopper.android.LandingActivity;
 import com.lannotor.pillpopper.android.LoginActivity;
 import com.lannotor.pillpopper.android.MoreActivity;
+import com.lannotor.pillpopper.android.ProfileActivity1;
+import com.lannotor.pillpopper.android.ResetPasswordActivity;
 import com.lannotor.pillpopper.android.SignupActivity;
+import com.lannotor.pillpopper.android.SplashActivity;
+import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.util.CognitoAuthManager;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 
@@ -39,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import standin.server.StandInServer;
@@ -79,19 +88,15 @@ public class AccountTest {
         JsonObject created = server.lastRequest("CreateUser");
         assertNotNull(created);
         assertEquals("true", created.get("createUserProfile").getAsString());
+        assertEquals("Ann", AppUtils.decryptAes(created.get("firstName").getAsString()));
+        Activity home = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        assertEquals("Ann Lee", ((TextView) home.findViewById(R.id.user_name_text)).getText().toString());
     }
 
     @Test
     public void signInRefusesAWrongPasswordThenSignsInAndOut() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        CognitoAuthManager auth = CognitoAuthManager.getInstance(app);
-        auth.signUp("bob@example.com", "secret123", new SignUpHandler() {
-            public void onSuccess(CognitoUser user, SignUpResult result) { }
-            public void onFailure(Exception exception) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        auth.confirmSignUp("bob@example.com", StandInUserPools.latestCode("bob@example.com"), NO_OP);
-        shadowOf(Looper.getMainLooper()).idle();
+        CognitoAuthManager auth = newUser("bob@example.com", "secret123");
 
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_email, "bob@example.com");
@@ -103,7 +108,14 @@ public class AccountTest {
         signIn(login, "secret123");
         assertTrue(new DoseCastPreferences(app).getUserLoggedIn());
         assertEquals("bob@example.com", auth.getCurrentUser().getUserId());
+        String account = new DoseCastPreferences(app).getUserId();
+        // The next launch signs the user in again silently and opens the dashboard.
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(DashboardActivity.class.getName(),
+                waitFor(() -> shadowOf(splash).getNextStartedActivity()).getComponent().getClassName());
 
+        // Sign-out is offered on the More screen reached from the dashboard.
         Activity more = Robolectric.buildActivity(MoreActivity.class,
                 new Intent(app, MoreActivity.class).putExtra("fromDashboard", true)).setup().get();
         more.findViewById(R.id.resetReviewCard).performClick();
@@ -114,8 +126,86 @@ public class AccountTest {
         assertFalse(new DoseCastPreferences(app).getUserLoggedIn());
         assertNull(auth.getCurrentUser().getUserId());
 
-        // Signing in again finds the account the first sign-in made on the server.
-        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret123");
+        // Signing in again from the landing screen finds the account the first sign-in made.
+        Activity landingScreen = Robolectric.buildActivity(LandingActivity.class, landing).setup().get();
+        landingScreen.findViewById(R.id.loginLink).performClick();
+        signIn(Robolectric.buildActivity(LoginActivity.class, shadowOf(landingScreen).getNextStartedActivity())
+                .setup().get(), "secret123");
+        assertEquals(account, new DoseCastPreferences(app).getUserId());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheMailedCodeThenChanged() throws Exception {
+        newUser("cy@example.com", "secret123");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_email, "cy@example.com");
+        login.findViewById(R.id.login_forgot_password).performClick();
+        Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        forgot.findViewById(R.id.forgotPasswordSubmit).performClick();
+        Intent resetIntent = waitFor(() -> shadowOf(forgot).getNextStartedActivity());
+        Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, resetIntent).setup().get();
+        type(reset, R.id.reset_password_code, StandInUserPools.latestCode("cy@example.com"));
+        type(reset, R.id.reset_password_new, "newpass123");
+        type(reset, R.id.reset_password_confirm, "newpass123");
+        reset.findViewById(R.id.reset_password_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+        signIn(login, "newpass123");
+
+        Activity profile = Robolectric.buildActivity(ProfileActivity1.class).setup().get();
+        profile.findViewById(R.id.changePasswordCard).performClick();
+        Activity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        type(change, R.id.currentPasswordField, "wrongpass123");
+        type(change, R.id.newPasswordField, "third-pass1");
+        type(change, R.id.confirmPasswordField, "third-pass1");
+        change.findViewById(R.id.submitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(change.getString(R.string.incorrectPasswordMessage),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(change, R.id.currentPasswordField, "newpass123");
+        change.findViewById(R.id.submitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(change.getString(R.string.passwordChangedMessage),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void wrongMailedCodesAreRefusedWithTheServiceMessage() throws Exception {
+        newUser("dee@example.com", "secret123");
+        Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                new Intent().putExtra("email", "dee@example.com")).setup().get();
+        type(reset, R.id.reset_password_code, "123456");
+        type(reset, R.id.reset_password_new, "newpass123");
+        type(reset, R.id.reset_password_confirm, "newpass123");
+        reset.findViewById(R.id.reset_password_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invalid verification code provided, please try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        CognitoAuthManager.getInstance(RuntimeEnvironment.getApplication()).signUp("eve@example.com", "secret123", SIGNED_UP);
+        String wrong = "000000".equals(StandInUserPools.latestCode("eve@example.com")) ? "111111" : "000000";
+        Activity verify = Robolectric.buildActivity(EmailVerifyActivity.class,
+                new Intent().putExtra("EMAIL", "eve@example.com")).setup().get();
+        type(verify, R.id.email_verify_code, wrong);
+        verify.findViewById(R.id.email_verify_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invalid verification code provided, please try again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A confirmed user of the sign-in service, made through the app's CognitoAuthManager. */
+    private static CognitoAuthManager newUser(String email, String password) {
+        CognitoAuthManager auth = CognitoAuthManager.getInstance(RuntimeEnvironment.getApplication());
+        auth.signUp(email, password, SIGNED_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        auth.confirmSignUp(email, StandInUserPools.latestCode(email), NO_OP);
+        shadowOf(Looper.getMainLooper()).idle();
+        return auth;
     }
 
     /** Signs in on the sign-in screen (its email field filled) and waits for the dashboard. */
@@ -125,6 +215,11 @@ public class AccountTest {
         Intent dashboard = waitFor(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
     }
+
+    private static final SignUpHandler SIGNED_UP = new SignUpHandler() {
+        public void onSuccess(CognitoUser user, SignUpResult result) { }
+        public void onFailure(Exception exception) { }
+    };
 
     private static final GenericHandler NO_OP = new GenericHandler() {
         public void onSuccess() { }

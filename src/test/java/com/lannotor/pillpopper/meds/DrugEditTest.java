@@ -1,12 +1,17 @@
 package com.lannotor.pillpopper.meds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.TimePicker;
 
 import com.lannotor.pillpopper.R;
@@ -15,17 +20,20 @@ import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.android.EditDrugActivityNew;
 import com.lannotor.pillpopper.android.EditDrugNameActivity;
 import com.lannotor.pillpopper.android.EditScheduleActivity;
+import com.lannotor.pillpopper.android.InputTextActivity;
 import com.lannotor.pillpopper.android.InputTimeDateActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.Schedule;
+import com.lannotor.pillpopper.model.State;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 6: add a medication with a schedule from the drug list, edit it, archive and delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +51,20 @@ public class DrugEditTest {
     public void addDrugWithScheduleFromTheList() throws Exception {
         System.out.println("ACC1 " + AppContext.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getState().getAccountId());
         Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
-        dash.findViewById(R.id.reminders_layout).performClick();
+        // a new guest's dashboard opens the reminders list itself
         System.out.println("ACC2 " + AppContext.getInstance(dash).getState().getAccountId());
         DrugListFragment list = Guest.open(dash, DrugListFragment.class);
         System.out.println("ACC3 " + AppContext.getInstance(dash).getState().getAccountId());
         list.findViewById(R.id.btnAddDrug).performClick();
         EditDrugActivityNew editor = Guest.open(list, EditDrugActivityNew.class);
 
-        editor.findViewById(R.id.edit_drug_name_row).performClick();
+        Guest.tapRow(editor, R.id.edit_drug_name_row);
         EditDrugNameActivity name = Guest.open(editor, EditDrugNameActivity.class);
         ((EditText) name.findViewById(R.id.input_text_field)).setText("Aspirin");
         name.findViewById(R.id.input_text_done).performClick();
         Guest.reply(editor, name);
 
-        editor.findViewById(R.id.edit_drug_schedule_row).performClick();
+        Guest.tapRow(editor, R.id.edit_drug_schedule_row);
         EditScheduleActivity schedule = Guest.open(editor, EditScheduleActivity.class);
         PickListView times = schedule.findViewById(R.id.time_picker);
         times.getChildAt(times.getChildCount() - 1).findViewById(R.id.root).performClick();
@@ -72,9 +80,36 @@ public class DrugEditTest {
         editor.findViewById(R.id.edit_drug_save).performClick();
         Guest.reply(list, editor);
 
-        Drug drug = AppContext.getInstance(list).getState().getDrugList().getActive().get(0);
+        State state = AppContext.getInstance(list).getState();
+        Drug drug = state.getDrugList().getActive().get(0);
         assertEquals("Aspirin", drug.getName());
         assertEquals(Schedule.SchedType.SCHEDULED, drug.getSchedule().getSchedType());
         assertEquals(1, drug.getSchedule().getTimeList().length());
+        View row = Guest.row(list, "Aspirin");
+
+        // edit: a dosage, then archive
+        row.findViewById(R.id.contentLayout).performClick();
+        editor = Guest.open(list, EditDrugActivityNew.class);
+        Guest.tapRow(editor, R.id.edit_drug_dosage_row);
+        InputTextActivity dosage = Guest.open(editor, InputTextActivity.class);
+        ((EditText) dosage.findViewById(R.id.input_text_field)).setText("100 mg");
+        dosage.findViewById(R.id.input_text_done).performClick();
+        Guest.reply(editor, dosage);
+        ((CheckBox) editor.findViewById(R.id.edit_drug_archived)).setChecked(true);
+        editor.findViewById(R.id.edit_drug_save).performClick();
+        Guest.reply(list, editor);
+        drug = state.getDrugList().getDrugByGuid(drug.getGuid());
+        assertEquals("100 mg", drug.getDosageDescription());
+        assertTrue(drug.isArchived());
+        assertTrue(state.getDrugList().getActive().isEmpty());
+
+        // delete
+        EditDrugActivityNew.start(list, drug, true, 11);
+        editor = Guest.open(list, EditDrugActivityNew.class);
+        editor.findViewById(R.id.edit_drug_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Guest.reply(list, editor);
+        assertNull(state.getDrugList().getDrugByGuid(drug.getGuid()));
     }
 }

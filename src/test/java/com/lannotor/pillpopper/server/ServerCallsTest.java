@@ -105,7 +105,7 @@ public class ServerCallsTest {
             public void onFailure() { }
         });
         GetMedFriends friends = TestApp.waitFor(list::get);
-        assertEquals("Bobby", friends.getPillpopperResponse().getCaregivers().get(0).getNickname());
+        assertEquals("Bobby", friends.getPillpopperResponse().getMedFriends().get(0).getNickname());
     }
 
     @Test
@@ -156,16 +156,19 @@ public class ServerCallsTest {
     @Test
     public void technicianSeesTheGroupsPatientsAndRenamesOne() throws Exception {
         Group group = Group.lookupGroupOnServerByName(client, act, "Riverside Clinic");
-        assertEquals(Group.GroupJoinResult.Success, Group.groupJoin(client, act.getState(), group, "RVS-1001", "Ann", act));
+        assertEquals(Group.GroupJoinResult.Success, Group.groupJoin(client, act.getState(), group, "RVS-1002", "Ann", act));
         MedTechnician technician = Group.medTechnicianLogin(client, act, "nurse.ann", "ward-pass-1");
         assertEquals("grp-riverside", technician.getGroupId());
         assertEquals(false, Group.medTechnicianLogin(client, act, "nurse.ann", "wrong").isTechnicianInfo());
         Group.addPatientName(client, DeviceIdentity.getHardwareId(act), userId, "Ann Lee");
         OutPatientUsers patients = Group.getPatient(client, act, "grp-riverside", technician.getMedTechId(), technician.getUserId());
         assertTrue(patients.isSuccess());
-        assertEquals("Ann Lee", patients.getUsers().get(0).getPatientName());
+        for (OutPatientUsers.User patient : patients.getUsers())
+            if (patient.getUserId().equals(userId))
+                assertEquals("Ann Lee", patient.getPatientName());
+        assertEquals(1, patients.getUsers().stream().filter(patient -> patient.getUserId().equals(userId)).count());
         register();
-        assertEquals(Group.GroupJoinResult.PasswordUsed, Group.groupJoin(client, act.getState(), group, "RVS-1001", "Bob", act));
+        assertEquals(Group.GroupJoinResult.PasswordUsed, Group.groupJoin(client, act.getState(), group, "RVS-1002", "Bob", act));
     }
 
     @Test

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.lannotor.pillpopper.android.BaseActivity;
+import com.lannotor.pillpopper.android.CareCircleDialogActivity;
 import com.lannotor.pillpopper.android.DashboardActivity;
 import com.lannotor.pillpopper.android.InviteMedFriendActivity;
 import com.lannotor.pillpopper.android.ProfileActivity1;
@@ -24,6 +26,7 @@ import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.view.DialogHelper;
+import com.lannotor.pillpopper.android.view.ServerRequests;
 import com.lannotor.pillpopper.model.DeleteCareReceiverRequest;
 import com.lannotor.pillpopper.model.DeleteCareReceiverResponse;
 import com.lannotor.pillpopper.model.GetMedFriends;
@@ -310,12 +313,26 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
 
 
     /**
-     * The type argument is not consulted, so every caregiver action leads to the delete prompt. A
-     * null entry is ignored.
+     * "Accept" accepts the caregiver's pending invitation and reloads the care circle; any other
+     * action leads to the delete prompt. A null entry is ignored.
      */
     @Override
     public void onCaregiverAction(GetMedFriends.Caregiver data, String type) {
-        if (data != null) {
+        if (data != null && type.equals("Accept")) {
+            final BaseActivity host = (BaseActivity) getActivity();
+            new ServerRequests(host).acceptMedFriendInvite(host, data.getEmail(), session.getUserId(), new ServerRequests.AcceptMedFriendCallback() {
+                @Override
+                public void onSuccess(MedFriendResponse response) {
+                    DialogHelper.showMessageText(host, response.getPillpopperResponse().getMessage());
+                    ((CareCircleDialogActivity) host).loadMedFriends();
+                }
+
+                @Override
+                public void onError(String errmesg) {
+                    DialogHelper.showMessageText(host, errmesg);
+                }
+            });
+        } else if (data != null) {
 
 
             AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), AppResources.style.alert_dialog_theme);
@@ -347,7 +364,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                                     deleteCall.enqueue(new Callback() {
                                         @Override
                                         public void onResponse(Call call, Response response) {
-                                            MedFriendResponse medFriendResponse = (MedFriendResponse) response.body();
+                                            DeleteCareReceiverResponse medFriendResponse = (DeleteCareReceiverResponse) response.body();
                                             if (response.isSuccessful()) {
 
                                                 // As with med friends, only status code 100 counts

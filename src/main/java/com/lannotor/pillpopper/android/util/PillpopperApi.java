@@ -6,6 +6,7 @@ import com.lannotor.pillpopper.model.AddCareReceiverResponse;
 import com.lannotor.pillpopper.model.AddMedFriendRequest;
 import com.lannotor.pillpopper.model.AddMedFriendResponse;
 import com.lannotor.pillpopper.model.DeleteCareReceiverRequest;
+import com.lannotor.pillpopper.model.DeleteCareReceiverResponse;
 import com.lannotor.pillpopper.model.DeleteMedFriendRequest;
 import com.lannotor.pillpopper.model.EditMedFriend;
 import com.lannotor.pillpopper.model.EditMedFriendResponse;
@@ -151,7 +152,7 @@ public interface PillpopperApi {
     Call<com.google.gson.JsonObject> deleteOrder(@Body JsonObject obj);
 
     @POST(".")
-    Call<MedFriendResponse> deleteCareReceiver(@Body DeleteCareReceiverRequest deleteCareReceiverRequest);
+    Call<DeleteCareReceiverResponse> deleteCareReceiver(@Body DeleteCareReceiverRequest deleteCareReceiverRequest);
 
     @POST("insurance/deleteUserInsurance")
     Call<com.google.gson.JsonObject> deleteUserInsurance(@Body JsonObject obj);

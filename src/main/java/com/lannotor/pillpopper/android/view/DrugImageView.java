@@ -31,7 +31,8 @@ public class DrugImageView extends RelativeLayout {
 	private void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.drug_image_view, this);		
-		imageView = (TextView) findViewById(R.id.drug_image);
+		// Looked up inside the inflated child: the rows give this view itself the id drug_image.
+		imageView = (TextView) getChildAt(0).findViewById(R.id.drug_image);
         // Shows the default image until a drug is set.
         setDrug(null);
 	}
