@@ -922,6 +922,11 @@ final class Backend {
         JsonObject entry = findEntry(first, otherId);
         if (entry == null)
             entry = findEntry(second, otherId);
+        // Without an id, the med friend is the one invited with this email hash.
+        for (JsonObject invited : account.medFriends)
+            if (entry == null && str(request, "inviteToEmailIdHash") != null
+                    && str(request, "inviteToEmailIdHash").equals(str(invited, "_emailHash")))
+                entry = invited;
         if (entry == null)
             return error("No such med friend or caregiver: " + otherId, 404);
         String permissions = str(request, "permissions");

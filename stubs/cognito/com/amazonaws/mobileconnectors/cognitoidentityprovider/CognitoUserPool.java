@@ -74,7 +74,6 @@ public class CognitoUserPool {
         user.confirmationCode = StandInUserPools.sendCode(userId);
         final SignUpResult result = new SignUpResult();
         result.setUserSub(user.sub);
-        result.setUserConfirmed(false);
         final CognitoUser cognitoUser = getUser(userId);
         post(new Runnable() {
             @Override

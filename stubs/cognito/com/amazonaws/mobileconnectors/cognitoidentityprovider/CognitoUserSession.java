@@ -31,9 +31,4 @@ public class CognitoUserSession {
     public CognitoRefreshToken getRefreshToken() {
         return refreshToken;
     }
-
-    /** True while the access token has not expired. */
-    public boolean isValid() {
-        return accessToken.getExpiration().getTime() > System.currentTimeMillis();
-    }
 }

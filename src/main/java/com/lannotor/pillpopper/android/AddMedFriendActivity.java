@@ -137,10 +137,10 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 				try
 				{
 					// Old and new contact data go together. The stored encrypted email is sent
-					// with its hash, the displayed phone is re-encrypted, and the new email and
-					// phone are hashed or encrypted. Encryption failures become an unchecked
-					// exception.
-					ppRequest = new EditMedFriend.PillpopperRequest(medFriend.getCurrentPermissions(), AppUtils.sha256(medFriend.getInviteeEmail()), AppUtils.encryptAes(phone),
+					// with the hash of the plain email (as the invite hashed it), the displayed
+					// phone is re-encrypted, and the new email and phone are hashed or encrypted.
+					// Encryption failures become an unchecked exception.
+					ppRequest = new EditMedFriend.PillpopperRequest(medFriend.getCurrentPermissions(), AppUtils.sha256(email), AppUtils.encryptAes(phone),
 							AppUtils.sha256(editEmail), medFriend.getRequestedPermissions(), medFriend.getInviteeEmail(),
 							AppUtils.encryptAes(editEmail), "MEDFRIEND", "EditPermissionsForMedFriendOrCaregiver",
 							getState().getAccountId(), editNickname, "", AppUtils.encryptAes(editPhone));

@@ -196,7 +196,6 @@ public class LoginActivity extends BaseActivity {
         prefs.setGuestMode(false);
         prefs.setOnboardingStatus(true);
         prefs.setUserLoggedIn(true);
-
         prefs.setUsername(orEmpty(profile.getFirstName()) + " " + orEmpty(profile.getLastName()));
 
         act.getState().setAccountId(userId, act.getAppContext());

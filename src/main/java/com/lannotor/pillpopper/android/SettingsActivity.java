@@ -341,7 +341,7 @@ public class SettingsActivity extends BaseActivity {
                     HourMinute.getLocalTimeStringFromGmt(getState().getBedTime().getEndGmt(), activity));
             bedTimeView.setValue(formattedBedTime);
         } else {
-            bedTimeView.setValue(true);
+            bedTimeView.setValue(false);
         }
 
         warnEarlyDoseView.setValue(getState().getWarnOnEarlyDose());

@@ -403,10 +403,6 @@ public class Drug {
         return _prefs.getPreference(_PREF_PRESCRIPTION_NUM);
     }
 
-    public void setPrescriptionNum(String prescriptionNum) {
-        _prefs.setPreference(_PREF_PRESCRIPTION_NUM, prescriptionNum);
-    }
-
     public PillpopperDay getExpirationDate() {
         return PillpopperDay.parse(_prefs.getPreference(_PREF_EXPIRATION));
     }
@@ -428,10 +424,6 @@ public class Drug {
      */
     public long getExpirationWarningDays() {
         return _prefs.getNonnegativeLong(_PREF_EXPIRATION_WARNING_DAYS, 30);
-    }
-
-    public void setExpirationWarningDays(long days) {
-        _prefs.setLong(_PREF_EXPIRATION_WARNING_DAYS, days);
     }
 
     /**
@@ -458,16 +450,6 @@ public class Drug {
         return _pharmacy;
     }
 
-    public void setDoctor(Contact doctor) {
-        Contact.marshal(_prefs, _CONTACT_DOCTOR, doctor);
-        _doctor = doctor;
-    }
-
-    public void setPharmacy(Contact pharmacy) {
-        Contact.marshal(_prefs, _CONTACT_PHARMACY, pharmacy);
-        _pharmacy = pharmacy;
-    }
-
     /**
      * Re-reads the doctor and pharmacy contacts from the preferences.
      */
@@ -478,10 +460,6 @@ public class Drug {
 
     public String getImageGuid() {
         return _prefs.getPreference(_PREF_IMAGE_GUID);
-    }
-
-    public void setImageGuid(String imageGuid) {
-        _prefs.setPreference(_PREF_IMAGE_GUID, imageGuid);
     }
 
     /**
@@ -558,16 +536,8 @@ public class Drug {
         return _prefs.getBoolean(_PREF_REMINDERS, true);
     }
 
-    public void setRemindersActive(boolean active) {
-        _prefs.setBoolean(_PREF_REMINDERS, active);
-    }
-
     public boolean getSecondaryRemindersActive() {
         return _prefs.getBoolean(_PREF_SECONDARY_REMINDERS, true);
-    }
-
-    public void setSecondaryRemindersActive(boolean active) {
-        _prefs.setBoolean(_PREF_SECONDARY_REMINDERS, active);
     }
 
     /**
@@ -581,24 +551,12 @@ public class Drug {
         return _prefs.getBoolean(_PREF_LOG_MISSED, true);
     }
 
-    public void setLoggingMissedDoses(boolean logging) {
-        _prefs.setBoolean(_PREF_LOG_MISSED, logging);
-    }
-
     public boolean getPillAmountReminders() {
         return _prefs.getBoolean(_PREF_PILL_AMOUNT_REMINDERS, false);
     }
 
-    public void setPillAmountReminders(boolean on) {
-        _prefs.setBoolean(_PREF_PILL_AMOUNT_REMINDERS, on);
-    }
-
     public boolean getAddByTechnitianActive() {
         return _prefs.getBoolean(_PREF_ADDED_BY_TECHNICIAN, false);
-    }
-
-    public void setAddByTechnitianActive(boolean added) {
-        _prefs.setBoolean(_PREF_ADDED_BY_TECHNICIAN, added);
     }
 
     // ---------------------------------------------------------------- managed drugs
@@ -665,10 +623,6 @@ public class Drug {
         return _prefs.getNonnegativeDouble(_PREF_UNITS_PER_REFILL, 0);
     }
 
-    public void setUnitsPerRefill(double units) {
-        _prefs.setDouble(_PREF_UNITS_PER_REFILL, units);
-    }
-
     /**
      * @return the noun for this drug's units of stock
      */
@@ -703,16 +657,8 @@ public class Drug {
         return _prefs.getBoolean(_PREF_REFILL_ALERTS, false);
     }
 
-    public void setGettingRefillAlerts(boolean on) {
-        _prefs.setBoolean(_PREF_REFILL_ALERTS, on);
-    }
-
     public double getRefillAlertUnits() {
         return _prefs.getNonnegativeDouble(_PREF_REFILL_ALERT_UNITS, _DEFAULT_REFILL_ALERT_UNITS);
-    }
-
-    public void setRefillAlertUnits(double units) {
-        _prefs.setDouble(_PREF_REFILL_ALERT_UNITS, units);
     }
 
     /**

@@ -62,13 +62,6 @@ public class DrugList {
         }
     }
 
-    /**
-     * A new drug for this list (not yet added).
-     */
-    public Drug createDrug(String name) {
-        return new Drug(name, _listener, _drugTypes, _personList);
-    }
-
     // ---------------------------------------------------------------- JSON
 
     /**

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import standin.server.StandInServer;
 
@@ -73,17 +72,17 @@ public class AccountTest {
         ((CheckBox) signup.findViewById(R.id.tosCheckBox)).setChecked(true);
         ((CheckBox) signup.findViewById(R.id.privacyCheckBox)).setChecked(true);
         signup.findViewById(R.id.nextButton).performClick();
-        type(signup, R.id.emailField, "ann@example.com");
+        type(signup, R.id.emailField, "ann@accounts.example.com");
         type(signup, R.id.passwordField, "secret123");
         type(signup, R.id.confirmPasswordField, "secret123");
         signup.findViewById(R.id.signupButton).performClick();
-        Intent verify = waitFor(() -> shadowOf(signup).getNextStartedActivity());
+        Intent verify = TestApp.waitFor(() -> shadowOf(signup).getNextStartedActivity());
         assertEquals(EmailVerifyActivity.class.getName(), verify.getComponent().getClassName());
 
         Activity verifyScreen = Robolectric.buildActivity(EmailVerifyActivity.class, verify).setup().get();
-        type(verifyScreen, R.id.email_verify_code, StandInUserPools.latestCode("ann@example.com"));
+        type(verifyScreen, R.id.email_verify_code, StandInUserPools.latestCode("ann@accounts.example.com"));
         verifyScreen.findViewById(R.id.email_verify_submit).performClick();
-        Intent dashboard = waitFor(() -> shadowOf(verifyScreen).getNextStartedActivity());
+        Intent dashboard = TestApp.waitFor(() -> shadowOf(verifyScreen).getNextStartedActivity());
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         JsonObject created = server.lastRequest("CreateUser");
         assertNotNull(created);
@@ -96,10 +95,10 @@ public class AccountTest {
     @Test
     public void signInRefusesAWrongPasswordThenSignsInAndOut() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        CognitoAuthManager auth = newUser("bob@example.com", "secret123");
+        CognitoAuthManager auth = newUser("bob@accounts.example.com", "secret123");
 
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_email, "bob@example.com");
+        type(login, R.id.login_email, "bob@accounts.example.com");
         type(login, R.id.login_password, "wrong-password");
         login.findViewById(R.id.login_sign_in).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,20 +106,20 @@ public class AccountTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         signIn(login, "secret123");
         assertTrue(new DoseCastPreferences(app).getUserLoggedIn());
-        assertEquals("bob@example.com", auth.getCurrentUser().getUserId());
+        assertEquals("bob@accounts.example.com", auth.getCurrentUser().getUserId());
         String account = new DoseCastPreferences(app).getUserId();
         // The next launch signs the user in again silently and opens the dashboard.
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(DashboardActivity.class.getName(),
-                waitFor(() -> shadowOf(splash).getNextStartedActivity()).getComponent().getClassName());
+                TestApp.waitFor(() -> shadowOf(splash).getNextStartedActivity()).getComponent().getClassName());
 
         // Sign-out is offered on the More screen reached from the dashboard.
         Activity more = Robolectric.buildActivity(MoreActivity.class,
                 new Intent(app, MoreActivity.class).putExtra("fromDashboard", true)).setup().get();
         more.findViewById(R.id.resetReviewCard).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent landing = waitFor(() -> shadowOf(more).getNextStartedActivity());
+        Intent landing = TestApp.waitFor(() -> shadowOf(more).getNextStartedActivity());
         assertEquals(LandingActivity.class.getName(), landing.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new DoseCastPreferences(app).getUserLoggedIn());
@@ -136,16 +135,16 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheMailedCodeThenChanged() throws Exception {
-        newUser("cy@example.com", "secret123");
+        newUser("cy@accounts.example.com", "secret123");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_email, "cy@example.com");
+        type(login, R.id.login_email, "cy@accounts.example.com");
         login.findViewById(R.id.login_forgot_password).performClick();
         Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         forgot.findViewById(R.id.forgotPasswordSubmit).performClick();
-        Intent resetIntent = waitFor(() -> shadowOf(forgot).getNextStartedActivity());
+        Intent resetIntent = TestApp.waitFor(() -> shadowOf(forgot).getNextStartedActivity());
         Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, resetIntent).setup().get();
-        type(reset, R.id.reset_password_code, StandInUserPools.latestCode("cy@example.com"));
+        type(reset, R.id.reset_password_code, StandInUserPools.latestCode("cy@accounts.example.com"));
         type(reset, R.id.reset_password_new, "newpass123");
         type(reset, R.id.reset_password_confirm, "newpass123");
         reset.findViewById(R.id.reset_password_save).performClick();
@@ -176,9 +175,9 @@ public class AccountTest {
 
     @Test
     public void wrongMailedCodesAreRefusedWithTheServiceMessage() throws Exception {
-        newUser("dee@example.com", "secret123");
+        newUser("dee@accounts.example.com", "secret123");
         Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
-                new Intent().putExtra("email", "dee@example.com")).setup().get();
+                new Intent().putExtra("email", "dee@accounts.example.com")).setup().get();
         type(reset, R.id.reset_password_code, "123456");
         type(reset, R.id.reset_password_new, "newpass123");
         type(reset, R.id.reset_password_confirm, "newpass123");
@@ -187,10 +186,10 @@ public class AccountTest {
         assertEquals("Invalid verification code provided, please try again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        CognitoAuthManager.getInstance(RuntimeEnvironment.getApplication()).signUp("eve@example.com", "secret123", SIGNED_UP);
-        String wrong = "000000".equals(StandInUserPools.latestCode("eve@example.com")) ? "111111" : "000000";
+        CognitoAuthManager.getInstance(RuntimeEnvironment.getApplication()).signUp("eve@accounts.example.com", "secret123", SIGNED_UP);
+        String wrong = "000000".equals(StandInUserPools.latestCode("eve@accounts.example.com")) ? "111111" : "000000";
         Activity verify = Robolectric.buildActivity(EmailVerifyActivity.class,
-                new Intent().putExtra("EMAIL", "eve@example.com")).setup().get();
+                new Intent().putExtra("EMAIL", "eve@accounts.example.com")).setup().get();
         type(verify, R.id.email_verify_code, wrong);
         verify.findViewById(R.id.email_verify_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -212,7 +211,7 @@ public class AccountTest {
     private static void signIn(Activity login, String password) throws InterruptedException {
         type(login, R.id.login_password, password);
         login.findViewById(R.id.login_sign_in).performClick();
-        Intent dashboard = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        Intent dashboard = TestApp.waitFor(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
     }
 
@@ -228,17 +227,5 @@ public class AccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Runs the main looper until the supplier gives a value, for at most 10 s. */
-    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null)
-                return v;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -2,8 +2,8 @@ package com.lannotor.pillpopper.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
 import com.lannotor.pillpopper.android.AccountUpgradeActivity;
@@ -50,10 +49,8 @@ public class UpgradeTest {
     public void subscriptionFeatureLeadsToUpgradeWherePurchaseAndRestoreStayUnpaid() throws Exception {
         Activity guest = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         guest.findViewById(R.id.registrationContinueButton).performClick();
-        AccountTest.waitFor(() -> shadowOf(guest).getNextStartedActivity());
+        TestApp.waitFor(() -> shadowOf(guest).getNextStartedActivity());
 
-        JsonObject codeRequest = server.lastRequest("GetRendezvousCode");
-        JsonObject stateRequest = server.lastRequest("GetState");
         Activity share = Robolectric.buildActivity(FamilyShareActivity.class).setup().get();
         share.findViewById(R.id.family_share_sync_button).findViewById(R.id.labelled_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,7 +60,7 @@ public class UpgradeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent upgrade = shadowOf(share).getNextStartedActivity();
         assertEquals(AccountUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
-        assertSame(codeRequest, server.lastRequest("GetRendezvousCode"));
+        assertNull(server.lastRequest("GetRendezvousCode"));
 
         Activity screen = Robolectric.buildActivity(AccountUpgradeActivity.class, upgrade).setup().get();
         PremiumState premium = AppContext.getInstance(screen).getPremiumState();
@@ -74,8 +71,8 @@ public class UpgradeTest {
         View restore = screen.findViewById(R.id.restore_button);
         restore.performClick();
         assertFalse(restore.isEnabled());
-        AccountTest.waitFor(() -> restore.isEnabled() ? true : null);
-        assertNotSame(stateRequest, server.lastRequest("GetState"));
+        TestApp.waitFor(restore::isEnabled);
+        assertNotNull(server.lastRequest("GetState"));
         assertFalse(premium.isSubscribed() || premium.isPremium());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.free_tier_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.subscribed_view).getVisibility());

@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TimePicker;
+import android.widget.ListView;
 
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.android.DashboardActivity;
+import com.lannotor.pillpopper.android.DoseActionActivity;
 import com.lannotor.pillpopper.android.DrugInfoActivity;
 import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.android.InputTimeDateActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.model.Drug;
+import com.lannotor.pillpopper.model.HistoryEntry;
 import com.lannotor.pillpopper.model.State;
 
 import org.junit.Before;
@@ -47,7 +49,7 @@ public class DoseRecordTest {
         Drug aspirin = Guest.addDailyDrug(state, "Aspirin", 30);
         Drug ibuprofen = Guest.addDailyDrug(state, "Ibuprofen", 20);
         ibuprofen.setUnitsRemaining(10);
-        ibuprofen.setUnitsPerRefill(30);
+        ibuprofen.getPreferences().setDouble("unitsPerRefill", 30);
         ibuprofen.setRefillsRemaining(2);
 
         Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
@@ -83,5 +85,28 @@ public class DoseRecordTest {
         info.findViewById(R.id.refillButton).performClick();
         assertEquals(39.0, drug(ibuprofen).getUnitsRemaining(), 0.001);
         assertEquals(1, drug(ibuprofen).getRefillsRemaining());
+    }
+
+    @Test
+    public void overdueDialogSkipsTheChosenDoseAndTheListPostponesTheOther() throws Exception {
+        Drug aspirin = Guest.addDailyDrug(state, "Aspirin", 30);
+        Drug ibuprofen = Guest.addDailyDrug(state, "Ibuprofen", 20);
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        Guest.choose(R.string.skip_doses);
+        Guest.choose(R.string.skip_more);
+        DoseActionActivity choose = Guest.open(list, DoseActionActivity.class);
+        ListView rows = choose.findViewById(R.id.dose_action_list);
+        rows.getAdapter().getView(1, null, rows).performClick();
+        choose.findViewById(R.id.dose_action_done).performClick();
+        Guest.reply(list, choose);
+        assertTrue(drug(aspirin).isOverdue());
+        assertFalse(drug(ibuprofen).isOverdue());
+
+        Guest.row(list, "Aspirin").findViewById(R.id.postponeButton).performClick();
+        Guest.chooseFirstItem();
+        assertFalse(drug(aspirin).isOverdue());
+        assertEquals(HistoryEntry.OpType.Postponed,
+                drug(aspirin).getHistory().getEntriesDateDescending().iterator().next().getOp());
     }
 }

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TimePicker;
 
 import com.lannotor.pillpopper.R;
+import com.lannotor.pillpopper.TestApp;
 import com.lannotor.pillpopper.android.DashboardActivity;
+import com.lannotor.pillpopper.android.DrugDatabaseNameSearchActivity;
 import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.android.EditDrugActivityNew;
 import com.lannotor.pillpopper.android.EditDrugNameActivity;
@@ -23,16 +26,21 @@ import com.lannotor.pillpopper.android.EditScheduleActivity;
 import com.lannotor.pillpopper.android.InputTextActivity;
 import com.lannotor.pillpopper.android.InputTimeDateActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
+import com.lannotor.pillpopper.android.view.LabelledTextView;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.Drug;
+import com.lannotor.pillpopper.model.PremiumState;
 import com.lannotor.pillpopper.model.Schedule;
 import com.lannotor.pillpopper.model.State;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 6: add a medication with a schedule from the drug list, edit it, archive and delete it. */
@@ -43,18 +51,14 @@ public class DrugEditTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         dashboard = Guest.register();
     }
 
     @Test
     public void addDrugWithScheduleFromTheList() throws Exception {
-        System.out.println("ACC1 " + AppContext.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getState().getAccountId());
         Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
         // a new guest's dashboard opens the reminders list itself
-        System.out.println("ACC2 " + AppContext.getInstance(dash).getState().getAccountId());
         DrugListFragment list = Guest.open(dash, DrugListFragment.class);
-        System.out.println("ACC3 " + AppContext.getInstance(dash).getState().getAccountId());
         list.findViewById(R.id.btnAddDrug).performClick();
         EditDrugActivityNew editor = Guest.open(list, EditDrugActivityNew.class);
 
@@ -111,5 +115,41 @@ public class DrugEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         Guest.reply(list, editor);
         assertNull(state.getDrugList().getDrugByGuid(drug.getGuid()));
+    }
+
+    @Test
+    public void listIsSortedByNextDoseOrByNameAsChosen() throws Exception {
+        State state = AppContext.getInstance(RuntimeEnvironment.getApplication()).getState();
+        Guest.addDailyDrug(state, "Zinc", -60);
+        Guest.addDailyDrug(state, "Aspirin", -180);
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        assertEquals(Arrays.asList("Zinc", "Aspirin"), Guest.names(list));
+        state.setDrugSortOrder(State.DrugSortOrder.ByDrugName);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Aspirin", "Zinc"), Guest.names(list));
+    }
+
+    @Test
+    public void premiumUserNamesADrugFromTheBundledMedicationList() throws Exception {
+        // the store reports a purchase
+        AppContext.getInstance(RuntimeEnvironment.getApplication()).getPremiumState()
+                .setPremiumPurchaseComplete(PremiumState.BillingSystem.GooglePlay);
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        list.findViewById(R.id.btnAddDrug).performClick();
+        EditDrugActivityNew editor = Guest.open(list, EditDrugActivityNew.class);
+        Guest.tapRow(editor, R.id.edit_drug_name_row);
+        EditDrugNameActivity name = Guest.open(editor, EditDrugNameActivity.class);
+        Guest.tapRow(name, R.id.drugNameSearch);
+        DrugDatabaseNameSearchActivity search = Guest.open(name, DrugDatabaseNameSearchActivity.class);
+        ((EditText) search.findViewById(R.id.drug_search_field)).setText("asp");
+        ListView results = search.findViewById(R.id.drug_search_results);
+        TestApp.waitFor(() -> results.getAdapter().getCount() > 0);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        Guest.reply(name, search);
+        Guest.reply(editor, name);
+        assertEquals("Aspirin", ((LabelledTextView) editor.findViewById(R.id.edit_drug_name_row)).getValue());
     }
 }

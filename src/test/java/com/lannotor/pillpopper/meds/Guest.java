@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
@@ -88,7 +90,6 @@ final class Guest {
     /** Starts the screen the caller started for a result, and returns that screen. */
     static <T extends Activity> T open(Activity caller, Class<T> screen) {
         Intent started = shadowOf(caller).getNextStartedActivity();
-        System.out.println("STARTED " + started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
     }
@@ -96,6 +97,18 @@ final class Guest {
     /** Taps a labelled row (its clicks go to the inner container). */
     static void tapRow(Activity screen, int rowId) {
         screen.findViewById(rowId).findViewById(R.id.labelled_container).performClick();
+    }
+
+    /** The drug names the list shows, top down. */
+    static List<String> names(DrugListActivityBase list) {
+        ListView view = list.findViewById(R.id.drugList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            TextView label = view.getAdapter().getView(i, null, view).findViewById(R.id.labelText);
+            if (label != null && label.getVisibility() == View.VISIBLE)
+                names.add(label.getText().toString());
+        }
+        return names;
     }
 
     /** The row of the drug list that shows the drug of that name. */
@@ -127,6 +140,13 @@ final class Guest {
         if (button == null)
             throw new AssertionError("no button " + dialog.getContext().getString(textId));
         button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the first item of the menu dialog shown last, then runs the main looper. */
+    static void chooseFirstItem() {
+        ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(R.id.menu_panel);
+        panel.getChildAt(1).findViewById(R.id.menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

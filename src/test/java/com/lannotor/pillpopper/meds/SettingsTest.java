@@ -1,6 +1,7 @@
 package com.lannotor.pillpopper.meds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,15 +15,20 @@ import com.lannotor.pillpopper.android.DashboardActivity;
 import com.lannotor.pillpopper.android.EditBedTimeActivity;
 import com.lannotor.pillpopper.android.InputTimeDateActivity;
 import com.lannotor.pillpopper.android.MoveRemindersActivity;
+import com.lannotor.pillpopper.android.NewTimeZoneConfirmationActivity;
+import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.android.PickListActivity;
 import com.lannotor.pillpopper.android.SettingsActivity;
 import com.lannotor.pillpopper.android.ToggleSelectorActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
+import com.lannotor.pillpopper.android.view.LabelledTextView;
 import com.lannotor.pillpopper.android.view.NumberInputView;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.HourMinute;
 import com.lannotor.pillpopper.model.State;
+
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +55,7 @@ public class SettingsTest {
         Drug drug = Guest.addDailyDrug(state, "Aspirin", -120);
         HourMinute before = drug.getSchedule().getTimeList().getTime(0);
         Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
-        Guest.open(dash, com.lannotor.pillpopper.android.DrugListFragment.class);
+        Guest.open(dash, DrugListFragment.class);
         dash.findViewById(R.id.settings_button).performClick();
         SettingsActivity settings = Guest.open(dash, SettingsActivity.class);
 
@@ -66,6 +72,7 @@ public class SettingsTest {
         Guest.reply(settings, sort);
         assertEquals(State.DrugSortOrder.ByNextDose, state.getDrugSortOrder());
 
+        assertEquals(settings.getString(R.string.off), ((LabelledTextView) settings.findViewById(R.id.bed_time)).getValue());
         Guest.tapRow(settings, R.id.bed_time);
         EditBedTimeActivity bedTime = Guest.open(settings, EditBedTimeActivity.class);
         ((ToggleButton) bedTime.findViewById(R.id.bed_time_toggle)).setChecked(false);
@@ -90,5 +97,26 @@ public class SettingsTest {
         Guest.reply(settings, move);
         HourMinute after = state.getDrugList().getDrugByGuid(drug.getGuid()).getSchedule().getTimeList().getTime(0);
         assertEquals((before.getHour() + 1) % 24, after.getHour());
+    }
+
+    @Test
+    public void afterATimeZoneChangeTheListAsksAndMovesTheReminderTimes() throws Exception {
+        Drug drug = Guest.addDailyDrug(state, "Aspirin", -120);
+        HourMinute before = drug.getSchedule().getTimeList().getTime(0);
+        TimeZone home = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(home.getRawOffset() == 3 * 3600000 ? "GMT+05:00" : "GMT+03:00"));
+        try {
+            long change = (home.getOffset(System.currentTimeMillis()) - TimeZone.getDefault().getRawOffset()) / 1000;
+            Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+            DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+            NewTimeZoneConfirmationActivity ask = Guest.open(list, NewTimeZoneConfirmationActivity.class);
+            ask.findViewById(R.id.moveTimesButton).performClick();
+            assertTrue(ask.isFinishing());
+            HourMinute after = state.getDrugList().getDrugByGuid(drug.getGuid()).getSchedule().getTimeList().getTime(0);
+            assertEquals(before.addSeconds(change).getHour(), after.getHour());
+            assertFalse(state.timeZoneShift_isNeeded());
+        } finally {
+            TimeZone.setDefault(home);
+        }
     }
 }

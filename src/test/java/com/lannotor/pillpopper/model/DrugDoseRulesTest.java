@@ -176,7 +176,7 @@ public class DrugDoseRulesTest {
     @Test
     public void refillAndDosesMoveTheSupply() throws Exception {
         Drug d = drugCreatedTwoDaysAgo(scheduledAt(gmtTimeAgo(3600)));
-        d.setUnitsPerRefill(30);
+        d.getPreferences().setDouble("unitsPerRefill", 30);
         assertTrue(d.refill());
         assertEquals(30, d.getUnitsRemaining(), 1e-8);
         d.recordDose(OpType.Taken, null, null, "", null);

@@ -25,7 +25,7 @@ public class StateDrugsRoundTripTest {
         AppContext appContext = AppContext.getInstance(RuntimeEnvironment.getApplication());
         State state = new State(appContext);
         Person child = state.getPersonList().createNewItem("Sam");
-        Drug drug = state.getDrugList().createDrug("Metformin");
+        Drug drug = new Drug("Metformin", null, state.getDrugTypeList(), state.getPersonList());
         Schedule schedule = new Schedule();
         schedule.getTimeList().addTime(HourMinute.convertLocalToGmt(new HourMinute(8, 0)));
         schedule.getTimeList().addTime(HourMinute.convertLocalToGmt(new HourMinute(20, 0)));

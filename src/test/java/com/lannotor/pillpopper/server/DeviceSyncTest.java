@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lannotor.pillpopper.R;
@@ -141,7 +142,11 @@ public class DeviceSyncTest {
         app.getState().syncNow(app, false, () -> complete[0] = true);
         TestApp.waitFor(() -> complete[0]);
         assertEquals(45, app.getState().getDoseHistoryDays());
-        assertTrue(server.lastRequest("Sync").toString().contains("earlyDoseWarning"));
+        String sent = null;
+        for (JsonElement preference : otherDevice(call("GetState", "tablet-1", userId)).getAsJsonArray("syncPreferences"))
+            if (preference.getAsJsonObject().get("key").getAsString().equals("earlyDoseWarning"))
+                sent = preference.getAsJsonObject().get("value").getAsString();
+        assertEquals("1", sent);
     }
 
     @Test

@@ -82,10 +82,10 @@ public class ServerCallsTest {
 
     @Test
     public void accountProfileAndStateComeBackAsSent() throws Exception {
-        client.updateProfile(userId, "ann@example.com", "Ann", "Lee", "", "01/02/1980", "1", "5550100", "62701", "1", "", "");
+        client.updateProfile(userId, "ann.calls@example.com", "Ann", "Lee", "", "01/02/1980", "1", "5550100", "62701", "1", "", "");
         State state = client.getState();
         assertEquals(userId, state.getAccountId());
-        assertEquals("ann@example.com", AppUtils.decryptAes(state.getEmailId()));
+        assertEquals("ann.calls@example.com", AppUtils.decryptAes(state.getEmailId()));
         assertEquals(AppUtils.sha256("Ann"), server.lastRequest("UpdateProfileDetails").get("firstNameHash").getAsString());
     }
 
@@ -93,7 +93,7 @@ public class ServerCallsTest {
     public void invitedCaregiverShowsInTheMedFriendList() throws Exception {
         AddMedFriendRequest invite = new AddMedFriendRequest();
         invite.setPillpopperRequest(new AddMedFriendRequest.PillpopperRequest("SendInviteForSharingProfile", userId,
-                AppUtils.sha256("bob@example.com"), AppUtils.encryptAes("bob@example.com"), AppUtils.encryptAes("5550111"),
+                AppUtils.sha256("bob.calls@example.com"), AppUtils.encryptAes("bob.calls@example.com"), AppUtils.encryptAes("5550111"),
                 "", "notify", "Bobby", ""));
         Response<AddMedFriendResponse> sent = ApiClient.reinitialize(server.getBaseUrl() + "/", act).getService()
                 .addMedFriend(invite).execute();

@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
+import com.lannotor.pillpopper.android.AddMedFriendActivity;
 import com.lannotor.pillpopper.android.CareCircleDialogActivity;
 import com.lannotor.pillpopper.android.DashboardActivity;
 import com.lannotor.pillpopper.android.InviteMedFriendActivity;
+import com.lannotor.pillpopper.android.fragments.MedFriendsFragment;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
@@ -114,12 +118,49 @@ public class MedFriendsJobTest {
         assertTrue(new DoseCastPreferences(context).getMedFriends().getPillpopperResponse().getMedFriends().isEmpty());
     }
 
+    /** A med friend invited from the first tab (to be notified) is renamed from its edit form. */
+    @Test
+    public void invitesAMedFriendToBeNotifiedAndRenamesThem() throws Exception {
+        CareCircleDialogActivity circle = openCareCircle();
+        circle.findViewById(R.id.bottom_sheet_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment friends = null;
+        for (Fragment fragment : circle.getSupportFragmentManager().getFragments())
+            if (fragment instanceof MedFriendsFragment)
+                friends = fragment;
+        friends.getChildFragmentManager().findFragmentByTag("BottomDialog").getView()
+                .findViewById(R.id.contact_picker_manual).performClick();
+        AddMedFriendActivity add = Robolectric.buildActivity(AddMedFriendActivity.class,
+                shadowOf(circle).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.friend_name_input)).setText("Cy");
+        ((EditText) add.findViewById(R.id.friend_email_input)).setText("cy@example.com");
+        add.findViewById(R.id.submit_button).performClick();
+        Social.waitForDialog("Invitation sent");
+        assertEquals("notify", server.lastRequest("SendInviteForSharingProfile").get("permissions").getAsString());
+
+        circle = openCareCircle();
+        RecyclerView list = circle.findViewById(R.id.med_friends_recycler_view);
+        TestApp.waitFor(() -> list.getChildAt(0)).findViewById(R.id.edit_button).performClick();
+        AddMedFriendActivity edit = Robolectric.buildActivity(AddMedFriendActivity.class,
+                shadowOf(circle).getNextStartedActivity()).setup().get();
+        assertEquals("cy@example.com", ((EditText) edit.findViewById(R.id.friend_email_input)).getText().toString());
+        ((EditText) edit.findViewById(R.id.friend_name_input)).setText("Cyrus");
+        edit.findViewById(R.id.submit_button).performClick();
+        Social.waitForDialog("Permissions updated");
+        Social.confirm();
+        assertTrue(edit.isFinishing());
+        openCareCircle();
+        assertEquals("Cyrus", new DoseCastPreferences(context).getMedFriends().getPillpopperResponse()
+                .getMedFriends().get(0).getNickname());
+    }
+
     /** Someone invited by email sees the inviter among their caregivers and accepts. */
     @Test
     public void acceptsACaregiversInvitation() throws Exception {
         setEmail("bob@example.com");
         invite("Ann", "ann@example.com");
-        String ann = Social.registerGuest();
+        Social.registerGuest();
+        String ann = Social.state().getAccountId();
         setEmail("ann@example.com");
 
         CareCircleDialogActivity circle = openCareCircle();
@@ -129,7 +170,7 @@ public class MedFriendsJobTest {
         row.findViewById(R.id.accept_button).performClick();
         Social.waitForDialog("Invitation accepted");
         assertEquals(ann, server.lastRequest("AcceptMedFriendInvitationWithoutToken").get("userId").getAsString());
-        TestApp.waitFor(() -> caregivers.getChildAt(0) != null && caregivers.getChildAt(0)
+        TestApp.waitFor(() -> ((RecyclerView) circle.findViewById(R.id.caregivers_recycler_view)).getChildAt(0)
                 .findViewById(R.id.accept_button).getVisibility() == View.GONE);
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lannotor.pillpopper.R;
@@ -22,12 +23,11 @@ final class Social {
     private Social() {
     }
 
-    /** Registers a guest from the registration screen (a new device each time); returns its id. */
-    static String registerGuest() throws Exception {
+    /** Registers a guest from the registration screen (a new device each time); returns the dashboard intent it starts. */
+    static Intent registerGuest() throws Exception {
         Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         registration.findViewById(R.id.registrationContinueButton).performClick();
-        TestApp.waitFor(() -> shadowOf(registration).getNextStartedActivity());
-        return state().getAccountId();
+        return TestApp.waitFor(() -> shadowOf(registration).getNextStartedActivity());
     }
 
     static State state() {

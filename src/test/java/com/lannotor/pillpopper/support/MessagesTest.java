@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** Job 16: support messages to a group's nurses: send, list, detail. */
+/** Job 16: support messages to a group's nurses: send, list, open and reply; a failed one is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -19,11 +19,6 @@ public class AuthenticationContinuation {
         this.callback = callback;
     }
 
-    /** The id of the user signing in. */
-    public String getParameters() {
-        return user.getUserId();
-    }
-
     public void setAuthenticationDetails(AuthenticationDetails authenticationDetails) {
         this.authenticationDetails = authenticationDetails;
     }

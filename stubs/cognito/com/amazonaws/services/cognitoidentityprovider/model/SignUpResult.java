@@ -1,13 +1,12 @@
 package com.amazonaws.services.cognitoidentityprovider.model;
 
 /**
- * Stand-in for the Cognito sign-up reply: the new user's unique id (sub) and whether the user is
- * confirmed already. Part of the in-memory Cognito stand-in in stubs/cognito.
+ * Stand-in for the Cognito sign-up reply: the new user's unique id (sub). Part of the in-memory
+ * Cognito stand-in in stubs/cognito.
  */
 public class SignUpResult {
 
     private String userSub;
-    private Boolean userConfirmed;
 
     public String getUserSub() {
         return userSub;
@@ -15,13 +14,5 @@ public class SignUpResult {
 
     public void setUserSub(String userSub) {
         this.userSub = userSub;
-    }
-
-    public Boolean getUserConfirmed() {
-        return userConfirmed;
-    }
-
-    public void setUserConfirmed(Boolean userConfirmed) {
-        this.userConfirmed = userConfirmed;
     }
 }

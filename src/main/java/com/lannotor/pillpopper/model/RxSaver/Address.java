@@ -23,12 +23,4 @@ public class Address {
         return streetOne;
     }
 
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public void setStreetOne(String streetOne) {
-        this.streetOne = streetOne;
-    }
-
 }

@@ -23,12 +23,4 @@ public class Cta {
         return label;
     }
 
-    public void setHref(String href) {
-        this.href = href;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
 }

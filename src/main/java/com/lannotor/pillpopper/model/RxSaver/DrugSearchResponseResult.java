@@ -16,8 +16,4 @@ public class DrugSearchResponseResult {
         return drugName;
     }
 
-    public void setDrugName(String drugName) {
-        this.drugName = drugName;
-    }
-
 }
