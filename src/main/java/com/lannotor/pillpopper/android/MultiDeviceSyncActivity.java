@@ -158,7 +158,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
 
     /**
      * Only one fetch runs at a time: a running one is aborted before a new one starts. The row
-     * stays disabled until onResult or onCancel enables it again, so repeated taps do not stack
+     * stays disabled until onSuccess or onServerFailure enables it again, so repeated taps do not stack
      * requests.
      */
     private void startRendezvousFetch()

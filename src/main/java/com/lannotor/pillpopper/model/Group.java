@@ -89,8 +89,7 @@ public class Group implements Serializable {
 	}
 
 	/**
-	 * Maps each join result to the string the server sends in "groupJoin". parseJSON also uses
-	 * this marshaller's readString for plain string fields.
+	 * Maps each join result to the string the server sends in "groupJoin".
 	 */
 	public static final EnumMarshaller<GroupJoinResult> groupJoinResultMarshaller = new EnumMarshaller<GroupJoinResult>(Arrays.asList(new Pair<GroupJoinResult,String>(GroupJoinResult.Success, "success"),
 																																													 new Pair<GroupJoinResult,String>(GroupJoinResult.NoSuchGroup, "noSuchGroup"),

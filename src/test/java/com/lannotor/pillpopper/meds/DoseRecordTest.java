@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.lannotor.pillpopper.R;
@@ -85,6 +86,23 @@ public class DoseRecordTest {
         info.findViewById(R.id.refillButton).performClick();
         assertEquals(39.0, drug(ibuprofen).getUnitsRemaining(), 0.001);
         assertEquals(1, drug(ibuprofen).getRefillsRemaining());
+    }
+
+    @Test
+    public void aDoseCannotBeTakenAtAFutureTime() throws Exception {
+        Drug aspirin = Guest.addDailyDrug(state, "Aspirin", -120);
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        Guest.row(list, "Aspirin").findViewById(R.id.takeButton).performClick();
+        Guest.choose(R.string.take_at_time);
+        InputTimeDateActivity time = Guest.open(list, InputTimeDateActivity.class);
+        DatePicker date = time.findViewById(R.id.datePicker);
+        date.updateDate(date.getYear() + 1, date.getMonth(), date.getDayOfMonth());
+        time.findViewById(R.id.doneButton).performClick();
+        assertFalse(time.isFinishing());
+        assertEquals(time.getString(R.string.futureTimeNotAllowed), Guest.lastMessage());
+        assertTrue(drug(aspirin).getHistory().getEntriesDateDescending().stream()
+                .noneMatch(e -> e.getOp() == HistoryEntry.OpType.Taken));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lannotor.pillpopper.meds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class DrugEditTest {
         Guest.tapRow(editor, R.id.edit_drug_schedule_row);
         EditScheduleActivity schedule = Guest.open(editor, EditScheduleActivity.class);
         PickListView times = schedule.findViewById(R.id.time_picker);
-        times.getChildAt(times.getChildCount() - 1).findViewById(R.id.root).performClick();
+        times.getChildAt(0).findViewById(R.id.root).performClick();
         InputTimeDateActivity time = Guest.open(schedule, InputTimeDateActivity.class);
         TimePicker picker = time.findViewById(R.id.timePicker);
         picker.setCurrentHour(8);
@@ -115,6 +116,34 @@ public class DrugEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         Guest.reply(list, editor);
         assertNull(state.getDrugList().getDrugByGuid(drug.getGuid()));
+    }
+
+    @Test
+    public void editorRefusesADrugWithoutNameAndATimeGivenTwice() throws Exception {
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        list.findViewById(R.id.btnAddDrug).performClick();
+        EditDrugActivityNew editor = Guest.open(list, EditDrugActivityNew.class);
+        editor.findViewById(R.id.edit_drug_save).performClick();
+        assertEquals(editor.getString(R.string.edit_drug_name_required), Guest.lastMessage());
+        assertFalse(editor.isFinishing());
+
+        Guest.tapRow(editor, R.id.edit_drug_schedule_row);
+        EditScheduleActivity schedule = Guest.open(editor, EditScheduleActivity.class);
+        PickListView times = schedule.findViewById(R.id.time_picker);
+        for (int i = 0; i < 2; i++) {
+            times.getChildAt(0).findViewById(R.id.root).performClick();
+            // the picker opens at the current time both times
+            InputTimeDateActivity time = Guest.open(schedule, InputTimeDateActivity.class);
+            time.findViewById(R.id.doneButton).performClick();
+            if (i == 0) {
+                Guest.reply(schedule, time);
+            } else {
+                assertFalse(time.isFinishing());
+                assertTrue(Guest.lastMessage().endsWith(String.format(
+                        editor.getString(R.string.duplicate_time_error), "")));
+            }
+        }
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test support of the medication jobs: a guest account made as the app makes it, and screen results. */
@@ -141,6 +142,11 @@ final class Guest {
             throw new AssertionError("no button " + dialog.getContext().getString(textId));
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the alert shown last. */
+    static String lastMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Clicks the first item of the menu dialog shown last, then runs the main looper. */

@@ -18,8 +18,12 @@ import com.lannotor.pillpopper.android.AddDependantActivity;
 import com.lannotor.pillpopper.android.DashboardActivity;
 import com.lannotor.pillpopper.android.DrugListActivityBase;
 import com.lannotor.pillpopper.android.DrugListFragment;
+import com.lannotor.pillpopper.android.EditDrugActivityNew;
+import com.lannotor.pillpopper.android.InputTextActivity;
+import com.lannotor.pillpopper.android.PickPersonActivity;
 import com.lannotor.pillpopper.android.SelectPatientActivityNew;
 import com.lannotor.pillpopper.android.util.AppContext;
+import com.lannotor.pillpopper.android.view.LabelledTextView;
 import com.lannotor.pillpopper.model.Person;
 import com.lannotor.pillpopper.model.PremiumState;
 
@@ -89,6 +93,28 @@ public class DependantsJobTest {
         DrugListFragment list = Robolectric.buildActivity(DrugListFragment.class, drugList).setup().get();
         assertEquals("Lily" + context.getString(R.string.DependentTitleFormat),
                 ((TextView) list.findViewById(R.id.btnPerson)).getText().toString());
+    }
+
+    /** The drug editor's person row adds a new person, picks them, and shows them for the drug. */
+    @Test
+    public void theDrugEditorAddsAndPicksAPerson() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, dashboardIntent).setup().get();
+        EditDrugActivityNew.launch(dashboard, null, true, 1);
+        EditDrugActivityNew editor = Robolectric.buildActivity(EditDrugActivityNew.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.edit_drug_person_row).performClick();
+        Intent pickIntent = shadowOf(editor).getNextStartedActivity();
+        PickPersonActivity pick = Robolectric.buildActivity(PickPersonActivity.class, pickIntent).setup().get();
+        ViewGroup rows = pick.findViewById(R.id.personPickList);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.root).performClick();
+        Intent nameIntent = shadowOf(pick).getNextStartedActivity();
+        InputTextActivity name = Robolectric.buildActivity(InputTextActivity.class, nameIntent).setup().get();
+        ((EditText) name.findViewById(R.id.input_text_field)).setText(" Max ");
+        name.findViewById(R.id.input_text_done).performClick();
+        shadowOf(pick).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        pick.findViewById(R.id.toolbarDone).performClick();
+        shadowOf(editor).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("Max", ((LabelledTextView) editor.findViewById(R.id.edit_drug_person_row)).getValue());
     }
 
     /** Dependants are a premium feature: unpaid, the tile asks to upgrade and opens nothing else. */

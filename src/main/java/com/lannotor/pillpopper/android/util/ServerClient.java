@@ -684,7 +684,7 @@ public class ServerClient {
      * @throws ServerException if an error occurred
      */
     public void postAsync(String action, ResponseCallback listener) throws ServerException {
-        // No request object is passed to postRequest. action appears only in the logged URL, and
+        // No request object is passed to getPharmacyList. action appears only in the logged URL, and
         // ApiClient is initialized with orderServerUrl.
         String _serverName = orderServerUrl + action;
         AppLog.log("Making server request to %s...", _serverName);

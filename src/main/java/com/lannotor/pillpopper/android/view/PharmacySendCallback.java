@@ -7,7 +7,7 @@ import com.lannotor.pillpopper.android.util.AppContext;
 
 /**
  * Runs after ServerRequests reports success for its earlier step. It then sends requestObject to
- * serverName through sendPharmacyRequest and lets PharmacySendResponseHandler report the outcome
+ * serverName through sendFailedMessageToPharmacy and lets PharmacySendResponseHandler report the outcome
  * through supportMessagesCallback.
  */
 class PharmacySendCallback implements ServerRequests.RegistrationCallback {

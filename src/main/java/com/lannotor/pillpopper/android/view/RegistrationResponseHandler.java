@@ -54,7 +54,7 @@ class RegistrationResponseHandler implements Callback<JsonObject>
                     AppLog.log("u are looking for this" + pillpopperResponse.toString());
                     // A detached account flags the warning and terminates the app
                     if (AppUtils.hasNonNull(pillpopperResponse, "detached")) {
-                        // Only a value of exactly 1 counts. handleDetached runs before the warning
+                        // Only a value of exactly 1 counts. resetState runs before the warning
                         // flag is saved, and System.exit ends the process, so nothing below runs.
                         if (pillpopperResponse.getInt("detached") == 1) {
                             AppLog.log("Got detatched indication! Self-destructing.");

@@ -4,7 +4,7 @@ import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.AppUtils;
 
 /**
- * Behaves like SignOutConfirmListener: confirming runs AppUtils.globalSignOut for the stored
+ * Behaves like SignOutConfirmListener: confirming runs AppUtils.logoutToLanding for the stored
  * activity.
  */
 class SecondSignOutConfirmListener implements DialogHelper.ConfirmedListener {

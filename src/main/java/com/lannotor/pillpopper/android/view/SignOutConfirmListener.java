@@ -4,7 +4,7 @@ import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.AppUtils;
 
 /**
- * Dialog listener: confirming runs AppUtils.globalSignOut for the stored activity.
+ * Dialog listener: confirming runs AppUtils.logoutToLanding for the stored activity.
  */
 class SignOutConfirmListener implements DialogHelper.ConfirmedListener {
 
