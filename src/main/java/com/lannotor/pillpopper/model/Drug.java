@@ -261,10 +261,6 @@ public class Drug {
         return _guid;
     }
 
-    public PillpopperTime getCreated() {
-        return _created;
-    }
-
     public History getHistory() {
         return _history;
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TimePicker;
@@ -23,11 +24,16 @@ import com.lannotor.pillpopper.android.DrugDatabaseNameSearchActivity;
 import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.android.EditDrugActivityNew;
 import com.lannotor.pillpopper.android.EditDrugNameActivity;
+import com.lannotor.pillpopper.android.EditLimitActivity;
 import com.lannotor.pillpopper.android.EditScheduleActivity;
+import com.lannotor.pillpopper.android.InputIntervalActivity;
 import com.lannotor.pillpopper.android.InputTextActivity;
 import com.lannotor.pillpopper.android.InputTimeDateActivity;
+import com.lannotor.pillpopper.android.PickDrugTypeActivity;
+import com.lannotor.pillpopper.android.PickPersonActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.view.LabelledTextView;
+import com.lannotor.pillpopper.android.view.NumberInputView;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.PremiumState;
@@ -116,6 +122,67 @@ public class DrugEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         Guest.reply(list, editor);
         assertNull(state.getDrugList().getDrugByGuid(drug.getGuid()));
+    }
+
+    @Test
+    public void addDrugForAnotherPersonTakenEveryFewHoursWithADailyLimit() throws Exception {
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        list.findViewById(R.id.btnAddDrug).performClick();
+        EditDrugActivityNew editor = Guest.open(list, EditDrugActivityNew.class);
+        Guest.tapRow(editor, R.id.edit_drug_name_row);
+        EditDrugNameActivity name = Guest.open(editor, EditDrugNameActivity.class);
+        ((EditText) name.findViewById(R.id.input_text_field)).setText("Ibuprofen");
+        name.findViewById(R.id.input_text_done).performClick();
+        Guest.reply(editor, name);
+
+        Guest.tapRow(editor, R.id.edit_drug_schedule_row);
+        EditScheduleActivity schedule = Guest.open(editor, EditScheduleActivity.class);
+        ((PickListView) schedule.findViewById(R.id.sched_type_picker)).getChildAt(1).findViewById(R.id.root).performClick();
+        Guest.tapRow(schedule, R.id.interval_field);
+        InputIntervalActivity interval = Guest.open(schedule, InputIntervalActivity.class);
+        ((NumberInputView) interval.findViewById(R.id.interval_hours)).setNumber(6);
+        interval.findViewById(R.id.header_done_button).performClick();
+        Guest.reply(schedule, interval);
+        Guest.tapRow(schedule, R.id.daily_limit_field);
+        EditLimitActivity limit = Guest.open(schedule, EditLimitActivity.class);
+        ((PickListView) limit.findViewById(R.id.limitTypeList)).getChildAt(1).findViewById(R.id.root).performClick();
+        ((NumberInputView) limit.findViewById(R.id.limitValueInput)).setNumber(3);
+        limit.findViewById(R.id.saveButton).performClick();
+        Guest.reply(schedule, limit);
+        schedule.findViewById(R.id.done_button).performClick();
+        Guest.reply(editor, schedule);
+
+        Guest.tapRow(editor, R.id.edit_drug_type_row);
+        PickDrugTypeActivity type = Guest.open(editor, PickDrugTypeActivity.class);
+        PickListView types = type.findViewById(R.id.standard_drug_types);
+        types.getChildAt(1).findViewById(R.id.root).performClick();
+        String typeName = ((TextView) types.getChildAt(1).findViewById(R.id.pick_list_label)).getText().toString();
+        type.findViewById(R.id.title_done_button).performClick();
+        Guest.reply(editor, type);
+
+        Guest.tapRow(editor, R.id.edit_drug_person_row);
+        PickPersonActivity person = Guest.open(editor, PickPersonActivity.class);
+        PickListView people = person.findViewById(R.id.personPickList);
+        people.getChildAt(people.getChildCount() - 1).findViewById(R.id.root).performClick();
+        InputTextActivity newPerson = Guest.open(person, InputTextActivity.class);
+        ((EditText) newPerson.findViewById(R.id.input_text_field)).setText("Ann");
+        newPerson.findViewById(R.id.input_text_done).performClick();
+        Guest.reply(person, newPerson);
+        person.findViewById(R.id.toolbarDone).performClick();
+        Guest.reply(editor, person);
+
+        editor.findViewById(R.id.edit_drug_save).performClick();
+        Guest.reply(list, editor);
+
+        Drug drug = AppContext.getInstance(list).getState().getDrugList().getAll().get(0);
+        assertEquals(typeName, drug.getDrugType().getDrugTypeName());
+        assertEquals("Ann", drug.getPerson().getName());
+        Schedule saved = drug.getSchedule();
+        assertEquals(Schedule.SchedType.INTERVAL, saved.getSchedType());
+        assertEquals(6 * 3600, saved.getIntervalSeconds());
+        assertEquals(Schedule.DailyLimitType.PerDay, saved.getDailyLimitType());
+        assertEquals(3, saved.getDailyLimit());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class DependantsJobTest {
         EditDrugActivityNew.launch(dashboard, null, true, 1);
         EditDrugActivityNew editor = Robolectric.buildActivity(EditDrugActivityNew.class,
                 shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        editor.findViewById(R.id.edit_drug_person_row).performClick();
+        editor.findViewById(R.id.edit_drug_person_row).findViewById(R.id.labelled_container).performClick();
         Intent pickIntent = shadowOf(editor).getNextStartedActivity();
         PickPersonActivity pick = Robolectric.buildActivity(PickPersonActivity.class, pickIntent).setup().get();
         ViewGroup rows = pick.findViewById(R.id.personPickList);
