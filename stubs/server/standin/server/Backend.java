@@ -956,6 +956,11 @@ final class Backend {
 
     private JsonObject deleteMedFriend(Account account, JsonObject request) {
         String otherId = str(request, "deleteUserId");
+        // Without an id, the med friend is the one invited at this (encrypted) email.
+        for (JsonObject invited : account.medFriends)
+            if ((otherId == null || otherId.isEmpty()) && str(request, "inviteToEmailId") != null
+                    && str(request, "inviteToEmailId").equals(str(invited, "inviteeEmail")))
+                otherId = str(invited, "userId");
         String type = str(request, "type");
         boolean removed = false;
         if (!"CAREGIVER".equalsIgnoreCase(type))

@@ -102,14 +102,18 @@ public class DoseReminderTest {
     }
 
     @Test
-    public void secondButtonOfTheSameNotificationIsIgnoredAndLaterChangesAreStillHeard() throws Exception {
+    public void postponeAllPostponesAndTheSecondButtonOfTheSameNotificationIsIgnored() throws Exception {
         Drug drug = Guest.addDailyDrug(state, "Aspirin", 30);
         Notification shown = alarmFires();
-        shown.actions[0].actionIntent.send();
         shown.actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        for (HistoryEntry entry : state.getDrugList().getDrugByGuid(drug.getGuid()).getHistory().getEntriesDateDescending())
-            assertFalse(entry.getOp() == HistoryEntry.OpType.Postponed);
+        assertFalse(drug.isOverdue());
+        shown.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drug.getHistory().getEntriesDateDescending().stream()
+                .anyMatch(e -> e.getOp() == HistoryEntry.OpType.Postponed));
+        assertTrue(drug.getHistory().getEntriesDateDescending().stream()
+                .noneMatch(e -> e.getOp() == HistoryEntry.OpType.Taken));
 
         final int[] heard = {0};
         state.getStateNotifier().registerStateUpdatedListener(() -> heard[0]++);

@@ -3,15 +3,20 @@ package com.lannotor.pillpopper.meds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import com.lannotor.pillpopper.R;
+import com.lannotor.pillpopper.android.AccountUpgradeActivity;
 import com.lannotor.pillpopper.android.DashboardActivity;
+import com.lannotor.pillpopper.android.InputIntervalActivity;
 import com.lannotor.pillpopper.android.EditBedTimeActivity;
 import com.lannotor.pillpopper.android.InputTimeDateActivity;
 import com.lannotor.pillpopper.android.MoveRemindersActivity;
@@ -66,6 +71,21 @@ public class SettingsTest {
         Guest.reply(settings, privacy);
         assertTrue(state.getPrivacyMode());
 
+        Guest.tapRow(settings, R.id.secondary_reminder);
+        InputIntervalActivity snooze = Guest.open(settings, InputIntervalActivity.class);
+        ((NumberInputView) snooze.findViewById(R.id.interval_hours)).setNumber(0);
+        ((NumberInputView) snooze.findViewById(R.id.interval_minutes)).setNumber(15);
+        snooze.findViewById(R.id.header_done_button).performClick();
+        Guest.reply(settings, snooze);
+        assertEquals(15 * 60, state.getSecondaryReminderPeriodSecs());
+
+        // before any reminder made the channel, the sound comes from the ringtone picker
+        Guest.tapRow(settings, R.id.reminder_sound);
+        Intent picker = shadowOf(settings).getNextStartedActivity();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        assertEquals("silence", state.getReminderSound());
+
         Guest.tapRow(settings, R.id.sort_order);
         PickListActivity sort = Guest.open(settings, PickListActivity.class);
         ((PickListView) sort.findViewById(R.id.pick_list_view)).getChildAt(1).findViewById(R.id.root).performClick();
@@ -97,6 +117,19 @@ public class SettingsTest {
         Guest.reply(settings, move);
         HourMinute after = state.getDrugList().getDrugByGuid(drug.getGuid()).getSchedule().getTimeList().getTime(0);
         assertEquals((before.getHour() + 1) % 24, after.getHour());
+    }
+
+    @Test
+    public void premiumSettingsAskAFreeUserToUpgrade() throws Exception {
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        Guest.open(dash, DrugListFragment.class);
+        dash.findViewById(R.id.settings_button).performClick();
+        SettingsActivity settings = Guest.open(dash, SettingsActivity.class);
+        Guest.tapRow(settings, R.id.late_dose_toggle);
+        assertEquals(settings.getString(R.string.premium_feature_upgrade), Guest.lastMessage());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        Guest.choose(R.string.positive_button);
+        Guest.open(settings, AccountUpgradeActivity.class);
     }
 
     @Test

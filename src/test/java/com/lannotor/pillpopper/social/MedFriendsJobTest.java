@@ -118,9 +118,9 @@ public class MedFriendsJobTest {
         assertTrue(new DoseCastPreferences(context).getMedFriends().getPillpopperResponse().getMedFriends().isEmpty());
     }
 
-    /** A med friend invited from the first tab (to be notified) is renamed from its edit form. */
+    /** A med friend invited from the first tab (to be notified) is renamed, then deleted there. */
     @Test
-    public void invitesAMedFriendToBeNotifiedAndRenamesThem() throws Exception {
+    public void invitesAMedFriendToBeNotifiedRenamesAndDeletesThem() throws Exception {
         CareCircleDialogActivity circle = openCareCircle();
         circle.findViewById(R.id.bottom_sheet_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,9 +149,14 @@ public class MedFriendsJobTest {
         Social.waitForDialog("Permissions updated");
         Social.confirm();
         assertTrue(edit.isFinishing());
-        openCareCircle();
+        circle = openCareCircle();
         assertEquals("Cyrus", new DoseCastPreferences(context).getMedFriends().getPillpopperResponse()
                 .getMedFriends().get(0).getNickname());
+
+        RecyclerView renamed = circle.findViewById(R.id.med_friends_recycler_view);
+        TestApp.waitFor(() -> renamed.getChildAt(0)).findViewById(R.id.delete_button).performClick();
+        Social.confirm();
+        Social.waitForDialog("Deleted");
     }
 
     /** Someone invited by email sees the inviter among their caregivers and accepts. */
