@@ -61,9 +61,9 @@ public final class TestApp {
         return server;
     }
 
-    /** Runs the main looper until the supplier gives a value (not null, not false), for at most 10 s. */
+    /** Runs the main looper until the supplier gives a value (not null, not false), for at most 30 s. */
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v))

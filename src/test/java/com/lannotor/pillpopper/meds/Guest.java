@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,23 +14,22 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.StringWriter;
-import java.util.ArrayList;
-import java.util.List;
-
+import com.google.gson.stream.JsonWriter;
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
 import com.lannotor.pillpopper.android.DashboardActivity;
 import com.lannotor.pillpopper.android.DrugListActivityBase;
 import com.lannotor.pillpopper.android.RegistrationActivity;
-
-import com.google.gson.stream.JsonWriter;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.HourMinute;
 import com.lannotor.pillpopper.model.PillpopperDay;
 import com.lannotor.pillpopper.model.PillpopperTime;
 import com.lannotor.pillpopper.model.Schedule;
 import com.lannotor.pillpopper.model.State;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +39,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test support of the medication jobs: a guest account made as the app makes it, and screen results. */
+/**
+ * Test support of the medication jobs: a guest account made as the app makes it, a drug due at a
+ * chosen time, and the taps and results that pass between screens.
+ */
 final class Guest {
 
     private Guest() {
@@ -149,7 +151,7 @@ final class Guest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Clicks the first item of the menu dialog shown last, then runs the main looper. */
+    /** Clicks the first item of the menu dialog shown last (the title is child 0), then runs the main looper. */
     static void chooseFirstItem() {
         ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(R.id.menu_panel);
         panel.getChildAt(1).findViewById(R.id.menu_button).performClick();
