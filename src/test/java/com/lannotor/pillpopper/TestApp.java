@@ -2,13 +2,17 @@ package com.lannotor.pillpopper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.StandInUserPools;
+import com.lannotor.pillpopper.android.RegistrationActivity;
 import com.lannotor.pillpopper.android.util.ApiClient;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.DeviceIdentity;
@@ -59,6 +63,13 @@ public final class TestApp {
         StandInUserPools.reset();
         server.clearReceived();
         return server;
+    }
+
+    /** Registers a guest from the registration screen, as the app does; returns the dashboard intent it starts. */
+    public static Intent registerGuest() throws Exception {
+        Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        registration.findViewById(R.id.registrationContinueButton).performClick();
+        return waitFor(() -> shadowOf(registration).getNextStartedActivity());
     }
 
     /** Runs the main looper until the supplier gives a value (not null, not false), for at most 30 s. */

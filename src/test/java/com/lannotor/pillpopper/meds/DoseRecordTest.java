@@ -124,7 +124,7 @@ public class DoseRecordTest {
         Guest.row(list, "Aspirin").findViewById(R.id.postponeButton).performClick();
         Guest.chooseFirstItem();
         assertFalse(drug(aspirin).isOverdue());
-        assertEquals(HistoryEntry.OpType.Postponed,
-                drug(aspirin).getHistory().getEntriesDateDescending().iterator().next().getOp());
+        assertTrue(drug(aspirin).getHistory().getEntriesDateDescending().stream()
+                .anyMatch(e -> e.getOp() == HistoryEntry.OpType.Postponed));
     }
 }

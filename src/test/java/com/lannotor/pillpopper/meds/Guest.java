@@ -19,7 +19,6 @@ import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
 import com.lannotor.pillpopper.android.DashboardActivity;
 import com.lannotor.pillpopper.android.DrugListActivityBase;
-import com.lannotor.pillpopper.android.RegistrationActivity;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.HourMinute;
 import com.lannotor.pillpopper.model.PillpopperDay;
@@ -54,9 +53,7 @@ final class Guest {
         // the user allows notifications and exact alarms
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        registration.findViewById(R.id.registrationContinueButton).performClick();
-        Intent dashboard = TestApp.waitFor(() -> shadowOf(registration).getNextStartedActivity());
+        Intent dashboard = TestApp.registerGuest();
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         return dashboard;
     }

@@ -48,7 +48,7 @@ public class DependantsJobTest {
     public void setUp() throws Exception {
         server = TestApp.setUp();
         context = RuntimeEnvironment.getApplication();
-        dashboardIntent = Social.registerGuest();
+        dashboardIntent = TestApp.registerGuest();
     }
 
     /** Taps the dashboard's patients tile and returns the dashboard. */

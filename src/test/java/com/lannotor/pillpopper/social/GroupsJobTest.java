@@ -40,7 +40,7 @@ public class GroupsJobTest {
     public void setUp() throws Exception {
         server = TestApp.setUp();
         context = RuntimeEnvironment.getApplication();
-        Social.registerGuest();
+        TestApp.registerGuest();
     }
 
     /** Taps row `row` of the settings group picker (0 = add a group) and returns what it starts. */

@@ -46,7 +46,7 @@ public class MedFriendsJobTest {
     public void setUp() throws Exception {
         server = TestApp.setUp();
         context = RuntimeEnvironment.getApplication();
-        Social.registerGuest();
+        TestApp.registerGuest();
     }
 
     /** Opens the care circle and waits until it has fetched the lists. */
@@ -164,7 +164,7 @@ public class MedFriendsJobTest {
     public void acceptsACaregiversInvitation() throws Exception {
         setEmail("bob@example.com");
         invite("Ann", "ann@example.com");
-        Social.registerGuest();
+        TestApp.registerGuest();
         String ann = Social.state().getAccountId();
         setEmail("ann@example.com");
 

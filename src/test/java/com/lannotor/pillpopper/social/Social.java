@@ -9,11 +9,9 @@ import android.os.Looper;
 
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
-import com.lannotor.pillpopper.android.RegistrationActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.model.State;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,13 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 final class Social {
 
     private Social() {
-    }
-
-    /** Registers a guest from the registration screen (a new device each time); returns the dashboard intent it starts. */
-    static Intent registerGuest() throws Exception {
-        Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        registration.findViewById(R.id.registrationContinueButton).performClick();
-        return TestApp.waitFor(() -> shadowOf(registration).getNextStartedActivity());
     }
 
     static State state() {

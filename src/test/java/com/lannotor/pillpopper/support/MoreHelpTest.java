@@ -88,7 +88,7 @@ public class MoreHelpTest {
 
     @Test
     public void theDrugListsMoreMenuEmailsTheList() throws Exception {
-        Intent start = Support.guestDashboard();
+        Intent start = TestApp.registerGuest();
         Support.addDrugDueInAnHour("Aspirin");
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, start).setup().get();
         Activity drugs = Support.open(dashboard, DrugListFragment.class);

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
-import com.lannotor.pillpopper.android.RegistrationActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.model.Drug;
@@ -39,15 +38,8 @@ final class Support {
 
     /** Registers a guest from the registration screen, as the app does; returns its user id. */
     static String guest() throws Exception {
-        guestDashboard();
+        TestApp.registerGuest();
         return new DoseCastPreferences(RuntimeEnvironment.getApplication()).getUserId();
-    }
-
-    /** Registers a guest; returns the dashboard intent the registration screen starts. */
-    static Intent guestDashboard() throws Exception {
-        Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        registration.findViewById(R.id.registrationContinueButton).performClick();
-        return TestApp.waitFor(() -> shadowOf(registration).getNextStartedActivity());
     }
 
     /** Another device's account that joined the given group on the server; returns its user id. */

@@ -127,7 +127,7 @@ public class TechnicianTest {
 
     @Test
     public void shiftListShowsTheDosesOfTheChosenShiftAndASignedTakeNamesTheTechnician() throws Exception {
-        Intent start = Support.guestDashboard();
+        Intent start = TestApp.registerGuest();
         DoseCastPreferences.getInstance(RuntimeEnvironment.getApplication()).setTechnicianId("tech-ann");
         Drug drug = Support.addDrugDueInAnHour("Aspirin");
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, start).setup().get();
