@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class DoseReminderTest {
 
+    /** The id NotificationBarManager posts the overdue notification under. */
+    private static final int OVERDUE_NOTIFICATION_ID = 3495234;
+
     private Application app;
     private State state;
 
@@ -59,7 +62,7 @@ public class DoseReminderTest {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        Notification shown = shadowOf(nm).getNotification(OVERDUE_NOTIFICATION_ID);
         assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Aspirin"));
         assertEquals(2, shown.actions.length);
 
@@ -80,7 +83,7 @@ public class DoseReminderTest {
         new DoseAlarmHandler().onReceive(app, new Intent(app, DoseAlarmHandler.class));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications().get(0);
+        return shadowOf(nm).getNotification(OVERDUE_NOTIFICATION_ID);
     }
 
     @Test
