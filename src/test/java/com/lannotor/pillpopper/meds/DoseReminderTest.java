@@ -63,7 +63,8 @@ public class DoseReminderTest {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(OVERDUE_NOTIFICATION_ID);
-        assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Aspirin"));
+        String text = shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains("Aspirin"));
         assertEquals(2, shown.actions.length);
 
         assertTrue(drug.isOverdue());
