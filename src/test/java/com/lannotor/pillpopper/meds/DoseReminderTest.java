@@ -23,13 +23,18 @@ import com.lannotor.pillpopper.model.PillpopperTime;
 import com.lannotor.pillpopper.model.State;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Job 7: the dose alarm posts the overdue notification; its buttons take or postpone; boot re-arms. */
+// The privacy tests run last: a sync one of them leaves pending could otherwise reach the next
+// test's account through the shared stand-in server.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class DoseReminderTest {
 
