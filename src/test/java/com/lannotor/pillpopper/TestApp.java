@@ -53,6 +53,7 @@ public final class TestApp {
         metaData.putString("com.lannotor.pillpopper.serverName.order", server.getBaseUrl());
         metaData.putString("com.lannotor.pillpopper.priceApiUrl",
                 server.getBaseUrl().substring(0, server.getBaseUrl().length() - 1));
+        forgetPreviousState();
         clear(AppContext.class, "instance");
         clear(ServerClient.class, "instance");
         clear(ServerClient.class, "appContext");
@@ -95,6 +96,21 @@ public final class TestApp {
             Class.forName("retrofit2.Platform", true, TestApp.class.getClassLoader());
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * The previous test's app context lets go of its state, so a sync that test left pending
+     * finds its state no longer current and is cancelled instead of reaching this test's account.
+     */
+    private static void forgetPreviousState() throws Exception {
+        Field instance = AppContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object previous = instance.get(null);
+        if (previous != null) {
+            Field state = AppContext.class.getDeclaredField("state");
+            state.setAccessible(true);
+            state.set(previous, null);
         }
     }
 
