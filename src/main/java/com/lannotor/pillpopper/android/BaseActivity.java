@@ -155,38 +155,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 		}
 	}
 
-	public void setHeaderButton(int backId, int doneId, View.OnClickListener listener) {
-		setupButton(backId, doneId, listener);
-	}
-
-	public void bindClickListener(int backId, int doneId, View.OnClickListener listener) {
-		setupButton(backId, doneId, listener);
-	}
-
-	public void setupToolbarButtons(int backId, int doneId, View.OnClickListener listener) {
-		setupButton(backId, doneId, listener);
-	}
-
-	public void setTitleButtonListener(int backId, int doneId, View.OnClickListener listener) {
-		setupButton(backId, doneId, listener);
-	}
-
-	public void setHeaderButtonListener(int backId, int doneId, View.OnClickListener listener) {
-		setupButton(backId, doneId, listener);
-	}
-
-	public void setButtonClickListener(int backId, int doneId, View.OnClickListener listener) {
-		setupButton(backId, doneId, listener);
-	}
-
-	public void setToolbarButton(int backId, int doneId, View.OnClickListener listener) {
-		setupButton(backId, doneId, listener);
-	}
-
-	public void setToolbarListener(int backId, int doneId, View.OnClickListener listener) {
-		setupButton(backId, doneId, listener);
-	}
-
 	/**
 	 * Like setupButton, and the listener also runs for the back key instead of finishing.
 	 */

@@ -90,7 +90,7 @@ public class EditBedTimeActivity extends BaseActivity {
 		closeButton.setVisibility(View.VISIBLE);
 		closeButton.setColorFilter(getColor(AppResources.ColorIds.toolbar_icon_tint));
 
-		setupToolbarButtons(AppResources.ViewIds.toolbar_back_button,
+		setupButton(AppResources.ViewIds.toolbar_back_button,
 				AppResources.ViewIds.toolbar_done_button, new View.OnClickListener() {
 
 					@Override

@@ -261,7 +261,7 @@ public class EditContactActivity extends BaseActivity {
 		closeButton.setVisibility(View.VISIBLE);
 
 		// Each call wires one toolbar button; 0 stands for the other button.
-		setupToolbarButtons(0, AppResources.ViewIds.toolbar_done_button, new View.OnClickListener() {
+		setupButton(0, AppResources.ViewIds.toolbar_done_button, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -271,7 +271,7 @@ public class EditContactActivity extends BaseActivity {
 			}
 		});
 
-		setupToolbarButtons(AppResources.ViewIds.toolbar_back_button, 0, new View.OnClickListener() {
+		setupButton(AppResources.ViewIds.toolbar_back_button, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				self.finish();

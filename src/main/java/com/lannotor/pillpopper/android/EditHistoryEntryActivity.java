@@ -748,7 +748,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
 
         okButton.setVisibility(View.VISIBLE);
         okButton.setColorFilter(getColor(AppResources.ColorIds.toolbar_icon));
-        super.setButtonClickListener(0, AppResources.ViewIds.ok_button,
+        super.setupButton(0, AppResources.ViewIds.ok_button,
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -799,7 +799,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                         self.finish();
                     }
                 });
-        super.setButtonClickListener(AppResources.ViewIds.back_button, 0, new OnClickListener() {
+        super.setupButton(AppResources.ViewIds.back_button, 0, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Finishing without setResult leaves Android's default RESULT_CANCELED, so nothing

@@ -149,7 +149,7 @@ public class EditLimitActivity extends BaseActivity
 		saveButton.setVisibility(View.VISIBLE);
 		saveButton.setColorFilter(this.getColor(AppResources.ColorIds.toolbarIcon));
 
-		this.setToolbarButton(0, AppResources.ViewIds.saveButton,
+		this.setupButton(0, AppResources.ViewIds.saveButton,
 		                new View.OnClickListener()
 		                {
 			                @Override
@@ -188,7 +188,7 @@ public class EditLimitActivity extends BaseActivity
 			                }
 		                });
 
-		this.setToolbarButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener()
+		this.setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

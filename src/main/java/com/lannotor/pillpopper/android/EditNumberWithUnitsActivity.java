@@ -170,7 +170,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 		saveButton.setColorFilter(this.getColor(AppResources.ColorIds.toolbarIcon));
 		saveButton.setVisibility(View.VISIBLE);
 
-		this.setToolbarButton(0, AppResources.ViewIds.saveButton, new View.OnClickListener()
+		this.setupButton(0, AppResources.ViewIds.saveButton, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -179,7 +179,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 			}
 		});
 
-		this.setToolbarButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener()
+		this.setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -288,7 +288,7 @@ public class EditScheduleActivity extends BaseActivity
         doneButton.setVisibility(View.VISIBLE);
         doneButton.setColorFilter(getColor(AppResources.ColorIds.done_button_tint));
 
-        bindClickListener(0, AppResources.ViewIds.done_button, new View.OnClickListener()
+        setupButton(0, AppResources.ViewIds.done_button, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -310,7 +310,7 @@ public class EditScheduleActivity extends BaseActivity
         });
 
         // cancel button
-        bindClickListener(AppResources.ViewIds.cancel_button, 0, new View.OnClickListener()
+        setupButton(AppResources.ViewIds.cancel_button, 0, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -107,7 +107,7 @@ public class GroupLookupActivity extends BaseActivity {
 		TextView header = (TextView) findViewById(ViewIds.header_title);
 		header.setVisibility(View.VISIBLE);
 		header.setText(getString(StringIds.group_lookup_title));
-		setHeaderButtonListener(ViewIds.header_back_button, 0, new View.OnClickListener() {
+		setupButton(ViewIds.header_back_button, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent returnIntent = new Intent();

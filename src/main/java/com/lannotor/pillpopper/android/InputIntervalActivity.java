@@ -116,7 +116,7 @@ public class InputIntervalActivity extends BaseActivity {
 		// save reference to display of readable representation of time
 		summaryView = (TextView) findViewById(ViewIds.interval_summary);
 
-		setHeaderButtonListener(0, ViewIds.header_done_button, new View.OnClickListener() {
+		setupButton(0, ViewIds.header_done_button, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				long interval = intervalState.getTotalSeconds();
@@ -138,7 +138,7 @@ public class InputIntervalActivity extends BaseActivity {
 		});
 
 		// Back finishes without setting a result, so the caller receives RESULT_CANCELED.
-		setHeaderButtonListener(ViewIds.header_back_button, 0, new View.OnClickListener() {
+		setupButton(ViewIds.header_back_button, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				self.finish();

@@ -188,7 +188,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
         emptyView = (TextView)this.findViewById(AppResources.ViewIds.emptyText);
         recyclerView = (RecyclerView)this.findViewById(AppResources.ViewIds.documentList);
         loadDocuments();
-        setToolbarListener(AppResources.ViewIds.backButton, 0, new View.OnClickListener(){
+        setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener(){
             public void onClick(View view) {
 
                 Intent returnIntent = new Intent();

@@ -109,7 +109,7 @@ public class MoveRemindersActivity extends BaseActivity
         closeButton.setColorFilter(getColor(AppResources.ColorIds.toolbarIcon));
 
         // Define a generic behavior for the confirm button
-         this.setToolbarListener(0, AppResources.ViewIds.doneButton, new View.OnClickListener() {
+         this.setupButton(0, AppResources.ViewIds.doneButton, new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -140,7 +140,7 @@ public class MoveRemindersActivity extends BaseActivity
                 }
             }
         });
-        this.setToolbarListener(AppResources.ViewIds.backButton, 0, new View.OnClickListener(){
+        this.setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {

@@ -142,7 +142,7 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
                 }
             }
         });
-        setTitleButtonListener(ViewIds.title_back_button, 0, new View.OnClickListener() {
+        setupButton(ViewIds.title_back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 currentActivity.finish();

@@ -154,7 +154,7 @@ public class PickDrugTypeActivity extends BaseActivity {
         ImageButton iv = (ImageButton) findViewById(ViewIds.title_done_button);
         iv.setVisibility(View.VISIBLE);
         iv.setColorFilter(getColor(ColorIds.title_button_tint));
-        setTitleButtonListener(0, ViewIds.title_done_button, new View.OnClickListener() {
+        setupButton(0, ViewIds.title_done_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent resultIntent = new Intent();
@@ -164,7 +164,7 @@ public class PickDrugTypeActivity extends BaseActivity {
                 currentActivity.finish();
             }
         });
-        setTitleButtonListener(ViewIds.title_back_button, 0, new View.OnClickListener() {
+        setupButton(ViewIds.title_back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentActivity.finish();

@@ -123,7 +123,7 @@ public class RxSaverCoupon extends BaseActivity implements TaskCallback
 		if (NetworkUtils.isNetworkAvailable(this, true))
 			requestDiscountCard(providerId);
 
-        setHeaderButton(ViewIds.back_button, 0, new View.OnClickListener() {
+        setupButton(ViewIds.back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();

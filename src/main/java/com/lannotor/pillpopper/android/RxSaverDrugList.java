@@ -220,7 +220,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
             }
         });
 
-        setHeaderButton(ViewIds.back_button, 0, new View.OnClickListener() {
+        setupButton(ViewIds.back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();

@@ -89,7 +89,7 @@ public class RxSaverPharmacyAddressList extends BaseActivity
 
 		addressListView = (ListView) findViewById(ViewIds.address_list);
 
-        setHeaderButton(ViewIds.back_button, 0, new View.OnClickListener() {
+        setupButton(ViewIds.back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();

@@ -362,13 +362,13 @@ public class SelectPatientActivity extends BaseActivity {
         refreshPersonList(true);
         setupPatientList();
 
-        bindClickListener(0, ViewIds.closeButton, new View.OnClickListener() {
+        setupButton(0, ViewIds.closeButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
         // Back closes the screen without setting a result.
-        bindClickListener(ViewIds.backButton, 0, new View.OnClickListener() {
+        setupButton(ViewIds.backButton, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.finish();

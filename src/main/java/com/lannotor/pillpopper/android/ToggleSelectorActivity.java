@@ -52,7 +52,7 @@ public class ToggleSelectorActivity extends BaseActivity {
         btnDone.setColorFilter(getColor(res.AppResources.ColorIds.done_button_tint));
         // Done returns the toggle state with RESULT_OK. The back button further down finishes
         // without a result, so the caller gets RESULT_CANCELED.
-        setButtonClickListener(0, res.AppResources.ViewIds.btn_done, new View.OnClickListener() {
+        setupButton(0, res.AppResources.ViewIds.btn_done, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
@@ -61,7 +61,7 @@ public class ToggleSelectorActivity extends BaseActivity {
                 currentActivity.finish();
             }
         });
-        setButtonClickListener(res.AppResources.ViewIds.img_back, 0, new View.OnClickListener() {
+        setupButton(res.AppResources.ViewIds.img_back, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentActivity.finish();
