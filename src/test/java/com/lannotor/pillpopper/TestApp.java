@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +23,7 @@ import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.util.ServerClient;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import standin.server.StandInServer;
@@ -62,6 +65,10 @@ public final class TestApp {
         ApiClient.reset();
         DeviceIdentity.cachedId = null;
         StandInUserPools.reset();
+        // FileProvider keeps the folders it read once per process; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server.clearReceived();
         return server;
     }

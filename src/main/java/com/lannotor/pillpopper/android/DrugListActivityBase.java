@@ -190,8 +190,8 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
     public static PillpopperTime lastSyncTime;
     public static List<String> lastDrugGuidList = new ArrayList<>();
 
-    /** True while the list shows a dependent's drugs (family sync). */
-    protected boolean isFamilyMode() { return isFamilySync; }
+    /** True when this list was opened for a dependent's drugs (family sync). */
+    protected boolean isFamilyMode() { return getIntent().getBooleanExtra("IS_DEPENDENT_SELECTION", false); }
 
     @Override
     protected int layoutId() {
@@ -647,8 +647,8 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                     syncProgressDialog = null;
                 }
             });
-            upgradeDialog = PopupDialogs.showTrialExpired(baseActivity,
-                    userSettings.getActionType() + "\n" + userSettings.getNotiMessage(),
+            upgradeDialog = PopupDialogs.showTrialNotice(baseActivity,
+                    userSettings.getNotiMessage(), userSettings.getActionType(),
                     new PopupDialogs.ConfirmListener() {
 
                         @Override

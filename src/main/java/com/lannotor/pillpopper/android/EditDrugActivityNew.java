@@ -19,6 +19,7 @@ import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.DrugType;
 import com.lannotor.pillpopper.model.Person;
 import com.lannotor.pillpopper.model.PillpopperDay;
+import com.lannotor.pillpopper.model.PremiumState;
 import com.lannotor.pillpopper.model.Schedule;
 import com.lannotor.pillpopper.model.State;
 
@@ -258,7 +259,18 @@ public class EditDrugActivityNew extends BaseActivity {
         row(R.id.edit_drug_person_row, R.string.edit_drug_person, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickPersonActivity.launch(activity, drug.getPerson(), REQUEST_PERSON);
+                // Medications for other people need premium or a subscription, as in the list.
+                PremiumState pstate = getAppSession().getPremiumState();
+                if (!pstate.isSubscribed() && !pstate.isPremium()) {
+                    DialogHelper.showQuestionById(activity, R.string.subscription_to_edit_history, new DialogHelper.ConfirmedListener() {
+                        @Override
+                        public void onConfirmed() {
+                            AccountUpgradeActivity.start(activity, 10000);
+                        }
+                    });
+                } else {
+                    PickPersonActivity.launch(activity, drug.getPerson(), REQUEST_PERSON);
+                }
             }
         });
         row(R.id.edit_drug_schedule_row, R.string.edit_drug_schedule, new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
+import com.lannotor.pillpopper.android.util.NotificationBarManager;
 import com.lannotor.pillpopper.android.util.IntentExtras;
 
 import res.AppResources.LayoutIds;
@@ -83,7 +84,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(itn);
 			finish();
 		}
-		appContext.resetState();
+		NotificationBarManager.resetNotificationState();
 		// Falls back to the username in DoseCastPreferences. Any exception is only printed,
 		// leaving the name view unchanged.
 		try {

@@ -193,6 +193,10 @@ public class LoginActivity extends BaseActivity {
         prefs.setUserLastName(orEmpty(profile.getLastName()));
         prefs.setUserMobileNumber(orEmpty(profile.getMobile()));
         prefs.setZipCode(orEmpty(profile.getZipCode()));
+        prefs.setUserDob(orEmpty(profile.getDob()));
+        prefs.setUserGender(orEmpty(profile.getGender()));
+        prefs.setDodId(orEmpty(profile.getDoDId()));
+        prefs.setCountryCode(orEmpty(profile.getCountryCode()));
         prefs.setGuestMode(false);
         prefs.setOnboardingStatus(true);
         prefs.setUserLoggedIn(true);
@@ -205,6 +209,12 @@ public class LoginActivity extends BaseActivity {
         act.getState().set_userFirstName(prefs.getUserFirstName());
         act.getState().set_userLastName(prefs.getUserLastName());
         act.getState().setEmailId(email, act.getAppContext());
+        act.getState().setDob(prefs.getUserDob(), act.getAppContext());
+        act.getState().setMobile(prefs.getUserMobileNumber(), act.getAppContext());
+        act.getState().setGender(prefs.getUserGender(), act.getAppContext());
+        act.getState().setZipCode(prefs.getZipCode(), act.getAppContext());
+        act.getState().set_userDoDId(prefs.getDodId(), act.getAppContext());
+        act.getState().setCountryCode(prefs.getCountryCode(), act.getAppContext());
         act.getState().syncNow(act.getAppContext(), true, new State.OnSyncComplete() {
             @Override
             public void onSyncComplete() {

@@ -147,7 +147,7 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
                 editor.putBoolean("dontAskAgain", false);
                 editor.putLong("askAfter", 0);
                 editor.apply();
-                AppUtils.logoutToLanding(hostActivity);
+                AppUtils.continueToAccountCreation(hostActivity);
             }
         });
         dialog.show();

@@ -148,14 +148,16 @@ public class SignatureActivity extends BaseActivity {
     }
 
     /**
-     * Records the signed action for the technician.
+     * Records the signed action: the signature picture is the entry's signature, and its dose log
+     * names the technician (the out-patient one in out-patient mode).
      */
     private void record(String action) {
-        String technicianId = new DoseCastPreferences(activity).getTechnicianId();
+        DoseCastPreferences prefs = new DoseCastPreferences(activity);
+        String technicianId = "OUT_PATIENT".equals(prefs.getPatientType()) ? prefs.getTechnicianIdOutPatient() : prefs.getTechnicianId();
+        String signature = pad.toBase64Png();
         JSONObject signedBy = new JSONObject();
         try {
             signedBy.put("medTechId", technicianId);
-            signedBy.put("signature", pad.toBase64Png());
             if (ACTION_SKIP.equals(action))
                 signedBy.put("skipReason", String.valueOf(getIntent().getCharSequenceExtra("SkipReason")));
         } catch (JSONException e) {
@@ -166,16 +168,16 @@ public class SignatureActivity extends BaseActivity {
         DrugList drugList = getState().getDrugList();
         if (ACTION_TAKE_WITH_LOG.equals(action)) {
             drugList.takeDoseWithDoseLogData(drugGuid, null, appContext, activity,
-                    AbstractDrugListActivity.pendingDoseLog, technicianId, signedBy);
+                    AbstractDrugListActivity.pendingDoseLog, signature, signedBy);
             AbstractDrugListActivity.pendingDoseLog = null;
         } else if (ACTION_TAKE_AT.equals(action)) {
             drugList.takeDoses(AbstractDrugListActivity.pendingDoseDrugGuids, AbstractDrugListActivity.pendingDoseTime,
-                    appContext, activity, technicianId, signedBy);
+                    appContext, activity, signature, signedBy);
             AbstractDrugListActivity.pendingDoseTime = null;
         } else if (ACTION_SKIP.equals(action)) {
-            drugList.skipDose(drugGuid, null, technicianId, signedBy);
+            drugList.skipDose(drugGuid, null, signature, signedBy);
         } else {
-            drugList.takeDose(drugGuid, null, appContext, activity, technicianId, signedBy);
+            drugList.takeDose(drugGuid, null, appContext, activity, signature, signedBy);
         }
     }
 }

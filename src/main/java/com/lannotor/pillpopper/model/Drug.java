@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.google.gson.stream.JsonWriter;
+import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.model.HistoryEntry.OpType;
@@ -944,9 +945,12 @@ public class Drug {
         }
     }
 
-    /** The pending dose's effective due time: postponed-until, else the expected time. */
+    /**
+     * The pending dose's effective due time: postponed-until, else the expected time. A
+     * postponement never makes a dose due earlier than it was.
+     */
     private PillpopperTime _getDueTime() {
-        return (_postponedUntil != null) ? _postponedUntil : _expectedNext;
+        return (_postponedUntil != null && (_expectedNext == null || _postponedUntil.after(_expectedNext))) ? _postponedUntil : _expectedNext;
     }
 
     /**
@@ -1134,26 +1138,22 @@ public class Drug {
     public String getNextDoseText(Context context, BedTime bedTime) {
         Schedule s = getSchedule();
         if (isArchived()) {
-            return "Archived";
+            return context.getString(R.string.ArchivedHeader);
         }
         if (s.getSchedType() == Schedule.SchedType.AS_NEEDED) {
-            return _text(context, res.AppResources.StringIds.as_needed, "As needed");
+            return context.getString(res.AppResources.StringIds.as_needed);
         }
         PillpopperTime next = getNextDoseTime();
         if (next == null) {
             return (s.getSchedType() == Schedule.SchedType.INTERVAL)
-                    ? _text(context, res.AppResources.StringIds.when_ready, "When ready") : "No doses scheduled";
+                    ? context.getString(res.AppResources.StringIds.when_ready) : context.getString(R.string.no_doses_scheduled);
         }
         if (s.getSchedType() == Schedule.SchedType.INTERVAL && dateFallsInBedtime(next, bedTime)) {
-            return _text(context, res.AppResources.StringIds.dose_in_bedtime, "During bedtime");
+            return context.getString(res.AppResources.StringIds.dose_in_bedtime);
         }
         return next.getLocalDay().equals(PillpopperDay.today())
                 ? HourMinute.getLocalizedString(next.getLocalHourMinute(), context)
                 : PillpopperTime.getLocalizedString(next, 0, context);
-    }
-
-    private static String _text(Context context, int id, String fallback) {
-        return (context == null) ? fallback : context.getString(id);
     }
 
     /**
@@ -1162,7 +1162,7 @@ public class Drug {
      */
     public String getEarlyDoseWarning(Context context, PillpopperTime time) {
         if (isAtDailyLimit(time)) {
-            return String.format(Locale.getDefault(), "%s has reached its limit of %d doses.", getName(), getSchedule().getDailyLimit());
+            return context.getString(R.string.dose_limit_reached_format, getName(), getSchedule().getDailyLimit());
         }
         PillpopperTime due = getNextDoseTime();
         if (due == null) {
@@ -1172,12 +1172,12 @@ public class Drug {
         switch (getSchedule().getSchedType()) {
             case SCHEDULED:
                 if (early > _EARLY_WINDOW_SECS) {
-                    return String.format("%s is not due until %s.", getName(), PillpopperTime.getLocalizedString(due, 0, context));
+                    return context.getString(R.string.dose_not_due_format, getName(), PillpopperTime.getLocalizedString(due, 0, context));
                 }
                 return null;
             case INTERVAL:
                 if (early > 0) {
-                    return String.format("%s is not due until %s.", getName(), PillpopperTime.getLocalizedString(due, 0, context));
+                    return context.getString(R.string.dose_not_due_format, getName(), PillpopperTime.getLocalizedString(due, 0, context));
                 }
                 return null;
             default:
@@ -1209,7 +1209,7 @@ public class Drug {
      */
     public static String validatePostpones(List<Drug> drugs, long seconds, Context context) {
         if (seconds <= 0) {
-            return "Choose a postponement time.";
+            return context.getString(R.string.postpone_time_required);
         }
         PillpopperTime until = PillpopperTime.now().addSeconds(seconds);
         for (Drug d : drugs) {
@@ -1222,7 +1222,7 @@ public class Drug {
             }
             PillpopperTime following = d.getSchedule().getNextDoseTimeAfter(expected);
             if (following != null && !until.before(following)) {
-                return String.format("%s can't be postponed past its next dose at %s.", d.getName(),
+                return context.getString(R.string.postpone_past_next_dose_format, d.getName(),
                         PillpopperTime.getLocalizedString(following, 0, context));
             }
         }

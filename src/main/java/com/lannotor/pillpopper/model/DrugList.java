@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.Html;
 
 import com.google.gson.stream.JsonWriter;
+import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppLog;
@@ -420,10 +421,10 @@ public class DrugList {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/html");
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Medication list");
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.email_drug_list_subject));
         intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(html.toString(), Html.FROM_HTML_MODE_LEGACY));
         intent.putExtra(Intent.EXTRA_HTML_TEXT, html.toString());
-        Intent chooser = Intent.createChooser(intent, "Email medication list");
+        Intent chooser = Intent.createChooser(intent, context.getString(R.string.email_drug_list_title));
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.ReportBuilder;
 
@@ -363,13 +364,13 @@ public class Schedule implements Serializable {
     public static String dayperiodToName(Context context, long dayPeriod, boolean capitalized) {
         String name;
         if (dayPeriod <= 1) {
-            name = "Daily";
+            name = context.getString(R.string.day_period_daily);
         } else if (dayPeriod == 2) {
-            name = "Every other day";
+            name = context.getString(R.string.day_period_every_other_day);
         } else if (dayPeriod == 7) {
-            name = "Weekly";
+            name = context.getString(R.string.day_period_weekly);
         } else {
-            name = String.format(Locale.getDefault(), "Every %d days", dayPeriod);
+            name = context.getString(R.string.day_period_every_n_days_format, dayPeriod);
         }
         return capitalized ? name : name.toLowerCase(Locale.getDefault());
     }
@@ -377,11 +378,11 @@ public class Schedule implements Serializable {
     public static String getSchedTypeString(SchedType type, AppContext appContext) {
         switch (type) {
             case INTERVAL:
-                return "Interval";
+                return appContext.getAndroidContext().getString(R.string.sched_type_interval);
             case AS_NEEDED:
-                return "As Needed";
+                return appContext.getAndroidContext().getString(R.string.sched_type_as_needed);
             default:
-                return "Scheduled";
+                return appContext.getAndroidContext().getString(R.string.sched_type_scheduled);
         }
     }
 
@@ -422,7 +423,7 @@ public class Schedule implements Serializable {
     public String describe(Context context) {
         switch (_schedType) {
             case AS_NEEDED:
-                return getSchedTypeString(_schedType, null);
+                return getSchedTypeString(_schedType, AppContext.getInstance(context));
             case INTERVAL:
                 return intervalAsString(context);
             default:

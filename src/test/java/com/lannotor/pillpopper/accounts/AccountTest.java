@@ -95,6 +95,8 @@ public class AccountTest {
     @Test
     public void signInRefusesAWrongPasswordThenSignsInAndOut() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        CognitoAuthManager.getInstance(app).addUserAttribute("birthdate", "1980-01-02");
+        CognitoAuthManager.getInstance(app).addUserAttribute("locale", "+44");
         CognitoAuthManager auth = newUser("bob@accounts.example.com", "secret123");
 
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -108,6 +110,13 @@ public class AccountTest {
         assertTrue(new DoseCastPreferences(app).getUserLoggedIn());
         assertEquals("bob@accounts.example.com", auth.getCurrentUser().getUserId());
         String account = new DoseCastPreferences(app).getUserId();
+        // the profile shows what was given at sign-up
+        Activity more = Robolectric.buildActivity(MoreActivity.class,
+                new Intent(app, MoreActivity.class).putExtra("fromDashboard", true)).setup().get();
+        more.findViewById(R.id.profileCard).performClick();
+        Activity profile = Robolectric.buildActivity(ProfileActivity1.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        assertEquals("1980-01-02", ((TextView) profile.findViewById(R.id.dobInput)).getText().toString());
+        assertEquals("+44", ((TextView) profile.findViewById(R.id.countryCodeText)).getText().toString());
         // The next launch signs the user in again silently and opens the dashboard.
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -115,8 +124,6 @@ public class AccountTest {
                 TestApp.waitFor(() -> shadowOf(splash).getNextStartedActivity()).getComponent().getClassName());
 
         // Sign-out is offered on the More screen reached from the dashboard.
-        Activity more = Robolectric.buildActivity(MoreActivity.class,
-                new Intent(app, MoreActivity.class).putExtra("fromDashboard", true)).setup().get();
         more.findViewById(R.id.resetReviewCard).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent landing = TestApp.waitFor(() -> shadowOf(more).getNextStartedActivity());

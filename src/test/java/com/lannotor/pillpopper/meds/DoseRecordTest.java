@@ -19,6 +19,7 @@ import com.lannotor.pillpopper.android.InputTimeDateActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.HistoryEntry;
+import com.lannotor.pillpopper.model.PillpopperTime;
 import com.lannotor.pillpopper.model.State;
 
 import org.junit.Before;
@@ -90,7 +91,7 @@ public class DoseRecordTest {
 
     @Test
     public void aDoseCannotBeTakenAtAFutureTime() throws Exception {
-        Drug aspirin = Guest.addDailyDrug(state, "Aspirin", -120);
+        Drug aspirin = Guest.addDailyDrug(state, "Aspirin", 30);
         Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
         DrugListFragment list = Guest.open(dash, DrugListFragment.class);
         Guest.row(list, "Aspirin").findViewById(R.id.takeButton).performClick();
@@ -126,5 +127,18 @@ public class DoseRecordTest {
         assertFalse(drug(aspirin).isOverdue());
         assertTrue(drug(aspirin).getHistory().getEntriesDateDescending().stream()
                 .anyMatch(e -> e.getOp() == HistoryEntry.OpType.Postponed));
+    }
+
+    @Test
+    public void postponingADoseNotYetDueNeverBringsItForward() throws Exception {
+        Drug aspirin = Guest.addDailyDrug(state, "Aspirin", -360);
+        PillpopperTime due = drug(aspirin).getNextDoseTime();
+        Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        DrugListFragment list = Guest.open(dash, DrugListFragment.class);
+        Guest.row(list, "Aspirin").findViewById(R.id.postponeButton).performClick();
+        Guest.chooseFirstItem();
+        assertTrue(drug(aspirin).getHistory().getEntriesDateDescending().stream()
+                .anyMatch(e -> e.getOp() == HistoryEntry.OpType.Postponed));
+        assertEquals(due, drug(aspirin).getNextDoseTime());
     }
 }

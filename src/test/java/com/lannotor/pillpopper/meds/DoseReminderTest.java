@@ -76,6 +76,7 @@ public class DoseReminderTest {
         shown.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(state.getDrugList().getDrugByGuid(drug.getGuid()).isOverdue());
+        assertNull(shadowOf(nm).getNotification(OVERDUE_NOTIFICATION_ID));
 
         AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         manager.cancel(alarms().peekNextScheduledAlarm().operation);

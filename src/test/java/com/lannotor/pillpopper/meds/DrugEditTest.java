@@ -161,6 +161,12 @@ public class DrugEditTest {
         type.findViewById(R.id.title_done_button).performClick();
         Guest.reply(editor, type);
 
+        // another person's medication is a paid feature: unpaid, the row asks to upgrade
+        Guest.tapRow(editor, R.id.edit_drug_person_row);
+        assertEquals(editor.getString(R.string.subscription_to_edit_history), Guest.lastMessage());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        // the store reports a purchase
+        AppContext.getInstance(editor).getPremiumState().setPremiumPurchaseComplete(PremiumState.BillingSystem.GooglePlay);
         Guest.tapRow(editor, R.id.edit_drug_person_row);
         PickPersonActivity person = Guest.open(editor, PickPersonActivity.class);
         PickListView people = person.findViewById(R.id.personPickList);

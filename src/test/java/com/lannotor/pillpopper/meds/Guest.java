@@ -59,11 +59,13 @@ final class Guest {
     }
 
     /**
-     * Adds a drug taken daily at the local time minutesAgo before now, in force since two days
-     * ago (its dose today is overdue when minutesAgo is positive, due later when negative).
+     * Adds a drug taken daily at the local time minutesAgo before now: when minutesAgo is
+     * positive, in force since two days ago with its dose today overdue; when negative, added now
+     * with its first dose due later.
      */
     static Drug addDailyDrug(State state, String name, long minutesAgo) throws Exception {
         long now = PillpopperTime.now().getGmtSeconds();
+        long since = (minutesAgo > 0) ? now - 2 * 86400 : now;
         Schedule schedule = new Schedule();
         schedule.setStart(PillpopperDay.today().addDays(-2));
         schedule.getTimeList().addTime(HourMinute.convertLocalToGmt(
@@ -75,11 +77,11 @@ final class Guest {
         drug.marshal(writer, Drug.MarshalMode.CreateDrug, null);
         writer.close();
         JSONObject json = new JSONObject(out.toString());
-        json.put("created", Long.toString(now - 2 * 86400));
+        json.put("created", Long.toString(since));
         JSONArray prefs = json.getJSONArray("syncPreferences");
         for (int i = 0; i < prefs.length(); ++i) {
             if ("scheduleBaseline".equals(prefs.getJSONObject(i).optString("key")))
-                prefs.getJSONObject(i).put("value", Long.toString(now - 2 * 86400));
+                prefs.getJSONObject(i).put("value", Long.toString(since));
         }
         drug = Drug.parseJSON(State.StateSource.LocalStorage, json, state.getDrugTypeList(),
                 state.getPersonList(), null, null, null);

@@ -1,12 +1,14 @@
 package com.lannotor.pillpopper.meds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.android.DashboardActivity;
@@ -74,6 +76,10 @@ public class HistoryTest {
         assertEquals(logged + 1, entries(drug));
 
         ListView rows = history.findViewById(R.id.history_list);
+        String shown = "";
+        for (int i = 0; i < rows.getAdapter().getCount() && shown.isEmpty(); i++)
+            shown = ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.entry_description)).getText().toString();
+        assertTrue(shown, shown.contains("Aspirin"));
         Guest.item(rows, R.id.entry_edit_button).performClick();
         EditHistoryEntryActivity edit = Guest.open(history, EditHistoryEntryActivity.class);
         edit.findViewById(R.id.ok_button).performClick();
@@ -89,6 +95,7 @@ public class HistoryTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getExtras().get(Intent.EXTRA_TEXT).toString().contains("Aspirin"));
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         history.findViewById(R.id.clear_history_button).performClick();
         Guest.choose(R.string.positive_button);

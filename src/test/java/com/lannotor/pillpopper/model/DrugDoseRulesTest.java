@@ -154,7 +154,7 @@ public class DrugDoseRulesTest {
         assertFalse(d.isOverdue());
         HistoryEntry taken = d.recordDose(OpType.Taken, null, null, "", null);
         assertEquals(taken.getEventTime().getGmtSeconds() + 4 * 3600, d.getNextDoseTime().getGmtSeconds());
-        assertNotNull(d.getEarlyDoseWarning(null, PillpopperTime.now()));
+        assertNotNull(d.getEarlyDoseWarning(RuntimeEnvironment.getApplication(), PillpopperTime.now()));
     }
 
     @Test

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
+import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.android.MyFirebaseMessagingService;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.ServerClient;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -68,6 +73,10 @@ public class PushMessageTest {
         Notification trial = TestApp.waitFor(() -> posted().isEmpty() ? null : posted().get(0));
         assertEquals("com.lannotor.pillpopper.Three", trial.getChannelId());
         assertEquals("Your trial has ended", trial.extras.getString(Notification.EXTRA_TEXT));
+        // the drug list then asks to upgrade with the message alone
+        Robolectric.buildActivity(DrugListFragment.class).setup();
+        Dialog popup = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_header) != null).findFirst().get();
+        assertEquals("Your trial has ended", ((TextView) popup.findViewById(R.id.dialog_header)).getText().toString());
 
         service.onMessageReceived(push("NewPillCreated", "ignored", "Aspirin was added"));
         Notification pill = TestApp.waitFor(() -> posted().size() < 2 ? null : posted().get(1));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,11 +94,17 @@ public class DependantsJobTest {
         DrugListFragment list = Robolectric.buildActivity(DrugListFragment.class, drugList).setup().get();
         assertEquals("Lily" + context.getString(R.string.DependentTitleFormat),
                 ((TextView) list.findViewById(R.id.btnPerson)).getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.llTabHeader).getVisibility());
+        // one's own list after a dependant's shows the Me/Others tabs again
+        DrugListFragment own = Robolectric.buildActivity(DrugListFragment.class).setup().get();
+        assertEquals(View.VISIBLE, own.findViewById(R.id.llTabHeader).getVisibility());
     }
 
     /** The drug editor's person row adds a new person, picks them, and shows them for the drug. */
     @Test
     public void theDrugEditorAddsAndPicksAPerson() throws Exception {
+        // the store reports a purchase: medications for other people are a paid feature
+        AppContext.getInstance(context).getPremiumState().setPremiumPurchaseComplete(PremiumState.BillingSystem.GooglePlay);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, dashboardIntent).setup().get();
         EditDrugActivityNew.launch(dashboard, null, true, 1);
         EditDrugActivityNew editor = Robolectric.buildActivity(EditDrugActivityNew.class,

@@ -24,6 +24,8 @@ import com.lannotor.pillpopper.android.FileViewerActivity;
 import com.lannotor.pillpopper.android.HelpSupport;
 import com.lannotor.pillpopper.android.MedicalRecordsActivity;
 import com.lannotor.pillpopper.android.MoreActivity;
+import com.lannotor.pillpopper.android.SignupActivity;
+import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.view.ReviewPrompt;
 import com.lannotor.pillpopper.model.PillpopperTime;
@@ -72,6 +74,8 @@ public class MoreHelpTest {
         more.findViewById(R.id.aboutCard).performClick();
         Activity about = Support.open(more, AboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.about_account_id)).getText().toString().contains(AppUtils.formatGuid(guest)));
+        assertEquals(about.getString(R.string.about_version_format, "1.0"),
+                ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 
         more.findViewById(R.id.helpCard).performClick();
         Activity help = Support.open(more, HelpSupport.class);
@@ -98,6 +102,12 @@ public class MoreHelpTest {
         Intent email = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertTrue(email.getStringExtra(Intent.EXTRA_HTML_TEXT).contains("<td>Aspirin</td>"));
+
+        // the guest creates an account: sign-up opens and the medications stay
+        more.findViewById(R.id.createAccountCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton).performClick();
+        assertEquals(SignupActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Aspirin", AppContext.getInstance(more).getState().getDrugList().getActive().get(0).getName());
     }
 
     @Test

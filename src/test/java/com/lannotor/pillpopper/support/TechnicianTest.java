@@ -128,7 +128,9 @@ public class TechnicianTest {
     @Test
     public void shiftListShowsTheDosesOfTheChosenShiftAndASignedTakeNamesTheTechnician() throws Exception {
         Intent start = TestApp.registerGuest();
-        DoseCastPreferences.getInstance(RuntimeEnvironment.getApplication()).setTechnicianId("tech-ann");
+        DoseCastPreferences prefs = DoseCastPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setPatientType("OUT_PATIENT");
+        prefs.setTechnicianIdOutPatient("tech-ann");
         Drug drug = Support.addDrugDueInAnHour("Aspirin");
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, start).setup().get();
         Activity drugs = Support.open(dashboard, DrugListFragment.class);
@@ -169,6 +171,8 @@ public class TechnicianTest {
             if (entry.getOp() == HistoryEntry.OpType.Taken)
                 taken = entry;
         assertEquals("tech-ann", taken.getDoseLogData().getString("medTechId"));
-        assertTrue(taken.getDoseLogData().getString("signature").length() > 0);
+        // the signature picture reaches the server as the entry's patientSignature
+        TestApp.waitFor(() -> server.lastRequest("Sync") != null
+                && server.lastRequest("Sync").toString().matches("(?s).*\"patientSignature\":\"[^\"].*"));
     }
 }

@@ -154,9 +154,9 @@ public class AppContext {
 	}
 
 	/**
-	 * Every change is saved at once and sets the next alarm. A sync follows a few seconds later
-	 * (changes within the holdoff join it), except for the changes a running sync makes as it
-	 * merges the server's reply.
+	 * Every change is saved at once, sets the next alarm and refreshes the overdue notification.
+	 * A sync follows a few seconds later (changes within the holdoff join it), except for the
+	 * changes a running sync makes as it merges the server's reply.
 	 */
 	private void _onStateChanged() {
 		State current = state;
@@ -165,6 +165,7 @@ public class AppContext {
 		_save();
 		if (_canSetAlarm())
 			current.setAlarm(context);
+		NotificationBarManager.updateNotificationBar(context, current);
 		if (!current.isSyncInProgress())
 			current.syncNeeded(this);
 	}

@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import com.google.gson.stream.JsonWriter;
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.LandingActivity;
+import com.lannotor.pillpopper.android.SignupActivity;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.skjegstad.utils.BloomFilter;
 
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -521,10 +524,13 @@ public class AppUtils {
 		String html = (note == null ? "" : note + "<br/>") + htmlBody;
 		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
 		intent.putExtra(Intent.EXTRA_HTML_TEXT, html);
-		intent.putExtra(Intent.EXTRA_TITLE, attachmentName);
 		try {
+			File attachment = new File(activity.getCacheDir(), attachmentName);
+			FileStorage.saveStream(new ByteArrayInputStream(htmlBody.getBytes(StandardCharsets.UTF_8)), attachment);
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", attachment));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			activity.startActivity(Intent.createChooser(intent, subject));
-		} catch (ActivityNotFoundException e) {
+		} catch (IOException | ActivityNotFoundException e) {
 			DialogHelper.showMessageById(activity, R.string.genericError);
 		}
 	}
@@ -557,6 +563,14 @@ public class AppUtils {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		activity.startActivity(intent);
 		activity.finish();
+	}
+
+	/**
+	 * Opens account creation (the sign-up screen) for a guest; the guest's medications and
+	 * history stay in place.
+	 */
+	public static void continueToAccountCreation(BaseActivity activity) {
+		activity.startActivity(new Intent(activity, SignupActivity.class));
 	}
 
 	/**
