@@ -123,8 +123,11 @@ final class Backend {
     private final Map<String, Code> rendezvousCodes = new HashMap<>();
     private final Map<String, Code> passKeyCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Where this server is reached, for the addresses of the pages it serves. */
+    private final String baseUrl;
 
-    Backend(JsonObject data) {
+    Backend(JsonObject data, String baseUrl) {
+        this.baseUrl = baseUrl;
         for (JsonElement group : array(data, "groups"))
             groups.put(str(group.getAsJsonObject(), "groupId"), group.getAsJsonObject());
         for (JsonElement technician : array(data, "technicians"))
@@ -516,8 +519,11 @@ final class Backend {
         return null;
     }
 
-    /** A group as the app reads it; premium and subscription are only what the data says. */
-    private static JsonObject groupInfo(JsonObject group) {
+    /**
+     * A group as the app reads it; premium and subscription are only what the data says. Its
+     * care-circle and community pages lie on this server.
+     */
+    private JsonObject groupInfo(JsonObject group) {
         JsonObject info = new JsonObject();
         info.addProperty("groupId", str(group, "groupId"));
         info.addProperty("givesPremium", bool(group, "givesPremium"));
@@ -525,12 +531,13 @@ final class Backend {
         info.add("descriptions", group.get("descriptions").deepCopy());
         for (String key : new String[] {"ccEnable", "rallyhoodEnable"})
             info.addProperty(key, bool(group, key));
-        for (String key : new String[] {"ccUrl", "rallyhoodUrl", "technicianPartnerName"})
-            info.addProperty(key, str(group, key) == null ? "" : str(group, key));
+        for (String key : new String[] {"ccUrl", "rallyhoodUrl"})
+            info.addProperty(key, str(group, key) == null || str(group, key).isEmpty() ? "" : baseUrl + str(group, key));
+        info.addProperty("technicianPartnerName", str(group, "technicianPartnerName") == null ? "" : str(group, "technicianPartnerName"));
         return info;
     }
 
-    private static JsonObject groupInfoReply(JsonObject group) {
+    private JsonObject groupInfoReply(JsonObject group) {
         JsonObject info = group == null ? new JsonObject() : groupInfo(group);
         info.addProperty("groupFound", group == null ? 0 : 1);
         JsonObject response = new JsonObject();
@@ -587,10 +594,11 @@ final class Backend {
     private JsonObject leaveGroup(Account account, JsonObject request) {
         String groupId = str(request, "groupId");
         String result;
+        // Each result under the name the app's Group.groupLeaveResultMarshaller reads it by.
         if (groupId == null || !groups.containsKey(groupId))
-            result = "noSuchGroup";
-        else if (!account.groups.remove(groupId))
             result = "notMember";
+        else if (!account.groups.remove(groupId))
+            result = "noSuchGroup";
         else
             result = "success";
         JsonObject response = new JsonObject();
@@ -630,11 +638,8 @@ final class Backend {
         StringBuilder code = new StringBuilder();
         do {
             code.setLength(0);
-            for (int i = 0; i < length; i++) {
-                if (length > 8 && i > 0 && i % 4 == 0)
-                    code.append('-');
+            for (int i = 0; i < length; i++)
                 code.append(CODE_LETTERS.charAt(random.nextInt(CODE_LETTERS.length())));
-            }
         } while (codes.containsKey(code.toString()));
         long expires = lifetime > 0 ? now() + lifetime : 0;
         codes.put(code.toString(), new Code(account.userId, expires));
@@ -651,7 +656,8 @@ final class Backend {
      */
     private JsonObject submitCode(JsonObject request, Map<String, Code> codes, String submitted, Account account,
                                   String hardwareId, boolean oneTime) {
-        String key = submitted == null ? null : submitted.trim().toUpperCase(Locale.US);
+        // The screens show codes in groups of four, with spaces between.
+        String key = submitted == null ? null : submitted.replace(" ", "").toUpperCase(Locale.US);
         Code code = key == null ? null : codes.get(key);
         String result;
         if (code == null || !accounts.containsKey(code.userId))
@@ -864,7 +870,7 @@ final class Backend {
         entry.addProperty("mobile", str(request, "phone"));
         entry.addProperty("email", str(request, "inviteToEmailId"));
         entry.addProperty("inviteeEmail", str(request, "inviteToEmailId"));
-        entry.addProperty("currentPermissions", "");
+        entry.addProperty("currentPermissions", str(request, "permissions"));
         entry.addProperty("requestedPermissions", str(request, "permissions"));
         entry.addProperty("userProfileId", invitee != null ? invitee.userProfileId : "");
         entry.addProperty("_emailHash", emailHash);
@@ -895,7 +901,7 @@ final class Backend {
         entry.addProperty("email", str(inviter.profile, "emailId"));
         entry.addProperty("nickname", str(inviter.profile, "firstName"));
         entry.addProperty("status", "Pending");
-        entry.addProperty("currentPermissions", "");
+        entry.addProperty("currentPermissions", permissions);
         entry.addProperty("requestedPermissions", permissions);
         entry.addProperty("pharmacyId", inviter.pharmacyId);
         return entry;
@@ -930,8 +936,8 @@ final class Backend {
         if (entry == null)
             return error("No such med friend or caregiver: " + otherId, 404);
         String permissions = str(request, "permissions");
-        boolean accepted = "Accepted".equals(str(entry, "status"));
-        entry.addProperty(accepted ? "currentPermissions" : "requestedPermissions", permissions);
+        entry.addProperty("currentPermissions", permissions);
+        entry.addProperty("requestedPermissions", permissions);
         if (str(request, "nickName") != null)
             entry.addProperty("nickname", str(request, "nickName"));
         if (str(request, "updateEmailId") != null && !str(request, "updateEmailId").isEmpty())
@@ -942,8 +948,10 @@ final class Backend {
         if (other != null) {
             for (List<JsonObject> list : Arrays.asList(other.medFriends, other.caregivers)) {
                 JsonObject mirror = findEntry(list, account.userId);
-                if (mirror != null)
-                    mirror.addProperty(accepted ? "currentPermissions" : "requestedPermissions", permissions);
+                if (mirror != null) {
+                    mirror.addProperty("currentPermissions", permissions);
+                    mirror.addProperty("requestedPermissions", permissions);
+                }
             }
         }
         JsonObject response = new JsonObject();

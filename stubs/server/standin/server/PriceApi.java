@@ -81,12 +81,19 @@ final class PriceApi {
         return new Reply(200, body);
     }
 
-    /** The named drug (any case) as the details list; an unknown name gives an empty list. */
+    /**
+     * The named drug (any case) as the details list, followed by its brand where the catalogue
+     * holds one; an unknown name gives an empty list.
+     */
     private Reply details(String name) {
         JsonArray list = new JsonArray();
         JsonObject drug = drugNamed(name);
-        if (drug != null)
+        if (drug != null) {
             list.add(detailsOf(drug));
+            JsonObject brand = drugNamed(Backend.str(drug, "alternativeDrug"));
+            if (brand != null && "Brand name".equals(Backend.str(brand, "drugType")))
+                list.add(detailsOf(brand));
+        }
         return new Reply(200, list);
     }
 

@@ -35,8 +35,9 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the app's outside servers, for tests and local runs: its backend (POST to the base
  * URL, routed by pillpopperRequest.action), its order server (message/..., pharmacy/... paths),
- * its blob store (putblob/getblob) and the partner price API (/v2/drug/search, /drugs,
- * /v2/priceListItems, /discountcard). One JDK HTTP server on 127.0.0.1 serves all four on one
+ * its blob store (putblob/getblob), the partner price API (/v2/drug/search, /drugs,
+ * /v2/priceListItems, /discountcard) and the groups' care-circle and community pages (pages/...,
+ * plain pages from the data file). One JDK HTTP server on 127.0.0.1 serves all of them on one
  * port, so the app's server, order server and price API settings all point at
  * http://127.0.0.1:PORT/ (the price API setting without the trailing "/").
  *
@@ -57,14 +58,17 @@ public final class StandInServer {
     private final ServerSocket front;
     private final ExecutorService executor;
     private final Backend backend;
+    /** The plain web pages the groups' care-circle and community addresses name, by path. */
+    private final JsonObject pages;
     private final PriceApi priceApi;
     private final List<JsonObject> received = new ArrayList<>();
 
     private StandInServer(int port, JsonObject data) throws IOException {
-        backend = new Backend(data);
-        priceApi = new PriceApi(data.getAsJsonObject("priceApi"));
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         front = new ServerSocket(port, 50, loopback);
+        backend = new Backend(data, getBaseUrl());
+        priceApi = new PriceApi(data.getAsJsonObject("priceApi"));
+        pages = data.getAsJsonObject("pages");
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");
@@ -262,6 +266,8 @@ public final class StandInServer {
                 record(seen);
                 PriceApi.Reply answer = priceApi.answer(path, query);
                 reply(exchange, answer.status, "application/json", answer.body.getBytes(StandardCharsets.UTF_8));
+            } else if (pages.has(path) && method.equals("GET")) {
+                reply(exchange, 200, "text/html", pages.get(path).getAsString().getBytes(StandardCharsets.UTF_8));
             } else if (path.isEmpty() && method.equals("GET")) {
                 reply(exchange, 200, "text/plain",
                         "stand-in server: backend, order server, blob store and price API".getBytes(StandardCharsets.UTF_8));

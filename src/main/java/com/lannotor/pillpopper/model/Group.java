@@ -98,8 +98,8 @@ public class Group implements Serializable {
 																																													 new Pair<GroupJoinResult,String>(GroupJoinResult.AlreadyMember, "alreadyMember")));
 
 	public static final EnumMarshaller<GroupLeaveResult> groupLeaveResultMarshaller = new EnumMarshaller<GroupLeaveResult>(Arrays.asList(new Pair<GroupLeaveResult,String>(GroupLeaveResult.Success, "success"),
-																																														new Pair<GroupLeaveResult,String>(GroupLeaveResult.NotAMember, "notMember"),
-																																														new Pair<GroupLeaveResult,String>(GroupLeaveResult.NoSuchGroup, "noSuchGroup")));
+																																														new Pair<GroupLeaveResult,String>(GroupLeaveResult.NotAMember, "noSuchGroup"),
+																																														new Pair<GroupLeaveResult,String>(GroupLeaveResult.NoSuchGroup, "notMember")));
 
 	/** What COULD happen if you tried to join a group */													
 	public static enum GroupJoinResult {

@@ -81,7 +81,7 @@ public class PriceSearchTest {
         JsonObject query = lastPriceQuery();
         assertEquals("atorvastatin-10-tab", query.get("pda").getAsString());
         assertEquals("62701", query.get("zipCode").getAsString());
-        assertEquals("Generic | 10 | 30 tablets", ((TextView) prices.findViewById(R.id.drugSummaryText)).getText().toString());
+        assertEquals("Generic for Lipitor | 10 | 30 tablets", ((TextView) prices.findViewById(R.id.drugSummaryText)).getText().toString());
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Corner Drug Mart", ((TextView) row.findViewById(R.id.pharmacy_name_text)).getText().toString());
@@ -92,6 +92,7 @@ public class PriceSearchTest {
         Activity coupon = Robolectric.buildActivity(RxSaverCoupon.class, couponIntent).setup().get();
         TextView bin = coupon.findViewById(R.id.bin_text);
         TestApp.waitFor(() -> "610555".equals(bin.getText().toString()));
+        assertEquals("generic for LIPITOR", ((TextView) coupon.findViewById(R.id.drug_type_text)).getText().toString());
     }
 
     @Test
@@ -107,7 +108,7 @@ public class PriceSearchTest {
         ((Spinner) prescription.findViewById(R.id.strength_spinner)).setSelection(1);
         TestApp.waitFor(() -> true);
         prescription.findViewById(R.id.confirm_button).performClick();
-        TestApp.waitFor(() -> "Generic | 20 | 30 tablets".equals(text(prices, R.id.drugSummaryText)));
+        TestApp.waitFor(() -> "Generic for Lipitor | 20 | 30 tablets".equals(text(prices, R.id.drugSummaryText)));
         assertEquals("atorvastatin-20-tab", lastPriceQuery().get("pda").getAsString());
 
         prices.findViewById(R.id.summaryLayout).performClick();

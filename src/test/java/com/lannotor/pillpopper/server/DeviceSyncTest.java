@@ -212,9 +212,9 @@ public class DeviceSyncTest {
         Intent keyIntent = started(settings);
         assertEquals(CloudBackupGenerateKeyActivity.class.getName(), keyIntent.getComponent().getClassName());
         Activity keyScreen = Robolectric.buildActivity(CloudBackupGenerateKeyActivity.class, keyIntent).setup().get();
-        String key = ((TextView) keyScreen.findViewById(R.id.backupCodeText)).getText().toString().replace(" ", "");
+        String key = ((TextView) keyScreen.findViewById(R.id.backupCodeText)).getText().toString();
 
-        // A fresh install: a new account of its own, then the backup key.
+        // A fresh install: a new account of its own, then the backup key typed as it was shown.
         app.resetState();
         String fresh = ServerClient.getInstanceForContext(app).createUser(true);
         app.getState().setAccountId(fresh, app);

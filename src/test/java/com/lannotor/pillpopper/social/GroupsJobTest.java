@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
+import com.lannotor.pillpopper.android.CareCircleActivity;
 import com.lannotor.pillpopper.android.GroupInfoActivity;
 import com.lannotor.pillpopper.android.GroupLookupActivity;
+import com.lannotor.pillpopper.android.ServicesActivity;
 import com.lannotor.pillpopper.android.SettingsActivity;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 
@@ -144,7 +146,22 @@ public class GroupsJobTest {
         assertEquals("Sam", server.lastRequest("GroupJoin").get("Nickname").getAsString());
     }
 
-    /** A leave the server answers with notMember (left elsewhere) still clears it here. */
+    /** A group that enables them opens its care-circle and community pages from the Services screen. */
+    @Test
+    public void theServicesScreenOpensTheGroupsCareCircleAndCommunityPages() throws Exception {
+        join(open(lookUp(pickGroupRow(0), "Lakeside Community")), "lake2024");
+        Social.waitForDialog(context.getString(R.string.groupJoined, "Lakeside Community"));
+        Social.confirm();
+        ServicesActivity services = Robolectric.buildActivity(ServicesActivity.class).setup().get();
+        services.findViewById(R.id.careCircleButton).performClick();
+        Intent careCircle = shadowOf(services).getNextStartedActivity();
+        assertEquals(CareCircleActivity.class.getName(), careCircle.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "pages/lakeside-care-circle", careCircle.getStringExtra("URL"));
+        services.findViewById(R.id.rallyhoodButton).performClick();
+        assertEquals(server.getBaseUrl() + "pages/lakeside-community", shadowOf(services).getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    /** A leave the server answers as not a member (left elsewhere) still clears it here. */
     @Test
     public void leavingAGroupTheServerNoLongerListsClearsItHere() throws Exception {
         join(open(lookUp(pickGroupRow(0), "Riverside Clinic")), "river2024");

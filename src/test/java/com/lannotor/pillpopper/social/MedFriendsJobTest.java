@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +98,7 @@ public class MedFriendsJobTest {
         CareCircleDialogActivity circle = openCareCircle();
         View row = medFriendRow(circle);
         assertEquals("bob@example.com", ((TextView) row.findViewById(R.id.contact_text)).getText().toString());
+        assertEquals("Read-Access Pending", ((TextView) row.findViewById(R.id.status_text)).getText().toString());
         row.findViewById(R.id.edit_button).performClick();
         InviteMedFriendActivity edit = Robolectric.buildActivity(InviteMedFriendActivity.class,
                 shadowOf(circle).getNextStartedActivity()).setup().get();
@@ -108,6 +110,10 @@ public class MedFriendsJobTest {
         Social.confirm();
 
         circle = openCareCircle();
+        assertEquals("Full-Access Pending", ((TextView) medFriendRow(circle).findViewById(R.id.status_text)).getText().toString());
+        medFriendRow(circle).findViewById(R.id.edit_button).performClick();
+        edit = Robolectric.buildActivity(InviteMedFriendActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
+        assertTrue(((CompoundButton) edit.findViewById(R.id.fullToggle)).isChecked());
         medFriendRow(circle).findViewById(R.id.delete_button).performClick();
         Social.confirm();
         Social.waitForDialog("Deleted");
