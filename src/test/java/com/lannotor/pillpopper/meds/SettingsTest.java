@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.widget.TimePicker;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lannotor.pillpopper.R;
@@ -143,6 +144,8 @@ public class SettingsTest {
             Activity dash = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
             DrugListFragment list = Guest.open(dash, DrugListFragment.class);
             NewTimeZoneConfirmationActivity ask = Guest.open(list, NewTimeZoneConfirmationActivity.class);
+            // the button that says the clock times stay keeps them
+            assertEquals("Keep clock times", ((TextView) ask.findViewById(R.id.moveTimesButton)).getText().toString());
             ask.findViewById(R.id.moveTimesButton).performClick();
             assertTrue(ask.isFinishing());
             HourMinute after = state.getDrugList().getDrugByGuid(drug.getGuid()).getSchedule().getTimeList().getTime(0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.android.DrugListNotificationFragment;
 import com.lannotor.pillpopper.android.FileViewerActivity;
 import com.lannotor.pillpopper.android.HelpSupport;
+import com.lannotor.pillpopper.android.HomeActivity;
 import com.lannotor.pillpopper.android.MedicalRecordsActivity;
 import com.lannotor.pillpopper.android.MoreActivity;
 import com.lannotor.pillpopper.android.SignupActivity;
@@ -108,6 +110,15 @@ public class MoreHelpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton).performClick();
         assertEquals(SignupActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Aspirin", AppContext.getInstance(more).getState().getDrugList().getActive().get(0).getName());
+    }
+
+    @Test
+    public void theOlderHubLeavesTheMedicationsAsTheyWere() throws Exception {
+        TestApp.registerGuest();
+        Support.addDrugDueInAnHour("Aspirin");
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("FromSplash", true)).setup();
+        assertEquals("Aspirin", AppContext.getInstance(app).getState().getDrugList().getActive().get(0).getName());
     }
 
     @Test
