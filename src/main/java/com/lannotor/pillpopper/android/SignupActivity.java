@@ -313,6 +313,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         lastName = lastNameField.getText().toString().trim();
         dob = dobField.getText().toString().trim();
         phone = phoneField.getText().toString().trim();
+        countryCode = countryCodeView.getText().toString().trim();
 
         zipCode = zipField.getText().toString().trim();
 

@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.StandInUserPools;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
@@ -31,6 +33,7 @@ import com.lannotor.pillpopper.android.ForgotPasswordActivity;
 import com.lannotor.pillpopper.android.LandingActivity;
 import com.lannotor.pillpopper.android.LoginActivity;
 import com.lannotor.pillpopper.android.MoreActivity;
+import com.lannotor.pillpopper.android.PharmacySearchActivity;
 import com.lannotor.pillpopper.android.ProfileActivity1;
 import com.lannotor.pillpopper.android.ResetPasswordActivity;
 import com.lannotor.pillpopper.android.SignupActivity;
@@ -88,8 +91,30 @@ public class AccountTest {
         assertNotNull(created);
         assertEquals("true", created.get("createUserProfile").getAsString());
         assertEquals("Ann", AppUtils.decryptAes(created.get("firstName").getAsString()));
+        assertEquals("", AppUtils.decryptAes(created.get("countryCode").getAsString()));
         Activity home = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
         assertEquals("Ann Lee", ((TextView) home.findViewById(R.id.user_name_text)).getText().toString());
+
+        // No country was picked: the profile shows none and saves with a pharmacy picked.
+        shadowOf(home).clearNextStartedActivities();
+        Activity more = Robolectric.buildActivity(MoreActivity.class,
+                new Intent(home, MoreActivity.class).putExtra("fromDashboard", true)).setup().get();
+        more.findViewById(R.id.profileCard).performClick();
+        Activity profile = Robolectric.buildActivity(ProfileActivity1.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        assertEquals("", ((TextView) profile.findViewById(R.id.countryCodeText)).getText().toString());
+        profile.findViewById(R.id.pharmacyNameText).performClick();
+        Intent search = TestApp.waitFor(() -> shadowOf(profile).getNextStartedActivity());
+        Activity pharmacies = Robolectric.buildActivity(PharmacySearchActivity.class, search).setup().get();
+        RecyclerView list = pharmacies.findViewById(R.id.pharmacy_list);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pharmacies.findViewById(R.id.confirm_pharmacy_button).performClick();
+        shadowOf(profile).receiveResult(search, shadowOf(pharmacies).getResultCode(), shadowOf(pharmacies).getResultIntent());
+        profile.findViewById(R.id.saveButton).performClick();
+        TestApp.waitFor(() -> profile.isFinishing());
+        assertNotNull(server.lastRequest("UpdateProfileDetails"));
     }
 
     @Test
