@@ -245,6 +245,12 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 				refreshDrugList();
 			}
 		});
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
 		dialog.show();
 	}
 
