@@ -191,6 +191,9 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 								});
 							}
 						}else{
+							if (!isDestroyed() && activeDialog != null && activeDialog.isShowing()) {
+								activeDialog.dismiss();
+							}
 							// an unsuccessful response carries no body
 							if(sMedFriendResponse != null && sMedFriendResponse.getPillpopperResponse().getMessage() != null) {
 								DialogHelper.showAlertText(getActivity(), sMedFriendResponse.getPillpopperResponse().getMessage());
