@@ -104,8 +104,12 @@ public class BackupRestoreActivity extends BaseActivity {
 
     } catch (ServerClient.ServerException e) {
       e.printStackTrace();
+      backupButton.setEnabled(true);
+      DialogHelper.showMessageById(activity, AppResources.StringIds.backupCodeUnavailable);
     } catch (IOException e) {
       e.printStackTrace();
+      backupButton.setEnabled(true);
+      DialogHelper.showMessageById(activity, AppResources.StringIds.backupCodeUnavailable);
     }
   }
 
