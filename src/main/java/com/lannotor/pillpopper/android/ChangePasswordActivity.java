@@ -101,7 +101,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			if(!currentPasswordVisible) {
 				currentPasswordVisible = true;
 				currentPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
-				currentPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				currentPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				currentPasswordVisible = false;
 				currentPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			if(!newPasswordVisible) {
 				newPasswordVisible = true;
 				newPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
-				newPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				newPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				newPasswordVisible = false;
 				newPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
@@ -126,7 +126,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			if(!confirmPasswordVisible) {
 				confirmPasswordVisible = true;
 				confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
-				confirmPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				confirmPasswordVisible = false;
 				confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
@@ -157,6 +157,8 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void onSuccess() {
 			accountService.dismissProgressDialog();
+			DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+			DrugListActivityBase.syncProgressDialog = null;
 			DialogHelper.showConfirmDialog(activity, getResources().getString(AppResources.StringIds.passwordChangedMessage), new DialogHelper.ConfirmedListener() {
 				@Override
 				public void onConfirmed() {
@@ -171,6 +173,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			// DrugListActivityBase.syncProgressDialog, not by accountService.
 			accountService.dismissProgressDialog();
 			DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+			DrugListActivityBase.syncProgressDialog = null;
 			// The wrong-password case is matched on the service's message text and shown as a
 			// localized message. It must come before the broader AmazonServiceException branch.
 			// Failures of any other type only close the dialog.
