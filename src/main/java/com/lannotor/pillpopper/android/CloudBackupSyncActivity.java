@@ -181,8 +181,12 @@ public class CloudBackupSyncActivity extends BaseActivity {
                 });
             } catch (ServerClient.ServerException e) {
                 e.printStackTrace();
+                DialogHelper.showMessageById(activity, AppResources.StringIds.passkey_submit_failed_message);
+                button.setEnabled(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                DialogHelper.showMessageById(activity, AppResources.StringIds.passkey_submit_failed_message);
+                button.setEnabled(true);
             }
         });
     }
