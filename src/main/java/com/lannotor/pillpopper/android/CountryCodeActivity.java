@@ -61,7 +61,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 		ArrayList<CountryCodeModel> filteredCountryCodeModels = new ArrayList<>();
 
 		for (CountryCodeModel country : countries) {
-			if (country.getmCountryName().toLowerCase().contains(keyword) || keyword.equals("in") ) {
+			if (country.getmCountryName().toLowerCase().contains(keyword)) {
 				filteredCountryCodeModels.add(country);
 			}
 		}
@@ -157,7 +157,9 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 					if (countryNames.get(index).equals(selectedCountryName)) {
 						selectedCountryName = countryNames.get(index);
 						selectedCountryCode = countryCodes.get(index);
-						if (CountryCodeActivity.this.countries.contains(selectedCountryName)) {
+						confirmButton.setAlpha(1.0f);
+						confirmButton.setClickable(true);
+						if (countryNames.contains(selectedCountryName)) {
 							ArrayList<CountryCodeModel> filteredCountries = new ArrayList<>();
 							filteredCountries.add(new CountryCodeModel(selectedCountryCode,selectedCountryName));
 							adapter.setCountryCodes(filteredCountries);
@@ -186,8 +188,8 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 
 		confirmButton = findViewById(AppResources.ViewIds.confirmButton);
 		confirmButton.setColorFilter(getColor(AppResources.ColorIds.primary));
-		// Only the alpha is set here, and setOnClickListener below makes the button clickable.
-		// Clickability changes afterwards only in onCountryCodeSelected.
+		// Only the alpha is set here. Clickability is settled once loadCountries has resolved the
+		// initial code, and changes afterwards when a country is picked.
 		confirmButton.setAlpha(.5f);
 		confirmButton.setVisibility(View.VISIBLE);
 		confirmButton.setOnClickListener(this);
@@ -221,6 +223,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 			}
 		});
 		loadCountries();
+		confirmButton.setClickable(selectedCountryCode != null);
 	}
 
 	/**
@@ -515,8 +518,8 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 		if (id == AppResources.ViewIds.backButton) {
 			onBackPressed();
 		} else if (id == AppResources.ViewIds.confirmButton) {
-			// selectedCountryCode may still be null here if no initial code matched and nothing
-			// was picked. It is stored against the current profile before the screen closes.
+			// selectedCountryCode holds the matched initial code or the picked one here. It is
+			// stored against the current profile before the screen closes.
 			getState().setCountryCode(selectedCountryCode, getAppContext());
 			onBackPressed();
 		}
