@@ -49,10 +49,12 @@ public class DrugExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		TextView expandedListTextView = (TextView) convertView.findViewById(AppResources.ViewIds.expanded_list_item_text);
 		ImageView bulletImage = (ImageView) convertView.findViewById(AppResources.ViewIds.expanded_list_item_bullet);
-		// Children of every group after the first have their bullet hidden. Nothing in this method
-		// sets the bullet visible again.
+		// Children of every group after the first have their bullet hidden. Children of the first
+		// group have it shown, since a reused view may have had it hidden.
 		if (listPosition >= 1) {
 			bulletImage.setVisibility(View.GONE);
+		} else {
+			bulletImage.setVisibility(View.VISIBLE);
 		}
 		expandedListTextView.setText(expandedListText);
 		return convertView;
