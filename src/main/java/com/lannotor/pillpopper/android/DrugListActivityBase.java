@@ -785,6 +785,12 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         Button cancelBtn = (Button) dialog.findViewById(R.id.btnCancel);
         TextView tvMsg = (TextView) dialog.findViewById(R.id.txt_dialog_desc);
         tvMsg.setText(msg);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         syncBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1134,8 +1140,8 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                                     }
                                     // Nothing is logged when no part of the schedule differs.
                                     if (!msg.toString().equals("")) {
-                                        if (String.valueOf(msg.toString().charAt(0)).equals(", ")) {
-                                            String msg2 = String.valueOf(msg.toString().replace(", ", ""));
+                                        if (msg.toString().startsWith(", ")) {
+                                            msg.delete(0, 2);
                                         }
                                         String text = selectedDrug.getName() + " - " + msg;
                                         time = new PillpopperTime(System.currentTimeMillis() / 1000L);
@@ -1395,9 +1401,10 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
                 addDrugLabel.setVisibility(View.GONE);
             } else {
                 emptyStateLayout.setVisibility(View.GONE);
-                addDrugIcon.setVisibility(View.VISIBLE);
+                int addDrugVisibility = this.userSettings.getPatientType().equals(OUT_PATIENT_TYPE) ? View.INVISIBLE : View.VISIBLE;
+                addDrugIcon.setVisibility(addDrugVisibility);
                 dosesLayout.setVisibility(View.VISIBLE);
-                addDrugLabel.setVisibility(View.VISIBLE);
+                addDrugLabel.setVisibility(addDrugVisibility);
             }
 
             List<Drug> dlist = new ArrayList<Drug>();
