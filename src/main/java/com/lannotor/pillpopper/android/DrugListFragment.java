@@ -144,7 +144,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
                                     dependentName.equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson)))
                                     || (showMyDrugs &&
                                     "Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson)))
-                                    || (!showMyDrugs &&
+                                    || (!isDependentSelection && !showMyDrugs &&
                                     !"Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson))))) {
                         add(getString(AppResources.STR.GroupHeader));
                         isGroupingOn = true;
@@ -413,7 +413,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
             dependentName = getIntent().getStringExtra("KEY_INTENT_DEPENDANT_MEMBER_NAME");
             selectedFamilyGuid = dependentName;
             showMyDrugs = false;
-            titleText.setText(String.format(dependentName + getString(AppResources.STR.DependentTitleFormat)));
+            titleText.setText(dependentName + getString(AppResources.STR.DependentTitleFormat));
             hideOfflineBanner();
         }
 
