@@ -31,7 +31,7 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 	 */
 	public class NotificationDrugListAdapter extends AbstractDrugListActivity.DrugListAdapter {
 		/**
-		 * Returns true only when the time lies strictly between the start and end of the selected
+		 * Returns true only when the time lies between the start and end, inclusive, of the selected
 		 * notification window. Any window value other than 0, 1, 2 or 5 leaves the times empty, so
 		 * the parse throws and the drug counts as not due.
 		 */
@@ -70,13 +70,19 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 				
 				// the evening window ends on the next day
 				if(appPreferences.getShift() == 2){
-					// Only the end moves to tomorrow; the start stays at today's 21:01. A dose at
-					// 08:00 this morning therefore falls outside window 2, while one at 08:00
-					// tomorrow falls inside.
+					// Before this morning's end the current night began yesterday at 21:01;
+					// otherwise the window starts today at 21:01 and ends tomorrow.
+					if (d.before(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss").parse(endTimeStr))) {
+						Calendar yesterday = Calendar.getInstance();
+						yesterday.add(Calendar.DAY_OF_YEAR, -1);
+						startTimeD = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss").parse(sdf.format(yesterday.getTime()) + startTime);
+						startTimePillpopperTime = new PillpopperTime(startTimeD.getTime()/1000L);
+					} else {
 					Calendar tomorrow = Calendar.getInstance();
 					tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 					Date tomorrowDate = tomorrow.getTime();
 					endTimeStr = new SimpleDateFormat("MM/dd/yyyy").format(tomorrowDate) + endTime;
+					}
 				
 				}
 				
@@ -84,8 +90,8 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 				PillpopperTime endTimePillpopperTime = new PillpopperTime(endTimeD.getTime()/1000L);
 				
 		
-				// Both bounds are exclusive, so a dose at exactly 10:00:00 is not due in window 0.
-				if (time.before(endTimePillpopperTime) && time.after(startTimePillpopperTime)) {
+				// Both bounds are inclusive, so a dose at exactly 10:00:00 is due in window 0.
+				if (!time.after(endTimePillpopperTime) && !time.before(startTimePillpopperTime)) {
 					return true;
 				}
 			} catch (Exception e) {

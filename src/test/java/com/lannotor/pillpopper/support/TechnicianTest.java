@@ -140,8 +140,8 @@ public class TechnicianTest {
         assertEquals(2, list.getAdapter().getCount());
 
         // a shift that does not hold the dose due in an hour
-        int hour = new PillpopperTime(PillpopperTime.now().getGmtSeconds() + 3600).getLocalHourMinute().getHour();
-        int other = hour >= 10 && hour < 16 ? 1 : 0;
+        int due = new PillpopperTime(PillpopperTime.now().getGmtSeconds() + 3600).getLocalHourMinute().getMinutesOfDay();
+        int other = due >= 10 * 60 && due <= 16 * 60 ? 1 : 0;
         shift.findViewById(R.id.view_history_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, other, 0);
         assertEquals(0, list.getAdapter().getCount());
