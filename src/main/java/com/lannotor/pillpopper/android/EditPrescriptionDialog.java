@@ -202,7 +202,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 		ArrayAdapter quantityAdapter = new ArrayAdapter<>(activity,
 				AppResources.LayoutIds.spinner_item, quantityNames);
 		quantitySpinner.setAdapter(quantityAdapter);
-		if (quantityIndex > 0)
+		if (quantityIndex > 0 && quantityIndex < quantityNames.size())
 			quantitySpinner.setSelection(quantityIndex);
 		// The custom quantity card is visible only while "Other" is the selected item.
 		if (quantitySpinner.getSelectedItem().toString().equalsIgnoreCase("Other")) {
