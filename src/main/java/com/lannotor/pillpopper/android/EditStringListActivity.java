@@ -281,6 +281,7 @@ public class EditStringListActivity extends BaseActivity {
         // might have been there already before a change
         label.setBackgroundDrawable(null);
         label.setText(item.toString());
+        label.setOnClickListener(null);
         // Shown again explicitly because a recycled view may last have been the add row, which
         // hides both buttons.
         deleteButton.setVisibility(VISIBLE);
