@@ -105,6 +105,8 @@ public class FamilyShareActivity extends BaseActivity {
           });
     } catch (ServerClient.ServerException | IOException e) {
       e.printStackTrace();
+      rendezvousView.setEnabled(true);
+      DialogHelper.showMessageById(currentActivity, StringIds.rendezvous_code_error);
     }
   }
 
