@@ -27,7 +27,7 @@ public class FileViewerActivity extends BaseActivity {
   private static final String EXTRA_ADDENDUM = "KEY_ADDENDUM";
 
   /**
-   * Lines are joined with no separator because readLine strips line ends, so "a\nb" becomes "ab".
+   * Lines are joined with a newline because readLine strips line ends, so "a\nb" stays "a\nb".
    * The addendum parameter is not read here.
    */
   public static CharSequence readContentText(Context context, int contentId,
@@ -40,7 +40,7 @@ public class FileViewerActivity extends BaseActivity {
       StringBuilder buffer = new StringBuilder();
       String line;
       while (null != (line = in.readLine())) {
-        buffer.append(line);
+        buffer.append(line).append('\n');
       }
       in.close();
       contents = buffer.toString().trim();
