@@ -321,7 +321,7 @@ public class InviteMedFriendActivity extends BaseActivity {
                                     if(!getActivityInstance().isDestroyed() && pendingDialog!= null && pendingDialog.isShowing()){
                                         pendingDialog.dismiss();
                                     }
-                                    DialogHelper.showAlertText(context, udpateFriendResponse.getPillpopperResponse().getMessage());
+                                    DialogHelper.showAlertText(context, response.message());
                                 }
 
                             }
@@ -381,7 +381,7 @@ public class InviteMedFriendActivity extends BaseActivity {
                                         DialogHelper.showAlertText(context, response1.getPillpopperResponse().getMessage());
                                     }
                                 } else {
-                                    DialogHelper.showAlertText(context, response1.getPillpopperResponse().getMessage());
+                                    DialogHelper.showAlertText(context, response.message());
                                 }
 
                             }
