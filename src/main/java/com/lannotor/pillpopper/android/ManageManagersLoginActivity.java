@@ -171,6 +171,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    loginButton.setEnabled(true);
                                 }
                                 return null;
                             }
@@ -190,8 +191,10 @@ public class ManageManagersLoginActivity extends BaseActivity {
                         });
                     } catch (ServerClient.ServerException e) {
                         e.printStackTrace();
+                        loginButton.setEnabled(true);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loginButton.setEnabled(true);
                     }
                 }
             }
