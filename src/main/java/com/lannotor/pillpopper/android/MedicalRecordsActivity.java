@@ -142,8 +142,18 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
                         startActivity(target);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(MedicalRecordsActivity.this, getString(AppResources.StringIds.documentsUnavailable), Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MedicalRecordsActivity.this, getString(AppResources.StringIds.documentsUnavailable), Toast.LENGTH_LONG).show();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                 }
