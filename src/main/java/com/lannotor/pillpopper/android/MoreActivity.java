@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -202,6 +203,7 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
                 public void onLinkCreate(String sharedUrl, BranchError error) {
                     if (error != null) {
                         String errorMessage = " Share ERROR ---- " + error.getMessage();
+                        Toast.makeText(MoreActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                     } else {
 
 
