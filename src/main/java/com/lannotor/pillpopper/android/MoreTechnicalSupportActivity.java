@@ -278,7 +278,7 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
     Collections.sort(entries, new Comparator<Map.Entry<String, List<MessageSupportData>>>() {
         // SimpleDateFormat keeps mutable parse state, so this instance belongs to a single sort
         // call and is not shared.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.s", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
 
         @Override
         public int compare(Map.Entry<String, List<MessageSupportData>> o1, Map.Entry<String, List<MessageSupportData>> o2) {
@@ -729,7 +729,11 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                         ArrayList<MessageSupportData> messageSupportData = (ArrayList<MessageSupportData>)allMessages.get(key);
                         if (messageSupportData.get(0).getSupportId().equalsIgnoreCase(supportId)) {
                             allMessages.remove(key);
-                            messageAdapter.setMessageData(allMessages);
+                            if (selectedGroup != null) {
+                                filterByGroup(selectedGroup);
+                            } else {
+                                messageAdapter.setMessageData(allMessages);
+                            }
                             // Removing the last conversation switches to the empty state.
                             if (allMessages.size() <= 0){
                                 emptyText.setVisibility(View.VISIBLE);
@@ -746,6 +750,12 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                             result.getEhrPatientId(), result.getEhrPatientMRN(), result.getCreatedOn(), result.getUpdatedOn(),
                             result.getSource(), result.getRead(), result.getType(), result.getPharmacyName(),
                             result.getFacilityName(), result.getMedName(),false, result.getNotified(), result.getSupportStatus());
+                    for (List<MessageSupportData> messages : allMessages.values()) {
+                        if (messages.get(0).getSupportId().equalsIgnoreCase(supportId)) {
+                            messages.add(newItemModel);
+                            break;
+                        }
+                    }
                     messageAdapter.notifyItemChanged(position);
                     messageAdapter.notifyDataSetChanged();
                 }
