@@ -358,7 +358,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         List<Map.Entry<String, List<MessageSupportData>>> list = new ArrayList<>(messageDataList.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<String, List<MessageSupportData>>>() {
             // One formatter per comparator, created once per sort.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.s", Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
 
             public int compare(Map.Entry<String, List<MessageSupportData>> mp1,
                                Map.Entry<String, List<MessageSupportData>> mp2) {
@@ -418,6 +418,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         // created each time.
         allMessages = supportResponse.getSupport_keys();
         allMessages = sortByLatestUpdate(allMessages);
+        filteredMessages = null;
         supportAdapter = new GroupedMessageAdapter(activityContext, allMessages, this, activityHelper);
         supportList.setAdapter(supportAdapter);
 
@@ -764,8 +765,11 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                         // A conversation is identified by the support id of its first message.
                         if(listt.get(0).getSupportId().equalsIgnoreCase(supportID)){
                             allMessages.remove(sup_ky);
-                            supportAdapter.setMessageData(allMessages);
-                            if(allMessages.size() > 0) {
+                            LinkedHashMap<String, List<MessageSupportData>> shown =
+                                    filteredMessages != null ? filteredMessages : allMessages;
+                            shown.remove(sup_ky);
+                            supportAdapter.setMessageData(shown);
+                            if(shown.size() > 0) {
                                 return;
                             }else{
                                 emptyView.setVisibility(View.VISIBLE);
@@ -784,6 +788,12 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                             result.getSource(), result.getRead(), result.getType(),
                             result.getPharmacyName(), result.getFacilityName(), result.getMedName(),
                             false,result.getNotified(), result.getSupportStatus());
+                    for (List<MessageSupportData> listt : allMessages.values()){
+                        if(listt.get(0).getSupportId().equalsIgnoreCase(supportID)){
+                            listt.add(supportData);
+                            break;
+                        }
+                    }
                     // Any status other than "Closed by Client" refreshes the row in place.
                     supportAdapter.notifyItemChanged(position);
                     supportAdapter.notifyDataSetChanged();
