@@ -210,14 +210,15 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
 
                 @Override
                 public Object onFailure(Throwable t) {
-                    // A failure only returns the throwable; nothing is shown and the list stays as
-                    // it was.
+                    // A failure says so and returns the throwable; the list stays as it was.
+                    DialogHelper.showMessageById(currentActivity, StringIds.request_error);
                     return t;
                 }
             };
             server.sendAsyncRequestSafe(sr, "groupUserList", cb);
         } catch (ServerClient.ServerException | IOException e) {
             e.printStackTrace();
+            DialogHelper.showMessageById(currentActivity, StringIds.request_error);
         }
     }
 
