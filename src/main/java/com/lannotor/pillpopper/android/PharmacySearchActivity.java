@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -68,6 +69,7 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 
 				@Override
 				public void onError(String errorMessage) {
+					Toast.makeText(PharmacySearchActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 				}
 
 			});
@@ -162,10 +164,11 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Blank or whitespace-only text only hides the clear icon. The filter is not
-				// re-run, so the list keeps its last filter.
+				// Blank or whitespace-only text hides the clear icon. The filter is re-run with
+				// empty text, so the full list shows again.
 				if (s.toString().trim().length() == 0) {
 					PharmacySearchActivity.this.clearIcon.setVisibility(8);
+					PharmacySearchActivity.this.adapter.getFilter().filter("");
 					return;
 				}
 				PharmacySearchActivity.this.clearIcon.setVisibility(0);
@@ -177,8 +180,7 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 		});
 		this.clearIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// onTextChanged skips filtering for empty text, so the filter is run here directly
-				// with the empty text.
+				// The filter is also run here directly with the empty text.
 				PharmacySearchActivity.this.searchInput.setText("");
 				PharmacySearchActivity.this.adapter.getFilter().filter(PharmacySearchActivity.this.searchInput.getText());
 			}
