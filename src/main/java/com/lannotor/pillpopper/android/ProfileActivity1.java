@@ -780,6 +780,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                 if (pendingBitmap != null) {
                     pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 }
+                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -948,7 +949,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                     userAttributes.addAttribute("middle_name", DeviceIdentity.getHardwareId(context));
                     userAttributes.addAttribute("family_name", lastNameStr);
                     // Concatenates without a separator: "+1" and "5551234567" give "+15551234567".
-                    userAttributes.addAttribute("phone_number", countryCodeView.getText().toString().trim() + state.getMobile());
+                    userAttributes.addAttribute("phone_number", countryCodeView.getText().toString().trim() + state.getMobile().replaceAll("[^0-9]", ""));
                     // locale carries the dial code and zoneinfo carries the zip code.
                     userAttributes.addAttribute("locale", countryCodeView.getText().toString().trim());
                     userAttributes.addAttribute("email", emailStr);
