@@ -58,6 +58,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
     private TextView noResultsText;
     private Gson gson;
     private ProgressBar searchProgress;
+    private HttpRequestTask searchTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -139,10 +140,14 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
                             searchString = URLEncoder.encode(s.toString().trim(), "UTF-8");
                             String url = getAppContext().getMetaData("com.lannotor.pillpopper.priceApiUrl") + "/v2/drug/search?query=" + searchString;
                             // Each qualifying edit starts its own request on the thread pool.
-                            // Responses can arrive in any order, and whichever comes last fills
+                            // Any earlier request is cancelled, so only the latest query fills
                             // the suggestions.
-                            new HttpRequestTask(RxSaverDrugList.this, ApiRequestType.V2_DRUG_NAME_SEARCH, url, null,
-                                    "GET", RxSaverDrugList.this).executeOnExecutor(
+                            if (searchTask != null) {
+                                searchTask.cancel(false);
+                            }
+                            searchTask = new HttpRequestTask(RxSaverDrugList.this, ApiRequestType.V2_DRUG_NAME_SEARCH, url, null,
+                                    "GET", RxSaverDrugList.this);
+                            searchTask.executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
