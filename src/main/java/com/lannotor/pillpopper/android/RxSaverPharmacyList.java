@@ -91,6 +91,8 @@ public class RxSaverPharmacyList extends BaseActivity implements
      * request.
      */
     private final int requestLocationCode = 1, requestEditLocationCode = 2;
+    private boolean editLocationRequested;
+    private HttpRequestTask searchTask;
     private TextView statusView, drugNameView, zipCodeView, drugSummaryView, radiusView, locationButton,noResultsView;
     private AutoCompleteTextView drugSearchInput;
     /**
@@ -160,9 +162,10 @@ public class RxSaverPharmacyList extends BaseActivity implements
 
     private void checkLocationSettings(Context context) {
 
-        // The returned client is not stored. The settings check below goes through
-        // LocationServices directly.
-        new GoogleApiClient.Builder(context).addApi(LocationServices.API).build().connect();
+        // The client is disconnected once the settings check below completes. The check goes
+        // through LocationServices directly.
+        final GoogleApiClient apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        apiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -176,6 +179,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                 .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                     @Override
                     public void onComplete(Task<LocationSettingsResponse> task) {
+                        apiClient.disconnect();
                         try {
                             LocationSettingsResponse response = task.getResult(ApiException.class);
                         } catch (ApiException ex) {
@@ -186,10 +190,9 @@ public class RxSaverPharmacyList extends BaseActivity implements
                                     try {
                                         // Cast this exception to ResolvableApiException so you can ask for user resolution
                                         ResolvableApiException resolvableApiException = (ResolvableApiException) ex;
-                                        // This always passes requestLocationCode. When the user
-                                        // accepts, onActivityResult resumes as a non-edit request,
-                                        // even if an edit started it.
-                                        resolvableApiException.startResolutionForResult(RxSaverPharmacyList.this, requestLocationCode);
+                                        // The code matches the mode of the request that started
+                                        // this, so onActivityResult resumes in that mode.
+                                        resolvableApiException.startResolutionForResult(RxSaverPharmacyList.this, editLocationRequested ? requestEditLocationCode : requestLocationCode);
                                     } catch (IntentSender.SendIntentException sendEx) {
                                         // Ignore here
                                     }
@@ -224,11 +227,13 @@ public class RxSaverPharmacyList extends BaseActivity implements
         String urlLocationParams;
         // The branch tests the field zipCode, but the value sent is the zipcode argument. Every
         // caller in this class passes the field, so the two agree. With no zip the coordinates are
-        // used, so userLocation must already be set.
+        // used, and without a location fix no request is sent.
         if (!zipCode.equalsIgnoreCase("")) {
             urlLocationParams = "&zipCode=" + zipcode;
-        } else {
+        } else if (userLocation != null) {
             urlLocationParams = "&latitude=" + userLocation.getLatitude() + "&longitude=" + userLocation.getLongitude();
+        } else {
+            return;
         }
         if (NetworkUtils.isNetworkAvailable(this, true)) {
             // Only pda goes through urlEncode. ndc, quantity and radius are concatenated as given,
@@ -509,9 +514,9 @@ public class RxSaverPharmacyList extends BaseActivity implements
             try {
                 GetPricesResponse getPricesResponse = gson.fromJson(response, GetPricesResponse.class);
                 if (getPricesResponse != null) {
-                    // This replaces the list with the server's own list, which may be null.
-                    // showPriceList treats null as empty.
-                    priceItems = getPricesResponse.getPriceListItems();
+                    // This replaces the list with the server's own list, or an empty one when the
+                    // server sends none.
+                    priceItems = getPricesResponse.getPriceListItems() != null ? getPricesResponse.getPriceListItems() : new ArrayList<PriceListItem>();
                     if (priceItems != null && priceItems.size() > 0) {
                         statusMessage = getResources().getString(AppResources.StringIds.priceStatusMessage);
                         statusView.setText(statusMessage);
@@ -544,7 +549,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 if (drugType.equalsIgnoreCase("GENERIC")) {
-                    drugSummaryView.setText(drugType + " for " + brandName + " | " + strength + " | " + quantityLabel);
+                    drugSummaryView.setText(drugType + (brandName.equalsIgnoreCase("") ? "" : " for " + brandName) + " | " + strength + " | " + quantityLabel);
                 } else {
                     drugSummaryView.setText(drugType + " | " + strength + " | " + quantityLabel);
                 }
@@ -566,6 +571,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
     public void requestLocation(boolean isEditLocation) {
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        editLocationRequested = isEditLocation;
 
         // With GPS off, this only asks to enable it and returns. Location is retried from
         // onActivityResult when the user agrees.
@@ -646,8 +652,10 @@ public class RxSaverPharmacyList extends BaseActivity implements
         form = selectedForm;
         packaging = selectedPackaging;
         quantity = selectedQuantity;
-        // pda and ndc are not stored from this selection. A later onZipChanged uses the values
-        // from the last drug-details response.
+        // pda and ndc are stored so that a later onZipChanged requests prices for this
+        // selection.
+        pda = selectedPDA;
+        ndc = selectedNDC;
         fetchPrices(selectedPDA, selectedNDC, selectedQuantity, zipCode, radiusMiles);
     }
 
@@ -855,8 +863,11 @@ public class RxSaverPharmacyList extends BaseActivity implements
                     if (NetworkUtils.isNetworkAvailable(RxSaverPharmacyList.this, true)) {
                         try {
                             String V2_DRUG_NAME_SEARCH_URL = getAppContext().getMetaData("com.lannotor.pillpopper.priceApiUrl") + "/v2/drug/search?" + "query=" + URLEncoder.encode(s.toString().trim(), "UTF-8");
-                            HttpRequestTask medListRequestTask = new HttpRequestTask(RxSaverPharmacyList.this, ApiRequestType.V2_DRUG_NAME_SEARCH, V2_DRUG_NAME_SEARCH_URL, null, "GET", RxSaverPharmacyList.this);
-                            medListRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            if (searchTask != null) {
+                                searchTask.cancel(false);
+                            }
+                            searchTask = new HttpRequestTask(RxSaverPharmacyList.this, ApiRequestType.V2_DRUG_NAME_SEARCH, V2_DRUG_NAME_SEARCH_URL, null, "GET", RxSaverPharmacyList.this);
+                            searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -909,13 +920,9 @@ public class RxSaverPharmacyList extends BaseActivity implements
 
     @Override
     public void onLocationChanged(Location location) {
-        // Unlike handleLocation, this never calls showResults. A fix that arrives here only
-        // updates userLocation and the open dialog, and starts no search.
+        // A fix that arrives here goes through handleLocation in the mode of the last request.
         if (location != null) {
-            userLocation = location;
-            if (locationDialog != null) {
-                locationDialog.updateLocation(location);
-            }
+            handleLocation(location, editLocationRequested);
             // Removing updates after the first fix makes the request from requestLocation
             // one-shot.
             locationManager.removeUpdates(this);
@@ -954,5 +961,13 @@ public class RxSaverPharmacyList extends BaseActivity implements
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 }

@@ -123,7 +123,7 @@ public class PriceSearchTest {
         TestApp.waitFor(() -> list.getAdapter() != nearSpringfield);
         assertEquals("60601", text(prices, R.id.zipCodeText));
         assertEquals("200", lastPriceQuery().get("distance").getAsString());
-        assertEquals("atorvastatin-10-tab", lastPriceQuery().get("pda").getAsString());
+        assertEquals("atorvastatin-20-tab", lastPriceQuery().get("pda").getAsString());
 
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).findViewById(R.id.select_button).performClick();
