@@ -103,13 +103,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
     private void showConfirmPassword() {
         confirmPasswordVisible = true;
         confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShown);
-        confirmPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
 
     private void showPassword() {
         passwordVisible = true;
         passwordToggle.setImageResource(AppResources.DrawableIds.passwordShown);
-        passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
 
     private void applyTermsSpans(final TextView termsText) {
@@ -248,8 +248,9 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 AmazonServiceException amazonServiceException = (AmazonServiceException) exception;
                 String message = amazonServiceException.getErrorMessage();
                 DialogHelper.showAlertText(activity, message);
-            } else if (!exception.getCause().getMessage().toString().contains("java.net.UnknownHostException")
-                    && !exception.getMessage().contains("Unable to execute HTTP request")) {
+            } else if ((exception.getCause() == null || exception.getCause().getMessage() == null
+                    || !exception.getCause().getMessage().contains("java.net.UnknownHostException"))
+                    && (exception.getMessage() == null || !exception.getMessage().contains("Unable to execute HTTP request"))) {
                 DialogHelper.showAlertText(activity, getString(AppResources.StringIds.errorPrefix) + exception.getMessage());
             } else {
                 // Network issue
@@ -382,9 +383,9 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             // zip code.
             cognitoHelper.addUserAttribute("middle_name", DeviceIdentity.getHardwareId(activity));
             cognitoHelper.addUserAttribute("family_name", lastName);
-            // The dial code and number are joined as typed, for example "+1" and "5551234567" give
-            // "+15551234567".
-            cognitoHelper.addUserAttribute("phone_number", countryCodeView.getText().toString().trim() + phone);
+            // The dial code is joined with the digits of the number, for example "+1" and
+            // "555-123-4567" give "+15551234567".
+            cognitoHelper.addUserAttribute("phone_number", countryCodeView.getText().toString().trim() + phone.replaceAll("[^0-9]", ""));
             cognitoHelper.addUserAttribute("locale", countryCodeView.getText().toString().trim());
             cognitoHelper.addUserAttribute("email", email);
             cognitoHelper.addUserAttribute("birthdate", birthdate);
