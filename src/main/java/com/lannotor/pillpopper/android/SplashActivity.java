@@ -93,8 +93,7 @@ public class SplashActivity extends BaseActivity {
                                         RendezvousMoveActivity.launch(baseActivity, RENDEZVOUS_REQUEST_CODE, linkProperties.getControlParams().get("$sku"));
                                         finish();
                                     } else if (branchUniversalObject != null && linkProperties.getFeature().equals(GROUP_JOIN_TYPE)) {
-                                        if(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY)!=null
-                                                && branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY)!=null){
+                                        if(!branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY).isEmpty()){
                                             new StringBuilder().append("GroupName: ").append(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY));
                                             new StringBuilder().append("GroupPassword: ").append(branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY));
                                             new StringBuilder().append("Nickname: ").append(branchUniversalObject.convertToJson().optString(NICKNAME_KEY));
@@ -140,8 +139,7 @@ public class SplashActivity extends BaseActivity {
                                         new StringBuilder().append("Share FEATURE ").append(linkProperties.getFeature());
                                         routeToNextScreen();
                                     }  else if(branchUniversalObject != null && linkProperties.getFeature().equals(GROUP_JOIN_TYPE)){
-                                        if(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY)!=null
-                                                && branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY)!=null){
+                                        if(!branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY).isEmpty()){
                                             new StringBuilder().append("GroupName: ").append(branchUniversalObject.convertToJson().optString(GROUP_NAME_KEY));
                                             new StringBuilder().append("GroupPassword: ").append(branchUniversalObject.convertToJson().optString(GROUP_PASSWORD_KEY));
                                             new StringBuilder().append("Nickname: ").append(branchUniversalObject.convertToJson().optString(NICKNAME_KEY));
@@ -180,6 +178,7 @@ public class SplashActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            routeToNextScreen();
         }
     }
 
