@@ -53,6 +53,8 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
      */
     private Boolean reloadRequired = false;
     private Boolean isPharmacy = false;
+    /** Close view from the last close click, hidden once a send succeeds. */
+    private View pendingCloseView;
 
     /**
      * Builds the reply dialog. It can only be closed with its buttons; empty text shows an inline
@@ -123,7 +125,8 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
     @Override
     public void onReplyClicked(View view, String supportId, String groupName) {
         // Closing sends "Closed by You" with status and ctx id "3". The visibility below reads
-        // reloadRequired as it stands at the click.
+        // reloadRequired as it stands at the click; a later successful send hides the view.
+        pendingCloseView = view;
         sendSupportMessage(supportId, getState().getAccountId(), "Closed by You", "Nurse Support","3","3",false,groupName);
         if (reloadRequired) {
             view.setVisibility(View.GONE);
@@ -276,6 +279,10 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
                 }
                 // Set only after the row is added, so a failed send leaves it unchanged.
                 reloadRequired = true;
+                if (pendingCloseView != null) {
+                    pendingCloseView.setVisibility(View.GONE);
+                    pendingCloseView = null;
+                }
 
 
             }
