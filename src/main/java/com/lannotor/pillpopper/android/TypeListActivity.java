@@ -126,7 +126,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
                 setResult(RESULT_OK, returnIntent);
             }
             finish();
-        } else if (id == res.AppResources.ViewIds.img_close) {
+        } else if (id == res.AppResources.ViewIds.img_back || id == res.AppResources.ViewIds.img_close) {
             finish();
         }
     }

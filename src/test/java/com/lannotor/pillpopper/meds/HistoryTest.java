@@ -18,6 +18,7 @@ import com.lannotor.pillpopper.android.EditHistoryEntryActivity;
 import com.lannotor.pillpopper.android.EditHistoryFragment;
 import com.lannotor.pillpopper.android.InputTimeDateActivity;
 import com.lannotor.pillpopper.android.PickListActivity;
+import com.lannotor.pillpopper.android.TypeListActivity;
 import com.lannotor.pillpopper.android.util.AppContext;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.Drug;
@@ -82,6 +83,10 @@ public class HistoryTest {
         assertTrue(shown, shown.contains("Aspirin"));
         Guest.item(rows, R.id.entry_edit_button).performClick();
         EditHistoryEntryActivity edit = Guest.open(history, EditHistoryEntryActivity.class);
+        edit.findViewById(R.id.type_row).performClick();
+        Activity types = Guest.open(edit, TypeListActivity.class);
+        types.findViewById(R.id.img_back).performClick();
+        assertTrue(types.isFinishing());
         edit.findViewById(R.id.ok_button).performClick();
         Guest.reply(history, edit);
         assertEquals(logged + 1, entries(drug));
