@@ -203,6 +203,8 @@ public class ViewDevicesActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                DialogHelper.showAlertById(currentActivity, res.AppResources.StringIds.device_list_error,
+                    () -> finish());
             }
         }
     }
