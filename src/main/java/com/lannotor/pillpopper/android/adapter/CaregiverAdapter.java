@@ -60,6 +60,8 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
         a.nameText.setText(name);
         if (email != null && !email.isEmpty()) {
             a.emailText.setText(email);
+        } else {
+            a.emailText.setText("");
         }
         a.statusText.setText(String.format(context.getString(res.AppResources.StringIds.status_prefix) + currentCaregiver.getStatus()));
 
@@ -67,8 +69,11 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
         // status other than "Accepted" or "Expired" is treated as pending and shows both buttons.
         if(currentCaregiver.getStatus().equals("Accepted")){
             a.acceptButton.setVisibility(View.GONE);
+            a.deleteButton.setVisibility(View.VISIBLE);
             a.statusText.setBackgroundColor(ContextCompat.getColor(context, res.AppResources.ColorIds.status_accepted));
         }else if(currentCaregiver.getStatus().equals("Expired")){
+            a.acceptButton.setVisibility(View.GONE);
+            a.deleteButton.setVisibility(View.VISIBLE);
             a.statusText.setBackgroundColor(ContextCompat.getColor(context, res.AppResources.ColorIds.status_expired));
         }else {
             a.acceptButton.setVisibility(View.VISIBLE);
@@ -115,7 +120,9 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
     }
 
     public void setCaregivers(List<GetMedFriends.Caregiver> caregivers) {
-        this.caregivers.clear();
+        if (this.caregivers != caregivers) {
+            this.caregivers.clear();
+        }
         // The new list is kept by reference. clear() empties the previously set list first.
         this.caregivers = caregivers;
         notifyDataSetChanged();
