@@ -59,7 +59,7 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
         try {
 
             TimeZone tz = Calendar.getInstance().getTimeZone();
-            SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.s");
+            SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             // The input is read as GMT and written out below in the device's current zone. For
             // example, 03:00 GMT in a zone five hours behind shows as 10:00 PM on the previous
             // day.
@@ -148,6 +148,7 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
             public void onAction(View view) {
                 // The key is looked up again at tap time. The callback therefore gets the group at
                 // the holder's current index in the map as it is then, not the one bound earlier.
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Object key = messageGroups.keySet().toArray()[holder.getAbsoluteAdapterPosition()];
                 ArrayList<MessageSupportData> currentMessages = new ArrayList<>();
                 currentMessages = (ArrayList<MessageSupportData>) messageGroups.get(key);
@@ -211,6 +212,7 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
 
         @Override
         public void onClick(View view) {
+            if (getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
 
 
             Object key = messageGroups.keySet().toArray()[getAbsoluteAdapterPosition()];
