@@ -73,6 +73,7 @@ public class MedFriendAdapter extends RecyclerView.Adapter<MedFriendAdapter.MedF
         // This field is overwritten on every bind. The click handlers below read from friends by
         // adapter position rather than from this field.
         selectedFriend = friends.get(i);
+        holder.itemCard.setVisibility(View.VISIBLE);
 
         // This list shows only entries whose requested permissions are exactly "notify". The card
         // is hidden for all other entries.
@@ -166,7 +167,7 @@ public class MedFriendAdapter extends RecyclerView.Adapter<MedFriendAdapter.MedF
                     @Override
                     public void onClick(View v) {
 
-                        if (i != RecyclerView.NO_POSITION) {
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             if (listener != null) {
                                 listener.onMedFriendAction(friends.get(holder.getAdapterPosition()),
                                         "itemclick");
@@ -179,7 +180,7 @@ public class MedFriendAdapter extends RecyclerView.Adapter<MedFriendAdapter.MedF
                     @Override
                     public void onClick(View v) {
 
-                        if (i != RecyclerView.NO_POSITION) {
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             if (listener != null) {
                                 listener.onMedFriendAction(friends.get(holder.getAdapterPosition()),
                                         "itemclick");
@@ -191,6 +192,9 @@ public class MedFriendAdapter extends RecyclerView.Adapter<MedFriendAdapter.MedF
                 holder.profileLinkView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         Intent profileIntent = new Intent(context, CareCircleActivity.class);
                         // The profile address is built from the user id of the entry at the
                         // holder's position when clicked.
