@@ -46,7 +46,10 @@ public class PharmacyAdapter extends RecyclerView.Adapter<PharmacyAdapter.Pharma
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onPharmacySelected(filteredPharmacies.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onPharmacySelected(filteredPharmacies.get(position));
+                    }
                 }
             });
         }
@@ -106,9 +109,10 @@ public class PharmacyAdapter extends RecyclerView.Adapter<PharmacyAdapter.Pharma
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<PharmacyResult> results;
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
-                    filteredPharmacies = allPharmacies;
+                    results = allPharmacies;
                 } else {
                     List<PharmacyResult> filteredList = new ArrayList<>();
                     for (PharmacyResult pharmacy : allPharmacies) {
@@ -120,13 +124,13 @@ public class PharmacyAdapter extends RecyclerView.Adapter<PharmacyAdapter.Pharma
                             filteredList.add(pharmacy);
                         }
                     }
-                    // Filter runs performFiltering on a worker thread, so this assignment happens
-                    // there. publishResults then sets the same list again on the UI thread.
-                    filteredPharmacies = filteredList;
+                    // Filter runs performFiltering on a worker thread, so the displayed list is
+                    // set only in publishResults on the UI thread.
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredPharmacies;
+                filterResults.values = results;
                 return filterResults;
             }
 
