@@ -67,7 +67,9 @@ public class PickPatientAdapter extends RecyclerView.Adapter<PickPatientAdapter.
     public void setPatients(List<PickPatientListView.PatientListItem> patients) {
         // The new list is kept by reference, not copied. clear() empties the previously set list,
         // which may be a list the caller still holds.
-        this.patients.clear();
+        if (this.patients != patients) {
+            this.patients.clear();
+        }
         this.patients = patients;
         notifyDataSetChanged();
     }
