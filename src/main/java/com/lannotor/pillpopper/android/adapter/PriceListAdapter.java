@@ -125,8 +125,13 @@ public class PriceListAdapter extends BaseAdapter {
                 holder.minDistanceText.setText(String.format(Locale.US,"%.2f", (priceList.get(position).getMinimumDistance())) + context.getString(AppResources.StringIds.distance_unit));
                 // Only the first location is shown, as street and city joined by "," with no
                 // space.
-                holder.addressText.setText(priceList.get(position).getPharmacyLocations().get(0).getAddress().getStreetOne() + ","
-                        + priceList.get(position).getPharmacyLocations().get(0).getAddress().getCity());
+                if (priceList.get(position).getPharmacyLocations() != null
+                        && !priceList.get(position).getPharmacyLocations().isEmpty()) {
+                    holder.addressText.setText(priceList.get(position).getPharmacyLocations().get(0).getAddress().getStreetOne() + ","
+                            + priceList.get(position).getPharmacyLocations().get(0).getAddress().getCity());
+                } else {
+                    holder.addressText.setText("");
+                }
                 holder.ctaButton.setBackgroundResource(AppResources.DrawableIds.pharmacy_button_background);
                 // When there is more than one location, the single address line gives way to a
                 // button that opens the full list.
