@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -63,6 +65,7 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView dateText, senderText, messageText;
         CustomImageView avatarImage;
         ConstraintLayout backgroundLayout;
+        Drawable defaultBackground, defaultAvatarImage, defaultAvatarBackground;
 
         public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -72,6 +75,9 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             messageText = itemView.findViewById(AppResources.ViewIds.message_text);
             avatarImage = itemView.findViewById(AppResources.ViewIds.avatar_image);
             backgroundLayout = itemView.findViewById(AppResources.ViewIds.message_background_layout);
+            defaultBackground = backgroundLayout.getBackground();
+            defaultAvatarImage = avatarImage.getDrawable();
+            defaultAvatarBackground = avatarImage.getBackground();
         }
     }
 
@@ -131,6 +137,7 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // userImage holds a Base64-encoded bitmap. When it is empty or null, the default
             // avatar is used.
             if (messages.get(position).getSenderType().equalsIgnoreCase("User")) {
+                messageHolder.backgroundLayout.setBackground(messageHolder.defaultBackground);
                 messageHolder.avatarImage.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableIds.avatar_background));
                 if (!"".equalsIgnoreCase(userImage)) {
                     if (userImage != null) {
@@ -146,7 +153,9 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             } else {
                 // Only support rows set a background color here.
-                messageHolder.backgroundLayout.setBackgroundColor(ContextCompat.getColor(context, AppResources.ColorIds.support_message_background));
+                messageHolder.backgroundLayout.setBackground(new ColorDrawable(ContextCompat.getColor(context, AppResources.ColorIds.support_message_background)));
+                messageHolder.avatarImage.setImageDrawable(messageHolder.defaultAvatarImage);
+                messageHolder.avatarImage.setBackground(messageHolder.defaultAvatarBackground);
             }
             String scripDesc = "";
             // Style blocks are removed before parsing so their CSS text does not appear in the
@@ -162,7 +171,7 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // createdOn is read without a time zone and shown as date, hour:minute and an
                 // AM/PM marker. A value that fails to parse leaves the date text as it was.
                 Date newDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(messages.get(position).getCreatedOn());
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm aaa");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa");
                 String dateString = formatter.format(newDate);
                 messageHolder.dateText.setText(dateString);
             } catch (ParseException e1) {
