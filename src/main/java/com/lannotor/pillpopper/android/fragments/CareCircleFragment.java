@@ -122,7 +122,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                         DialogHelper.showMessageText(getActivity(), deleteCareReceiverResponse1.getPillpopperResponse().getMessage());
                     }
                 } else {
-                    DialogHelper.showMessageText(getActivity(), deleteCareReceiverResponse.getPillpopperResponse().getMessage());
+                    DialogHelper.showMessageText(getActivity(), response.message());
                 }
             }
 
@@ -217,9 +217,9 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
             GetMedFriends medFriendsList = session.getMedFriends();
 
             List<GetMedFriends.MedFriend> mMedFriend = medFriendsList.getPillpopperResponse().getMedFriends();
-            boolean notifyShowHide = false;
+            boolean notifyShowHide = true;
             for (int i = 0; i < mMedFriend.size(); i++) {
-                notifyShowHide = mMedFriend.get(i).getCurrentPermissions().equals("notify");
+                notifyShowHide = notifyShowHide && "notify".equals(mMedFriend.get(i).getCurrentPermissions());
             }
 
             medFriendsEmptyText = view.findViewById(AppResources.ViewIds.med_friends_empty_text);
@@ -252,6 +252,10 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            medFriendsEmptyText = view.findViewById(AppResources.ViewIds.med_friends_empty_text);
+            medFriendsEmptyText.setVisibility(View.VISIBLE);
+            caregiversEmptyText = view.findViewById(AppResources.ViewIds.caregivers_empty_text);
+            caregiversEmptyText.setVisibility(View.VISIBLE);
         }
 
         // This runs after the try, so name and email are filled in even when the stored lists are
@@ -391,7 +395,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                                                     DialogHelper.showMessageText(getActivity(), medFriendResponse.getPillpopperResponse().getMessage());
                                                 }
                                             } else {
-                                                DialogHelper.showMessageText(getActivity(), medFriendResponse.getPillpopperResponse().getMessage());
+                                                DialogHelper.showMessageText(getActivity(), response.message());
                                             }
 
                                         }
