@@ -95,6 +95,7 @@ public class AppNotifications {
 
         i.putExtra("msg", msg);
         i.putExtra("notificationID", notificationId);
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
 
         int requestID = (int) System.currentTimeMillis(); //unique requestID to differentiate between various notification with same NotifId
@@ -109,7 +110,7 @@ public class AppNotifications {
         resultIntent.putExtra("notificationID", notificationId);
 
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilderNew = new NotificationCompat.Builder(context, "com.lannotor.pillpopper.pill")
                 .setContentTitle(title)
