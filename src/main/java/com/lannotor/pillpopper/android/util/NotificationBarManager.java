@@ -172,8 +172,8 @@ public class NotificationBarManager {
             List<String> drugList = new ArrayList<>();
             long currentTimeStamp = System.currentTimeMillis() / 1000;
 
-            // drugList is filled here, before the join-time filter, so the Take all and Postpone
-            // all actions carry every overdue active drug, including any dropped below.
+            // drugList is filled here; doses dropped by the join-time filter below are removed
+            // from it, so the Take all and Postpone all actions carry only the doses shown.
             for (Drug drug : currState.getDrugList().getActive()) {
                 if (drug.isOverdue()) {
                     overdueDrugs.add(drug);
@@ -193,6 +193,7 @@ public class NotificationBarManager {
                         newOverDueDrugs.add(overdueDrugs.get(b));
                     } else {
                         AppLog.info("OverdueDrug GMT Seconds conditions is false");
+                        drugList.remove(overdueDrugs.get(b).getGuid());
                     }
                 }
                 overdueDrugs = new ArrayList<>();
@@ -369,7 +370,7 @@ public class NotificationBarManager {
                 intent12.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
                 intent12.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_TAPPED);
                 intent12.setAction(ACTION_OVERDUE_DRUG_TAPPED + System.currentTimeMillis()); // timestamp keeps each action distinct
-                intent12 = handleNotificationBroadcast(context, intent);
+                intent12 = handleNotificationBroadcast(context, intent12);
 
 
                 TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(context);
