@@ -90,7 +90,7 @@ public abstract class PremiumViewController implements StateUpdateListener {
     public void fadeInView(View theView) {
         if (!setAlphaReflectively(theView, FULL_ALPHA))
             // no setAlpha method, use setVisibility instead.
-            theView.setVisibility(View.GONE);
+            theView.setVisibility(View.VISIBLE);
     }
 
     public void fadeOutView(View theView) {
