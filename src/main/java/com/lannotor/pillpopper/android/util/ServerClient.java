@@ -531,7 +531,7 @@ public class ServerClient {
      */
     public JsonObject joinGroup(String groupGuid, String password, String nickName) throws ServerException {
         // Only builds the request and returns it parsed back from its file. Nothing is sent here
-        // and the file stays in place.
+        // and the file is deleted once parsed.
         try {
             ServerRequest request = new ServerRequest();
 
@@ -548,6 +548,7 @@ public class ServerClient {
             request.close();
 
             JsonObject serverResponse = parseResponse(request);
+            request.getFile().delete();
             serverResponse.toString();
 
             return serverResponse;
@@ -582,6 +583,7 @@ public class ServerClient {
             request.close();
 
             JsonObject serverResponse = parseResponse(request);
+            request.getFile().delete();
             serverResponse.toString();
 
             return serverResponse;
@@ -725,13 +727,13 @@ public class ServerClient {
                             if (AppUtils.hasNonNull(serverResponse, errorTextKey)) {
                                 ServerException se = new ServerException(serverResponse);
                                 listener.onFailure(se);
-                                throw se;
+                                return;
                             }
 
 
                             new StringBuilder().append("Res----   ").append(serverResponse.toString());
                             listener.onSuccess(serverResponse);
-                        } catch (JSONException | ServerException |
+                        } catch (JSONException |
                                 IOException | DrugUnmarshalException e) {
                             e.printStackTrace();
                             listener.onFailure(e);
@@ -1045,7 +1047,7 @@ public class ServerClient {
                     if (response != null && response.code() == 401) {
                         AppUtils.showRetryDialog(appContext);
 
-                    } else {
+                    } else if (response != null && response.body() != null) {
                         try {
                             JSONObject content = new JSONObject(response.body().toString());
                             JSONObject serverResponse = content.getJSONObject("pillpopperResponse");
@@ -1076,6 +1078,8 @@ public class ServerClient {
                             e.printStackTrace();
                             listener.onFailure(e);
                         }
+                    } else {
+                        listener.onFailure(new ServerException());
                     }
                 }
             });
@@ -1235,7 +1239,7 @@ public class ServerClient {
                 @Override
                 public void onResponse(Call<okhttp3.ResponseBody> call, final Response<okhttp3.ResponseBody> response) {
                     // A 401 shows the retry dialog without calling the listener. A response
-                    // without a body calls neither listener method either.
+                    // without a body is reported through onFailure.
                     if (response != null && response.code() == 401) {
                         AppUtils.showRetryDialog(appContext);
                     } else {
@@ -1245,6 +1249,8 @@ public class ServerClient {
                                 if (listener != null) {
                                     listener.onSuccess(null);
                                 }
+                            } else if (listener != null) {
+                                listener.onFailure(new ServerException());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1703,6 +1709,7 @@ public class ServerClient {
             request.close();
 
             JsonObject serverResponse = parseResponse(request);
+            request.getFile().delete();
             serverResponse.toString();
             return serverResponse;
         } catch (IOException e) {
@@ -1976,6 +1983,7 @@ public class ServerClient {
             request.close();
 
             JsonObject serverResponse = parseResponse(request);
+            request.getFile().delete();
             return serverResponse;
         } catch (IOException e) {
             AppLog.log(
@@ -2016,6 +2024,7 @@ public class ServerClient {
             request.close();
 
             JsonObject serverResponse = parseResponse(request);
+            request.getFile().delete();
             serverResponse.toString();
 
             return serverResponse;
@@ -2140,6 +2149,19 @@ public class ServerClient {
                             if (listener != null) {
                                 listener.onFailure(e);
                             }
+                        } finally {
+                            try {
+                                if (fileStream[0] != null)
+                                    fileStream[0].close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (dataStream[0] != null)
+                                    dataStream[0].close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
 
@@ -2195,6 +2217,7 @@ public class ServerClient {
             request.close();
 
             JsonObject serverResponse = parseResponse(request);
+            request.getFile().delete();
             serverResponse.toString();
 
             return serverResponse;
@@ -2227,6 +2250,7 @@ public class ServerClient {
             request.close();
 
             JsonObject serverResponse = parseResponse(request);
+            request.getFile().delete();
             serverResponse.toString();
 
             return serverResponse;
