@@ -65,6 +65,9 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
         catch (MalformedURLException e) {
             response = NetworkUtils.MALFORMED_URL_ERROR_CODE;
         }
+        catch (IllegalArgumentException e) {
+            response = NetworkUtils.MALFORMED_URL_ERROR_CODE;
+        }
         catch (SocketTimeoutException e) {
             response = NetworkUtils.TIMEOUT_ERROR_CODE;
         }
@@ -73,6 +76,9 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
         }
         catch (IOException e) {
             response = NetworkUtils.IO_ERROR_CODE;
+        }
+        finally {
+            client.getConnectionManager().shutdown();
         }
         return response;
     }
