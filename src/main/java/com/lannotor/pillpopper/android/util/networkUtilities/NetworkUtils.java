@@ -87,9 +87,11 @@ public class NetworkUtils {
             if (nw != null) {
                 final NetworkCapabilities actNw = connectivityManager.getNetworkCapabilities(nw);
                 // Only cellular or Wi-Fi count as available; any other transport returns false
-                // without showing the dialog. A null capabilities object throws
-                // NullPointerException instead of returning false.
-                return Objects.requireNonNull(actNw).hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                // without showing the dialog. A null capabilities object falls through to the
+                // dialog and returns false.
+                if (actNw != null) {
+                    return actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                }
             }
         }
         if(alertDialog){
