@@ -64,6 +64,8 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.serverRequests.dismissProgressDialog();
+                callback.acceptMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
             }
         }
     }
