@@ -65,6 +65,8 @@ class DeleteMedFriendResponseHandler implements Callback<JsonObject> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.serverRequests.dismissProgressDialog();
+                callback.deleteMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
             }
         }
     }
