@@ -238,14 +238,15 @@ public class DialogHelper {
     }
 
     /**
-     * header is a string resource id and goes through setText(int). The single button only
-     * dismisses.
+     * header is a string resource id and goes through setText(int). The single button dismisses,
+     * then calls any listener.
      */
     static public void showButtonDialog(Context context, int header, String message, final ConfirmedListener confirmedListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.button_dialog_theme);
         View inflate = View.inflate(context, R.layout.button_dialog, null);
         Button button = (Button) inflate.findViewById(R.id.button_dialog_button);
         builder.setView(inflate);
+        builder.setMessage(message);
         TextView view = (TextView) inflate.findViewById(R.id.button_dialog_header);
         view.setText(header);
         final AlertDialog alert = builder.create();
@@ -254,6 +255,9 @@ public class DialogHelper {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.dismiss();
+                if (confirmedListener != null) {
+                    confirmedListener.onConfirmed();
+                }
             }
         });
         alert.show();
