@@ -54,6 +54,11 @@ class EmailLoginResponseHandler implements Callback<JsonObject>
       serverRequests.dismissProgressDialog();
       DialogHelper.showConfirmById( activity, StringIds.code110Error, callback::onFailure );
     }
+    else if( response == null || response.body() == null )
+    {
+      serverRequests.dismissProgressDialog();
+      DialogHelper.showConfirmById( activity, StringIds.genericError, callback::onFailure );
+    }
     else
     {
       try
@@ -84,7 +89,7 @@ class EmailLoginResponseHandler implements Callback<JsonObject>
           else if( loginResponse.getStatusCode().equals( 100 ) )
           {
             // getString throws JSONException if userId is absent, ending the handler before
-            // preferences are written or any callback fires.
+            // preferences are written; the failure callback then fires instead.
             AppLog.log( "Got new userid from server: %s", pillpopperResp.getString( "userId" ) );
             // Writes go to the shared preferences instance, so the profile status, email hash and
             // verification flag are visible to other users of getInstance.
@@ -120,6 +125,8 @@ class EmailLoginResponseHandler implements Callback<JsonObject>
       catch( JSONException e )
       {
         e.printStackTrace();
+        serverRequests.dismissProgressDialog();
+        DialogHelper.showConfirmById( activity, StringIds.genericError, callback::onFailure );
       }
     }
   }
