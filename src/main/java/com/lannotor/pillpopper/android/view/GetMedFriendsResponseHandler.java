@@ -69,6 +69,9 @@ class GetMedFriendsResponseHandler implements Callback<JsonObject> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.serverRequests.dismissProgressDialog();
+                callback.medFriendsCallback.onFailure();
+                DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
             }
         }
 
