@@ -36,7 +36,7 @@ class GroupInfoResponseHandler implements Callback<JsonObject> {
                     JSONObject response1 = new JSONObject(response.body().toString());
                     final JSONObject pillpopperResponse = response1.getJSONObject("pillpopperResponse");
                     // "groupInfo" is read before the detached check. If it is missing,
-                    // JSONException skips the detached handling and leaves the dialog showing.
+                    // JSONException skips the detached handling and reports a failure.
                     final JSONObject groupInfoResp = pillpopperResponse.getJSONObject("groupInfo");
                     AppLog.log("u are looking for this" + pillpopperResponse.toString());
                     // A detached account flags the warning and terminates the app
@@ -68,6 +68,8 @@ class GroupInfoResponseHandler implements Callback<JsonObject> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.serverRequests.dismissProgressDialog();
+                callback.groupInfoCallback.onFailure();
             }
         }
     }
