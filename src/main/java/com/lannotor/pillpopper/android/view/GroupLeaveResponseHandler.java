@@ -26,13 +26,13 @@ class GroupLeaveResponseHandler implements Callback<JsonObject>{
         if(response != null && response.code() == 401) {
             AppUtils.showRetryDialog(this.authCallback.activity);
         } else {
-            // groupLeaveCallback.onFailure runs immediately and again if the user confirms the
-            // error dialog.
+            // groupLeaveCallback.onFailure runs immediately; confirming the error dialog only
+            // closes it.
             if (response.body() == null) {
                 this.authCallback.serverRequests.dismissProgressDialog();
                 this.authCallback.groupLeaveCallback.onFailure();
                 DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
-                        this.authCallback.groupLeaveCallback::onFailure);
+                        () -> {});
                 return;
             }
             try {
@@ -48,9 +48,10 @@ class GroupLeaveResponseHandler implements Callback<JsonObject>{
                     this.authCallback.groupLeaveCallback.onFailure();
                 }
             } catch(JSONException e) {
-                // A JSONException is only printed; no callback runs and the progress dialog stays
-                // open.
+                // A JSONException is printed, the progress dialog is closed and the failure is reported.
                 e.printStackTrace();
+                this.authCallback.serverRequests.dismissProgressDialog();
+                this.authCallback.groupLeaveCallback.onFailure();
             }
         }
     }
@@ -60,7 +61,7 @@ class GroupLeaveResponseHandler implements Callback<JsonObject>{
         this.authCallback.serverRequests.dismissProgressDialog();
         this.authCallback.groupLeaveCallback.onFailure();
         DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
-                this.authCallback.groupLeaveCallback::onFailure);
+                () -> {});
     }
 
     GroupLeaveResponseHandler(final GroupLeaveAuthCallback authCallback) {
