@@ -18,8 +18,8 @@ import retrofit2.Response;
 
 /**
  * Retrofit callback for the registerUser request made by LoginAuthCallback (update profile), or
- * for LoginRequester's change-password request. Every outcome of the latter except a 401 or a
- * parse error dismisses the progress dialog before notifying the callback.
+ * for LoginRequester's change-password request. Every outcome of the latter except a 401
+ * dismisses the progress dialog before notifying the callback.
  */
 class LoginResponseHandler implements Callback<JsonObject> {
     final LoginAuthCallback authCallback;
@@ -37,7 +37,7 @@ class LoginResponseHandler implements Callback<JsonObject> {
             AppUtils.showRetryDialog(this.authCallback.activity);
         } else {
             try {
-                JSONObject response_obj = new JSONObject(response.body().toString()).getJSONObject("pillpopperResponse");
+                JSONObject response_obj = new JSONObject(response.body() == null ? "" : response.body().toString()).getJSONObject("pillpopperResponse");
 
                 if (AppUtils.hasNonNull(response_obj, "detached")) {
                     int detached = response_obj.getInt("detached");
@@ -79,8 +79,11 @@ class LoginResponseHandler implements Callback<JsonObject> {
                             this.authCallback.loginCallback::onFailure);
                 }
             } catch (JSONException j_e) {
-                // A JSONException is only printed; no dialog or callback follows.
+                // A JSONException is printed and then shows the generic error.
                 j_e.printStackTrace();
+                this.authCallback.serverRequests.dismissProgressDialog();
+                DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+                        this.authCallback.loginCallback::onFailure);
             }
         }
 
@@ -124,7 +127,7 @@ class LoginResponseHandler implements Callback<JsonObject> {
     {
       try
       {
-        final JSONObject pillpopperResp = new JSONObject( response.body().toString() )
+        final JSONObject pillpopperResp = new JSONObject( response.body() == null ? "" : response.body().toString() )
             .getJSONObject( "pillpopperResponse" );
         // A detached value of 1 wipes local data, records the warning and ends the process before
         // any parsing.
@@ -160,6 +163,7 @@ class LoginResponseHandler implements Callback<JsonObject> {
       catch( JSONException e )
       {
         e.printStackTrace();
+        onRequesterFailure();
       }
     }
   }
