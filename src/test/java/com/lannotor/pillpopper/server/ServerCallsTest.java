@@ -199,6 +199,13 @@ public class ServerCallsTest {
         MessageSupportData message = TestApp.waitFor(listed::get).getSupport_keys().get(supportId).get(0);
         assertEquals("Is my refill ready?", message.getMsg());
         assertEquals("Elm Street Pharmacy", message.getPharmacyName());
+
+        AtomicReference<String> refused = new AtomicReference<>();
+        requests.getMessageList(act, "no-such-account", new ServerRequests.MessageListCallback() {
+            public void onSuccess(MessageSupportResponse response) { }
+            public void onError(String error) { refused.set(error); }
+        });
+        TestApp.waitFor(refused::get);
     }
 
     @Test

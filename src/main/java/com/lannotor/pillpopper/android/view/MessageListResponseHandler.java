@@ -30,12 +30,15 @@ class MessageListResponseHandler implements Callback<JsonObject> {
         // On 401 from code() only the retry dialog is shown, and messageListCallback is not called.
         if(response.code() == 401) {
             AppUtils.showRetryDialog(this.authCallback.activity);
+        } else if (response.body() == null) {
+            this.authCallback.serverRequests.dismissProgressDialog();
+            this.authCallback.messageListCallback.onError(authCallback.activity.getString(AppResources.StringIds.genericError));
         } else {
             try {
                 JSONObject response_obj = new JSONObject(response.body().toString()).getJSONObject("pillpopperResponse");
                 JSONObject result = response_obj.getJSONObject("result");
                 // Every value under "result" must be an array whose items all hold "supportId";
-                // otherwise a JSONException ends handling with no callback.
+                // otherwise a JSONException ends handling with a generic error.
                 Iterator keys = result.keys();
                 while (keys.hasNext()) {
                     String keyValue = (String) keys.next();
@@ -80,6 +83,8 @@ class MessageListResponseHandler implements Callback<JsonObject> {
                 }
             } catch (JSONException j_e) {
                 j_e.printStackTrace();
+                this.authCallback.serverRequests.dismissProgressDialog();
+                this.authCallback.messageListCallback.onError(authCallback.activity.getString(AppResources.StringIds.genericError));
             }
         }
 
