@@ -53,14 +53,14 @@ class PharmacyListHandler implements callback.ResponseCallback
       serverRequests.dismissProgressDialog();
       try
       {
-        // If the message key is absent, the callback is not called at all and only the dialog is
-        // dismissed.
+        // If the message key is absent, the callback gets the generic error instead.
         callback.onError( pillpopperResponse.getString( "message" ) );
       }
       catch( JSONException e )
       {
         e.printStackTrace();
         serverRequests.dismissProgressDialog();
+        callback.onError( activity.getString( StringIds.genericError ) );
       }
     }
     return null;
