@@ -38,7 +38,7 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
                 }
                 JSONObject response1 = new JSONObject(response.body().toString());
                 // If "pillpopperResponse" is missing, JSONException goes to the catch below,
-                // leaving the dialog up and no callback called.
+                // which dismisses the dialog and reports the failure.
                 final JSONObject pillpopperResponse = response1.getJSONObject("pillpopperResponse");
                 AppLog.log("u are looking for this" + pillpopperResponse.toString());
                 // A detached account flags the warning and terminates the app
@@ -81,14 +81,17 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.serverRequests.dismissProgressDialog();
+                DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
             }
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        // A transport failure only dismisses the dialog; supportMessagesCallback is not notified.
+        // A transport failure dismisses the dialog and reports the failure once the user confirms.
         callback.serverRequests.dismissProgressDialog();
+        DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
     }
 
     PharmacySendResponseHandler(final PharmacySendCallback callback) {
