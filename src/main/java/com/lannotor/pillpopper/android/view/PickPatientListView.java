@@ -320,7 +320,7 @@ public class PickPatientListView extends LinearLayout {
         int i = 0;
         for (final PatientListItem item : menuItems) {
             item.setIndex(i++);
-            View root = inflater.inflate(R.layout.pick_patient_list_item, null);
+            final View root = inflater.inflate(R.layout.pick_patient_list_item, null);
             root.findViewById(R.id.patient_row).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -331,13 +331,13 @@ public class PickPatientListView extends LinearLayout {
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(item, new EditableStringItemIfc() {
                             public EditableStringItemMixin getMixin() {
-                                return ((EditableStringItemMixin) item.mixin);
+                                return item.mixin instanceof EditableStringItemMixin ? (EditableStringItemMixin) item.mixin : null;
                             }
 
                             public String canBeDeleted(BaseActivity act) {
                                 return null;
                             }
-                        }, (EditableStringItemMixin) item.mixin);
+                        }, item.mixin instanceof EditableStringItemMixin ? (EditableStringItemMixin) item.mixin : null);
                     }
                 }
             });
@@ -404,6 +404,8 @@ public class PickPatientListView extends LinearLayout {
                 radioButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        root.findViewById(R.id.patient_row).performClick();
+                        item.updateCheckView();
                     }
                 });
 
