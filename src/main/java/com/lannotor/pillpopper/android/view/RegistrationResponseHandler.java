@@ -118,6 +118,11 @@ class RegistrationResponseHandler implements Callback<JsonObject>
   /** The account-creation reply, for RegistrationRequester. */
   private void onRequesterResponse( Response<JsonObject> response )
   {
+    if( response.body() == null )
+    {
+      onRequesterFailure();
+      return;
+    }
     try
     {
       final JSONObject pillpopperResp = new JSONObject( response.body().toString() )
@@ -134,7 +139,7 @@ class RegistrationResponseHandler implements Callback<JsonObject>
       }
       new StringBuilder().append( "Res----   " ).append( pillpopperResp.toString() );
       LoginResponse loginResponse = new Gson().fromJson( pillpopperResp.toString(), LoginResponse.class );
-      AppLog.log( "Got new userid from server: %s", pillpopperResp.getString( "userId" ) );
+      AppLog.log( "Got new userid from server: %s", pillpopperResp.opt( "userId" ) );
       // A reply without a user id is treated as a generic failure, even if its status would
       // otherwise be accepted.
       if( loginResponse == null || loginResponse.getUserId() == null )
