@@ -131,13 +131,21 @@ public class ServerRequests {
 			}
 			// Read on the calling thread before scheduling and captured by the lambda.
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).serverUrl;
-			// The callable runs on an io thread. Its Boolean result is not observed here. The
-			// caller hears back only through the callback handed to the request wrapper, and not
-			// at all when the callable returns false after a ServerException.
+			// The callable runs on an io thread. A false result or an error closes the shared
+			// dialog and reports onFailure; otherwise the caller hears back through the callback
+			// handed to the request wrapper.
 			Observable.fromCallable(() -> ServerRequests.this.requestMedFriends(act, serverUrl, medFriendCallback, appContext)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(result -> {
+						if (!result) {
+							dismissSyncProgressDialog();
+							medFriendCallback.onFailure();
+						}
+					}, throwable -> {
+						dismissSyncProgressDialog();
+						medFriendCallback.onFailure();
+					});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,7 +153,7 @@ public class ServerRequests {
 	}
 
 	/**
-	 * No progress dialog is opened here, yet both terminal events dismiss the instance dialog.
+	 * No progress dialog is opened here, yet an error dismisses the instance dialog.
 	 */
 	public void getUserDetails(final BaseActivity activity, final JsonCallback callback) {
 		try {
@@ -160,6 +168,9 @@ public class ServerRequests {
 
 						@Override
 						public void onNext(Boolean value) {
+							if (!value) {
+								callback.onError(activity.getString(res.AppResources.StringIds.request_error));
+							}
 
 
 						}
@@ -175,7 +186,6 @@ public class ServerRequests {
 
 						@Override
 						public void onComplete() {
-							dismissProgressDialog();
 						}
 					});
 
@@ -195,7 +205,7 @@ public class ServerRequests {
 			Observable.fromCallable(() -> ServerRequests.this.requestGroupInfo(act, group_name, serverUrl , groupInfoCallback, appContext)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(ok -> { if (!ok) requestFailed(groupInfoCallback::onFailure); }, t -> requestFailed(groupInfoCallback::onFailure));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -213,7 +223,7 @@ public class ServerRequests {
 			Observable.fromCallable(() -> ServerRequests.this.requestJoinGroup(act, groupGuid, groupPassword, nickName, serverUrl , groupJoinCallback, state)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(ok -> { if (!ok) requestFailed(groupJoinCallback::onFailure); }, t -> requestFailed(groupJoinCallback::onFailure));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -231,7 +241,7 @@ public class ServerRequests {
 			Observable.fromCallable(() -> ServerRequests.this.requestLeaveGroup(act, groupGuid, serverUrl , groupLeaveCallback, state)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(ok -> { if (!ok) requestFailed(groupLeaveCallback::onFailure); }, t -> requestFailed(groupLeaveCallback::onFailure));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -251,7 +261,7 @@ public class ServerRequests {
 		Observable.fromCallable(() -> ServerRequests.this.requestRegisterUser(act, ignoreOldAccounts, appContext, registrationCallbacks)).
 				subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe();
+				.subscribe(ok -> { if (!ok) requestFailed(registrationCallbacks::onFailure); }, t -> requestFailed(registrationCallbacks::onFailure));
 	}
 
 	/**
@@ -327,7 +337,7 @@ public class ServerRequests {
 						genderHash,dob,dobHash,countryCode,countryCodeHash,mobile,mobileHash,zipCode,zipCodeHash,pharmacyId,Dodid,DodidHash, cognitoUsername,	registrationCallbacks, appContext))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe();
+				.subscribe(ok -> { if (!ok) requestFailed(registrationCallbacks::onFailure); }, t -> requestFailed(registrationCallbacks::onFailure));
 	}
 
 
@@ -346,7 +356,7 @@ public class ServerRequests {
 			Observable.fromCallable(() -> requestSupportMessages(act, messageId, serverUrl , appContext, registrationCallbacks)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(ok -> { if (!ok) requestFailed(registrationCallbacks::onFailure); }, t -> requestFailed(registrationCallbacks::onFailure));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -385,7 +395,7 @@ public class ServerRequests {
 			Observable.fromCallable(() -> ServerRequests.this.requestMessageList(act, userId, serverUrl , appContext, registrationCallbacks)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(ok -> { if (!ok) requestFailed(() -> registrationCallbacks.onError(act.getString(res.AppResources.StringIds.request_error))); }, t -> requestFailed(() -> registrationCallbacks.onError(act.getString(res.AppResources.StringIds.request_error))));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -403,7 +413,7 @@ public class ServerRequests {
 			Observable.fromCallable(() -> ServerRequests.this.requestSendSupportMessage(act, supportId, userId,msg, supportType, support_status, support_type, reinitiate, group_id, serverUrl , registrationCallbacks, appContext)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(ok -> { if (!ok) requestFailed(registrationCallbacks::onFailure); }, t -> requestFailed(registrationCallbacks::onFailure));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -440,6 +450,16 @@ public class ServerRequests {
 
 						@Override
 						public void onNext(Boolean value) {
+							if (!value) {
+								dismissSyncProgressDialog();
+								DialogHelper.showConfirmById(act, res.AppResources.StringIds.request_error,
+										new DialogHelper.ConfirmedListener() {
+											@Override
+											public void onConfirmed() {
+												callback.onFailure();
+											}
+										});
+							}
 
 
 						}
@@ -505,12 +525,13 @@ public class ServerRequests {
 
 						@Override
 						public void onNext(Boolean value) {
-
-
+							if (!value) {
+								onError(new Exception());
+							}
 						}
 
-						// Reached only for exceptions other than ServerException thrown inside the
-						// callable.
+						// Reached for a false result, a ServerException turned into false, and any
+						// other exception thrown inside the callable.
 						@Override
 						public void onError(Throwable e) {
 							dismissProgressDialog();
@@ -561,15 +582,17 @@ public class ServerRequests {
 
 						@Override
 						public void onNext(Boolean value) {
-
-
+							if (!value) {
+								onError(new Exception());
+							}
 						}
 
-						// Delivered on the main thread; ServerException has already been turned
-						// into false.
+						// Delivered on the main thread, also for a false result; ServerException has
+						// already been turned into false.
 						@Override
 						public void onError(Throwable e) {
 							dismissProgressDialog();
+							dismissSyncProgressDialog();
 							callback.onError(act.getString(res.AppResources.StringIds.request_error));
 						}
 
@@ -631,6 +654,17 @@ public class ServerRequests {
 		progressDialog = null;
 	}
 
+	private void dismissSyncProgressDialog(){
+		DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+		DrugListActivityBase.syncProgressDialog = null;
+	}
+
+	/** A request whose callable returned false or threw closes the shared dialog and reports it. */
+	private void requestFailed(Runnable report){
+		dismissSyncProgressDialog();
+		report.run();
+	}
+
 	/**
 	 * Gates every session-bound request. The callbacks object, one of the request wrappers built
 	 * in the request* methods, gets onSuccess only once a session exists. Guest mode skips sign-in
@@ -669,7 +703,7 @@ public class ServerRequests {
 			Observable.fromCallable(() -> ServerRequests.this.requestAcceptMedFriend(act, inviterEmailHash, userId, serverUrl, acceptMedFriendCallback, appContext)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(ok -> { if (!ok) requestFailed(() -> acceptMedFriendCallback.onError(act.getString(res.AppResources.StringIds.request_error))); }, t -> requestFailed(() -> acceptMedFriendCallback.onError(act.getString(res.AppResources.StringIds.request_error))));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -702,15 +736,16 @@ public class ServerRequests {
 
 						@Override
 						public void onNext(Boolean value) {
-
-
+							if (!value) {
+								onError(new Exception());
+							}
 						}
 
-						// Only non-ServerException failures land here; onFailure waits for the
+						// A false result and other failures land here; onFailure waits for the
 						// user's confirmation.
 						@Override
 						public void onError(Throwable e) {
-							dismissProgressDialog();
+							dismissSyncProgressDialog();
 							DialogHelper.showConfirmById(act, res.AppResources.StringIds.request_error,
 									new DialogHelper.ConfirmedListener() {
 										@Override
@@ -741,7 +776,7 @@ public class ServerRequests {
 			Observable.fromCallable(() -> ServerRequests.this.requestDeleteMedFriend(act, deleteUserId, inviteToEmailId, phone, type, permissions, userId, serverUrl, deleteMedFriendCallback, appContext)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe();
+					.subscribe(ok -> { if (!ok) requestFailed(() -> deleteMedFriendCallback.onError(act.getString(res.AppResources.StringIds.request_error))); }, t -> requestFailed(() -> deleteMedFriendCallback.onError(act.getString(res.AppResources.StringIds.request_error))));
 
 		} catch (Exception e) {
 			e.printStackTrace();
