@@ -35,6 +35,11 @@ class UpdatePharmacyResponseHandler implements Callback<JsonObject>
     {
       AppUtils.showRetryDialog( requester.activity );
     }
+    else if( response.body() == null )
+    {
+      requester.serverRequests.dismissProgressDialog();
+      requester.callback.onError( requester.activity.getString( StringIds.genericError ) );
+    }
     else
     {
       try
@@ -71,6 +76,8 @@ class UpdatePharmacyResponseHandler implements Callback<JsonObject>
       catch( JSONException e )
       {
         e.printStackTrace();
+        requester.serverRequests.dismissProgressDialog();
+        requester.callback.onError( requester.activity.getString( StringIds.genericError ) );
       }
     }
   }
