@@ -215,8 +215,11 @@ public class CachedImage {
         if (_imageDrawable == null) {
             if (getImageGuid() != null) {
                 try {
-                    _imageDrawable = RoundedBitmapDrawableFactory.create(context.getResources(),CachedImage
-                            .getUprightBitmap(context, Uri.fromFile(getImageCacheFile(context))));
+                    Bitmap bitmap = CachedImage
+                            .getUprightBitmap(context, Uri.fromFile(getImageCacheFile(context)));
+                    if (bitmap == null)
+                        return null;
+                    _imageDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                     _imageDrawable.setCornerRadius(10);
                     _imageDrawable.setCircular(true);
 
