@@ -228,7 +228,8 @@ public class Contact {
                         StructuredPostal.FORMATTED_ADDRESS, StructuredPostal.TYPE})) {
             // a[1] is the numeric TYPE column read as text and mapped to a localized label.
             String type = act.getString(StructuredPostal
-                    .getTypeLabelResource(Integer.parseInt(a[1])));
+                    .getTypeLabelResource(a[1].isEmpty() ? StructuredPostal.TYPE_OTHER
+                            : Integer.parseInt(a[1])));
             addressList.add(new AddressRecord(a[0], type));
         }
 
@@ -240,8 +241,8 @@ public class Contact {
 
         for (String[] p : _lookupFields(act.getBaseContext(),
                 Phone.CONTENT_URI, new String[]{Phone.NUMBER, Phone.TYPE})) {
-            String type = act.getString(Phone.getTypeLabelResource(Integer
-                    .parseInt(p[1])));
+            String type = act.getString(Phone.getTypeLabelResource(p[1].isEmpty()
+                    ? Phone.TYPE_OTHER : Integer.parseInt(p[1])));
             phoneList.add(new PhoneRecord(p[0], type));
         }
 
