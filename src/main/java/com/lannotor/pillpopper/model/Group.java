@@ -154,7 +154,7 @@ public class Group implements Serializable {
 		// When the response carries no membership data, the existing membership is kept, not
 		// cleared.
 		GroupList newMembership = GroupList.parseJSONMembership(jsonObject);
-		if (newMembership != null) {
+		if (newMembership != null && state != null) {
 			state.setGroupMembership(newMembership);
 		}
 	}
