@@ -5,6 +5,7 @@ import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.android.util.AppUtils;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -65,12 +66,25 @@ public class GroupList implements Iterable<Group> {
             return true;
         }
 
-        // Past the size check, equality is decided by hashCode alone, which XORs the group hashes
-        // and so ignores order.
+        // Past the size check, the lists are equal when they marshal to the same JSON, so every
+        // field of every group counts, in the order the server lists them.
         if (_groupList.size() != rhs._groupList.size()) { return false; }
 
-        // Just compare the hashes.
-        return (this.hashCode() == rhs.hashCode());
+        return _marshalled().equals(rhs._marshalled());
+    }
+
+    private String _marshalled() {
+        StringWriter buffer = new StringWriter();
+        try {
+            JsonWriter jsonWriter = new JsonWriter(buffer);
+            jsonWriter.beginObject();
+            marshal(jsonWriter);
+            jsonWriter.endObject();
+            jsonWriter.flush();
+        } catch (IOException e) {
+            AppLog.log("Couldn't marshal group list: %s", e.getMessage());
+        }
+        return buffer.toString();
     }
 
     /**

@@ -53,4 +53,14 @@ public class StateDrugsRoundTripTest {
         }
         assertTrue(taken);
     }
+
+    @Test
+    public void aGroupWhoseCareCirclePageMovedReplacesTheOneHeld() throws Exception {
+        State state = new State(AppContext.getInstance(RuntimeEnvironment.getApplication()));
+        String membership = "{\"groupMembership\":[{\"groupId\":\"g1\",\"ccUrl\":\"%s\",\"descriptions\":{\"en\":{\"displayName\":\"River\"}}}]}";
+        state.setGroupMembership(GroupList.parseJSONMembership(new JSONObject(String.format(membership, "https://a"))));
+        state.setGroupMembership(GroupList.parseJSONMembership(new JSONObject(String.format(membership, "https://b"))));
+        assertEquals("https://b", state.getGroupMembership().getCCUrl());
+        assertEquals(state.getGroupMembership(), GroupList.parseJSONMembership(new JSONObject(String.format(membership, "https://b"))));
+    }
 }
