@@ -576,6 +576,9 @@ public class History {
 
                 // Reparse the entry against our own drug types before adding it.
                 final HistoryEntry interned = this._reparseHistoryEntry(drugTypes, entry);
+                if (interned == null) {
+                    continue;
+                }
                 final boolean isSetInventory = (interned.getOp() == OpType.SetInventory);
 
                 if (isSetInventory) {
