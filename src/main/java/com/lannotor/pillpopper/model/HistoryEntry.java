@@ -253,6 +253,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
             doseLogObject.put(_JSON_FEELING, preferences.getPreference(_JSON_FEELING));
             doseLogObject.put(_JSON_MED_TECH_ID, preferences.getPreference(_JSON_MED_TECH_ID));
             doseLogObject.put(_JSON_SKIP_REASON,preferences.getPreference(_JSON_SKIP_REASON));
+            doseLogObject.put(_JSON_PATIENT_FEEDBACK, preferences.getPreference(_JSON_PATIENT_FEEDBACK));
 
             JSONObject doseLogObjectChangeDoseCount = new JSONObject();
             doseLogObjectChangeDoseCount.put(_JSON_CHANGE_DOSE_COUNT, preferences.getPreference(_JSON_CHANGE_DOSE_COUNT));
