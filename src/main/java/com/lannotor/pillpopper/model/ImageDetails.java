@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  * including null.
  */
 public class ImageDetails implements Serializable {
-    long serialVersionUID = 7526472295622776197L;
+    static final long serialVersionUID = 7526472295622776197L;
 
     @SerializedName("healthcard_back_base64Encodedcontent")
     @Expose
