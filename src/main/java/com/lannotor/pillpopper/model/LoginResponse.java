@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 public class LoginResponse implements Serializable {
-    long serialVersionUID = 7526472295622776157L;
+    static final long serialVersionUID = 7526472295622776157L;
 
     @Expose
     @SerializedName ("message")
