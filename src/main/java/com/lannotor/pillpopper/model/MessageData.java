@@ -80,6 +80,7 @@ public class MessageData implements Parcelable {
         facilityName = in.readString();
         medName = in.readString();
         supportId = in.readString();
+        supportStatus = in.readString();
         // Any nonzero byte reads as true, matching the 1/0 written for these booleans.
         sentToPharmacy = in.readByte() != 0;
         notified = in.readByte() != 0;
@@ -297,6 +298,7 @@ public class MessageData implements Parcelable {
         dest.writeString(facilityName);
         dest.writeString(medName);
         dest.writeString(supportId);
+        dest.writeString(supportStatus);
         dest.writeByte((byte) (sentToPharmacy ? 1 : 0));
         dest.writeByte((byte) (notified ? 1 : 0));
     }
