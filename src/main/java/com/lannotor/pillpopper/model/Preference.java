@@ -269,10 +269,12 @@ public class Preference
     }
 
     /**
-     * Priority is long, then double, then boolean, then the raw string. An unset value gives "".
+     * Priority is the raw string, then long, then double, then boolean. An unset value gives "".
      * %f always prints six decimals, so 0.5 becomes "0.500000".
      */
     public String marshalValue() {
+        if(_stringVal != null)
+            return _stringVal;
         if(_longVal != null)
             return String.format(Locale.US, "%d", _longVal);
         else if(_doubleVal != null)
@@ -280,9 +282,7 @@ public class Preference
         else if(_boolVal != null)
             return Preference.jsonBooleanString(_boolVal);
 
-        if(_stringVal == null)
-            return "";
-        return _stringVal;
+        return "";
     }
 
     public void setBoolean(final Boolean val)
