@@ -560,7 +560,7 @@ public class PrescriptionResult implements Serializable {
      * OrderHistoryList()). Entries reach the database only as part of orderHistoryList, through
      * OrderHistoryListConverter.
      */
-    public class OrderHistoryList {
+    public class OrderHistoryList implements Serializable {
 
         @Expose
         @SerializedName("id")
@@ -642,7 +642,7 @@ public class PrescriptionResult implements Serializable {
      * Hash field. This class stores both as given and never computes or compares a hash, so
      * keeping each pair consistent is up to whoever sets them.
      */
-    public class UserProfile {
+    public class UserProfile implements Serializable {
         @Expose
         @SerializedName("dob")
         private String dob;
