@@ -15,6 +15,8 @@ import com.lannotor.pillpopper.android.util.database.prescriptionTable.typeConve
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -529,9 +531,8 @@ public class Result implements Parcelable {
     /**
      * Writes values in a fixed order that Result(Parcel) reads back one for one. Adding, dropping
      * or reordering a write without the matching read shifts every later value. Fields not written
-     * here do not cross a Parcel and arrive as null, zero or the defaults set in Result(Parcel).
-     * These include endDate, the frequency and rate fields, the pharmacy address, code, codeset,
-     * description and phone, pickupTime, priority, rxNumber, refills, userProfile and both lists.
+     * here do not cross a Parcel and arrive as null or zero. These include the rate fields, the
+     * pharmacy code, codeset and description, pickupTime and priority.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -576,6 +577,17 @@ public class Result implements Parcelable {
         parcel.writeString(this.statusReason);
         // Packs the three states of prn into one byte: null is 0, true is 1, false is 2.
         parcel.writeByte((byte) (prn == null ? 0 : prn ? 1 : 2));
+        parcel.writeString(this.endDate);
+        parcel.writeString(this.frequencyPeriod);
+        parcel.writeString(this.frequencyUnit);
+        parcel.writeString(this.pharmacyAddress);
+        parcel.writeString(this.pharmacyPhoneNumberOffice);
+        parcel.writeInt(this.numberOfRefillsRemaining);
+        parcel.writeInt(this.rxNumber);
+        Gson gson = new Gson();
+        parcel.writeString(gson.toJson(this.userProfile));
+        parcel.writeString(gson.toJson(this.orderHistory));
+        parcel.writeString(gson.toJson(this.messageTimeLine));
     }
 
     /**
@@ -591,8 +603,8 @@ public class Result implements Parcelable {
      * the other.
      */
     protected Result(Parcel parcel) {
-        // Neither list is written to the Parcel. An unparcelled Result therefore always has a null
-        // orderHistory and an empty messageTimeLine, whatever the sender held.
+        // The user profile and both lists travel as JSON strings at the end of the Parcel, so an
+        // unparcelled Result holds what the sender held.
         orderHistory=null;
         messageTimeLine = new ArrayList<>();
         if (parcel.readByte() == 0) {
@@ -632,5 +644,18 @@ public class Result implements Parcelable {
         // normally 2, gives false.
         byte tmpPrn = parcel.readByte();
         prn = tmpPrn == 0 ? null : tmpPrn == 1;
+        this.endDate = parcel.readString();
+        this.frequencyPeriod = parcel.readString();
+        this.frequencyUnit = parcel.readString();
+        this.pharmacyAddress = parcel.readString();
+        this.pharmacyPhoneNumberOffice = parcel.readString();
+        this.numberOfRefillsRemaining = parcel.readInt();
+        this.rxNumber = parcel.readInt();
+        Gson gson = new Gson();
+        this.userProfile = gson.fromJson(parcel.readString(), PrescriptionResult.UserProfile.class);
+        this.orderHistory = gson.fromJson(parcel.readString(),
+                new TypeToken<List<PrescriptionResult.OrderHistoryList>>() {}.getType());
+        this.messageTimeLine = gson.fromJson(parcel.readString(),
+                new TypeToken<List<MessageTimeLine>>() {}.getType());
     }
 }
