@@ -91,7 +91,7 @@ public class PriceListItem {
     }
 
     public String getType() {
-        return type;
+        return type == null ? "" : type;
     }
 
     public void setCta(Cta cta) {
