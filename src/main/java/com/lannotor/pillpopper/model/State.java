@@ -949,7 +949,8 @@ public class State implements StateUpdateListener {
 
 								if(preferences !=null)
 									preferences.setFcmToken(token);
-								if(preferences !=null && !preferences.getFcmToken().equals("") && !preferences.getFcmToken().equals(storedToken)){
+								synchronized (jsonRequest) {
+								if(!jsonRequest.isClosed() && preferences !=null && !preferences.getFcmToken().equals("") && !preferences.getFcmToken().equals(storedToken)){
 
 									try {
 										AppUtils.writeOptionalString(jsonRequest.getJsonWriter(), "fcmNotificationToken", preferences.getFcmToken());
@@ -960,6 +961,7 @@ public class State implements StateUpdateListener {
 								}
 								if(!jsonRequest.isClosed())
 									jsonRequest.close();
+								}
 
 
 							}catch (Exception e){
@@ -997,12 +999,14 @@ public class State implements StateUpdateListener {
 							}
 						}
 
+						synchronized (_jsonRequest) {
 						if(!_jsonRequest.isClosed()){
 							try {
 								_jsonRequest.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+						}
 						}
 
 						JSONObject serverResponse = null;
