@@ -18,7 +18,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Result implements Serializable {
 
-    long serialVersionUID = 7526472295622776147L;
+    static final long serialVersionUID = 7526472295622776147L;
 
     @Expose
     @SerializedName("userInsuranceGuid")
