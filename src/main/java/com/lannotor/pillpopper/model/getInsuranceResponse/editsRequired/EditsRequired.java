@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 @SuppressWarnings({"unused"})
 public class EditsRequired implements Serializable {
 
-    long serialVersionUID = 7526472295622776147L;
+    static final long serialVersionUID = 7526472295622776147L;
 
     // active is a Boolean wrapper, so it is null until set. Unboxing a null here into a boolean
     // throws NullPointerException.
