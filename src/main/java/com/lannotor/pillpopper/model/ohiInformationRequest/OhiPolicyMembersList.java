@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class OhiPolicyMembersList implements Serializable {
 
-    long serialVersionUID=7526472295622776177L;
+    private static final long serialVersionUID=7526472295622776177L;
 
     @Expose
     @SerializedName("ohiPolicyMembersGuid")
