@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class OhiPolicyholderInfoList implements Serializable {
 
-    long serialVersionUID=7526472295622776167L;
+    private static final long serialVersionUID=7526472295622776167L;
 
     @Expose
     @SerializedName("ohiPolicyHolderInfoGuid")
