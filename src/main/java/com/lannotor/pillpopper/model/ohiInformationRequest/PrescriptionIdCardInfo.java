@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  * here must also be of a serializable type, or writing an instance out fails.
  */
 public class PrescriptionIdCardInfo implements Serializable{
-    long serialVersionUID = 7526472295622776187L;
+    static final long serialVersionUID = 7526472295622776187L;
 
     @Expose
     @SerializedName("rxPolicyId")
