@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class VeteransAffairsInfo implements Serializable{
 
-    long serialVersionUID = 7526472295622776197l;
+    static final long serialVersionUID = 7526472295622776197l;
 
     /**
      * Kept as a String with no format check, so any text, including an empty string, is stored as
