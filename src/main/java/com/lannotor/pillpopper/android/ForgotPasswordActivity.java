@@ -72,7 +72,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			if (validateEmail()) {
 				// The dialog lives in a static field on DrugListActivityBase and is created only
 				// when none exists, so repeated taps don't stack dialogs. Each handler callback
-				// below calls serviceClient.dismissProgressDialog() before doing anything else.
+				// below closes it and clears the field before doing anything else.
 				if (DrugListActivityBase.syncProgressDialog == null) {
 					DrugListActivityBase.syncProgressDialog = ProgressDialog
 							.show(
@@ -97,11 +97,15 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		@Override
 		public void onSuccess() {
 			serviceClient.dismissProgressDialog();
+			DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+			DrugListActivityBase.syncProgressDialog = null;
 		}
 
 		@Override
 		public void onFailure(final Exception exception) {
 			serviceClient.dismissProgressDialog();
+			DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+			DrugListActivityBase.syncProgressDialog = null;
 			// UserNotFoundException is a subclass of AmazonServiceException in the AWS SDK, so it
 			// must be tested first or the specific messages below are never reached.
 			if ((exception instanceof UserNotFoundException)) {
@@ -154,6 +158,8 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		public void getResetCode(
 				final ForgotPasswordContinuation forgotPasswordContinuation) {
 			serviceClient.dismissProgressDialog();
+			DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
+			DrugListActivityBase.syncProgressDialog = null;
 			Intent i = new Intent(hostActivity, ResetPasswordActivity.class);
 			// This passes the email as trimmed by the last successful validation, under the
 			// lowercase key "email".
