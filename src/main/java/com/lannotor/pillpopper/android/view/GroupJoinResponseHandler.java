@@ -40,7 +40,7 @@ class GroupJoinResponseHandler implements Callback<JsonObject> {
                     return;
                 }
                 // Everything below reads from the "pillpopperResponse" object; if it is missing,
-                // the JSONException is only printed.
+                // the JSONException is reported as a failure.
                 JSONObject response_obj = new JSONObject(response.body().toString()).getJSONObject("pillpopperResponse");
                 Group.GroupJoinResult res = Group.groupJoinResultMarshaller.read(response_obj,"groupJoin", null);
                 // Sync preferences are applied only for a Success result with a non-null state.
@@ -100,6 +100,8 @@ class GroupJoinResponseHandler implements Callback<JsonObject> {
                 }
             } catch(JSONException e) {
                 e.printStackTrace();
+                this.authCallback.serverRequests.dismissProgressDialog();
+                this.authCallback.groupJoinCallback.onFailure();
             }
         }
     }

@@ -20,7 +20,7 @@ import retrofit2.Response;
 
 /**
  * Turns the support-message reply into calls on supportMessagesCallback. Every outcome except a
- * 401, a detached account or a JSON parse error dismisses the progress dialog first. For
+ * 401 or a detached account dismisses the progress dialog first. For
  * RegistrationRequester it handles the account-creation reply instead: on success it stores the
  * returned profile in local state, and it reports success only after a state sync finishes.
  */
@@ -49,7 +49,7 @@ class RegistrationResponseHandler implements Callback<JsonObject>
                 } else {
                     JSONObject response1 = new JSONObject(response.body().toString());
                     // If "pillpopperResponse" is missing, getJSONObject throws JSONException. That
-                    // lands in the catch below, with no callback and the dialog still showing.
+                    // lands in the catch below, which closes the dialog and reports the failure.
                     final JSONObject pillpopperResponse = response1.getJSONObject("pillpopperResponse");
                     AppLog.log("u are looking for this" + pillpopperResponse.toString());
                     // A detached account flags the warning and terminates the app
@@ -86,6 +86,8 @@ class RegistrationResponseHandler implements Callback<JsonObject>
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.serverRequests.dismissProgressDialog();
+                callback.supportMessagesCallback.onFailure();
             }
         }
     }
@@ -188,8 +190,9 @@ class RegistrationResponseHandler implements Callback<JsonObject>
     }
     catch( JSONException e )
     {
-      // A body that is not the expected JSON ends here with a stack trace and no callback.
+      // A body that is not the expected JSON is reported as a failure.
       e.printStackTrace();
+      onRequesterFailure();
     }
   }
 
