@@ -28,6 +28,7 @@ import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
 import com.lannotor.pillpopper.android.ChangePasswordActivity;
 import com.lannotor.pillpopper.android.DashboardActivity;
+import com.lannotor.pillpopper.android.DrugListActivityBase;
 import com.lannotor.pillpopper.android.EmailVerifyActivity;
 import com.lannotor.pillpopper.android.ForgotPasswordActivity;
 import com.lannotor.pillpopper.android.LandingActivity;
@@ -175,6 +176,7 @@ public class AccountTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         forgot.findViewById(R.id.forgotPasswordSubmit).performClick();
         Intent resetIntent = TestApp.waitFor(() -> shadowOf(forgot).getNextStartedActivity());
+        assertNull(DrugListActivityBase.syncProgressDialog);
         Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, resetIntent).setup().get();
         type(reset, R.id.reset_password_code, StandInUserPools.latestCode("cy@accounts.example.com"));
         type(reset, R.id.reset_password_new, "newpass123");
@@ -198,11 +200,13 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(change.getString(R.string.incorrectPasswordMessage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(DrugListActivityBase.syncProgressDialog);
         type(change, R.id.currentPasswordField, "newpass123");
         change.findViewById(R.id.submitButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(change.getString(R.string.passwordChangedMessage),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(DrugListActivityBase.syncProgressDialog);
     }
 
     @Test
