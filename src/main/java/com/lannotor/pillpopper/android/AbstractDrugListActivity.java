@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android;
 
+import com.lannotor.pillpopper.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -114,39 +115,39 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
          };
 
 		drugAdapter = createAdapter();
-		drugListView = (ListView)findViewById(res.AppResources.ViewIds.drug_list);
+		drugListView = (ListView)findViewById(R.id.drug_list);
 		drugListView.setAdapter(drugAdapter);
 
-		findViewById(res.AppResources.ViewIds.add_drug_button).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.add_drug_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EditDrugActivityNew.start(self, null, true, REQUEST_ADD_DRUG);
 			}
 		});
 		if (usesOptionsMenu())
-			findViewById(res.AppResources.ViewIds.options_bar).setVisibility(View.GONE);
-		findViewById(res.AppResources.ViewIds.managers_button).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.options_bar).setVisibility(View.GONE);
+		findViewById(R.id.managers_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(activity, ManagersListActivity.class));
 			}
 		});
-		setupButton(res.AppResources.ViewIds.back_button, 0, new View.OnClickListener() {
+		setupButton(R.id.back_button, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.finish();
 			}
 		});
-		Button view_history = (Button) findViewById(res.AppResources.ViewIds.view_history_button);
+		Button view_history = (Button) findViewById(R.id.view_history_button);
 		view_history.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final ArrayList<String> options = new ArrayList<>();
-				options.add(self.getString(res.AppResources.StringIds.shift_option_first));
-				options.add(self.getString(res.AppResources.StringIds.shift_option_second));
-				options.add(self.getString(res.AppResources.StringIds.shift_option_third));
+				options.add(self.getString(R.string.shift_option_first));
+				options.add(self.getString(R.string.shift_option_second));
+				options.add(self.getString(R.string.shift_option_third));
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				builder.setTitle(res.AppResources.StringIds.shift_dialog_title);
+				builder.setTitle(R.string.shift_dialog_title);
                 builder.setItems(options.toArray(new String[options.size()]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -159,8 +160,8 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 			}
 		});
 		appPreferences = new DoseCastPreferences(activity);
-		findViewById(res.AppResources.ViewIds.optional_banner).setVisibility(View.GONE);
-		findViewById(res.AppResources.ViewIds.notifications_button).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.optional_banner).setVisibility(View.GONE);
+		findViewById(R.id.notifications_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appPreferences.setShift(5);
@@ -169,9 +170,9 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 			}
 		});
 
-        headerLayout = (LinearLayout) self.findViewById(res.AppResources.ViewIds.header_layout);
-        headerTitle = (TextView) self.findViewById(res.AppResources.ViewIds.header_title);
-        headerSubtitle = (TextView) self.findViewById(res.AppResources.ViewIds.header_subtitle);
+        headerLayout = (LinearLayout) self.findViewById(R.id.header_layout);
+        headerTitle = (TextView) self.findViewById(R.id.header_title);
+        headerSubtitle = (TextView) self.findViewById(R.id.header_subtitle);
 
 		SyncManager.register(activity, activity.intentExtras);
 		SyncManager.start(intentExtras);
@@ -218,12 +219,12 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 	}
 
 	private void showNewPillDialog(String msg) {
-		final Dialog dialog = new Dialog(activity, res.AppResources.style.dialog_style);
+		final Dialog dialog = new Dialog(activity, R.style.dialog_style);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog.setContentView(res.AppResources.LayoutIds.new_pill_dialog);
-		Button ok = (Button) dialog.findViewById(res.AppResources.ViewIds.dialog_ok_button);
-		Button cancel = (Button) dialog.findViewById(res.AppResources.ViewIds.dialog_cancel_button);
-		TextView tv = (TextView) dialog.findViewById(res.AppResources.ViewIds.dialog_message);
+		dialog.setContentView(R.layout.new_pill_dialog);
+		Button ok = (Button) dialog.findViewById(R.id.dialog_ok_button);
+		Button cancel = (Button) dialog.findViewById(R.id.dialog_cancel_button);
+		TextView tv = (TextView) dialog.findViewById(R.id.dialog_message);
 		tv.setText(msg);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -258,7 +259,7 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 
 	@Override
 	protected int layoutId() {
-		return res.AppResources.LayoutIds.drug_list_activity;
+		return R.layout.drug_list_activity;
 	}
 
 	protected void refreshDrugList() {
@@ -305,7 +306,7 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 			getState().maybeShiftForDST();
 		}
 		appPreferences = new DoseCastPreferences(activity);
-		findViewById(res.AppResources.ViewIds.optional_banner).setVisibility(View.GONE);
+		findViewById(R.id.optional_banner).setVisibility(View.GONE);
 		checkAccountUpgrade();
 	}
 
@@ -350,7 +351,7 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 				}
 			});
 			if (syncProgressDialog == null) {
-				syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(res.AppResources.StringIds.syncing_message));
+				syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.syncing_message));
 				syncProgressDialog.show();
 			}
 		}
@@ -497,30 +498,30 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 
 		public DrugRowView() {
 			super(getActivity());
-			inflater.inflate(res.AppResources.LayoutIds.drug_list_row, this);
-			headerText = (TextView) findViewById(res.AppResources.ViewIds.row_header);
-			drugInfoView = findViewById(res.AppResources.ViewIds.drug_info);
-			rowDivider = findViewById(res.AppResources.ViewIds.row_divider);
-			labelText = (TextView) findViewById(res.AppResources.ViewIds.drug_label);
-			drugImage = (DrugImageView) findViewById(res.AppResources.ViewIds.drug_image);
-			nextDoseText = (TextView) findViewById(res.AppResources.ViewIds.drug_next_dose);
-			dosageText = (TextView) findViewById(res.AppResources.ViewIds.drug_dosage);
-			personText = (TextView) findViewById(res.AppResources.ViewIds.drug_person);
-			actionContainer = (LinearLayout) findViewById(res.AppResources.ViewIds.action_container);
-			lastTakenText = (TextView) findViewById(res.AppResources.ViewIds.drug_last_taken);
-			actionsDivider = findViewById(res.AppResources.ViewIds.actions_divider);
-			takeDoseButton = (Button) findViewById(res.AppResources.ViewIds.take_button);
-			postponeButton = (Button) findViewById(res.AppResources.ViewIds.postpone_button);
-			skipButton = (Button) findViewById(res.AppResources.ViewIds.skip_button);
-			undoButton = (Button) findViewById(res.AppResources.ViewIds.undo_button);
-			dailyLimitIcon = findViewById(res.AppResources.ViewIds.daily_limit_icon);
-			lowSupplyIcon = findViewById(res.AppResources.ViewIds.low_supply_icon);
-			emptySupplyIcon = findViewById(res.AppResources.ViewIds.empty_supply_icon);
-			expiringIcon = findViewById(res.AppResources.ViewIds.expiring_icon);
-			expiredIcon = findViewById(res.AppResources.ViewIds.expired_icon);
-			notesIcon = findViewById(res.AppResources.ViewIds.notes_icon);
-			overdueIcon = findViewById(res.AppResources.ViewIds.overdue_icon);
-			reminderIcon = findViewById(res.AppResources.ViewIds.reminder_icon);
+			inflater.inflate(R.layout.drug_list_row, this);
+			headerText = (TextView) findViewById(R.id.row_header);
+			drugInfoView = findViewById(R.id.drug_info);
+			rowDivider = findViewById(R.id.row_divider);
+			labelText = (TextView) findViewById(R.id.drug_label);
+			drugImage = (DrugImageView) findViewById(R.id.drug_image);
+			nextDoseText = (TextView) findViewById(R.id.drug_next_dose);
+			dosageText = (TextView) findViewById(R.id.drug_dosage);
+			personText = (TextView) findViewById(R.id.drug_person);
+			actionContainer = (LinearLayout) findViewById(R.id.action_container);
+			lastTakenText = (TextView) findViewById(R.id.drug_last_taken);
+			actionsDivider = findViewById(R.id.actions_divider);
+			takeDoseButton = (Button) findViewById(R.id.take_button);
+			postponeButton = (Button) findViewById(R.id.postpone_button);
+			skipButton = (Button) findViewById(R.id.skip_button);
+			undoButton = (Button) findViewById(R.id.undo_button);
+			dailyLimitIcon = findViewById(R.id.daily_limit_icon);
+			lowSupplyIcon = findViewById(R.id.low_supply_icon);
+			emptySupplyIcon = findViewById(R.id.empty_supply_icon);
+			expiringIcon = findViewById(R.id.expiring_icon);
+			expiredIcon = findViewById(R.id.expired_icon);
+			notesIcon = findViewById(R.id.notes_icon);
+			overdueIcon = findViewById(R.id.overdue_icon);
+			reminderIcon = findViewById(R.id.reminder_icon);
 		}
 
 		protected void bindDrug(Drug drug, String doseLabel, String nextDoseLabel, boolean doseIsToday, int cumulativeCount) {
@@ -535,7 +536,7 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 			}
 			nextDoseText.setText(nextDoseLabel);
 			lastTakenText.setText(PillpopperTime.getLocalizedAdaptiveString(drug.getLast(),
-					res.AppResources.StringIds.last_taken_default,
+					R.string.last_taken_default,
 					activity));
 			String dosage = drug.getDosageDescription();
 			if (dosage == null)
@@ -548,7 +549,7 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 				personText.setVisibility(View.GONE);
 			} else {
 				personText.setVisibility(View.VISIBLE);
-				String format = self.getString(res.AppResources.StringIds.person_format);
+				String format = self.getString(R.string.person_format);
 				personText.setText(String.format(format, Person.describePersonForDisplay(activity,drug.getPerson())));
 			}
 			dailyLimitIcon.setVisibility(doseIsToday && drug.isAtDailyLimit() ? View.VISIBLE : View.GONE);
@@ -627,10 +628,10 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 				public void onClick(View view) {
 					// Re-fetch the drug so the message describes its current state.
 					Drug fresh_drug = getState().getDrugList().getDrugByGuid(guid);
-					final String message = String.format(self.getString(res.AppResources.StringIds.undo_prompt_format), AppUtils.decapitalize(undoEntry.getAction(self, fresh_drug)), PillpopperTime.getLocalizedAdaptiveString(
-							undoEntry.getEventTime(), res.AppResources.StringIds.event_time_default, self));
+					final String message = String.format(self.getString(R.string.undo_prompt_format), AppUtils.decapitalize(undoEntry.getAction(self, fresh_drug)), PillpopperTime.getLocalizedAdaptiveString(
+							undoEntry.getEventTime(), R.string.event_time_default, self));
 					PopupDialogs.showMenuDialog(activity, message, null, new PopupDialogs.MenuItem2[]{
-							new PopupDialogs.MenuItem2(res.AppResources.StringIds.undo_action, new PopupDialogs.SelectListener() {
+							new PopupDialogs.MenuItem2(R.string.undo_action, new PopupDialogs.SelectListener() {
 								@Override
 								public void onSelected() {
 									AppLog.log("undo clicked for drug %s", guid);
@@ -652,7 +653,7 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 				public void onClick(View v) {
 					Drug linkedDrug = getState().getDrugList().getDrugByGuid(guid);
 					if (linkedDrug.getPendingManagedChange() == Drug.PendingManagedChange.Drop) {
-						DialogHelper.showConfirmById(activity, res.AppResources.StringIds.confirm_remove_drug, new DialogHelper.ConfirmedListener() {
+						DialogHelper.showConfirmById(activity, R.string.confirm_remove_drug, new DialogHelper.ConfirmedListener() {
 							@Override
 							public void onConfirmed() {
 								Drug d = getState().getDrugList().getDrugByGuid(guid);

@@ -26,7 +26,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import callback.ResponseCallback;
 
 /**
@@ -55,10 +55,10 @@ public class AccountUpgradeActivity extends BaseActivity
 		{
 			editionNameView.setText(this.intentExtras.getPremiumState().getEditionName(this.context));
 			if(GooglePlayPurchaseObserver.getInstance() != null){
-				monthlyButton.setText(String.format(getString(AppResources.StringIds.monthly_price_format,
+				monthlyButton.setText(String.format(getString(R.string.monthly_price_format,
 						GooglePlayPurchaseObserver.getInstance().getPrice(GooglePlayPurchaseObserver.SubscriptionTerm.Monthly))));
 			}
-			yearlyButton.setText(String.format(getString(AppResources.StringIds.yearly_price_format,
+			yearlyButton.setText(String.format(getString(R.string.yearly_price_format,
 					GooglePlayPurchaseObserver.getInstance().getPrice(GooglePlayPurchaseObserver.SubscriptionTerm.Yearly))));
 			// Subscribers see only the subscribed panel. All four purchase cards are hidden
 			// whatever the billing availability.
@@ -162,26 +162,26 @@ public class AccountUpgradeActivity extends BaseActivity
 		// Paired with unregister in onDestroy.
 		SyncManager.register(this.context, this.intentExtras);
 
-		setContentView(AppResources.LayoutIds.activity_account_upgrade);
-		TextView titleHeader = (TextView) this.findViewById(AppResources.ViewIds.header_title);
+		setContentView(R.layout.activity_account_upgrade);
+		TextView titleHeader = (TextView) this.findViewById(R.id.header_title);
 		titleHeader.setVisibility(View.VISIBLE);
-		titleHeader.setText(this.getString(AppResources.StringIds.account_upgrade_title));
+		titleHeader.setText(this.getString(R.string.account_upgrade_title));
 
-		this.setBackButton(AppResources.ViewIds.back_button);
+		this.setBackButton(R.id.back_button);
 
-		this.editionNameView = (TextView) this.findViewById(AppResources.ViewIds.edition_name);
-		this.freeTierView = this.findViewById(AppResources.ViewIds.free_tier_view);
-		this.subscribedView = (LinearLayout) this.findViewById(AppResources.ViewIds.subscribed_view);
+		this.editionNameView = (TextView) this.findViewById(R.id.edition_name);
+		this.freeTierView = this.findViewById(R.id.free_tier_view);
+		this.subscribedView = (LinearLayout) this.findViewById(R.id.subscribed_view);
 
 		// updateViews toggles these fields, so these ids decide which card each branch shows.
-		this.amazonCard = (CardView) this.findViewById(AppResources.ViewIds.google_available_card);
-		this.googleCard = (CardView) this.findViewById(AppResources.ViewIds.google_unavailable_card);
-		this.amazonAltCard = (CardView) this.findViewById(AppResources.ViewIds.amazon_available_card);
-		this.googleAltCard = (CardView) this.findViewById(AppResources.ViewIds.amazon_unavailable_card);
+		this.amazonCard = (CardView) this.findViewById(R.id.google_available_card);
+		this.googleCard = (CardView) this.findViewById(R.id.google_unavailable_card);
+		this.amazonAltCard = (CardView) this.findViewById(R.id.amazon_available_card);
+		this.googleAltCard = (CardView) this.findViewById(R.id.amazon_unavailable_card);
 
-		this.restoreButton = (Button) this.findViewById(AppResources.ViewIds.restore_button);
+		this.restoreButton = (Button) this.findViewById(R.id.restore_button);
 
-		this.monthlyButton = (Button) this.findViewById(AppResources.ViewIds.google_monthly_button);
+		this.monthlyButton = (Button) this.findViewById(R.id.google_monthly_button);
 		this.monthlyButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -191,7 +191,7 @@ public class AccountUpgradeActivity extends BaseActivity
 			}
 		});
 
-		this.yearlyButton = (Button) this.findViewById(AppResources.ViewIds.google_yearly_button);
+		this.yearlyButton = (Button) this.findViewById(R.id.google_yearly_button);
 		this.yearlyButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -211,7 +211,7 @@ public class AccountUpgradeActivity extends BaseActivity
 		};
 
 		this.amazonAltCard.setOnClickListener(amazonBuyClickHandler);
-		((Button) this.findViewById(AppResources.ViewIds.amazon_buy_button)).setOnClickListener(amazonBuyClickHandler);
+		((Button) this.findViewById(R.id.amazon_buy_button)).setOnClickListener(amazonBuyClickHandler);
 
 		this.restoreButton.setOnClickListener(new View.OnClickListener()
 		{

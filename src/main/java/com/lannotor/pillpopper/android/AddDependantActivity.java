@@ -16,7 +16,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Collects a dependant's name and returns it to the caller. When started with an existing name,
@@ -52,11 +52,11 @@ public class AddDependantActivity extends BaseActivity implements View.OnClickLi
 			}
 		};
 
-		this.setContentView(AppResources.LayoutIds.activity_add_dependant);
-		TextView titletv = (TextView) this.findViewById(AppResources.ViewIds.header_title);
+		this.setContentView(R.layout.activity_add_dependant);
+		TextView titletv = (TextView) this.findViewById(R.id.header_title);
 		titletv.setVisibility(View.VISIBLE);
-		titletv.setText(this.getString(AppResources.StringIds.add_dependant_title));
-		saveButton = (Button) this.findViewById(AppResources.ViewIds.save_button);
+		titletv.setText(this.getString(R.string.add_dependant_title));
+		saveButton = (Button) this.findViewById(R.id.save_button);
 		saveButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -74,25 +74,25 @@ public class AddDependantActivity extends BaseActivity implements View.OnClickLi
 				finish();
 			}
 		});
-		helpIcon = (ImageView) this.findViewById(AppResources.ViewIds.help_icon);
+		helpIcon = (ImageView) this.findViewById(R.id.help_icon);
 		helpIcon.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				DialogHelper.showAlertWithoutTitle(context, getResources().getString(AppResources.StringIds.dependant_help_message), null);
+				DialogHelper.showAlertWithoutTitle(context, getResources().getString(R.string.dependant_help_message), null);
 			}
 		});
-		this.backButton = (ImageButton) this.findViewById(AppResources.ViewIds.back_image_button);
+		this.backButton = (ImageButton) this.findViewById(R.id.back_image_button);
 
-		this.nameInput = (EditText) this.findViewById(AppResources.ViewIds.dependant_name_input);
-		this.avatarView = (CircleImageView) this.findViewById(AppResources.ViewIds.avatar_image);
+		this.nameInput = (EditText) this.findViewById(R.id.dependant_name_input);
+		this.avatarView = (CircleImageView) this.findViewById(R.id.avatar_image);
 		// The same header view as titletv, so edit mode replaces the add title set above.
-		this.titleView = (TextView) this.findViewById(AppResources.ViewIds.header_title);
-		this.subtitleView = (TextView) this.findViewById(AppResources.ViewIds.subtitle_text);
-		this.hintView = (TextView) this.findViewById(AppResources.ViewIds.hint_text);
+		this.titleView = (TextView) this.findViewById(R.id.header_title);
+		this.subtitleView = (TextView) this.findViewById(R.id.subtitle_text);
+		this.hintView = (TextView) this.findViewById(R.id.hint_text);
 
-		this.setBackButton(AppResources.ViewIds.back_button);
+		this.setBackButton(R.id.back_button);
 
 		this.generatedId = AppUtils.randomGuid();
 		this.initialName = getIntent().getStringExtra("KEY_INTENT_DEPENDANT_MEMBER_NAME");
@@ -101,10 +101,10 @@ public class AddDependantActivity extends BaseActivity implements View.OnClickLi
 		// button and hint, and prefills the name.
 		if (this.initialName != null && !this.initialName.equalsIgnoreCase(""))
 		{
-			titleView.setText(getResources().getString(AppResources.StringIds.edit_dependant_title));
-			subtitleView.setText(getResources().getString(AppResources.StringIds.edit_dependant_title));
-			saveButton.setText(getString(AppResources.StringIds.update_button_label));
-			hintView.setText(getResources().getString(AppResources.StringIds.edit_dependant_hint));
+			titleView.setText(getResources().getString(R.string.edit_dependant_title));
+			subtitleView.setText(getResources().getString(R.string.edit_dependant_title));
+			saveButton.setText(getString(R.string.update_button_label));
+			hintView.setText(getResources().getString(R.string.edit_dependant_hint));
 
 			this.nameInput.setText(initialName);
 		}

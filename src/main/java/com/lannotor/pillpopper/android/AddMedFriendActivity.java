@@ -21,7 +21,7 @@ import com.lannotor.pillpopper.model.EditMedFriend;
 import com.lannotor.pillpopper.model.EditMedFriendResponse;
 import com.lannotor.pillpopper.model.GetMedFriends;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -46,7 +46,7 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activity_add_med_friend);
+		setContentView(R.layout.activity_add_med_friend);
 		initViews(savedInstanceState);
 	}
 
@@ -54,19 +54,19 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 	{
 		progressDialog = new ProgressDialog(context);
 
-		backIcon = (ImageView) findViewById(AppResources.ViewIds.back_button);
+		backIcon = (ImageView) findViewById(R.id.back_button);
 		backIcon.setOnClickListener(this);
 
-		titleView = (TextView) findViewById(AppResources.ViewIds.header_title);
+		titleView = (TextView) findViewById(R.id.header_title);
 		titleView.setVisibility(View.VISIBLE);
-		titleView.setText(getString(AppResources.StringIds.add_med_friend_title));
+		titleView.setText(getString(R.string.add_med_friend_title));
 
-		nameInput = (EditText) findViewById(AppResources.ViewIds.friend_name_input);
-		phoneInput = (EditText) findViewById(AppResources.ViewIds.friend_phone_input);
-		emailInput = (EditText) findViewById(AppResources.ViewIds.friend_email_input);
+		nameInput = (EditText) findViewById(R.id.friend_name_input);
+		phoneInput = (EditText) findViewById(R.id.friend_phone_input);
+		emailInput = (EditText) findViewById(R.id.friend_email_input);
 		contactHelper = new DoseCastPreferences(context);
 
-		submitButton = (Button) findViewById(AppResources.ViewIds.submit_button);
+		submitButton = (Button) findViewById(R.id.submit_button);
 		submitButton.setOnClickListener(this);
 
 		Intent intent = getIntent();
@@ -90,10 +90,10 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 				medFriend = new Gson().fromJson(strGetMedFriendsObject, GetMedFriends.MedFriend.class);
 
 				if(mode.equals("Edit")){
-					titleView.setText(getString(AppResources.StringIds.edit_med_friend_title));
-					submitButton.setText(getString(AppResources.StringIds.edit_med_friend_button));
+					titleView.setText(getString(R.string.edit_med_friend_title));
+					submitButton.setText(getString(R.string.edit_med_friend_button));
 				}else{
-					titleView.setText(getString(AppResources.StringIds.existing_med_friend_title));
+					titleView.setText(getString(R.string.existing_med_friend_title));
 				}
 
 				nickname = medFriend.getNickname();
@@ -114,16 +114,16 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v)
 	{
 		int id = v.getId();
-		if (id == AppResources.ViewIds.back_button)
+		if (id == R.id.back_button)
 		{
 			onBackPressed();
 		}
-		else if (id == AppResources.ViewIds.submit_button)
+		else if (id == R.id.submit_button)
 		{
 			// The dialog is only shown while the activity is alive. activeDialog keeps the
 			// reference the callbacks dismiss later.
 			if(!getActivity().isDestroyed()) {
-				progressDialog = ProgressDialog.show(this, "", getString(AppResources.StringIds.progress_message));
+				progressDialog = ProgressDialog.show(this, "", getString(R.string.progress_message));
 			}
 			activeDialog = progressDialog;
 			if (mode.equals("Edit"))
@@ -200,7 +200,7 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 							}else if(sMedFriendResponse != null && sMedFriendResponse.getPillpopperResponse().getErrorText() != null){
 								DialogHelper.showAlertText(getActivity(), sMedFriendResponse.getPillpopperResponse().getErrorText());
 							}else{
-								DialogHelper.showAlertText(getActivity(), getResources().getString(AppResources.StringIds.generic_error_message));
+								DialogHelper.showAlertText(getActivity(), getResources().getString(R.string.generic_error_message));
 							}
 						}
 					}
@@ -226,7 +226,7 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 			if (!isDestroyed() && activeDialog != null && activeDialog.isShowing()) {
 				activeDialog.dismiss();
 			}
-			DialogHelper.showAlertText(context, getString(AppResources.StringIds.error_name_required));
+			DialogHelper.showAlertText(context, getString(R.string.error_name_required));
 		}
 		else if (email.equals("") && phone.equals(""))
 		{
@@ -234,14 +234,14 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 			if (!isDestroyed() && activeDialog != null && activeDialog.isShowing()) {
 				activeDialog.dismiss();
 			}
-			DialogHelper.showAlertText(context, getString(AppResources.StringIds.error_email_or_phone_required));
+			DialogHelper.showAlertText(context, getString(R.string.error_email_or_phone_required));
 		}
 		else if (!phone.equals("") && phone.length() < 10)
 		{
 			if (!isDestroyed() && activeDialog != null && activeDialog.isShowing()) {
 				activeDialog.dismiss();
 			}
-			DialogHelper.showAlertText(context, getString(AppResources.StringIds.error_phone_too_short));
+			DialogHelper.showAlertText(context, getString(R.string.error_phone_too_short));
 		}
 		else
 		{
@@ -311,7 +311,7 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 						}else if(sMedFriendResponse != null && sMedFriendResponse.getPillpopperResponse().getErrorText() != null){
 							DialogHelper.showAlertText(getActivity(),sMedFriendResponse.getPillpopperResponse().getErrorText());
 						}else{
-							DialogHelper.showAlertText(getActivity(), getResources().getString(AppResources.StringIds.generic_error_message));
+							DialogHelper.showAlertText(getActivity(), getResources().getString(R.string.generic_error_message));
 						}
 
 					}

@@ -8,7 +8,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.model.PillpopperTime;
 import com.lannotor.pillpopper.model.State;
 
-import res.AppResources.StringIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Handles the restore row, ignoring clicks in out-patient mode. With no backup it reports where
@@ -31,17 +31,17 @@ class BackupClickListener implements View.OnClickListener {
         if (existingBackupState == null) {
             // Tell user that there is no backup
             try {
-                DialogHelper.showMessageWithSuffix(settingsActivity.activity, StringIds.no_backup_found_at,
+                DialogHelper.showMessageWithSuffix(settingsActivity.activity, R.string.no_backup_found_at,
                         FileStorage.getStorageDirectory(settingsActivity.activity,
                                 StorageLocation.External_Durable).getAbsolutePath());
             } catch (Exception e) {
-                DialogHelper.showMessageById(settingsActivity.activity, StringIds.no_backup_found);
+                DialogHelper.showMessageById(settingsActivity.activity, R.string.no_backup_found);
             }
         } else {
             // Confirm overwrite
-            String message = String.format(settingsActivity.getString(StringIds.restore_confirm),
+            String message = String.format(settingsActivity.getString(R.string.restore_confirm),
                         PillpopperTime.getLocalizedAdaptiveString(
-                            existingBackupState.getWriteTime(), StringIds.backup_time_format, settingsActivity.activity));
+                            existingBackupState.getWriteTime(), R.string.backup_time_format, settingsActivity.activity));
             // Confirmation hands the already-read backup state on, so the backup is not read
             // again.
             DialogHelper.showQuestion(settingsActivity.activity, message, new BackupDialogListener(this, existingBackupState));

@@ -19,7 +19,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 import callback.ResponseCallback;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Screen for requesting a backup code and for moving data to another device. Both buttons do
@@ -87,7 +87,7 @@ public class BackupRestoreActivity extends BaseActivity {
 
           backupButton.setEnabled(true);
           if(code==null){
-            DialogHelper.showMessageById(activity, AppResources.StringIds.backupCodeUnavailable);
+            DialogHelper.showMessageById(activity, R.string.backupCodeUnavailable);
           }else{
             RendezvousAddActivity.launch(activity, RENDEZVOUS_ADD_REQUEST, code, BACKUP_LABEL);
           }
@@ -105,11 +105,11 @@ public class BackupRestoreActivity extends BaseActivity {
     } catch (ServerClient.ServerException e) {
       e.printStackTrace();
       backupButton.setEnabled(true);
-      DialogHelper.showMessageById(activity, AppResources.StringIds.backupCodeUnavailable);
+      DialogHelper.showMessageById(activity, R.string.backupCodeUnavailable);
     } catch (IOException e) {
       e.printStackTrace();
       backupButton.setEnabled(true);
-      DialogHelper.showMessageById(activity, AppResources.StringIds.backupCodeUnavailable);
+      DialogHelper.showMessageById(activity, R.string.backupCodeUnavailable);
     }
   }
 
@@ -125,7 +125,7 @@ public class BackupRestoreActivity extends BaseActivity {
   }
 
   private void initViews() {
-    backupButton = findViewById(AppResources.ViewIds.backupButton);
+    backupButton = findViewById(R.id.backupButton);
     subscriptionButtonHelper.setSelectListener(backupButton, new FeatureClickListener(activity, FeatureClickListener.Feature.Subscription) {
       @Override
       public void onFeatureClick(View view) {
@@ -139,16 +139,16 @@ public class BackupRestoreActivity extends BaseActivity {
             requestBackupCode();
           } else {
             InputTextActivity.launch(activity,
-                getString(AppResources.StringIds.friendlyNameTitle),
+                getString(R.string.friendlyNameTitle),
                 null,
-                getString(AppResources.StringIds.friendlyNameMessage),
+                getString(R.string.friendlyNameMessage),
                 FRIENDLY_NAME_REQUEST);
           }
         }
       }
     });
 
-    transferButton = findViewById(AppResources.ViewIds.transferButton);
+    transferButton = findViewById(R.id.transferButton);
     transferButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (outPatient) {
@@ -180,7 +180,7 @@ public class BackupRestoreActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.LayoutIds.backupRestoreActivity);
+    setContentView(R.layout.backupRestoreActivity);
     accountSettings =  new com.lannotor.pillpopper.android.util.DoseCastPreferences(this);
     // The patient type is read again in onResume, so a change made while this screen was away is
     // picked up.
@@ -189,7 +189,7 @@ public class BackupRestoreActivity extends BaseActivity {
     } else {
       outPatient = false;
     }
-    setupBackButton(AppResources.ViewIds.backButton);
+    setupBackButton(R.id.backButton);
     // Must be created before initViews, which calls setSelectListener on it.
     subscriptionButtonHelper = new PremiumViewController(activity) {
       @Override public void onPremiumStateChanged() {

@@ -4,7 +4,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 import com.lannotor.pillpopper.model.State;
 
-import res.AppResources.StringIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Finishes a restore once registration answers.
@@ -28,7 +28,7 @@ class BackupWriteCallback implements ServerRequests.RegistrationCallback {
         dialogListener.clickListener.settingsActivity.intentExtras.restoreState(dialogListener.backupState);
         dialogListener.clickListener.settingsActivity.intentExtras.getState().setAccountId(sOrigAcctId, dialogListener.clickListener.settingsActivity.intentExtras);
         dialogListener.backupState.getStateNotifier().resumeUpdates();
-        DialogHelper.showMessageById(dialogListener.clickListener.settingsActivity.activity, StringIds.restore_complete);
+        DialogHelper.showMessageById(dialogListener.clickListener.settingsActivity.activity, R.string.restore_complete);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lannotor.pillpopper.android.adapter.TabsPagerAdapter;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 import com.lannotor.pillpopper.model.GetMedFriends;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Care circle screen with two tabs. It fetches the med friends list into preferences each time it
@@ -35,16 +35,16 @@ public class CareCircleDialogActivity extends BaseActivity implements OnClickLis
 	private void initViews() {
 		accountSettings = new com.lannotor.pillpopper.android.util.DoseCastPreferences(getApplication());
 		careCircleService = new ServerRequests(activity);
-		tabLayout = (TabLayout) findViewById(AppResources.ViewIds.tabLayout);
-		viewPager = (ViewPager) findViewById(AppResources.ViewIds.viewPager);
-		tabLayout.addTab(tabLayout.newTab().setText(AppResources.StringIds.careCircleFirstTab));
-		tabLayout.addTab(tabLayout.newTab().setText(AppResources.StringIds.careCircleSecondTab));
-		titleView = findViewById(AppResources.ViewIds.titleText);
+		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		tabLayout.addTab(tabLayout.newTab().setText(R.string.careCircleFirstTab));
+		tabLayout.addTab(tabLayout.newTab().setText(R.string.careCircleSecondTab));
+		titleView = findViewById(R.id.titleText);
 		titleView.setVisibility(View.VISIBLE);
-		titleView.setText(getString(AppResources.StringIds.careCircleTitle));
+		titleView.setText(getString(R.string.careCircleTitle));
 		// Must run after both tabs are added, because the adapter is sized from getTabCount.
 		setupTabPager();
-		setupButton(AppResources.ViewIds.backButton, 0,new OnClickListener() {
+		setupButton(R.id.backButton, 0,new OnClickListener() {
 			@Override public void onClick(View v) {
 				activity.finish();
 			}
@@ -100,7 +100,7 @@ public class CareCircleDialogActivity extends BaseActivity implements OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.ViewIds.backButton) {
+		if (v.getId() == R.id.backButton) {
 			// finish() only schedules the close, so clearMedFriends below still runs.
 			finish();
 			accountSettings.clearMedFriends();
@@ -110,7 +110,7 @@ public class CareCircleDialogActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(AppResources.LayoutIds.careCircleDialogActivity);
+		this.setContentView(R.layout.careCircleDialogActivity);
 			initViews();
 	}
 

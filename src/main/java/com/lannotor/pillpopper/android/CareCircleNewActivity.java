@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * This activity displays the new Care circle screen
@@ -21,14 +21,14 @@ public class CareCircleNewActivity extends BaseActivity implements OnClickListen
      * Initialize the view components
      */
     private void initViews() {
-        addMemberButton = (Button) findViewById(AppResources.ViewIds.addMemberButton);
+        addMemberButton = (Button) findViewById(R.id.addMemberButton);
         addMemberButton.setOnClickListener(this);
         // The back button is routed to this activity's onClick, not to setupBackButton.
-        ImageView closeButton = (ImageView) findViewById(AppResources.ViewIds.backButton);
+        ImageView closeButton = (ImageView) findViewById(R.id.backButton);
         closeButton.setOnClickListener(this);
-        TextView addMemberView = (TextView) findViewById(AppResources.ViewIds.titleText);
+        TextView addMemberView = (TextView) findViewById(R.id.titleText);
         addMemberView.setVisibility(View.VISIBLE);
-        addMemberView.setText(getString(AppResources.StringIds.newCareCircleTitle));
+        addMemberView.setText(getString(R.string.newCareCircleTitle));
     }
 
 
@@ -39,11 +39,11 @@ public class CareCircleNewActivity extends BaseActivity implements OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.ViewIds.addMemberButton) {
+        if (id == R.id.addMemberButton) {
 
             Intent intent = new Intent(activity, AddMedFriendActivity.class);
             startActivity(intent);
-        } else if (id == AppResources.ViewIds.backButton) {
+        } else if (id == R.id.backButton) {
             finish();
         }
 
@@ -52,7 +52,7 @@ public class CareCircleNewActivity extends BaseActivity implements OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.careCircleNewActivity);
+        setContentView(R.layout.careCircleNewActivity);
         initViews();
     }
 }

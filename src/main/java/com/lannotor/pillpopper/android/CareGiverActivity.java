@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class CareGiverActivity extends BaseActivity {
 
@@ -13,14 +13,14 @@ public class CareGiverActivity extends BaseActivity {
 	 */
 	private void initViews() {
 		// Only makes the title visible. Its text comes from the layout.
-		TextView addMemberView = (TextView)findViewById(AppResources.ViewIds.titleText);
+		TextView addMemberView = (TextView)findViewById(R.id.titleText);
 		addMemberView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.careGiverActivity);
+		setContentView(R.layout.careGiverActivity);
 		initViews();
 	}
 }

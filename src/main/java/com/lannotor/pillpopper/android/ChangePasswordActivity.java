@@ -17,7 +17,7 @@ import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedExcepti
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Changes the password through CognitoAuthManager, using the email hash passed in the launching
@@ -38,20 +38,20 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 	 * Initialize the view components
 	 */
 	private void initViews() {
-		currentPasswordField = findViewById(AppResources.ViewIds.currentPasswordField);
-		newPasswordField = findViewById(AppResources.ViewIds.newPasswordField);
-		confirmPasswordField = findViewById(AppResources.ViewIds.confirmPasswordField);
-		submitButton = findViewById(AppResources.ViewIds.submitButton);
+		currentPasswordField = findViewById(R.id.currentPasswordField);
+		newPasswordField = findViewById(R.id.newPasswordField);
+		confirmPasswordField = findViewById(R.id.confirmPasswordField);
+		submitButton = findViewById(R.id.submitButton);
 		submitButton.setOnClickListener(this);
-		currentPasswordToggle = findViewById(AppResources.ViewIds.currentPasswordToggle);
-		newPasswordToggle = findViewById(AppResources.ViewIds.newPasswordToggle);
-		confirmPasswordToggle = findViewById(AppResources.ViewIds.confirmPasswordToggle);
+		currentPasswordToggle = findViewById(R.id.currentPasswordToggle);
+		newPasswordToggle = findViewById(R.id.newPasswordToggle);
+		confirmPasswordToggle = findViewById(R.id.confirmPasswordToggle);
 		currentPasswordToggle.setOnClickListener(this);
 		newPasswordToggle.setOnClickListener(this);
 		confirmPasswordToggle.setOnClickListener(this);
-		TextView TitleView = findViewById(AppResources.ViewIds.titleText);
+		TextView TitleView = findViewById(R.id.titleText);
 		TitleView.setVisibility(View.VISIBLE);
-		TitleView.setText(getString(AppResources.StringIds.changePasswordTitle));
+		TitleView.setText(getString(R.string.changePasswordTitle));
 	}
 
 	/**
@@ -66,19 +66,19 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 		newPassword = newPasswordField.getText().toString().trim();
 		confirmPassword = confirmPasswordField.getText().toString().trim();
 		if(currentPassword.equalsIgnoreCase("")) {
-			currentPasswordField.setError(getResources().getString(AppResources.StringIds.currentPasswordRequired));
+			currentPasswordField.setError(getResources().getString(R.string.currentPasswordRequired));
 			return false;
 		} else if(currentPassword.length() < 8) {
-			currentPasswordField.setError(getResources().getString(AppResources.StringIds.passwordTooShort));
+			currentPasswordField.setError(getResources().getString(R.string.passwordTooShort));
 			return false;
 		} else if(newPassword.equalsIgnoreCase("")) {
-			newPasswordField.setError(getResources().getString(AppResources.StringIds.newPasswordRequired));
+			newPasswordField.setError(getResources().getString(R.string.newPasswordRequired));
 			return false;
 		} else if(newPassword.length() < 8) {
-			newPasswordField.setError(getResources().getString(AppResources.StringIds.passwordTooShort));
+			newPasswordField.setError(getResources().getString(R.string.passwordTooShort));
 			return false;
 		} else if((!confirmPassword.equals(newPassword))) {
-			confirmPasswordField.setError(getResources().getString(AppResources.StringIds.passwordMismatch));
+			confirmPasswordField.setError(getResources().getString(R.string.passwordMismatch));
 			return false;
 		}
 		return true;
@@ -87,49 +87,49 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == AppResources.ViewIds.submitButton) {
+		if(v.getId() == R.id.submitButton) {
 			if(validateInputs()) {
 				// The progress dialog is a shared static. A new one is shown only if none is
 				// already open.
 				if (DrugListActivityBase.syncProgressDialog == null) {
-					DrugListActivityBase.syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(AppResources.StringIds.pleaseWait));
+					DrugListActivityBase.syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.pleaseWait));
 					DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog);
 				}
 				userAccountManager.changePassword(emailHash, currentPassword, newPassword, changePasswordHandler);
 			}
-		} else if(v.getId() == AppResources.ViewIds.currentPasswordToggle) {
+		} else if(v.getId() == R.id.currentPasswordToggle) {
 			if(!currentPasswordVisible) {
 				currentPasswordVisible = true;
-				currentPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
+				currentPasswordToggle.setImageResource(R.drawable.passwordShownIcon);
 				currentPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				currentPasswordVisible = false;
-				currentPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
+				currentPasswordToggle.setImageResource(R.drawable.passwordHiddenIcon);
 				// Masking needs the text class flag together with the password variation.
 				currentPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			// Changing the input type can move the cursor, so it is put back at the end of the
 			// text.
 			currentPasswordField.setSelection(currentPasswordField.length());
-		} else if(v.getId() == AppResources.ViewIds.newPasswordToggle) {
+		} else if(v.getId() == R.id.newPasswordToggle) {
 			if(!newPasswordVisible) {
 				newPasswordVisible = true;
-				newPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
+				newPasswordToggle.setImageResource(R.drawable.passwordShownIcon);
 				newPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				newPasswordVisible = false;
-				newPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
+				newPasswordToggle.setImageResource(R.drawable.passwordHiddenIcon);
 				newPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			newPasswordField.setSelection(newPasswordField.length());
-		} else if(v.getId() == AppResources.ViewIds.confirmPasswordToggle) {
+		} else if(v.getId() == R.id.confirmPasswordToggle) {
 			if(!confirmPasswordVisible) {
 				confirmPasswordVisible = true;
-				confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShownIcon);
+				confirmPasswordToggle.setImageResource(R.drawable.passwordShownIcon);
 				confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				confirmPasswordVisible = false;
-				confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHiddenIcon);
+				confirmPasswordToggle.setImageResource(R.drawable.passwordHiddenIcon);
 				confirmPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			confirmPasswordField.setSelection(confirmPasswordField.length());
@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.changePasswordActivity);
+		setContentView(R.layout.changePasswordActivity);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			// emailHash stays "" when the intent carries no extras.
@@ -148,7 +148,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 		userAccountManager = com.lannotor.pillpopper.android.util.CognitoAuthManager.getInstance(activity);
 		accountSettings = new com.lannotor.pillpopper.android.util.DoseCastPreferences(this);
 		accountService = new ServerRequests(activity);
-		setupBackButton(AppResources.ViewIds.backButton);
+		setupBackButton(R.id.backButton);
 		initViews();
 	}
 
@@ -159,7 +159,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			accountService.dismissProgressDialog();
 			DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
 			DrugListActivityBase.syncProgressDialog = null;
-			DialogHelper.showConfirmDialog(activity, getResources().getString(AppResources.StringIds.passwordChangedMessage), new DialogHelper.ConfirmedListener() {
+			DialogHelper.showConfirmDialog(activity, getResources().getString(R.string.passwordChangedMessage), new DialogHelper.ConfirmedListener() {
 				@Override
 				public void onConfirmed() {
 					finish();
@@ -179,7 +179,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			// Failures of any other type only close the dialog.
 			if (e instanceof NotAuthorizedException && (((NotAuthorizedException) e).getErrorMessage().contains("Incorrect username or password")
 					|| ((NotAuthorizedException) e).getErrorMessage().equalsIgnoreCase("Incorrect username or password."))) {
-				DialogHelper.showAlertText(activity, getResources().getString(AppResources.StringIds.incorrectPasswordMessage));
+				DialogHelper.showAlertText(activity, getResources().getString(R.string.incorrectPasswordMessage));
 			} else if (e instanceof AmazonServiceException) {
 				DialogHelper.showAlertText(activity, ((AmazonServiceException) e).getErrorMessage());
 			} else if (e instanceof CognitoNotAuthorizedException) {

@@ -11,7 +11,7 @@ import com.lannotor.pillpopper.android.util.AppUtils;
 import com.lannotor.pillpopper.android.util.IntentExtras;
 import com.lannotor.pillpopper.model.CloudBackupCode;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows a backup code passed in through the intent and lets the user share it as plain text.
@@ -36,11 +36,11 @@ public class CloudBackupGenerateKeyActivity extends BaseActivity {
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.cloudBackupGenerateKeyActivity);
-		TextView TitleView = findViewById(AppResources.ViewIds.titleText);
+		setContentView(R.layout.cloudBackupGenerateKeyActivity);
+		TextView TitleView = findViewById(R.id.titleText);
 		TitleView.setVisibility(View.VISIBLE);
-		TitleView.setText(getString(AppResources.StringIds.backupCodeTitle));
-		setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener() {
+		TitleView.setText(getString(R.string.backupCodeTitle));
+		setupButton(R.id.backButton, 0, new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// Back reports RESULT_CANCELED with an empty intent.
 				Intent data = new Intent();
@@ -48,7 +48,7 @@ public class CloudBackupGenerateKeyActivity extends BaseActivity {
 				activity.finish();
 			}
 		});
-		Button btnShare = findViewById(AppResources.ViewIds.shareButton);
+		Button btnShare = findViewById(R.id.shareButton);
 		btnShare.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View v) {
 				Intent sendIntent = new Intent();
@@ -57,9 +57,9 @@ public class CloudBackupGenerateKeyActivity extends BaseActivity {
 				// finishes before any click can arrive.
 				sendIntent.putExtra(Intent.EXTRA_TEXT,
 						"Save this " + backupCode.getCode() + "(Backup Code) to restore data from cloud.");
-				sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(AppResources.StringIds.backupCodeShareSubject));
+				sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.backupCodeShareSubject));
 				sendIntent.setType("text/plain");
-				startActivity(Intent.createChooser(sendIntent, getString(AppResources.StringIds.backupCodeShareChooserTitle)));
+				startActivity(Intent.createChooser(sendIntent, getString(R.string.backupCodeShareChooserTitle)));
 			}
 		});
 		try {
@@ -71,7 +71,7 @@ public class CloudBackupGenerateKeyActivity extends BaseActivity {
 			return;
 		}
 
-		TextView codeView = findViewById(AppResources.ViewIds.backupCodeText);
+		TextView codeView = findViewById(R.id.backupCodeText);
 		// Spacing is for display only; the shared text uses the code as given.
 		codeView.setText(AppUtils.spaceEveryFourChars(backupCode.getCode()));
 	}

@@ -22,7 +22,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 import callback.ResponseCallback;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Screen where the user enters a passkey code to link this device to a cloud backup account. It
@@ -46,26 +46,26 @@ public class CloudBackupSyncActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_cloud_backup_sync);
+        setContentView(R.layout.activity_cloud_backup_sync);
 
-        TextView textView = (TextView) findViewById(AppResources.ViewIds.title_text);
+        TextView textView = (TextView) findViewById(R.id.title_text);
         textView.setVisibility(View.VISIBLE);
-        textView.setText(getString(AppResources.StringIds.cloud_backup_sync_title));
-        setupButton(AppResources.ViewIds.cancel_button, 0, v -> {
+        textView.setText(getString(R.string.cloud_backup_sync_title));
+        setupButton(R.id.cancel_button, 0, v -> {
             Intent i = new Intent();
             activity.setResult(Activity.RESULT_CANCELED, i);
             activity.finish();
         });
 
-        final EditText field = (EditText) findViewById(AppResources.ViewIds.passkey_code_field);
-        final View button = findViewById(AppResources.ViewIds.submit_passkey_button);
+        final EditText field = (EditText) findViewById(R.id.passkey_code_field);
+        final View button = findViewById(R.id.submit_passkey_button);
 
         button.setOnClickListener(v -> {
             // Blank or whitespace-only input is treated as no code: a prompt is shown and no
             // request is sent.
             String code = AppUtils.trimToNull(field.getText().toString());
             if (code == null) {
-                DialogHelper.showMessageById(activity, AppResources.StringIds.enter_passkey_code_message);
+                DialogHelper.showMessageById(activity, R.string.enter_passkey_code_message);
                 return;
             }
 
@@ -112,14 +112,14 @@ public class CloudBackupSyncActivity extends BaseActivity {
                         // A null here means the response had no usable rendezvousResult, or
                         // reported success without a user id.
                         if (submit == null) {
-                            DialogHelper.showMessageById(activity, AppResources.StringIds.passkey_submit_failed_message);
+                            DialogHelper.showMessageById(activity, R.string.passkey_submit_failed_message);
                             button.setEnabled(true);
                         } else if (submit.getResult() != RendezvousSubmission.RendezvousResult.Success) {
                             submit.getResult().name();
                             // NoSuchCode gets its own message. Any other rejection uses the string
                             // id that its result carries.
                             if (submit.getResult().name().equals("NoSuchCode")) {
-                                DialogHelper.showMessageById(activity, AppResources.StringIds.passkey_code_not_found_message);
+                                DialogHelper.showMessageById(activity, R.string.passkey_code_not_found_message);
                             } else {
                                 DialogHelper.showMessageById(activity, submit.getResult().getErrorStringId());
                             }
@@ -127,7 +127,7 @@ public class CloudBackupSyncActivity extends BaseActivity {
                         } else {
                             final RendezvousSubmission confirmedSubmission = submit;
                             // Ask for confirmation before syncing with the backup account
-                            DialogHelper.showQuestionById(activity, AppResources.StringIds.sync_confirm_question,
+                            DialogHelper.showQuestionById(activity, R.string.sync_confirm_question,
                                     new DialogHelper.ConfirmedListener() {
                                         @Override
                                         public void onConfirmed() {
@@ -139,7 +139,7 @@ public class CloudBackupSyncActivity extends BaseActivity {
                                             DialogHelper.showProgressDialog(
                                                     DrugListActivityBase.syncProgressDialog =
                                                             ProgressDialog.show(activity, "",
-                                                                    getString(AppResources.StringIds.syncing_message)));
+                                                                    getString(R.string.syncing_message)));
 
                                             // The account id must be set before onStateUpdated and
                                             // syncNow, so that the sync runs against the backup
@@ -181,11 +181,11 @@ public class CloudBackupSyncActivity extends BaseActivity {
                 });
             } catch (ServerClient.ServerException e) {
                 e.printStackTrace();
-                DialogHelper.showMessageById(activity, AppResources.StringIds.passkey_submit_failed_message);
+                DialogHelper.showMessageById(activity, R.string.passkey_submit_failed_message);
                 button.setEnabled(true);
             } catch (IOException e) {
                 e.printStackTrace();
-                DialogHelper.showMessageById(activity, AppResources.StringIds.passkey_submit_failed_message);
+                DialogHelper.showMessageById(activity, R.string.passkey_submit_failed_message);
                 button.setEnabled(true);
             }
         });

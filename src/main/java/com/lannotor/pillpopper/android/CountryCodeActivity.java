@@ -22,7 +22,7 @@ import com.lannotor.pillpopper.model.CountryCodeModel;
 
 import java.util.ArrayList;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Screen for choosing a dialing code from a fixed list, with a search field that narrows the list.
@@ -97,7 +97,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 
 		}
 
-		ArrayAdapter<String> countryNameAdapter = new ArrayAdapter<>(getActivityContext(), AppResources.LayoutIds.itemLayout, countryNames);
+		ArrayAdapter<String> countryNameAdapter = new ArrayAdapter<>(getActivityContext(), R.layout.itemLayout, countryNames);
 		// The dropdown rows use the platform spinner item layout, while the closed field uses the
 		// app's own item layout.
 		countryNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -178,26 +178,26 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 	 * This method is to load all the views of the Activity and to set all the necessary values and clicks
 	 */
 	private void initViews() {
-		TextView titleTv = findViewById(AppResources.ViewIds.title);
+		TextView titleTv = findViewById(R.id.title);
 		titleTv.setVisibility(View.VISIBLE);
-		titleTv.setText(AppResources.StringIds.selectCountry);
+		titleTv.setText(R.string.selectCountry);
 
 		// This must be read before loadCountries, because setupSearch, which is reached from
 		// there, uses it to preselect a row.
 		initialCountryCode = getIntent().getStringExtra("selected_countryCode");
 
-		confirmButton = findViewById(AppResources.ViewIds.confirmButton);
-		confirmButton.setColorFilter(getColor(AppResources.ColorIds.primary));
+		confirmButton = findViewById(R.id.confirmButton);
+		confirmButton.setColorFilter(getColor(R.color.primary));
 		// Only the alpha is set here. Clickability is settled once loadCountries has resolved the
 		// initial code, and changes afterwards when a country is picked.
 		confirmButton.setAlpha(.5f);
 		confirmButton.setVisibility(View.VISIBLE);
 		confirmButton.setOnClickListener(this);
 
-		backButton = findViewById(AppResources.ViewIds.backButton);
+		backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(this);
 
-		recyclerView = findViewById(AppResources.ViewIds.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		// The adapter has to exist before loadCountries runs, because loadCountries fills it with
@@ -208,12 +208,12 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 
 		// searchField and clearButton must both be looked up before loadCountries, because
 		// setupSearch attaches listeners to both and the text watcher toggles clearButton.
-		searchField = findViewById(AppResources.ViewIds.searchField);
+		searchField = findViewById(R.id.searchField);
 
 		// The list is created empty here and filled only by loadCountries, so every filter and
 		// lookup sees the complete set once setup finishes.
 		countries = new ArrayList<>();
-		clearButton = findViewById(AppResources.ViewIds.clearButton);
+		clearButton = findViewById(R.id.clearButton);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -515,9 +515,9 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == AppResources.ViewIds.backButton) {
+		if (id == R.id.backButton) {
 			onBackPressed();
-		} else if (id == AppResources.ViewIds.confirmButton) {
+		} else if (id == R.id.confirmButton) {
 			// selectedCountryCode holds the matched initial code or the picked one here. It is
 			// stored against the current profile before the screen closes.
 			getState().setCountryCode(selectedCountryCode, getAppContext());
@@ -530,7 +530,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeAdap
 		super.onCreate(savedInstanceState);
 		// The layout must be inflated before initViews, because every findViewById call there
 		// depends on it.
-		setContentView(AppResources.LayoutIds.activityCountryCode);
+		setContentView(R.layout.activityCountryCode);
 		initViews();
 	}
 }

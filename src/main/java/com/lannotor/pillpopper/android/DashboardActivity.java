@@ -40,9 +40,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.Calendar;
 
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Dashboard screen. It shows a time-of-day greeting, the user's or med friend's name and initials,
@@ -216,35 +214,35 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         session = new DoseCastPreferences(this);
         // Stored med friends are cleared every time the views are built.
         session.clearMedFriends();
-        nameText = findViewById(ViewIds.user_name_text);
-        remindersLayout = findViewById(ViewIds.reminders_layout);
-        patientsLayout = findViewById(ViewIds.patients_layout);
-        alertsLayout = findViewById(ViewIds.alerts_layout);
-        notificationIcon = findViewById(ViewIds.notification_icon);
-        profileImage = findViewById(ViewIds.profile_image);
-        placeholderImage = findViewById(ViewIds.placeholder_image);
-        greetingText = findViewById(ViewIds.greeting_text);
-        moreLayout = findViewById(ViewIds.more_layout);
-        badgeCount = findViewById(ViewIds.badge_count_text);
+        nameText = findViewById(R.id.user_name_text);
+        remindersLayout = findViewById(R.id.reminders_layout);
+        patientsLayout = findViewById(R.id.patients_layout);
+        alertsLayout = findViewById(R.id.alerts_layout);
+        notificationIcon = findViewById(R.id.notification_icon);
+        profileImage = findViewById(R.id.profile_image);
+        placeholderImage = findViewById(R.id.placeholder_image);
+        greetingText = findViewById(R.id.greeting_text);
+        moreLayout = findViewById(R.id.more_layout);
+        badgeCount = findViewById(R.id.badge_count_text);
         badgeCount.setText("9+");
 
         remindersLayout.setOnClickListener(this);
         alertsLayout.setOnClickListener(this);
         notificationIcon.setOnClickListener(this);
-        helpLayout = findViewById(ViewIds.help_layout);
+        helpLayout = findViewById(R.id.help_layout);
         helpLayout.setOnClickListener(this);
-        settingsButton = findViewById(ViewIds.settings_button);
-        moreButton = findViewById(ViewIds.more_button);
+        settingsButton = findViewById(R.id.settings_button);
+        moreButton = findViewById(R.id.more_button);
         settingsButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
-        initialsText = findViewById(ViewIds.initials_text);
+        initialsText = findViewById(R.id.initials_text);
         moreLayout.setOnClickListener(this);
         // These must be assigned before the getDisplayName call at the end of this method. In
         // guest mode that call reads these fields and shows "Guest User".
         firstName = getDisplayFirstName();
         lastName = getDisplayLastName();
 
-        medFriendLabel = findViewById(ViewIds.med_friend_label);
+        medFriendLabel = findViewById(R.id.med_friend_label);
         medFriendLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +275,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        historyButton = findViewById(ViewIds.history_button);
+        historyButton = findViewById(R.id.history_button);
         visibilityHelper.setPremiumEnabled(historyButton, intentExtras.hasPremiumFeatures());
         visibilityHelper.setSelectListener(historyButton, new FeatureClickListener(getContext()) {
             @Override
@@ -298,7 +296,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        servicesButton = findViewById(ViewIds.services_button);
+        servicesButton = findViewById(R.id.services_button);
         servicesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,16 +374,16 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if (!NetworkUtils.isNetworkAvailable(baseActivity, true)) {
             return;
         }
-        String title = getResources().getString(StringIds.med_friend_exit_title);
-        String message = getResources().getString(StringIds.med_friend_exit_message);
-        DialogHelper.showTwoButtonAlert(baseActivity, title, message, getString(StringIds.dialog_positive_button), getString(StringIds.dialog_negative_button), new DialogHelper.ConfirmedListener() {
+        String title = getResources().getString(R.string.med_friend_exit_title);
+        String message = getResources().getString(R.string.med_friend_exit_message);
+        DialogHelper.showTwoButtonAlert(baseActivity, title, message, getString(R.string.dialog_positive_button), getString(R.string.dialog_negative_button), new DialogHelper.ConfirmedListener() {
             @Override
             public void onConfirmed() {
                 // The progress dialog is shown only while the activity is alive. If it is not
                 // shown, syncDialog takes whatever progressDialog already holds, possibly null.
                 if (!getActivity().isDestroyed()) {
                     progressDialog =
-                            ProgressDialog.show(baseActivity, "", baseActivity.getString(StringIds.sync_progress_message));
+                            ProgressDialog.show(baseActivity, "", baseActivity.getString(R.string.sync_progress_message));
                 }
                 syncDialog = progressDialog;
                 getState().syncNow(DashboardActivity.this.intentExtras, false, new State.OnSyncComplete() {
@@ -476,37 +474,37 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         int vId = v.getId();
 
-        if (vId == ViewIds.more_button) { // More Button
+        if (vId == R.id.more_button) { // More Button
             Intent intent = new Intent(getApplicationContext(), MoreActivity.class);
             intent.putExtra("fromDashboard", true);
             baseActivity.startActivity(intent);
-        } else if (vId == ViewIds.support_button) { // Support
+        } else if (vId == R.id.support_button) { // Support
             Intent intent = new Intent(this, ServicesActivity.class);
             baseActivity.startActivity(intent);
-        } else if (vId == ViewIds.reminders_layout) { // Reminders
+        } else if (vId == R.id.reminders_layout) { // Reminders
             Intent intent = new Intent(this, DrugListFragment.class);
             intent.putExtra("FromSplash", false);
             intent.putExtra("show_sync_progress", false);
             baseActivity.startActivity(intent);
-        } else if (vId == ViewIds.help_layout) { // Help
-            String title = getResources().getString(StringIds.dashboard_alert_message);
+        } else if (vId == R.id.help_layout) { // Help
+            String title = getResources().getString(R.string.dashboard_alert_message);
             DialogHelper.showAlertWithoutTitle(baseActivity, title, null);
-        } else if (vId == ViewIds.alerts_layout) { // Alerts
-            String title = getResources().getString(StringIds.dashboard_alert_message);
+        } else if (vId == R.id.alerts_layout) { // Alerts
+            String title = getResources().getString(R.string.dashboard_alert_message);
             DialogHelper.showAlertWithoutTitle(baseActivity, title, null);
-        } else if (vId == ViewIds.settings_button) { // Settings
+        } else if (vId == R.id.settings_button) { // Settings
             startActivity(new Intent(this, SettingsActivity.class));
-        } else if (vId == ViewIds.history_button) { // History
+        } else if (vId == R.id.history_button) { // History
             startActivity(new Intent(this, History.class));
-        } else if (vId == ViewIds.more_layout) {
+        } else if (vId == R.id.more_layout) {
             Intent intent = new Intent(this, MoreActivity.class);
             intent.putExtra("fromDashboard", true);
             startActivity(intent);
-        } else if (vId == ViewIds.more_button) { // More Button
+        } else if (vId == R.id.more_button) { // More Button
             Intent intent = new Intent(this, MoreActivity.class);
             intent.putExtra("fromDashboard", true);
             startActivity(intent);
-        } else if (vId == ViewIds.notification_icon) {
+        } else if (vId == R.id.notification_icon) {
             startActivity(new Intent(this, NotificationsActivity.class));
         }
 
@@ -515,7 +513,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_dashboard);
+        setContentView(R.layout.activity_dashboard);
 
         initViews(savedInstanceState);
         updateNotificationIcon();
@@ -562,15 +560,15 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         //current time filter morning logic
         if (currentHour < 12) {
-            greetingText.setText(getResources().getString(StringIds.greeting_morning)+",");
+            greetingText.setText(getResources().getString(R.string.greeting_morning)+",");
         }
         //current time filter Afternoon logic
         else if (currentHour < 17) {
-            greetingText.setText(getResources().getString(StringIds.greeting_afternoon)+",");
+            greetingText.setText(getResources().getString(R.string.greeting_afternoon)+",");
         }
         //current time filter Evening logic
         else {
-            greetingText.setText(getResources().getString(StringIds.greeting_evening)+",");
+            greetingText.setText(getResources().getString(R.string.greeting_evening)+",");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android;
 
+import com.lannotor.pillpopper.R;
 import android.view.View;
 
 import com.lannotor.pillpopper.android.view.DialogHelper;
@@ -16,7 +17,7 @@ class DetachClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The confirmation text names the device by its formatted friendly name.
-        DialogHelper.showQuestion(activity.currentActivity, String.format(activity.getString(res.AppResources.StringIds.detach_device_confirm_format),
+        DialogHelper.showQuestion(activity.currentActivity, String.format(activity.getString(R.string.detach_device_confirm_format),
                 device.getFormattedFriendlyName(activity.currentActivity)),
                 new DetachConfirmListener(this));
     }

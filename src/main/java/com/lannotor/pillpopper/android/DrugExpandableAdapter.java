@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Groups are the titles. A group's children are the list stored under its title in details, so
@@ -45,10 +45,10 @@ public class DrugExpandableAdapter extends BaseExpandableListAdapter {
 		final String expandedListText = (String) getChild(listPosition, expandedListPosition);
 		if (convertView == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = layoutInflater.inflate(AppResources.LayoutIds.expandable_list_item, null);
+			convertView = layoutInflater.inflate(R.layout.expandable_list_item, null);
 		}
-		TextView expandedListTextView = (TextView) convertView.findViewById(AppResources.ViewIds.expanded_list_item_text);
-		ImageView bulletImage = (ImageView) convertView.findViewById(AppResources.ViewIds.expanded_list_item_bullet);
+		TextView expandedListTextView = (TextView) convertView.findViewById(R.id.expanded_list_item_text);
+		ImageView bulletImage = (ImageView) convertView.findViewById(R.id.expanded_list_item_bullet);
 		// Children of every group after the first have their bullet hidden. Children of the first
 		// group have it shown, since a reused view may have had it hidden.
 		if (listPosition >= 1) {
@@ -85,9 +85,9 @@ public class DrugExpandableAdapter extends BaseExpandableListAdapter {
 		String listTitle = (String) getGroup(listPosition);
 		if (convertView == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = layoutInflater.inflate(AppResources.LayoutIds.expandable_list_group, null);
+			convertView = layoutInflater.inflate(R.layout.expandable_list_group, null);
 		}
-		TextView listTitleTextView = (TextView) convertView.findViewById(AppResources.ViewIds.list_title_text);
+		TextView listTitleTextView = (TextView) convertView.findViewById(R.id.list_title_text);
 		listTitleTextView.setText(listTitle);
 		return convertView;
 	}

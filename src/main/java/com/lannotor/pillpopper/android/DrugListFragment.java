@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class DrugListFragment extends DrugListActivityBase implements StateUpdateListener {
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -50,11 +50,11 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
     }
 
     private void showPermissionDeniedDialog() {
-        new AlertDialog.Builder(this, AppResources.style.AlertDialogTheme)
-                .setTitle(getString(AppResources.STR.PermissionTitle))
-                .setMessage(getString(AppResources.STR.PermissionMessage))
-                .setPositiveButton(getString(AppResources.STR.OpenSettings), (dialog, which) -> openAppSettings(dialog, which))
-                .setNegativeButton(getString(AppResources.STR.Cancel), (dialogInterface, i) -> {
+        new AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                .setTitle(getString(R.string.PermissionTitle))
+                .setMessage(getString(R.string.PermissionMessage))
+                .setPositiveButton(getString(R.string.OpenSettings), (dialog, which) -> openAppSettings(dialog, which))
+                .setNegativeButton(getString(R.string.Cancel), (dialogInterface, i) -> {
                     dismissDialog(dialogInterface, i);
                 })
                 .create()
@@ -146,7 +146,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
                                     "Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson)))
                                     || (!isDependentSelection && !showMyDrugs &&
                                     !"Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson))))) {
-                        add(getString(AppResources.STR.GroupHeader));
+                        add(getString(R.string.GroupHeader));
                         isGroupingOn = true;
                     }
                     // A drug with a pending change counts as not archived. It never opens the
@@ -165,7 +165,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
                                 "Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson))) ||
                                 (!showMyDrugs &&
                                         !"Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson)))) {
-                            add(getString(AppResources.STR.GroupFooter));
+                            add(getString(R.string.GroupFooter));
                             isGroupingOn = false;
                         }
                     }
@@ -187,7 +187,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
                                 "Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson)))
                                 || (!isDependentSelection && !showMyDrugs &&
                                 !"Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson))))) {
-                    add(getString(AppResources.STR.ArchivedHeader));
+                    add(getString(R.string.ArchivedHeader));
                     prevHeader = "";
                     isArchivedHeaderAdded = true;
                 }
@@ -293,7 +293,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
 
 
             notifyDataSetChanged();
-            scheduleTabText.setText(AppResources.STR.EmptyListMessage);
+            scheduleTabText.setText(R.string.EmptyListMessage);
             // Headers count toward getCount, so the empty-state dashboard shows only when no row
             // of any kind was added.
             dashboardSection.setVisibility((getCount() != 0) ? View.GONE : View.VISIBLE);
@@ -336,19 +336,19 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
                 case Add:
                     infoBadge.setVisibility(View.VISIBLE);
                     infoBadge.setBackgroundColor(
-                            getResources().getColor(AppResources.ColorIds.PendingAddColor));
+                            getResources().getColor(R.color.PendingAddColor));
                     sideBadge.setVisibility(View.GONE);
                     break;
                 case Change:
                     infoBadge.setVisibility(View.VISIBLE);
                     infoBadge.setBackgroundColor(
-                            getResources().getColor(AppResources.ColorIds.PendingChangeColor));
+                            getResources().getColor(R.color.PendingChangeColor));
                     sideBadge.setVisibility(View.GONE);
                     break;
                 case Drop:
                     infoBadge.setVisibility(View.VISIBLE);
                     infoBadge.setBackgroundColor(
-                            getResources().getColor(AppResources.ColorIds.PendingDropColor));
+                            getResources().getColor(R.color.PendingDropColor));
                     sideBadge.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -413,7 +413,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
             dependentName = getIntent().getStringExtra("KEY_INTENT_DEPENDANT_MEMBER_NAME");
             selectedFamilyGuid = dependentName;
             showMyDrugs = false;
-            titleText.setText(dependentName + getString(AppResources.STR.DependentTitleFormat));
+            titleText.setText(dependentName + getString(R.string.DependentTitleFormat));
             hideOfflineBanner();
         }
 
@@ -439,8 +439,8 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
 
     @Override
     protected void populateMenu(Menu root) {
-        createMenuInflater().inflate(AppResources.MenuRes.DrugListMenu, root);
-        MenuItem menuAdd = root.findItem(AppResources.ViewIds.AddDrug);
+        createMenuInflater().inflate(R.menu.DrugListMenu, root);
+        MenuItem menuAdd = root.findItem(R.id.AddDrug);
         menuAdd.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

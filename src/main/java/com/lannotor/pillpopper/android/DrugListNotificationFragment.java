@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class DrugListNotificationFragment extends AbstractDrugListActivity implements StateUpdateListener {
 
@@ -160,21 +160,21 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 				boolean isAddByTechnitien = drug.getAddByTechnitianActive();
 				if (drug.getPendingManagedChange() != Drug.PendingManagedChange.None) {
 					if (!addedSeparator) {
-						add(getString(AppResources.StringIds.pending_changes_header));
+						add(getString(R.string.pending_changes_header));
 						addedSeparator = true;
 					}
 					// A drug with a pending change is listed under the pending header even if it
 					// is archived.
 					isArchived = false;
 				} else if (drug.getPendingManagedChange() == Drug.PendingManagedChange.None && addedSeparator && !isArchived) {
-					add(getString(AppResources.StringIds.current_drugs_header));
+					add(getString(R.string.current_drugs_header));
 					addedSeparator = false;
 				}
 				
 				// Only show archived drugs if the user has asked to see them
 				if (!isArchived || getState().isShowingArchivedDrugs()) {
 					if (isArchived && !addedArchivedMarker) {
-						add(getString(AppResources.StringIds.archived_drugs_header));
+						add(getString(R.string.archived_drugs_header));
 						// Resetting the label makes the person heading repeat at the start of the
 						// archived section.
 						lastOptionalLabel = "";
@@ -220,12 +220,12 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 			notifyDataSetChanged();
 			
 			if (appPreferences.getShiftName().equals("")) {
-				headerTitle.setText(getString(AppResources.StringIds.notification_title_default));
+				headerTitle.setText(getString(R.string.notification_title_default));
 			} else {
-				headerTitle.setText(String.format(getString(AppResources.StringIds.notification_title_format),
+				headerTitle.setText(String.format(getString(R.string.notification_title_format),
 						appPreferences.getShiftName()));
 			}
-			headerSubtitle.setText(appPreferences.getTechnicianName().equals("") ? getString(AppResources.StringIds.notification_subtitle_default)
+			headerSubtitle.setText(appPreferences.getTechnicianName().equals("") ? getString(R.string.notification_subtitle_default)
 					: appPreferences.getTechnicianName());
 
 			// The notification header is shown only when no rows were added.
@@ -272,20 +272,20 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 				break;
 			case Add:
 				overdueIcon.setVisibility(View.VISIBLE);
-				overdueIcon.setBackgroundColor(getResources().getColor(AppResources.ColorIds.pending_add_color));
+				overdueIcon.setBackgroundColor(getResources().getColor(R.color.pending_add_color));
 				reminderIcon.setVisibility(View.GONE);
 				break;
 			case Drop:
 				
 				overdueIcon.setVisibility(View.VISIBLE);
-				overdueIcon.setBackgroundColor(getResources().getColor(AppResources.ColorIds.pending_drop_color));
+				overdueIcon.setBackgroundColor(getResources().getColor(R.color.pending_drop_color));
 				reminderIcon.setVisibility(View.VISIBLE);
 				
 				break;
 			case Change:
 				
 				overdueIcon.setVisibility(View.VISIBLE);
-				overdueIcon.setBackgroundColor(getResources().getColor(AppResources.ColorIds.pending_change_color));
+				overdueIcon.setBackgroundColor(getResources().getColor(R.color.pending_change_color));
 				reminderIcon.setVisibility(View.GONE);
 				break;
 
@@ -337,9 +337,9 @@ public class DrugListNotificationFragment extends AbstractDrugListActivity imple
 	 */
 	@Override
 	protected void populateMenu(Menu menu) {
-		createMenuInflater().inflate(AppResources.MenuRes.notification_list_menu, menu);
+		createMenuInflater().inflate(R.menu.notification_list_menu, menu);
 
-		menu.findItem(AppResources.ViewIds.menu_add_drug).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		menu.findItem(R.id.menu_add_drug).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				EditDrugActivityNew.launch(activity, null, true, 1);

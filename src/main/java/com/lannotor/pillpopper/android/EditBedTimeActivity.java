@@ -15,7 +15,7 @@ import com.lannotor.pillpopper.android.view.LabelledTextView;
 import com.lannotor.pillpopper.model.BedTime;
 import com.lannotor.pillpopper.model.HourMinute;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Edits the bedtime. The times are held in GMT and converted to local time only for display and
@@ -80,18 +80,18 @@ public class EditBedTimeActivity extends BaseActivity {
 		startTime = bedTime.getStartGmt();
 		endTime = bedTime.getEndGmt();
 
-		setContentView(AppResources.LayoutIds.edit_bed_time);
+		setContentView(R.layout.edit_bed_time);
 
-		TextView titleView = (TextView) findViewById(AppResources.ViewIds.title_text);
+		TextView titleView = (TextView) findViewById(R.id.title_text);
 		titleView.setVisibility(View.VISIBLE);
-		titleView.setText(getString(AppResources.StringIds.bed_time_title));
+		titleView.setText(getString(R.string.bed_time_title));
 
-		ImageButton closeButton = (ImageButton) findViewById(AppResources.ViewIds.toolbar_done_button);
+		ImageButton closeButton = (ImageButton) findViewById(R.id.toolbar_done_button);
 		closeButton.setVisibility(View.VISIBLE);
-		closeButton.setColorFilter(getColor(AppResources.ColorIds.toolbar_icon_tint));
+		closeButton.setColorFilter(getColor(R.color.toolbar_icon_tint));
 
-		setupButton(AppResources.ViewIds.toolbar_back_button,
-				AppResources.ViewIds.toolbar_done_button, new View.OnClickListener() {
+		setupButton(R.id.toolbar_back_button,
+				R.id.toolbar_done_button, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -108,7 +108,7 @@ public class EditBedTimeActivity extends BaseActivity {
 							// When bedtime is enabled, both times are required. If either is
 							// missing, a message is shown and the screen stays open.
 							if (startTime == null || endTime == null) {
-								DialogHelper.showMessageById(self, AppResources.StringIds.bed_time_missing_times);
+								DialogHelper.showMessageById(self, R.string.bed_time_missing_times);
 								return;
 							}
 
@@ -120,8 +120,8 @@ public class EditBedTimeActivity extends BaseActivity {
 					}
 				});
 
-		timesLayout = (LinearLayout) findViewById(AppResources.ViewIds.bed_time_times_layout);
-		startTimeView = (LabelledTextView) findViewById(AppResources.ViewIds.bed_time_start);
+		timesLayout = (LinearLayout) findViewById(R.id.bed_time_times_layout);
+		startTimeView = (LabelledTextView) findViewById(R.id.bed_time_start);
 		startTimeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -131,13 +131,13 @@ public class EditBedTimeActivity extends BaseActivity {
 						.newBuilder(self, REQUEST_START_TIME)
 						.setTitle(startTimeView.getLabel())
 						.setLabel(startTimeView.getLabel())
-						.setHelpTextResource(AppResources.StringIds.bed_time_start_prompt)
+						.setHelpTextResource(R.string.bed_time_start_prompt)
 						.selectTime(HourMinute.convertGmtToLocal(startTime))
 						.show();
 			}
 		});
 
-		endTimeView = (LabelledTextView) findViewById(AppResources.ViewIds.bed_time_end);
+		endTimeView = (LabelledTextView) findViewById(R.id.bed_time_end);
 		endTimeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -147,13 +147,13 @@ public class EditBedTimeActivity extends BaseActivity {
 						.newBuilder(self, REQUEST_END_TIME)
 						.setTitle(endTimeView.getLabel())
 						.setLabel(endTimeView.getLabel())
-						.setHelpTextResource(AppResources.StringIds.bed_time_end_prompt)
+						.setHelpTextResource(R.string.bed_time_end_prompt)
 						.selectTime(HourMinute.convertGmtToLocal(endTime))
 						.show();
 			}
 		});
 
-		final ToggleButton toggle = (ToggleButton) findViewById(AppResources.ViewIds.bed_time_toggle);
+		final ToggleButton toggle = (ToggleButton) findViewById(R.id.bed_time_toggle);
 		toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,

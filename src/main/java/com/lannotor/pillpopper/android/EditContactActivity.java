@@ -20,7 +20,7 @@ import com.lannotor.pillpopper.model.PhoneRecord;
 
 import java.util.Vector;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows the contact for the doctor or pharmacy slot and, when the screen is editable, returns the
@@ -152,15 +152,15 @@ public class EditContactActivity extends BaseActivity {
 
 	private void refreshViews() {
 
-		String titleText = editable ? getString(AppResources.StringIds.contact_title_editable_format)
-				: getString(AppResources.StringIds.contact_title_readonly_format);
-		((TextView) findViewById(AppResources.ViewIds.contact_heading)).setText(String
+		String titleText = editable ? getString(R.string.contact_title_editable_format)
+				: getString(R.string.contact_title_readonly_format);
+		((TextView) findViewById(R.id.contact_heading)).setText(String
 				.format(titleText, slotLabel));
 
-		((Button) findViewById(AppResources.ViewIds.clear_contact_button)).setText(String
-				.format(getString(AppResources.StringIds.clear_contact_format), slotLabel));
+		((Button) findViewById(R.id.clear_contact_button)).setText(String
+				.format(getString(R.string.clear_contact_format), slotLabel));
 
-		LinearLayout phone_number_layout = (LinearLayout) findViewById(AppResources.ViewIds.phone_number_layout);
+		LinearLayout phone_number_layout = (LinearLayout) findViewById(R.id.phone_number_layout);
 		// Old rows are removed first because refreshViews runs again after every activity result.
 		while (phone_number_layout.getChildCount() > 0) {
 			phone_number_layout.removeView(phone_number_layout.getChildAt(0));
@@ -172,12 +172,12 @@ public class EditContactActivity extends BaseActivity {
 			LabelledTextView phoneNumberView = new LabelledTextView(
 					getBaseContext());
 			phoneNumberView.showLabelAndValue();
-			phoneNumberView.setLabel(getString(AppResources.StringIds.phone_label));
+			phoneNumberView.setLabel(getString(R.string.phone_label));
 			// This label replaces the one set on the line above.
 			phoneNumberView.setLabel(String.format(
-					getString(AppResources.StringIds.phone_label_format), phone.getType()));
+					getString(R.string.phone_label_format), phone.getType()));
 			phoneNumberView.setValue(phone.getPhoneNumber());
-			phoneNumberView.setIcon(AppResources.DrawableIds.ic_phone);
+			phoneNumberView.setIcon(R.drawable.ic_phone);
 			phoneNumberView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -187,7 +187,7 @@ public class EditContactActivity extends BaseActivity {
 			phone_number_layout.addView(phoneNumberView);
 		}
 
-		LinearLayout address_layout = (LinearLayout) findViewById(AppResources.ViewIds.address_layout);
+		LinearLayout address_layout = (LinearLayout) findViewById(R.id.address_layout);
 		while (address_layout.getChildCount() > 0) {
 			address_layout.removeView(address_layout.getChildAt(0));
 		}
@@ -198,10 +198,10 @@ public class EditContactActivity extends BaseActivity {
 			LabelledTextView addressView = new LabelledTextView(
 					getBaseContext());
 			addressView.setLabel(String.format(
-					getString(AppResources.StringIds.address_label_format), address.getType()));
+					getString(R.string.address_label_format), address.getType()));
 			addressView.setValue(address.getAddress());
 			addressView.setBackgroundDrawable(getResources().getDrawable(
-					AppResources.DrawableIds.address_background));
+					R.drawable.address_background));
 			addressView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -239,29 +239,29 @@ public class EditContactActivity extends BaseActivity {
 		editable = getIntent().getBooleanExtra(EXTRA_IS_EDITABLE, false);
 		String slot = getIntent().getStringExtra(EXTRA_CONTACT_SLOT);
 		if (DOCTOR_SLOT.equals(slot)) {
-			slotLabel = getString(AppResources.StringIds.doctor);
+			slotLabel = getString(R.string.doctor);
 		} else if (PHARMACY_SLOT.equals(slot)) {
-			slotLabel = getString(AppResources.StringIds.pharmacy);
+			slotLabel = getString(R.string.pharmacy);
 		} else {
 			AppLog.log("Broken slot value passed to EditContactActivity.");
 			slotLabel = "";
 		}
 
-		setContentView(AppResources.LayoutIds.edit_contact);
+		setContentView(R.layout.edit_contact);
 
-		TextView titleView = (TextView) findViewById(AppResources.ViewIds.title_text);
+		TextView titleView = (TextView) findViewById(R.id.title_text);
 		titleView.setVisibility(View.VISIBLE);
-		titleView.setText(getString(AppResources.StringIds.contact_screen_title));
+		titleView.setText(getString(R.string.contact_screen_title));
 
-		nameView = (LabelledTextView) findViewById(AppResources.ViewIds.contact_name);
-		contactSlotView = (LabelledTextView) findViewById(AppResources.ViewIds.select_contact);
+		nameView = (LabelledTextView) findViewById(R.id.contact_name);
+		contactSlotView = (LabelledTextView) findViewById(R.id.select_contact);
 
-		ImageButton closeButton = (ImageButton) findViewById(AppResources.ViewIds.toolbar_done_button);
-		closeButton.setColorFilter(getColor(AppResources.ColorIds.toolbar_icon_tint));
+		ImageButton closeButton = (ImageButton) findViewById(R.id.toolbar_done_button);
+		closeButton.setColorFilter(getColor(R.color.toolbar_icon_tint));
 		closeButton.setVisibility(View.VISIBLE);
 
 		// Each call wires one toolbar button; 0 stands for the other button.
-		setupButton(0, AppResources.ViewIds.toolbar_done_button, new View.OnClickListener() {
+		setupButton(0, R.id.toolbar_done_button, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -271,7 +271,7 @@ public class EditContactActivity extends BaseActivity {
 			}
 		});
 
-		setupButton(AppResources.ViewIds.toolbar_back_button, 0, new View.OnClickListener() {
+		setupButton(R.id.toolbar_back_button, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				self.finish();
@@ -280,14 +280,14 @@ public class EditContactActivity extends BaseActivity {
 
 		if (!editable) {
 			// hide the done button
-			findViewById(AppResources.ViewIds.toolbar_done_button).setVisibility(View.GONE);
+			findViewById(R.id.toolbar_done_button).setVisibility(View.GONE);
 		}
 
-		Button doneButton = (Button) findViewById(AppResources.ViewIds.clear_contact_button);
+		Button doneButton = (Button) findViewById(R.id.clear_contact_button);
 
 		if (editable) {
 			final String message = String.format(
-					getString(AppResources.StringIds.clear_contact_question_format), slotLabel);
+					getString(R.string.clear_contact_question_format), slotLabel);
 
 			doneButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -313,7 +313,7 @@ public class EditContactActivity extends BaseActivity {
 		contactSlotView
 				.setVisibility(editable ? View.VISIBLE : View.GONE);
 		contactSlotView
-				.setValue(getString(AppResources.StringIds.select_contact_label));
+				.setValue(getString(R.string.select_contact_label));
 		contactSlotView.showValueOnly();
 		contactSlotView.setOnClickListener(new View.OnClickListener() {
 

@@ -10,7 +10,7 @@ import com.lannotor.pillpopper.android.util.FeatureClickListener;
 import com.lannotor.pillpopper.android.util.IntentExtras;
 import com.lannotor.pillpopper.android.util.PremiumViewController;
 import com.lannotor.pillpopper.android.view.LabelledTextView;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Text input screen for a drug name. For premium users it also offers a search of the drug
@@ -44,10 +44,10 @@ public class EditDrugNameActivity extends InputTextActivity
 	public static void startEditDrugName(BaseActivity act, String drugName, int requestCode)
 	{
 		// The hint text depends on whether the caller's features are premium.
-		final String pickSearch = act.getAppContext().hasPremiumFeatures() ? act.getString(AppResources.StringIds.drugNameSearchHint) :
-												 act.getString(AppResources.StringIds.drugNameHint);
+		final String pickSearch = act.getAppContext().hasPremiumFeatures() ? act.getString(R.string.drugNameSearchHint) :
+												 act.getString(R.string.drugNameHint);
 
-		InputTextActivity.startInputText(act, act.getString(AppResources.StringIds.editDrugNameTitle), drugName,
+		InputTextActivity.startInputText(act, act.getString(R.string.editDrugNameTitle), drugName,
 		                                pickSearch, requestCode, EditDrugNameActivity.class);
 	}
 
@@ -114,10 +114,10 @@ public class EditDrugNameActivity extends InputTextActivity
 			}
 		};
 
-		this.drugNameView = (LabelledTextView)this.findViewById(AppResources.ViewIds.drugNameSearch);
+		this.drugNameView = (LabelledTextView)this.findViewById(R.id.drugNameSearch);
 		// Made visible first; updateDrugName below hides it again when not premium.
 		this.drugNameController.makeVisible(this.drugNameView);
-		this.drugNameView.setValue(this.getString(AppResources.StringIds.searchDrugDatabase));
+		this.drugNameView.setValue(this.getString(R.string.searchDrugDatabase));
 		this.drugNameView.showValueOnly();
 		this.drugNameController.setSelectListener(this.drugNameView,
 		                                          new FeatureClickListener(this.activity)

@@ -44,7 +44,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class EditHistoryEntryActivity extends BaseActivity implements
         OnClickListener {
@@ -319,7 +319,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
         if (opType == OpType.Postponed) {
             postponeView.setVisibility(View.VISIBLE);
             DurationFormatter fmt = new DurationFormatter(postponeTime);
-            String dur = fmt.format(self, AppResources.StringIds.postpone_duration_format);
+            String dur = fmt.format(self, R.string.postpone_duration_format);
             postponeView.setValue(dur);
         } else {
             postponeView.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                         // Set the drawable icon
                         typeText
                                 .setCompoundDrawablesWithIntrinsicBounds(
-                                        AppResources.DrawableIds.ic_type_dot,
+                                        R.drawable.ic_type_dot,
                                         0, 0, 0);
                         // Set the color of the icon
                         tintDrawablesWithColor(typeText,
@@ -375,15 +375,15 @@ public class EditHistoryEntryActivity extends BaseActivity implements
             // four whenever the choice changes.
             if (feeling != null) {
                 if (feeling.equals(FEELING_CONFUSE)) {
-                    confuseIcon.setImageResource(AppResources.DrawableIds.ic_feeling_confuse_selected);
+                    confuseIcon.setImageResource(R.drawable.ic_feeling_confuse_selected);
                 } else if (feeling.equals(FEELING_FROWNING)) {
-                    frowningIcon.setImageResource(AppResources.DrawableIds.ic_feeling_frowning_selected);
+                    frowningIcon.setImageResource(R.drawable.ic_feeling_frowning_selected);
                 } else if (feeling.equals(FEELING_NEUTRAL)) {
-                    neutralIcon.setImageResource(AppResources.DrawableIds.ic_feeling_neutral_selected);
+                    neutralIcon.setImageResource(R.drawable.ic_feeling_neutral_selected);
                 } else if (feeling.equals(FEELING_HAPPY)) {
-                    happyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_happy_selected);
+                    happyIcon.setImageResource(R.drawable.ic_feeling_happy_selected);
                 } else if (feeling.equals(FEELING_TASTY)) {
-                    tastyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_tasty_selected);
+                    tastyIcon.setImageResource(R.drawable.ic_feeling_tasty_selected);
                 }
             }
         } else {
@@ -502,11 +502,11 @@ public class EditHistoryEntryActivity extends BaseActivity implements
      */
     private void initTypes() {
         types = new ArrayList<Types>();
-        types.add(new Types("Allergy", AppResources.ColorIds.type_allergy, false));
-        types.add(new Types("Emergency", AppResources.ColorIds.type_emergency, false));
-        types.add(new Types("Mood", AppResources.ColorIds.type_mood, false));
-        types.add(new Types("General", AppResources.ColorIds.type_general, false));
-        types.add(new Types("Side Effects", AppResources.ColorIds.type_side_effects, false));
+        types.add(new Types("Allergy", R.color.type_allergy, false));
+        types.add(new Types("Emergency", R.color.type_emergency, false));
+        types.add(new Types("Mood", R.color.type_mood, false));
+        types.add(new Types("General", R.color.type_general, false));
+        types.add(new Types("Side Effects", R.color.type_side_effects, false));
     }
 
     /**
@@ -566,10 +566,10 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                 type = str;
                 typeText.setText(str);
                 typeText.setCompoundDrawablesWithIntrinsicBounds(
-                        AppResources.DrawableIds.ic_type_dot, 0, 0, 0);
+                        R.drawable.ic_type_dot, 0, 0, 0);
                 // A type returned without a color falls back to the default type color.
                 int colorId = resultIntent.getIntExtra("ColorID",
-                        AppResources.ColorIds.type_default);
+                        R.color.type_default);
                 tintDrawablesWithColor(typeText, colorId);
                     break;
                 case REQUEST_NOTES:
@@ -588,57 +588,57 @@ public class EditHistoryEntryActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         final int vID = v.getId();
-        if (vID == AppResources.ViewIds.type_row) {
+        if (vID == R.id.type_row) {
             Intent intent = new Intent(EditHistoryEntryActivity.this,
                     TypeListActivity.class);
             intent.putExtra(TYPE_EXTRA_KEY, type);
             // The current type is passed so the list can show it as chosen.
             startActivityForResult(intent, REQUEST_TYPE);
-        } else if (vID == AppResources.ViewIds.happy_icon) {
+        } else if (vID == R.id.happy_icon) {
 
             feeling = FEELING_HAPPY;
 
-            confuseIcon.setImageResource(AppResources.DrawableIds.ic_feeling_confuse);
-            happyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_happy_selected);
-            neutralIcon.setImageResource(AppResources.DrawableIds.ic_feeling_neutral);
-            frowningIcon.setImageResource(AppResources.DrawableIds.ic_feeling_frowning);
-            tastyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_tasty);
-        } else if (vID == AppResources.ViewIds.neutral_icon) {
+            confuseIcon.setImageResource(R.drawable.ic_feeling_confuse);
+            happyIcon.setImageResource(R.drawable.ic_feeling_happy_selected);
+            neutralIcon.setImageResource(R.drawable.ic_feeling_neutral);
+            frowningIcon.setImageResource(R.drawable.ic_feeling_frowning);
+            tastyIcon.setImageResource(R.drawable.ic_feeling_tasty);
+        } else if (vID == R.id.neutral_icon) {
 
             feeling = FEELING_NEUTRAL;
 
-            confuseIcon.setImageResource(AppResources.DrawableIds.ic_feeling_confuse);
-            happyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_happy);
-            neutralIcon.setImageResource(AppResources.DrawableIds.ic_feeling_neutral_selected);
-            frowningIcon.setImageResource(AppResources.DrawableIds.ic_feeling_frowning);
-            tastyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_tasty);
-        } else if (vID == AppResources.ViewIds.confuse_icon) {
+            confuseIcon.setImageResource(R.drawable.ic_feeling_confuse);
+            happyIcon.setImageResource(R.drawable.ic_feeling_happy);
+            neutralIcon.setImageResource(R.drawable.ic_feeling_neutral_selected);
+            frowningIcon.setImageResource(R.drawable.ic_feeling_frowning);
+            tastyIcon.setImageResource(R.drawable.ic_feeling_tasty);
+        } else if (vID == R.id.confuse_icon) {
 
             feeling = FEELING_CONFUSE;
 
-            confuseIcon.setImageResource(AppResources.DrawableIds.ic_feeling_confuse_selected);
-            happyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_happy);
-            neutralIcon.setImageResource(AppResources.DrawableIds.ic_feeling_neutral);
-            frowningIcon.setImageResource(AppResources.DrawableIds.ic_feeling_frowning);
-            tastyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_tasty);
-        } else if (vID == AppResources.ViewIds.frowning_icon) {
+            confuseIcon.setImageResource(R.drawable.ic_feeling_confuse_selected);
+            happyIcon.setImageResource(R.drawable.ic_feeling_happy);
+            neutralIcon.setImageResource(R.drawable.ic_feeling_neutral);
+            frowningIcon.setImageResource(R.drawable.ic_feeling_frowning);
+            tastyIcon.setImageResource(R.drawable.ic_feeling_tasty);
+        } else if (vID == R.id.frowning_icon) {
 
             feeling = FEELING_FROWNING;
 
-            confuseIcon.setImageResource(AppResources.DrawableIds.ic_feeling_confuse);
-            happyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_happy);
-            neutralIcon.setImageResource(AppResources.DrawableIds.ic_feeling_neutral);
-            frowningIcon.setImageResource(AppResources.DrawableIds.ic_feeling_frowning_selected);
-            tastyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_tasty);
-        } else if (vID == AppResources.ViewIds.tasty_icon) {
+            confuseIcon.setImageResource(R.drawable.ic_feeling_confuse);
+            happyIcon.setImageResource(R.drawable.ic_feeling_happy);
+            neutralIcon.setImageResource(R.drawable.ic_feeling_neutral);
+            frowningIcon.setImageResource(R.drawable.ic_feeling_frowning_selected);
+            tastyIcon.setImageResource(R.drawable.ic_feeling_tasty);
+        } else if (vID == R.id.tasty_icon) {
 
             feeling = FEELING_TASTY;
 
-            confuseIcon.setImageResource(AppResources.DrawableIds.ic_feeling_confuse);
-            happyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_happy);
-            neutralIcon.setImageResource(AppResources.DrawableIds.ic_feeling_neutral);
-            frowningIcon.setImageResource(AppResources.DrawableIds.ic_feeling_frowning);
-            tastyIcon.setImageResource(AppResources.DrawableIds.ic_feeling_tasty_selected);
+            confuseIcon.setImageResource(R.drawable.ic_feeling_confuse);
+            happyIcon.setImageResource(R.drawable.ic_feeling_happy);
+            neutralIcon.setImageResource(R.drawable.ic_feeling_neutral);
+            frowningIcon.setImageResource(R.drawable.ic_feeling_frowning);
+            tastyIcon.setImageResource(R.drawable.ic_feeling_tasty_selected);
         }
 
     }
@@ -651,7 +651,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_edit_history_entry);
+        setContentView(R.layout.activity_edit_history_entry);
 
         boolean isHistoryEdit;
         try {
@@ -705,50 +705,50 @@ public class EditHistoryEntryActivity extends BaseActivity implements
             finish();
             return;
         }
-        TextView titleView = (TextView) findViewById(AppResources.ViewIds.title_text);
+        TextView titleView = (TextView) findViewById(R.id.title_text);
         titleView.setVisibility(View.VISIBLE);
         // The same layout serves both modes; only the title differs.
         if (isHistoryEdit) {
-            titleView.setText(getString(AppResources.StringIds.edit_history_entry_title));
+            titleView.setText(getString(R.string.edit_history_entry_title));
         } else {
-            titleView.setText(getString(AppResources.StringIds.add_history_entry_title));
+            titleView.setText(getString(R.string.add_history_entry_title));
         }
-        drugView = (LabelledTextView) findViewById(AppResources.ViewIds.history_drug);
-        actionView = (LabelledTextView) findViewById(AppResources.ViewIds.history_action);
-        postponeView = (LabelledTextView) findViewById(AppResources.ViewIds.history_postpone);
-        refillView = (LabelledTextView) findViewById(AppResources.ViewIds.history_refill);
-        eventTimeView = (LabelledTextView) findViewById(AppResources.ViewIds.history_event_time);
+        drugView = (LabelledTextView) findViewById(R.id.history_drug);
+        actionView = (LabelledTextView) findViewById(R.id.history_action);
+        postponeView = (LabelledTextView) findViewById(R.id.history_postpone);
+        refillView = (LabelledTextView) findViewById(R.id.history_refill);
+        eventTimeView = (LabelledTextView) findViewById(R.id.history_event_time);
         scheduledTimeView = (LabelledTextView) findViewById(
-                AppResources.ViewIds.history_scheduled_time);
+                R.id.history_scheduled_time);
         scheduledDivider = (View) findViewById(
-                AppResources.ViewIds.history_scheduled_divider);
-        symptomsView = (LabelledTextView) findViewById(AppResources.ViewIds.history_symptoms);
-        notesView = (LabelledTextView) findViewById(AppResources.ViewIds.history_notes);
+                R.id.history_scheduled_divider);
+        symptomsView = (LabelledTextView) findViewById(R.id.history_symptoms);
+        notesView = (LabelledTextView) findViewById(R.id.history_notes);
 
-        detailsLayout = (LinearLayout) findViewById(AppResources.ViewIds.history_details);
-        confuseIcon = (ImageView) findViewById(AppResources.ViewIds.confuse_icon);
-        frowningIcon = (ImageView) findViewById(AppResources.ViewIds.frowning_icon);
-        happyIcon = (ImageView) findViewById(AppResources.ViewIds.happy_icon);
-        neutralIcon = (ImageView) findViewById(AppResources.ViewIds.neutral_icon);
-        tastyIcon = (ImageView) findViewById(AppResources.ViewIds.tasty_icon);
+        detailsLayout = (LinearLayout) findViewById(R.id.history_details);
+        confuseIcon = (ImageView) findViewById(R.id.confuse_icon);
+        frowningIcon = (ImageView) findViewById(R.id.frowning_icon);
+        happyIcon = (ImageView) findViewById(R.id.happy_icon);
+        neutralIcon = (ImageView) findViewById(R.id.neutral_icon);
+        tastyIcon = (ImageView) findViewById(R.id.tasty_icon);
         happyIcon.setOnClickListener(this);
         neutralIcon.setOnClickListener(this);
         confuseIcon.setOnClickListener(this);
         frowningIcon.setOnClickListener(this);
         tastyIcon.setOnClickListener(this);
-        typeText = (TextView) findViewById(AppResources.ViewIds.type_text);
-        typeRow = (RelativeLayout) findViewById(AppResources.ViewIds.type_row);
+        typeText = (TextView) findViewById(R.id.type_text);
+        typeRow = (RelativeLayout) findViewById(R.id.type_row);
         typeRow.setOnClickListener(this);
-        ImageButton cancelButton = (ImageButton) findViewById(AppResources.ViewIds.cancel_button);
+        ImageButton cancelButton = (ImageButton) findViewById(R.id.cancel_button);
         cancelButton.setVisibility(View.VISIBLE);
-        cancelButton.setColorFilter(getColor(AppResources.ColorIds.toolbar_icon));
-        super.setupBackButton(AppResources.ViewIds.cancel_button);
+        cancelButton.setColorFilter(getColor(R.color.toolbar_icon));
+        super.setupBackButton(R.id.cancel_button);
 
-        ImageButton okButton = (ImageButton) findViewById(AppResources.ViewIds.ok_button);
+        ImageButton okButton = (ImageButton) findViewById(R.id.ok_button);
 
         okButton.setVisibility(View.VISIBLE);
-        okButton.setColorFilter(getColor(AppResources.ColorIds.toolbar_icon));
-        super.setupButton(0, AppResources.ViewIds.ok_button,
+        okButton.setColorFilter(getColor(R.color.toolbar_icon));
+        super.setupButton(0, R.id.ok_button,
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -766,7 +766,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                             DialogHelper.showMessageText(
                                     self,
                                     String.format(
-                                            getString(AppResources.StringIds.missing_field_message),
+                                            getString(R.string.missing_field_message),
                                             firstInvalid.getLabel()));
                             return;
                         }
@@ -799,7 +799,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                         self.finish();
                     }
                 });
-        super.setupButton(AppResources.ViewIds.back_button, 0, new OnClickListener() {
+        super.setupButton(R.id.back_button, 0, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Finishing without setResult leaves Android's default RESULT_CANCELED, so nothing
@@ -864,8 +864,8 @@ public class EditHistoryEntryActivity extends BaseActivity implements
             public void onClick(View v) {
                 InputIntervalActivity.builder(self,REQUEST_POSTPONE_TIME)
                         .setTitle(postponeView.getLabel())
-                        .setHelpTextRes(AppResources.StringIds.postpone_interval_message)
-                        .setDescriptorRes(AppResources.StringIds.postpone_interval_hint)
+                        .setHelpTextRes(R.string.postpone_interval_message)
+                        .setDescriptorRes(R.string.postpone_interval_hint)
                         .setInitialInterval(postponeTime)
                         .setShowHoursMinutes(true)
                         .start();
@@ -882,7 +882,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                         REQUEST_EVENT_TIME)
                         .setTitle(eventTimeView.getLabel())
                         .setLabel(eventTimeView.getLabel())
-                        .setHelpTextResource(AppResources.StringIds.event_time_message)
+                        .setHelpTextResource(R.string.event_time_message)
                         .selectTime(initialTimeDate.getLocalHourMinute())
                         .selectDate(initialTimeDate.getLocalDay())
                          .setValidator(InputTimeDateActivity.pastTimeValidator(self))
@@ -899,7 +899,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                         REQUEST_SCHEDULED_TIME)
                         .setTitle(scheduledTimeView.getLabel())
                         .setLabel(scheduledTimeView.getLabel())
-                        .setHelpTextResource(AppResources.StringIds.scheduled_time_message)
+                        .setHelpTextResource(R.string.scheduled_time_message)
                         .selectTime(initialTimeDate.getLocalHourMinute())
                         .selectDate(initialTimeDate.getLocalDay())
                         .show();
@@ -919,7 +919,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
                 InputNumberActivity.launch(self, refillView.getLabel(),
                         refillView.getLabel(), refillQuantity, 4, 2, String
                                 .format("%%.2f %s", units == null ? ""
-                                        : units), AppResources.StringIds.refill_quantity_message,
+                                        : units), R.string.refill_quantity_message,
                         REQUEST_REFILL_QUANTITY);
             }
         });
@@ -929,7 +929,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
             public void onClick(View v) {
                 InputTextActivity.launch(self,
                         symptomsView.getLabel(), symptoms,
-                        getResources().getString(AppResources.StringIds.symptoms_hint),
+                        getResources().getString(R.string.symptoms_hint),
                         REQUEST_SYMPTOMS);
             }
         });
@@ -939,7 +939,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
             public void onClick(View v) {
                 InputTextActivity.launch(self, notesView.getLabel(),
                         notes,
-                        getResources().getString(AppResources.StringIds.notes_hint),
+                        getResources().getString(R.string.notes_hint),
                         REQUEST_NOTES);
             }
         });

@@ -35,12 +35,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources.ColorIds;
-import res.AppResources.DrawableIds;
-import res.AppResources.LayoutIds;
-import res.AppResources.MenuRes;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows the dose history of a single drug, or of every drug belonging to one person, as a list of
@@ -159,12 +154,12 @@ public class EditHistoryFragment  extends ContentActivity {
         // With no entries the adapter is not cleared, so any earlier rows stay in it and the list
         // is only hidden.
         if (historyEntries.size() == 0) {
-            headerText.setText(String.format(activity.getString(StringIds.history_empty_header),
+            headerText.setText(String.format(activity.getString(R.string.history_empty_header),
                     personOrDrugName,
                     numberOfDaysRetrieved));
             historyListView.setVisibility(View.INVISIBLE);
         } else {
-            headerText.setText(String.format(activity.getString(StringIds.history_header),
+            headerText.setText(String.format(activity.getString(R.string.history_header),
                     personOrDrugName,
                     numberOfDaysRetrieved));
             historyListView.setVisibility(View.VISIBLE);
@@ -179,7 +174,7 @@ public class EditHistoryFragment  extends ContentActivity {
             for (HistoryEntry he : historyEntries) {
                 PillpopperDay pillpopperDay = he.getEventTime().getLocalDay();
                 if (lastPillpopperDay == null || !lastPillpopperDay.equals(pillpopperDay)) {
-                    adapter.add(PillpopperDay.getLocalizedString(pillpopperDay, true, StringIds.day_header_format, activity));
+                    adapter.add(PillpopperDay.getLocalizedString(pillpopperDay, true, R.string.day_header_format, activity));
                     lastPillpopperDay = pillpopperDay;
                 }
                 adapter.add(he);
@@ -250,12 +245,12 @@ public class EditHistoryFragment  extends ContentActivity {
         // When the options menu is in use, the on-screen button bar is hidden and the menu items
         // take over edit, done and share.
         if (usesOptionsMenu()) {
-            findViewById(ViewIds.button_bar).setVisibility(View.GONE);
-            findViewById(ViewIds.button_bar_divider).setVisibility(View.GONE);
+            findViewById(R.id.button_bar).setVisibility(View.GONE);
+            findViewById(R.id.button_bar_divider).setVisibility(View.GONE);
         }
-        TextView titleView = (TextView) findViewById(ViewIds.title_text);
+        TextView titleView = (TextView) findViewById(R.id.title_text);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(StringIds.history_title));
+        titleView.setText(getString(R.string.history_title));
 
         person = (Person) getState().getPersonList().getItemById(activity.getIntent()
                 .getStringExtra(PERSON_ID_KEY));
@@ -263,51 +258,51 @@ public class EditHistoryFragment  extends ContentActivity {
                 .getStringExtra(DRUG_ID_KEY));
         // When true, stateListener skips refreshing on state updates.
         launchedFromInfo = activity.getIntent().getBooleanExtra(IS_FROM_INFO_KEY, false);
-        headerText = (TextView) findViewById(ViewIds.history_header_text);
-        historyListView = (ListView) findViewById(ViewIds.history_list);
+        headerText = (TextView) findViewById(R.id.history_header_text);
+        historyListView = (ListView) findViewById(R.id.history_list);
         adapter = new HistoryAdapter();
         historyListView.setAdapter(adapter);
 
-        findViewById(ViewIds.close_button).setVisibility(View.GONE);
+        findViewById(R.id.close_button).setVisibility(View.GONE);
 
-        ((ImageButton) findViewById(ViewIds.edit_button)).setColorFilter(
-                getColor(ColorIds.icon_tint)
+        ((ImageButton) findViewById(R.id.edit_button)).setColorFilter(
+                getColor(R.color.icon_tint)
         );
-        enterEditButton = findViewById(ViewIds.edit_button);
+        enterEditButton = findViewById(R.id.edit_button);
         enterEditButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View V) {
                 editMode = true;
                 refreshView();
             }
         });
-        exitEditButton = (ImageButton) findViewById(ViewIds.done_button);
+        exitEditButton = (ImageButton) findViewById(R.id.done_button);
         exitEditButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View V) {
                 editMode = false;
                 refreshView();
             }
         });
-        exitEditButton.setColorFilter(getColor(ColorIds.icon_tint));
-        drugNameView = (LabelledTextViewDrugName) findViewById(ViewIds.add_entry_drug_name);
+        exitEditButton.setColorFilter(getColor(R.color.icon_tint));
+        drugNameView = (LabelledTextViewDrugName) findViewById(R.id.add_entry_drug_name);
         // Opens the entry editor with no existing entry, which adds a new one. If there are no
         // drugs at all, a message is shown instead.
         drugNameView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (getState().getDrugList().size() == 0) {
-                    DialogHelper.showMessageById(activity, StringIds.no_drugs_message);
+                    DialogHelper.showMessageById(activity, R.string.no_drugs_message);
                 } else {
                     EditHistoryEntryActivity.launch(getHostActivity(),
                             person, null, drug, EDIT_ENTRY_REQUEST);
                 }
             }
         });
-        shareButton = findViewById(ViewIds.share_button);
+        shareButton = findViewById(R.id.share_button);
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 shareHistory();
             }
         });
-        clearHistoryButton = findViewById(ViewIds.clear_history_button);
+        clearHistoryButton = findViewById(R.id.clear_history_button);
         clearHistoryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // With nothing to clear, the current header text, which is the empty-history
@@ -316,7 +311,7 @@ public class EditHistoryFragment  extends ContentActivity {
                     DialogHelper.showMessageText(activity, headerText.getText());
                 } else {
                     DialogHelper.showQuestion(activity,
-                            String.format(getString(StringIds.clear_history_question),
+                            String.format(getString(R.string.clear_history_question),
                                     personOrDrugName),
                             new DialogHelper.ConfirmedListener() {
                                 public void onConfirmed() {
@@ -333,14 +328,14 @@ public class EditHistoryFragment  extends ContentActivity {
 
     @Override
     protected int layoutId() {
-        return LayoutIds.edit_history;
+        return R.layout.edit_history;
     }
 
     @Override
     protected void populateMenu(Menu menu) {
-        createMenuInflater().inflate(MenuRes.edit_history_menu, menu);
+        createMenuInflater().inflate(R.menu.edit_history_menu, menu);
 
-        shareMenuItem = menu.findItem(ViewIds.menu_share);
+        shareMenuItem = menu.findItem(R.id.menu_share);
         shareMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -350,7 +345,7 @@ public class EditHistoryFragment  extends ContentActivity {
             }
         });
 
-        editMenuItem = menu.findItem(ViewIds.menu_edit);
+        editMenuItem = menu.findItem(R.id.menu_edit);
         editMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -361,7 +356,7 @@ public class EditHistoryFragment  extends ContentActivity {
             }
         });
 
-        doneMenuItem  = menu.findItem(ViewIds.menu_done);
+        doneMenuItem  = menu.findItem(R.id.menu_done);
         doneMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -481,29 +476,29 @@ public class EditHistoryFragment  extends ContentActivity {
         public EditableHistoryEntryView() {
             super(activity);
 
-            inflater.inflate(LayoutIds.editable_history_entry, this);
+            inflater.inflate(R.layout.editable_history_entry, this);
 
-            headerView = (TextView) findViewById(ViewIds.entry_day_header);
-            cardView = findViewById(ViewIds.entry_card);
-            detailsContainer = findViewById(ViewIds.entry_details);
-            timeView = (TextView) findViewById(ViewIds.entry_time);
-            lateView = (TextView) findViewById(ViewIds.entry_late);
-            descriptionView = (TextView) findViewById(ViewIds.entry_description);
-            opBadgeView = (TextView) findViewById(ViewIds.entry_op_badge);
-            actionRow = findViewById(ViewIds.entry_action_row);
-            editButton = findViewById(ViewIds.entry_edit_button);
-            deleteButton = findViewById(ViewIds.entry_delete_button);
-            symptomsView = (TextView) findViewById(ViewIds.entry_symptoms);
-            notesView = (TextView) findViewById(ViewIds.entry_notes);
-            detailsRow = (LinearLayout) findViewById(ViewIds.entry_extra_details);
-            symptomsRow = (LinearLayout) findViewById(ViewIds.entry_symptoms_row);
-            notesRow = (LinearLayout) findViewById(ViewIds.entry_notes_row);
-            notesRow = (LinearLayout) findViewById(ViewIds.entry_notes_row);
-            notesRow = (LinearLayout) findViewById(ViewIds.entry_notes_row);
-            typeRow = (LinearLayout) findViewById(ViewIds.entry_type_row);
-            feelingRow = (LinearLayout) findViewById(ViewIds.entry_feeling_row);
-            typeView = (TextView) findViewById(ViewIds.entry_type);
-            feelingView = (TextView) findViewById(ViewIds.entry_feeling);
+            headerView = (TextView) findViewById(R.id.entry_day_header);
+            cardView = findViewById(R.id.entry_card);
+            detailsContainer = findViewById(R.id.entry_details);
+            timeView = (TextView) findViewById(R.id.entry_time);
+            lateView = (TextView) findViewById(R.id.entry_late);
+            descriptionView = (TextView) findViewById(R.id.entry_description);
+            opBadgeView = (TextView) findViewById(R.id.entry_op_badge);
+            actionRow = findViewById(R.id.entry_action_row);
+            editButton = findViewById(R.id.entry_edit_button);
+            deleteButton = findViewById(R.id.entry_delete_button);
+            symptomsView = (TextView) findViewById(R.id.entry_symptoms);
+            notesView = (TextView) findViewById(R.id.entry_notes);
+            detailsRow = (LinearLayout) findViewById(R.id.entry_extra_details);
+            symptomsRow = (LinearLayout) findViewById(R.id.entry_symptoms_row);
+            notesRow = (LinearLayout) findViewById(R.id.entry_notes_row);
+            notesRow = (LinearLayout) findViewById(R.id.entry_notes_row);
+            notesRow = (LinearLayout) findViewById(R.id.entry_notes_row);
+            typeRow = (LinearLayout) findViewById(R.id.entry_type_row);
+            feelingRow = (LinearLayout) findViewById(R.id.entry_feeling_row);
+            typeView = (TextView) findViewById(R.id.entry_type);
+            feelingView = (TextView) findViewById(R.id.entry_feeling);
 
         }
 
@@ -530,19 +525,19 @@ public class EditHistoryFragment  extends ContentActivity {
             if (entry.getOp() == HistoryEntry.OpType.Missed || entry.getOp() == HistoryEntry.OpType.Skipped) {
                 opBadgeView.setVisibility(View.VISIBLE);
                 if (entry.getOp() == HistoryEntry.OpType.Skipped) {
-                    opBadgeView.setText(StringIds.skipped);
+                    opBadgeView.setText(R.string.skipped);
                     opBadgeView.setBackgroundDrawable(getResources()
-                            .getDrawable(DrawableIds.skipped_badge_background));
+                            .getDrawable(R.drawable.skipped_badge_background));
                 } else {
-                    opBadgeView.setText(StringIds.missed);
+                    opBadgeView.setText(R.string.missed);
                     opBadgeView.setBackgroundDrawable(getResources()
-                            .getDrawable(DrawableIds.missed_badge_background));
+                            .getDrawable(R.drawable.missed_badge_background));
                 }
             } else {
                 opBadgeView.setVisibility(View.GONE);
                 // Resets the badge background so a recycled row does not keep a skipped or missed
                 // background.
-                opBadgeView.setBackgroundColor(getResources().getColor(ColorIds.badge_default));
+                opBadgeView.setBackgroundColor(getResources().getColor(R.color.badge_default));
             }
             timeView.setText(HourMinute.getLocalizedString(entry.getEventTime().getLocalHourMinute(), activity));
             String lateDescription =
@@ -682,7 +677,7 @@ public class EditHistoryFragment  extends ContentActivity {
                 // entry. Each listener captures the final entry that was bound.
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        DialogHelper.showQuestionById(activity, StringIds.delete_entry_question, new DialogHelper.ConfirmedListener() {
+                        DialogHelper.showQuestionById(activity, R.string.delete_entry_question, new DialogHelper.ConfirmedListener() {
                             public void onConfirmed() {
                                 entry.delete(getState().getDrugList());
                                 refreshView();

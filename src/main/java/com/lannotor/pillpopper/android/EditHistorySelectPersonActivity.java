@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.Person;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,38 +96,38 @@ public class EditHistorySelectPersonActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		this.setContentView(AppResources.LayoutIds.editHistorySelectPerson);
+		this.setContentView(R.layout.editHistorySelectPerson);
 
 		this.skipMe = getIntent().getBooleanExtra("SKIP_ME", false);
 		this.forAddDrug = getIntent().getBooleanExtra("IS_FOR_ADD_DRUG", false);
 		this.currentPerson=new DoseCastPreferences(this.activity);
-		this.setBackButton(AppResources.ViewIds.backButton);
+		this.setBackButton(R.id.backButton);
 
-		TextView titleView = findViewById(AppResources.ViewIds.personListTitle);
-		TextView subtitleView = findViewById(AppResources.ViewIds.personListSubtitle);
+		TextView titleView = findViewById(R.id.personListTitle);
+		TextView subtitleView = findViewById(R.id.personListSubtitle);
 
 		if (this.currentPerson!=null && !this.currentPerson.getTechnicianId().equals(""))
 		{
-			titleView.setText(getString(AppResources.StringIds.selectPersonTitle));
-			subtitleView.setText(getString(AppResources.StringIds.selectPersonPrompt));
+			titleView.setText(getString(R.string.selectPersonTitle));
+			subtitleView.setText(getString(R.string.selectPersonPrompt));
 		}
 		// Checked after the technician check so the add-drug titles take precedence.
 		if(this.forAddDrug)
 		{
-			titleView.setText(getString(AppResources.StringIds.addDrugSelectPersonTitle));
-			subtitleView.setText(getString(AppResources.StringIds.selectPersonPrompt));
+			titleView.setText(getString(R.string.addDrugSelectPersonTitle));
+			subtitleView.setText(getString(R.string.selectPersonPrompt));
 		}
 
-		this.personList = findViewById(AppResources.ViewIds.personList);
+		this.personList = findViewById(R.id.personList);
 		this.personList.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		this.personList.setMode(PickListView.SelectionMode.Menu);
 		this.populatePersonList();
 
-		TextView message = findViewById(AppResources.ViewIds.toolbarTitle);
+		TextView message = findViewById(R.id.toolbarTitle);
 		message.setVisibility(View.VISIBLE);
-		message.setText(this.getString(AppResources.StringIds.editHistoryTitle));
+		message.setText(this.getString(R.string.editHistoryTitle));
 		if(this.forAddDrug)
-			message.setText(getString(AppResources.StringIds.selectPersonPrompt));
+			message.setText(getString(R.string.selectPersonPrompt));
 
 		this.personList.setListener(new PickListView.ItemSelectedListener()
 		{

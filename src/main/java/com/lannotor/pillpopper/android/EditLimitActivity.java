@@ -15,7 +15,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.NumberInputView;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.Schedule;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 import java.util.Arrays;
 
@@ -106,11 +106,11 @@ public class EditLimitActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(AppResources.LayoutIds.editLimit);
+		this.setContentView(R.layout.editLimit);
 
-		final TextView message = this.findViewById(AppResources.ViewIds.toolbarTitle);
+		final TextView message = this.findViewById(R.id.toolbarTitle);
 		message.setVisibility(View.VISIBLE);
-		message.setText(this.getString(AppResources.StringIds.editLimitTitle));
+		message.setText(this.getString(R.string.editLimitTitle));
 
 		// After recreation the saved type and count replace the intent's values, so edits made
 		// before the restart are kept.
@@ -143,13 +143,13 @@ public class EditLimitActivity extends BaseActivity
 				return;
 			}
 
-		this.limitValueText = this.findViewById(AppResources.ViewIds.limitValueText);
+		this.limitValueText = this.findViewById(R.id.limitValueText);
 
-		final ImageButton saveButton = this.findViewById(AppResources.ViewIds.saveButton);
+		final ImageButton saveButton = this.findViewById(R.id.saveButton);
 		saveButton.setVisibility(View.VISIBLE);
-		saveButton.setColorFilter(this.getColor(AppResources.ColorIds.toolbarIcon));
+		saveButton.setColorFilter(this.getColor(R.color.toolbarIcon));
 
-		this.setupButton(0, AppResources.ViewIds.saveButton,
+		this.setupButton(0, R.id.saveButton,
 		                new View.OnClickListener()
 		                {
 			                @Override
@@ -183,12 +183,12 @@ public class EditLimitActivity extends BaseActivity
 				                else
 				                {
 					                DialogHelper.showMessageById(EditLimitActivity.this.activity,
-					                                                         AppResources.StringIds.limitRequiredMessage);
+					                                                         R.string.limitRequiredMessage);
 				                }
 			                }
 		                });
 
-		this.setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener()
+		this.setupButton(R.id.backButton, 0, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -198,14 +198,14 @@ public class EditLimitActivity extends BaseActivity
 			}
 		});
 
-		final PickListView limitTypeList = this.findViewById(AppResources.ViewIds.limitTypeList);
+		final PickListView limitTypeList = this.findViewById(R.id.limitTypeList);
 		limitTypeList.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		limitTypeList.setMode(PickListView.SelectionMode.RadioButton);
-		limitTypeList.setData(Arrays.asList(new PickListView.ListItem(this.getString(AppResources.StringIds.limitNone),
+		limitTypeList.setData(Arrays.asList(new PickListView.ListItem(this.getString(R.string.limitNone),
 		                                                              Schedule.DailyLimitType.None),
-		                                    new PickListView.ListItem(this.getString(AppResources.StringIds.limitPerDay),
+		                                    new PickListView.ListItem(this.getString(R.string.limitPerDay),
 		                                                              Schedule.DailyLimitType.PerDay),
-		                                    new PickListView.ListItem(this.getString(AppResources.StringIds.limitPer24Hours),
+		                                    new PickListView.ListItem(this.getString(R.string.limitPer24Hours),
 		                                                              Schedule.DailyLimitType.Per24Hours)));
 		limitTypeList.setSelectionByCallbackData(this.limitType);
 		limitTypeList.setListener(new PickListView.ItemSelectedListener()
@@ -220,10 +220,10 @@ public class EditLimitActivity extends BaseActivity
 
 		// updateLimitDisplay uses these views, so they must be found before it first runs at the
 		// end of onCreate.
-		this.limitDetails = this.findViewById(AppResources.ViewIds.limitDetails);
-		this.limitCard = this.findViewById(AppResources.ViewIds.limitCard);
+		this.limitDetails = this.findViewById(R.id.limitDetails);
+		this.limitCard = this.findViewById(R.id.limitCard);
 
-		final NumberInputView limitValueInput = this.findViewById(AppResources.ViewIds.limitValueInput);
+		final NumberInputView limitValueInput = this.findViewById(R.id.limitValueInput);
 		limitValueInput.setDigitCount(2, 0);
 		// Set before the listener is attached, so the initial value does not pass through
 		// onNumberChanged.

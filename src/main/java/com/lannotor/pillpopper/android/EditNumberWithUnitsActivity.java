@@ -15,7 +15,7 @@ import com.lannotor.pillpopper.android.view.NumberInputView;
 import com.lannotor.pillpopper.android.view.PickListView;
 import com.lannotor.pillpopper.model.DoseFieldType_NumericWithUnits;
 import com.lannotor.pillpopper.model.DoubleAndString;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Edits a numeric dose field with an optional unit. Returns the new value, or null when the user
@@ -125,7 +125,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(AppResources.LayoutIds.editNumberWithUnits);
+		this.setContentView(R.layout.editNumberWithUnits);
 
 		final Boolean allowRemove;
 
@@ -157,20 +157,20 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 			return;
 		}
 
-		final TextView message = this.findViewById(AppResources.ViewIds.toolbarTitle);
+		final TextView message = this.findViewById(R.id.toolbarTitle);
 		message.setVisibility(View.VISIBLE);
 		message.setText(this.fieldConfig.getConfigDescription());
 
-		final TextView heading = this.findViewById(AppResources.ViewIds.fieldHeading);
+		final TextView heading = this.findViewById(R.id.fieldHeading);
 		heading.setText(this.fieldConfig.getConfigDescription());
 
-		this.valueText = this.findViewById(AppResources.ViewIds.fieldValueText);
+		this.valueText = this.findViewById(R.id.fieldValueText);
 
-		final ImageButton saveButton = this.findViewById(AppResources.ViewIds.saveButton);
-		saveButton.setColorFilter(this.getColor(AppResources.ColorIds.toolbarIcon));
+		final ImageButton saveButton = this.findViewById(R.id.saveButton);
+		saveButton.setColorFilter(this.getColor(R.color.toolbarIcon));
 		saveButton.setVisibility(View.VISIBLE);
 
-		this.setupButton(0, AppResources.ViewIds.saveButton, new View.OnClickListener()
+		this.setupButton(0, R.id.saveButton, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -179,7 +179,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 			}
 		});
 
-		this.setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener()
+		this.setupButton(R.id.backButton, 0, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -188,15 +188,15 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 			}
 		});
 
-		final Button deleteButton = this.findViewById(AppResources.ViewIds.removeButton);
+		final Button deleteButton = this.findViewById(R.id.removeButton);
 		if(!allowRemove)
 			deleteButton.setVisibility(View.GONE);
 		else
-		((Button) this.findViewById(AppResources.ViewIds.removeButton)).setOnClickListener(new View.OnClickListener() {
+		((Button) this.findViewById(R.id.removeButton)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final Activity activity = EditNumberWithUnitsActivity.this.activity;
-				DialogHelper.showQuestion(activity, String.format(activity.getString(AppResources.StringIds.removeFieldQuestion),
+				DialogHelper.showQuestion(activity, String.format(activity.getString(R.string.removeFieldQuestion),
 						EditNumberWithUnitsActivity.this.fieldConfig.getConfigDescription()), new DialogHelper.ConfirmedListener()
 				{
 					@Override
@@ -211,7 +211,7 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 		});
 
 		final LabelledTextViewDrugName unitsView =
-				this.findViewById(AppResources.ViewIds.unitsView);
+				this.findViewById(R.id.unitsView);
 		// With one unit or none there is nothing to choose, so the unit row is hidden.
 		if (this.fieldConfig.getUnitList().size() <= 1)
 			unitsView.setVisibility(View.GONE);
@@ -227,12 +227,12 @@ public class EditNumberWithUnitsActivity extends BaseActivity
 							                             PickListView.fromStrings(EditNumberWithUnitsActivity.this.fieldConfig.getUnitList()),
 							                             EditNumberWithUnitsActivity.requestCodePickUnit)
 					                        .setTitle(EditNumberWithUnitsActivity.this.getString(
-							                       AppResources.StringIds.selectUnitTitle)).setPrompt(AppResources.StringIds.selectUnitPrompt)
+							                       R.string.selectUnitTitle)).setPrompt(R.string.selectUnitPrompt)
 					                        .setSelected(EditNumberWithUnitsActivity.this.currentData.getString()).start();
 				}
 			});
 
-		final NumberInputView valueInput = this.findViewById(AppResources.ViewIds.fieldValueInput);
+		final NumberInputView valueInput = this.findViewById(R.id.fieldValueInput);
 		valueInput.setDigitCount(this.fieldConfig.getWholeDigits(), this.fieldConfig.getFracDigits());
 		// Set before the listener is attached, so the initial number does not rewrite the unit.
 		valueInput.setNumber(this.currentData.getDouble());

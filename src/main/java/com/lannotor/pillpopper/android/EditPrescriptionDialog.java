@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 import com.lannotor.pillpopper.android.adapter.BrandGenericAdapter;
 import com.lannotor.pillpopper.model.RxSaver.BrandGenericPrescriptionModel;
@@ -150,7 +150,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 			formNames.add(formValue);
 		}
 		ArrayAdapter formAdapter = new ArrayAdapter<>(activity,
-				AppResources.LayoutIds.spinner_item, formNames);
+				R.layout.spinner_item, formNames);
 		formSpinner.setAdapter(formAdapter);
 		// Setting the adapter already selects position 0, so only other positions need an explicit
 		// selection.
@@ -170,7 +170,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 			packageNames.add(packagingValue);
 		}
 		ArrayAdapter packageAdapter = new ArrayAdapter<>(activity,
-				AppResources.LayoutIds.spinner_item, packageNames);
+				R.layout.spinner_item, packageNames);
 		packageSpinner.setAdapter(packageAdapter);
 		if (packageIndex > 0)
 			packageSpinner.setSelection(packageIndex);
@@ -200,7 +200,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 			customQuantityField.setText(customQuantity);
 		}
 		ArrayAdapter quantityAdapter = new ArrayAdapter<>(activity,
-				AppResources.LayoutIds.spinner_item, quantityNames);
+				R.layout.spinner_item, quantityNames);
 		quantitySpinner.setAdapter(quantityAdapter);
 		if (quantityIndex > 0 && quantityIndex < quantityNames.size())
 			quantitySpinner.setSelection(quantityIndex);
@@ -224,7 +224,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 			strengthNames.add(strengthValue);
 		}
 		ArrayAdapter strengthAdapter = new ArrayAdapter<>(activity,
-				AppResources.LayoutIds.spinner_item, strengthNames);
+				R.layout.spinner_item, strengthNames);
 		strengthSpinner.setAdapter(strengthAdapter);
 		if (strengthIndex > 0)
 			strengthSpinner.setSelection(strengthIndex);
@@ -232,16 +232,16 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppResources.ViewIds.cancel_button) {
+		if (view.getId() == R.id.cancel_button) {
 			dismiss();
-		} else if (view.getId() == AppResources.ViewIds.confirm_button) {
+		} else if (view.getId() == R.id.confirm_button) {
 			// With "Other" selected, confirm is blocked while the custom quantity is empty or
 			// zero.
 			if (quantitySpinner.getSelectedItem().toString().equalsIgnoreCase("Other") &&
 					(customQuantityField.getText().toString().equalsIgnoreCase("")
 							|| Integer.parseInt(customQuantityField.getText().toString()) == 0)) {
 				customQuantityField.requestFocus();
-				customQuantityField.setError(getContext().getString(AppResources.StringIds.enter_quantity_error));
+				customQuantityField.setError(getContext().getString(R.string.enter_quantity_error));
 			} else {
 				if (quantitySpinner.getSelectedItem().toString().equalsIgnoreCase("Other")) {
 					quantityValue = customQuantityField.getText().toString();
@@ -249,7 +249,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 					// TABLET" followed by the suffix string.
 					quantityLabel = customQuantityField.getText().toString() + " "
 							+ formSpinner.getSelectedItem().toString().toUpperCase() + getContext().getResources()
-							.getString(AppResources.StringIds.quantity_label_suffix);
+							.getString(R.string.quantity_label_suffix);
 				}
 				listener.onDrugSelected(drugName, drugType, strengthValue, quantityValue, quantityLabel,
 						packageDescription, ndcCode, formName, packageValue);
@@ -263,16 +263,16 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(AppResources.LayoutIds.edit_prescription_dialog);
-		drugSpinner = (Spinner) findViewById(AppResources.ViewIds.drug_spinner);
-		formSpinner = (Spinner) findViewById(AppResources.ViewIds.form_spinner);
-		strengthSpinner = (Spinner) findViewById(AppResources.ViewIds.strength_spinner);
-		packageSpinner = (Spinner) findViewById(AppResources.ViewIds.package_spinner);
-		quantitySpinner = (Spinner) findViewById(AppResources.ViewIds.quantity_spinner);
-		customQuantityField = (EditText) findViewById(AppResources.ViewIds.custom_quantity_edit_text);
-		customQuantityCard = (CardView) findViewById(AppResources.ViewIds.custom_quantity_card);
-		cancelButton = (TextView) findViewById(AppResources.ViewIds.cancel_button);
-		confirmButton = (TextView) findViewById(AppResources.ViewIds.confirm_button);
+		this.setContentView(R.layout.edit_prescription_dialog);
+		drugSpinner = (Spinner) findViewById(R.id.drug_spinner);
+		formSpinner = (Spinner) findViewById(R.id.form_spinner);
+		strengthSpinner = (Spinner) findViewById(R.id.strength_spinner);
+		packageSpinner = (Spinner) findViewById(R.id.package_spinner);
+		quantitySpinner = (Spinner) findViewById(R.id.quantity_spinner);
+		customQuantityField = (EditText) findViewById(R.id.custom_quantity_edit_text);
+		customQuantityCard = (CardView) findViewById(R.id.custom_quantity_card);
+		cancelButton = (TextView) findViewById(R.id.cancel_button);
+		confirmButton = (TextView) findViewById(R.id.confirm_button);
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		// Drugs whose type is "GENERIC", in any case, are listed as generic. All other drugs are
@@ -308,7 +308,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 			drugItems.add(new BrandGenericPrescriptionModel(false, brandNames.get(i)));
 		}
 
-		BrandGenericAdapter adapter = new BrandGenericAdapter(activity, AppResources.LayoutIds.spinner_item, drugItems);
+		BrandGenericAdapter adapter = new BrandGenericAdapter(activity, R.layout.spinner_item, drugItems);
 		drugSpinner.setAdapter(adapter);
 		// Position 1 is the first real drug, skipping the header at position 0.
 		if (selectedDrugTypeIndex != -1)
@@ -326,13 +326,13 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 		strengthSpinner.setOnItemSelectedListener(this);
 		packageSpinner.setOnItemSelectedListener(this);
 		quantitySpinner.setOnItemSelectedListener(this);
-		this.getWindow().setBackgroundDrawableResource(AppResources.DrawableIds.dialog_background);
+		this.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view,
 			int selectedIndex, long id) {
-		if (adapterView.getId() == AppResources.ViewIds.drug_spinner) {
+		if (adapterView.getId() == R.id.drug_spinner) {
 			// drugItems contains header rows, so its positions differ from those in drugDetails.
 			// The drug is matched by name instead.
 			String selectedName = drugItems.get(selectedIndex).getName();
@@ -345,7 +345,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 				formSpinner.setSelection(0);
 			}
 			drugSelectionCount++;
-		} else if (adapterView.getId() == AppResources.ViewIds.form_spinner) {
+		} else if (adapterView.getId() == R.id.form_spinner) {
 			// Each list is rebuilt from the same source list in the same order, but the name is
 			// still mapped back to an index.
 			String selectedName = formNames.get(selectedIndex);
@@ -356,7 +356,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 				strengthSpinner.setSelection(0);
 			}
 			formSelectionCount++;
-		} else if (adapterView.getId() == AppResources.ViewIds.strength_spinner) {
+		} else if (adapterView.getId() == R.id.strength_spinner) {
 			String selectedName = strengthNames.get(selectedIndex);
 			strengthIndex = findStrengthIndex(drugDetails.get(drugIndex).getForms().get(formIndex)
 					.getStrengths(), selectedName);
@@ -366,7 +366,7 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 				packageSpinner.setSelection(0);
 			}
 			strengthSelectionCount++;
-		} else if (adapterView.getId() == AppResources.ViewIds.package_spinner) {
+		} else if (adapterView.getId() == R.id.package_spinner) {
 			String selectedName = packageNames.get(selectedIndex);
 			packageIndex = findPackageIndex(drugDetails.get(drugIndex).getForms().get(formIndex)
 					.getStrengths().get(strengthIndex).getPackageDescriptions(), selectedName);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Edits a copy of a Schedule passed in through intent extras and hands the edited schedule back as
@@ -93,7 +93,7 @@ public class EditScheduleActivity extends BaseActivity
         }
 
         // add the custom item
-        items.add(new PickListView.ListItem(getString(AppResources.StringIds.custom_day_period), 0L));
+        items.add(new PickListView.ListItem(getString(R.string.custom_day_period), 0L));
 
         // The custom item carries 0 as its callback data. The day-period listener treats 0 as the
         // signal to open the custom-period editor, so no real period may be 0.
@@ -120,8 +120,8 @@ public class EditScheduleActivity extends BaseActivity
         timesLabel.setVisibility(showTimes ? View.VISIBLE : View.GONE);
         timesContainer.setVisibility(showTimes ? View.VISIBLE : View.GONE);
 
-        startField.setValue(PillpopperDay.getLocalizedString(schedule.getStart(), true, AppResources.StringIds.no_date, self));
-        endField.setValue(PillpopperDay.getLocalizedString(schedule.getEnd(), true, AppResources.StringIds.no_end_date, self));
+        startField.setValue(PillpopperDay.getLocalizedString(schedule.getStart(), true, R.string.no_date, self));
+        endField.setValue(PillpopperDay.getLocalizedString(schedule.getEnd(), true, R.string.no_end_date, self));
 
         dailyLimitField.setValue(schedule.getLimitDescription(self));
 
@@ -137,7 +137,7 @@ public class EditScheduleActivity extends BaseActivity
         {
             // -1 as callback data marks the "New Time" item. The time picker listener opens the
             // add-time editor for it instead of editing an index.
-            timeListItems.add(new PickListView.ListItem(getString(AppResources.StringIds.new_time), -1));
+            timeListItems.add(new PickListView.ListItem(getString(R.string.new_time), -1));
         }
 
         // Next add a list item for each time in the schedule
@@ -261,7 +261,7 @@ public class EditScheduleActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.edit_schedule);
+        setContentView(R.layout.edit_schedule);
 
         try
         {
@@ -280,15 +280,15 @@ public class EditScheduleActivity extends BaseActivity
             timeIndexBeingEdited = savedInstanceState.getInt(TIME_INDEX_KEY, -1);
         }
 
-        TextView headingTv = findViewById(AppResources.ViewIds.header_title);
+        TextView headingTv = findViewById(R.id.header_title);
         headingTv.setVisibility(View.VISIBLE);
-        headingTv.setText(getString(AppResources.StringIds.edit_schedule_title));
+        headingTv.setText(getString(R.string.edit_schedule_title));
 
-        ImageButton doneButton = findViewById(AppResources.ViewIds.done_button);
+        ImageButton doneButton = findViewById(R.id.done_button);
         doneButton.setVisibility(View.VISIBLE);
-        doneButton.setColorFilter(getColor(AppResources.ColorIds.done_button_tint));
+        doneButton.setColorFilter(getColor(R.color.done_button_tint));
 
-        setupButton(0, AppResources.ViewIds.done_button, new View.OnClickListener()
+        setupButton(0, R.id.done_button, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -310,7 +310,7 @@ public class EditScheduleActivity extends BaseActivity
         });
 
         // cancel button
-        setupButton(AppResources.ViewIds.cancel_button, 0, new View.OnClickListener()
+        setupButton(R.id.cancel_button, 0, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -319,10 +319,10 @@ public class EditScheduleActivity extends BaseActivity
             }
         });
 
-        scrollView = findViewById(AppResources.ViewIds.schedule_scroll_view);
+        scrollView = findViewById(R.id.schedule_scroll_view);
 
         // Scheduled/Interval/As Needed selector
-        schedTypePicker = findViewById(AppResources.ViewIds.sched_type_picker);
+        schedTypePicker = findViewById(R.id.sched_type_picker);
         schedTypePicker.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         schedTypePicker.setMode(PickListView.SelectionMode.RadioButton);
         schedTypePicker.setData(Arrays.asList(
@@ -346,8 +346,8 @@ public class EditScheduleActivity extends BaseActivity
         });
 
         // day-period label and picker
-        dayPeriodLabel = findViewById(AppResources.ViewIds.day_period_label);
-        dayPeriodPicker = findViewById(AppResources.ViewIds.day_period_picker);
+        dayPeriodLabel = findViewById(R.id.day_period_label);
+        dayPeriodPicker = findViewById(R.id.day_period_picker);
         dayPeriodPicker.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         dayPeriodPicker.setMode(PickListView.SelectionMode.RadioButton);
         populateDayPeriods();
@@ -368,12 +368,12 @@ public class EditScheduleActivity extends BaseActivity
                         {
                             // start custom-period editing
                             InputIntervalActivity.builder(self, dayPeriodRequestCode)
-                                    .setTitle(getString(AppResources.StringIds.custom_day_period_title))
-                                    .setDescriptorRes(AppResources.StringIds.custom_day_period_descriptor)
-                                    .setHelpTextRes(AppResources.StringIds.custom_day_period_help)
+                                    .setTitle(getString(R.string.custom_day_period_title))
+                                    .setDescriptorRes(R.string.custom_day_period_descriptor)
+                                    .setHelpTextRes(R.string.custom_day_period_help)
                                     .setInitialInterval(schedule.getDayPeriod() * 86400L)
                                     .setAllowCancel(true)
-                                    .setValidator(InputIntervalActivity.createValidator(self, AppResources.StringIds.custom_day_period_invalid)).start();
+                                    .setValidator(InputIntervalActivity.createValidator(self, R.string.custom_day_period_invalid)).start();
                         }
                         else
                         {
@@ -398,7 +398,7 @@ public class EditScheduleActivity extends BaseActivity
                     DialogHelper.showQuestion
                             (
                                     self,
-                                    String.format(self.getString(AppResources.StringIds.consolidate_times_question), schedule.getTimeList().length()),
+                                    String.format(self.getString(R.string.consolidate_times_question), schedule.getTimeList().length()),
                                     new DialogHelper.ConfirmedListener()
                                     {
                                         @Override
@@ -428,15 +428,15 @@ public class EditScheduleActivity extends BaseActivity
         {
             dayItems.add(new PickListView.ListItem(PillpopperDay.getDayName(day), day));
         }
-        daysOfWeekField = findViewById(AppResources.ViewIds.days_of_week_field);
+        daysOfWeekField = findViewById(R.id.days_of_week_field);
         daysOfWeekField.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 PickListActivity.builder(self, dayItems, daysRequestCode)
-                        .setTitle(getString(AppResources.StringIds.days_of_week_title))
-                        .setHelpTextResource(AppResources.StringIds.days_of_week_help)
+                        .setTitle(getString(R.string.days_of_week_title))
+                        .setHelpTextResource(R.string.days_of_week_help)
                         .setMultiSelect()
                         .setCheckable()
                         .setSelection(schedule.getDaysOfWeek())
@@ -449,7 +449,7 @@ public class EditScheduleActivity extends BaseActivity
                                 // none.
                                 if (selectedItems.size() == 0)
                                 {
-                                    return getString(AppResources.StringIds.no_days_selected);
+                                    return getString(R.string.no_days_selected);
                                 }
                                 return null;
                             }
@@ -461,24 +461,24 @@ public class EditScheduleActivity extends BaseActivity
 
 
         // interval picker
-        intervalField = findViewById(AppResources.ViewIds.interval_field);
+        intervalField = findViewById(R.id.interval_field);
         intervalField.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
                 InputIntervalActivity.builder(self, intervalRequestCode)
-                        .setTitle(getString(AppResources.StringIds.interval_title))
-                        .setDescriptorRes(AppResources.StringIds.interval_descriptor)
-                        .setHelpTextRes(AppResources.StringIds.interval_help)
+                        .setTitle(getString(R.string.interval_title))
+                        .setDescriptorRes(R.string.interval_descriptor)
+                        .setHelpTextRes(R.string.interval_help)
                         .setInitialInterval(schedule.getIntervalSeconds())
                         .setAllowCancel(true)
                         .setShowHoursMinutes(true)
-                        .setValidator(InputIntervalActivity.createValidator(self, AppResources.StringIds.interval_invalid)).start();
+                        .setValidator(InputIntervalActivity.createValidator(self, R.string.interval_invalid)).start();
             }
         });
 
-        dailyLimitField = findViewById(AppResources.ViewIds.daily_limit_field);
+        dailyLimitField = findViewById(R.id.daily_limit_field);
         dailyLimitField.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -490,18 +490,18 @@ public class EditScheduleActivity extends BaseActivity
         });
 
         // Both start and end results scroll back to this section.
-        anchorView = findViewById(AppResources.ViewIds.start_end_section);
+        anchorView = findViewById(R.id.start_end_section);
 
-        startField = findViewById(AppResources.ViewIds.start_field);
+        startField = findViewById(R.id.start_field);
         startField.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
                 InputTimeDateActivity.newBuilder(self, startRequestCode)
-                        .setTitle(getString(AppResources.StringIds.start_date_title))
-                        .setLabel(getString(AppResources.StringIds.start_date_title))
-                        .setHelpTextResource(AppResources.StringIds.start_date_help)
+                        .setTitle(getString(R.string.start_date_title))
+                        .setLabel(getString(R.string.start_date_title))
+                        .setHelpTextResource(R.string.start_date_help)
                         .selectDate(schedule.getStart())
                         .allowDelete(false)
                         .setValidator(new InputTimeDateActivity.Validator()
@@ -516,7 +516,7 @@ public class EditScheduleActivity extends BaseActivity
                                     // is strict.
                                     if (selectedDay.after(schedule.getEnd()))
                                     {
-                                        return String.format(self.getString(AppResources.StringIds.start_after_end_error), PillpopperDay.getLocalizedString(schedule.getEnd(), true, AppResources.StringIds.no_date, self));
+                                        return String.format(self.getString(R.string.start_after_end_error), PillpopperDay.getLocalizedString(schedule.getEnd(), true, R.string.no_date, self));
                                     }
                                 }
                                 return null;
@@ -525,16 +525,16 @@ public class EditScheduleActivity extends BaseActivity
                         .show();
             }
         });
-        endField = findViewById(AppResources.ViewIds.end_field);
+        endField = findViewById(R.id.end_field);
         endField.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
                 InputTimeDateActivity.newBuilder(self, endRequestCode)
-                        .setTitle(getString(AppResources.StringIds.end_date_title))
-                        .setLabel(getString(AppResources.StringIds.end_date_title))
-                        .setHelpTextResource(AppResources.StringIds.end_date_help)
+                        .setTitle(getString(R.string.end_date_title))
+                        .setLabel(getString(R.string.end_date_title))
+                        .setHelpTextResource(R.string.end_date_help)
                         .selectDate(schedule.getEnd() != null ? schedule.getEnd() : schedule.getStart()) // consider start to be next logical default if there's no current day
                         .allowDelete(schedule.getEnd() != null)
                         .setValidator(new InputTimeDateActivity.Validator()
@@ -546,7 +546,7 @@ public class EditScheduleActivity extends BaseActivity
                                 // end date before the start date?
                                 if (selectedDay.before(schedule.getStart()))
                                 {
-                                    return String.format(self.getString(AppResources.StringIds.end_before_start_error), PillpopperDay.getLocalizedString(schedule.getStart(), true, AppResources.StringIds.no_date, self));
+                                    return String.format(self.getString(R.string.end_before_start_error), PillpopperDay.getLocalizedString(schedule.getStart(), true, R.string.no_date, self));
                                 }
                                 return null;
                             }
@@ -555,10 +555,10 @@ public class EditScheduleActivity extends BaseActivity
             }
         });
 
-        timesContainer = findViewById(AppResources.ViewIds.times_container);
-        timesLabel = findViewById(AppResources.ViewIds.times_label);
+        timesContainer = findViewById(R.id.times_container);
+        timesLabel = findViewById(R.id.times_label);
 
-        timePicker = findViewById(AppResources.ViewIds.time_picker);
+        timePicker = findViewById(R.id.time_picker);
         timePicker.setAlignment(Gravity.CENTER);
         timePicker.setMode(PickListView.SelectionMode.Menu);
         timePicker.setListener(new PickListView.ItemSelectedListener()
@@ -572,9 +572,9 @@ public class EditScheduleActivity extends BaseActivity
                 if (index == -1)
                 {
                     InputTimeDateActivity.newBuilder(self, addTimeRequestCode)
-                            .setTitle(getString(AppResources.StringIds.time_title))
-                            .setLabel(getString(AppResources.StringIds.time_title))
-                            .setHelpTextResource(AppResources.StringIds.time_help)
+                            .setTitle(getString(R.string.time_title))
+                            .setLabel(getString(R.string.time_title))
+                            .setHelpTextResource(R.string.time_help)
                             .selectTime(null)
                             .setValidator(timeConflictValidator(null))
                             .show();
@@ -585,9 +585,9 @@ public class EditScheduleActivity extends BaseActivity
                     // know which time to modify or delete.
                     timeIndexBeingEdited = index;
                     InputTimeDateActivity.newBuilder(self, editTimeRequestCode)
-                            .setTitle(getString(AppResources.StringIds.time_title))
-                            .setLabel(getString(AppResources.StringIds.time_title))
-                            .setHelpTextResource(AppResources.StringIds.time_help)
+                            .setTitle(getString(R.string.time_title))
+                            .setLabel(getString(R.string.time_title))
+                            .setHelpTextResource(R.string.time_help)
                             .selectTime(HourMinute.convertGmtToLocal(schedule.getTimeList().getTime(timeIndexBeingEdited)))
                             .allowDelete(true)
                             .setValidator(timeConflictValidator(schedule.getTimeList().getTime(timeIndexBeingEdited)))
@@ -630,7 +630,7 @@ public class EditScheduleActivity extends BaseActivity
                         // conflict. When adding, any match is.
                         if ((editedTime == null) || !editedTime.isEqual(newlySelectedGmtTime))
                         {
-                            return String.format(self.getString(AppResources.StringIds.duplicate_time_error), HourMinute.getLocalizedString(newlySelectedLocalTime, self));
+                            return String.format(self.getString(R.string.duplicate_time_error), HourMinute.getLocalizedString(newlySelectedLocalTime, self));
                         }
                     }
                 }

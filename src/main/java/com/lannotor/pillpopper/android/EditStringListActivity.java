@@ -24,10 +24,7 @@ import com.lannotor.pillpopper.model.EditableStringList;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources.DrawableIds;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * This activity will let you edit a list of strings. It both edits the list
@@ -69,12 +66,12 @@ public class EditStringListActivity extends BaseActivity {
     // Uses a translucent, untitled full-screen dialog with a custom layout instead of a standard
     // alert.
     final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-    dialog.setContentView(LayoutIds.delete_person_dialog);
-    dialog.setTitle(getString(StringIds.delete_person_title));
-    Button deleteButton = (Button) dialog.findViewById(ViewIds.dialog_delete_button);
-    Button cancelButton = (Button) dialog.findViewById(ViewIds.dialog_cancel_button);
-    ((TextView) dialog.findViewById(ViewIds.dialog_message))
-        .setText(Html.fromHtml("<font color='#EE0000'>WARNING: </font>" + getString(StringIds.delete_person_prompt) + " "
+    dialog.setContentView(R.layout.delete_person_dialog);
+    dialog.setTitle(getString(R.string.delete_person_title));
+    Button deleteButton = (Button) dialog.findViewById(R.id.dialog_delete_button);
+    Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel_button);
+    ((TextView) dialog.findViewById(R.id.dialog_message))
+        .setText(Html.fromHtml("<font color='#EE0000'>WARNING: </font>" + getString(R.string.delete_person_prompt) + " "
             + item.getMixin().getName() + "?"));
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -164,7 +161,7 @@ public class EditStringListActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds.edit_string_list);
+    setContentView(R.layout.edit_string_list);
 
     preferences = new DoseCastPreferences(context);
 
@@ -191,14 +188,14 @@ public class EditStringListActivity extends BaseActivity {
 
     adapter = new EditStringAdapter();
 
-    ListView lv = (ListView)findViewById(ViewIds.edit_string_list_view);
+    ListView lv = (ListView)findViewById(R.id.edit_string_list_view);
     lv.setAdapter(adapter);
 
-    TextView title = (TextView)findViewById(ViewIds.EditStringListTitle);
+    TextView title = (TextView)findViewById(R.id.EditStringListTitle);
     String name = getString(editableList.getPluralNameStringId());
-    title.setText(String.format(getString(StringIds.edit_item_format), name));
+    title.setText(String.format(getString(R.string.edit_item_format), name));
 
-    initToolbar(ViewIds.action_bar); setupButton(0, ViewIds.action_bar_done, new View.OnClickListener() {
+    initToolbar(R.id.action_bar); setupButton(0, R.id.action_bar_done, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         context.setResult(RESULT_OK);
@@ -250,10 +247,10 @@ public class EditStringListActivity extends BaseActivity {
 
     public EditStringItemView() {
       super(context);
-      inflater.inflate(LayoutIds.edit_string_list_item, this);
-      label = (TextView)findViewById(ViewIds.esl_entry_name);
-      editButton = (ImageButton)findViewById(ViewIds.esl_entry_edit);
-      deleteButton = (ImageButton)findViewById(ViewIds.esl_entry_delete);
+      inflater.inflate(R.layout.edit_string_list_item, this);
+      label = (TextView)findViewById(R.id.esl_entry_name);
+      editButton = (ImageButton)findViewById(R.id.esl_entry_edit);
+      deleteButton = (ImageButton)findViewById(R.id.esl_entry_delete);
     }
 
     public void bind(final EditableStringItemIfc item) {
@@ -262,15 +259,15 @@ public class EditStringListActivity extends BaseActivity {
         // special entry for big "add item" link
         editButton.setVisibility(GONE);
         deleteButton.setVisibility(GONE);
-        label.setBackgroundResource(DrawableIds.add_item_background);
-        label.setText(String.format(getString(StringIds.add_new_item_format),
+        label.setBackgroundResource(R.drawable.add_item_background);
+        label.setText(String.format(getString(R.string.add_new_item_format),
             getString(editableList.getItemNameStringId())));
         label.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
-            String title = String.format(getString(StringIds.add_item_title_format),
+            String title = String.format(getString(R.string.add_item_title_format),
                 getString(editableList.getItemNameStringId()));
-            String okButtonText = String.format(getString(StringIds.add_item_button_format),
+            String okButtonText = String.format(getString(R.string.add_item_button_format),
                 getString(editableList.getItemNameStringId()));
             InputTextActivity.start(context, title,
                 null, okButtonText, REQUEST_ADD_ITEM);
@@ -296,7 +293,7 @@ public class EditStringListActivity extends BaseActivity {
               return;
             }
             DialogHelper.showQuestion(context,
-                String.format(context.getString(StringIds.delete_item_confirm_format), item.toString()),
+                String.format(context.getString(R.string.delete_item_confirm_format), item.toString()),
                 new DialogHelper.ConfirmedListener() {
                   @Override
                   public void onConfirmed() {
@@ -314,7 +311,7 @@ public class EditStringListActivity extends BaseActivity {
             // onActivityResult with no reference to the item.
             itemBeingEdited = item;
             InputTextActivity.start(context,
-                String.format(getString(StringIds.edit_item_format),
+                String.format(getString(R.string.edit_item_format),
                     getString(editableList.getItemNameStringId())),
                 item.toString(),
                 "",

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 import callbacks.EditLocationInterface;
 import callbacks.LocationFetchListener;
@@ -61,27 +61,27 @@ public class EditZipcodeDialog extends Dialog implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.ViewIds.cancel_button) {
+		if (v.getId() == R.id.cancel_button) {
 			dismiss();
-		} else if (v.getId() == AppResources.ViewIds.use_location_button) {
+		} else if (v.getId() == R.id.use_location_button) {
 			userLocationListener.retryLocation();
-		} else if (v.getId() == AppResources.ViewIds.confirm_button) {
+		} else if (v.getId() == R.id.confirm_button) {
 			String strZipCode = zipcodeField.getText().toString().trim();
 			String strMile = milesField.getText().toString().trim();
 			// A ZIP code is only checked when no location is known. With a location, an empty or
 			// short ZIP code is accepted. The miles value is always required.
 			if (strZipCode.equalsIgnoreCase("") && userLocation == null) {
 				Toast.makeText(activity,
-						this.getContext().getString(AppResources.StringIds.enter_zipcode_message),
+						this.getContext().getString(R.string.enter_zipcode_message),
 						Toast.LENGTH_LONG).show();
 			} else if (!strZipCode.equalsIgnoreCase("") && userLocation == null
 					&& strZipCode.length() < 5) {
 				Toast.makeText(activity,
-						activity.getResources().getString(AppResources.StringIds.invalid_zipcode_message),
+						activity.getResources().getString(R.string.invalid_zipcode_message),
 						Toast.LENGTH_LONG).show();
 			} else if (strMile.equalsIgnoreCase("")) {
 				Toast.makeText(activity,
-						this.getContext().getString(AppResources.StringIds.enter_miles_message),
+						this.getContext().getString(R.string.enter_miles_message),
 						Toast.LENGTH_LONG).show();
 			} else {
 				// The ZIP code may be empty here when a location is being used.
@@ -99,19 +99,19 @@ public class EditZipcodeDialog extends Dialog implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(AppResources.LayoutIds.edit_zipcode_dialog);
-		cancelButton = (TextView) findViewById(AppResources.ViewIds.cancel_button);
-		confirmButton = (TextView) findViewById(AppResources.ViewIds.confirm_button);
-		useLocationButton = (TextView) findViewById(AppResources.ViewIds.use_location_button);
-		zipcodeField = (EditText) findViewById(AppResources.ViewIds.zipcode_edit_text);
-		milesField = (EditText) findViewById(AppResources.ViewIds.miles_edit_text);
-		locationIcon = (ImageView) findViewById(AppResources.ViewIds.location_icon);
+		this.setContentView(R.layout.edit_zipcode_dialog);
+		cancelButton = (TextView) findViewById(R.id.cancel_button);
+		confirmButton = (TextView) findViewById(R.id.confirm_button);
+		useLocationButton = (TextView) findViewById(R.id.use_location_button);
+		zipcodeField = (EditText) findViewById(R.id.zipcode_edit_text);
+		milesField = (EditText) findViewById(R.id.miles_edit_text);
+		locationIcon = (ImageView) findViewById(R.id.location_icon);
 		zipcodeField.setText(zipcode);
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		useLocationButton.setOnClickListener(this);
 		milesField.setText(miles);
-		this.getWindow().setBackgroundDrawableResource(AppResources.DrawableIds.dialog_background);
+		this.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 		// On opening, the location icon is shown only if no ZIP code was passed in and a location
 		// is already known.
 		if (zipcode.equalsIgnoreCase("") && userLocation != null) {

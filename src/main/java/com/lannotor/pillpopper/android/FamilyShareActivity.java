@@ -22,9 +22,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 import callback.ResponseCallback;
 
 /**
@@ -90,7 +88,7 @@ public class FamilyShareActivity extends BaseActivity {
               // Re-enabled on both the success and failure paths.
               rendezvousView.setEnabled(true);
               if (rendezvousCode == null) {
-                DialogHelper.showMessageById(currentActivity, StringIds.rendezvous_code_error);
+                DialogHelper.showMessageById(currentActivity, R.string.rendezvous_code_error);
                 return null;
               }
               RendezvousAddActivity.launch(currentActivity, REQUEST_SYNC_CODE, rendezvousCode, SYNC_SOURCE);
@@ -106,7 +104,7 @@ public class FamilyShareActivity extends BaseActivity {
     } catch (ServerClient.ServerException | IOException e) {
       e.printStackTrace();
       rendezvousView.setEnabled(true);
-      DialogHelper.showMessageById(currentActivity, StringIds.rendezvous_code_error);
+      DialogHelper.showMessageById(currentActivity, R.string.rendezvous_code_error);
     }
   }
 
@@ -127,7 +125,7 @@ public class FamilyShareActivity extends BaseActivity {
     /*
      * Device Synchronization
      */
-    rendezvousView = (LabelledTextViewServices)findViewById(ViewIds.family_share_sync_button);
+    rendezvousView = (LabelledTextViewServices)findViewById(R.id.family_share_sync_button);
     subscriptionHelper.setSelectListener(rendezvousView, new FeatureClickListener(currentActivity, FeatureClickListener.Feature.Subscription) {
 
       @Override
@@ -136,7 +134,7 @@ public class FamilyShareActivity extends BaseActivity {
         if (isOutPatient)
           return;
         if (!NetworkUtils.isNetworkAvailable(currentActivity, false)) {
-          DialogHelper.showMessageById(currentActivity, StringIds.no_network_connection);
+          DialogHelper.showMessageById(currentActivity, R.string.no_network_connection);
           return;
         }
         // The server request needs a friendly name. When none is set, the user is asked first and
@@ -146,11 +144,11 @@ public class FamilyShareActivity extends BaseActivity {
           return;
         }
         InputTextActivity.start(currentActivity,
-            getString(StringIds.friendly_name_title),
-            null, getString(StringIds.friendly_name_button), REQUEST_FRIENDLY_NAME);
+            getString(R.string.friendly_name_title),
+            null, getString(R.string.friendly_name_button), REQUEST_FRIENDLY_NAME);
       }
     });
-    moveView = (LabelledTextViewServices)findViewById(ViewIds.share_subseciton_move_device);
+    moveView = (LabelledTextViewServices)findViewById(R.id.share_subseciton_move_device);
     moveView.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -159,13 +157,13 @@ public class FamilyShareActivity extends BaseActivity {
         if (isOutPatient)
           return;
         if (!NetworkUtils.isNetworkAvailable(currentActivity, false)) {
-          DialogHelper.showMessageById(currentActivity, StringIds.no_network_connection);
+          DialogHelper.showMessageById(currentActivity, R.string.no_network_connection);
           return;
         }
         RendezvousMoveActivity.launch(currentActivity, REQUEST_MOVE_DEVICE, "");
       }
     });
-    devicesView = (LabelledTextViewServices)findViewById(ViewIds.share_subseciton_view_devices);
+    devicesView = (LabelledTextViewServices)findViewById(R.id.share_subseciton_view_devices);
     subscriptionHelper.setSelectListener(devicesView, new FeatureClickListener(currentActivity, FeatureClickListener.Feature.Subscription) {
 
       @Override
@@ -173,7 +171,7 @@ public class FamilyShareActivity extends BaseActivity {
         if (isOutPatient)
           return;
         if (!NetworkUtils.isNetworkAvailable(currentActivity, false)) {
-          DialogHelper.showMessageById(currentActivity, StringIds.no_network_connection);
+          DialogHelper.showMessageById(currentActivity, R.string.no_network_connection);
           return;
         }
         ViewDevicesActivity.start(currentActivity);
@@ -204,11 +202,11 @@ public class FamilyShareActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds.family_share);
+    setContentView(R.layout.family_share);
 
-    TextView title = (TextView) findViewById(ViewIds.ActionBarText);
+    TextView title = (TextView) findViewById(R.id.ActionBarText);
     title.setVisibility(View.VISIBLE);
-    title.setText(getString(StringIds.family_share_title));
+    title.setText(getString(R.string.family_share_title));
 
     // Get outpatient information
     prefs = new DoseCastPreferences(this);
@@ -217,7 +215,7 @@ public class FamilyShareActivity extends BaseActivity {
     else
       isOutPatient = false;
 
-    initToolbar(ViewIds.action_bar);
+    initToolbar(R.id.action_bar);
 
 
     subscriptionHelper = new PremiumViewController(currentActivity) {

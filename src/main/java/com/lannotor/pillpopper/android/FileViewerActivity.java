@@ -14,8 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import res.AppResources.LayoutIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Display a non-editable text file to the user.
@@ -65,7 +64,7 @@ public class FileViewerActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds.file_viewer);
+    setContentView(R.layout.file_viewer);
 
     // -1 marks a missing id. finish() does not stop onCreate, so the rest still runs, the resource
     // lookup fails, and the fallback text is shown.
@@ -74,13 +73,13 @@ public class FileViewerActivity extends BaseActivity {
     String addendum = getIntent().getStringExtra(EXTRA_ADDENDUM);
     if (id == -1)
       finish();
-    initToolbar(ViewIds.action_bar);
-    TextView title = (TextView) findViewById(ViewIds.ActionBarText);
+    initToolbar(R.id.action_bar);
+    TextView title = (TextView) findViewById(R.id.ActionBarText);
 
     title.setVisibility(View.VISIBLE);
     title.setText(getIntent().getStringExtra(EXTRA_TITLE));
 
-    TextView text = (TextView)findViewById(ViewIds.fvm_text);
+    TextView text = (TextView)findViewById(R.id.fvm_text);
 
     text.setText(readContentText(this, id, isHtml, addendum));
   }

@@ -16,7 +16,7 @@ import com.lannotor.pillpopper.android.util.CognitoAuthManager;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * 
@@ -43,14 +43,14 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		// Check email entered or not
 		if (email.equalsIgnoreCase("")) {
 			emailField.setError(getResources().getString(
-					AppResources.StringIds.emailRequired));
+					R.string.emailRequired));
 			return false;
 		}
 		// Check email validation
 		else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 
 			emailField.setError(getResources().getString(
-					AppResources.StringIds.emailInvalid));
+					R.string.emailInvalid));
 			return false;
 
 		}
@@ -60,15 +60,15 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	// Looks up the views and sets the click listener
 	private void bindViews() {
 
-		emailField = (EditText) findViewById(AppResources.ViewIds.forgotPasswordEmail);
-		submitButton = (Button) findViewById(AppResources.ViewIds.forgotPasswordSubmit);
+		emailField = (EditText) findViewById(R.id.forgotPasswordEmail);
+		submitButton = (Button) findViewById(R.id.forgotPasswordSubmit);
 		submitButton.setOnClickListener(this);
 
 	}
 
 	@Override
 	public void onClick(View view) {
-		if ((view.getId() == AppResources.ViewIds.forgotPasswordSubmit)) {
+		if ((view.getId() == R.id.forgotPasswordSubmit)) {
 			if (validateEmail()) {
 				// The dialog lives in a static field on DrugListActivityBase and is created only
 				// when none exists, so repeated taps don't stack dialogs. Each handler callback
@@ -79,7 +79,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 									this.hostActivity,
 									"",
 									this.hostActivity
-											.getString(AppResources.StringIds.pleaseWait));
+											.getString(R.string.pleaseWait));
 					DialogHelper
 							.showProgressDialog(DrugListActivityBase.syncProgressDialog);
 				}
@@ -113,25 +113,25 @@ public class ForgotPasswordActivity extends BaseActivity implements
 				// Matching is by substring against resource strings, and the first match wins. The
 				// userNotFoundMatch and userMissingMatch cases show the same alert.
 				if (userNotFoundException.getErrorMessage().contains(
-						getString(AppResources.StringIds.userNotFoundMatch))) {
+						getString(R.string.userNotFoundMatch))) {
 
 					DialogHelper.showAlertText(hostActivity,
-							getString(AppResources.StringIds.userNotFoundAlert));
+							getString(R.string.userNotFoundAlert));
 				}
 
 				else if (userNotFoundException.getErrorMessage().contains(
-						getString(AppResources.StringIds.forgotPasswordErrorMatch))) {
+						getString(R.string.forgotPasswordErrorMatch))) {
 
 					DialogHelper.showAlertText(hostActivity,
-							getString(AppResources.StringIds.forgotPasswordErrorAlert));
+							getString(R.string.forgotPasswordErrorAlert));
 
 				} else if (userNotFoundException.getErrorMessage().contains(
-						getString(AppResources.StringIds.userMissingMatch))) {
+						getString(R.string.userMissingMatch))) {
 					DialogHelper.showAlertText(hostActivity,
-							getString(AppResources.StringIds.userNotFoundAlert));
+							getString(R.string.userNotFoundAlert));
 				} else {
 					DialogHelper.showAlertText(hostActivity, getResources()
-							.getString(AppResources.StringIds.forgotPasswordFailed));
+							.getString(R.string.forgotPasswordFailed));
 				}
 
 			} else if ((exception instanceof AmazonServiceException)) {
@@ -147,7 +147,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 							&& exception.getMessage().contains(
 									"Unable to execute HTTP request"))) {
 				DialogHelper.showAlertText(hostActivity, getResources()
-						.getString(AppResources.StringIds.serverErrorMessage));
+						.getString(R.string.serverErrorMessage));
 
 			} else {
 				DialogHelper.showAlertText(hostActivity, exception.getMessage());
@@ -172,10 +172,10 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activityForgotPassword);
+		setContentView(R.layout.activityForgotPassword);
 		serviceClient = new ServerRequests(hostActivity);
 		accountManager = CognitoAuthManager.getInstance(hostActivity);
-		initToolbar(AppResources.ViewIds.toolbar);
+		initToolbar(R.id.toolbar);
 		bindViews();
 		// When the "EMAIL" extra is absent, email is null and the field shows empty.
 		// validateEmail() replaces the value before any request.

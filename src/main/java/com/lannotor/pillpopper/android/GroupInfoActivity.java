@@ -24,7 +24,7 @@ import com.lannotor.pillpopper.model.GroupDescription;
 import com.lannotor.pillpopper.model.PillpopperTime;
 import com.lannotor.pillpopper.model.State;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class GroupInfoActivity extends BaseActivity {
 	private enum GroupMode {
@@ -122,18 +122,18 @@ public class GroupInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activityGroupInfo);
+        setContentView(R.layout.activityGroupInfo);
 
         // get user preferences
         userPrefs = new DoseCastPreferences(hostActivity);
 
-        final EditText passwordEdit = (EditText)findViewById(AppResources.ViewIds.groupPassword);
-        final EditText nicknameEdit = (EditText)findViewById(AppResources.ViewIds.groupNickname);
-        final LinearLayout addendumLayout = (LinearLayout)findViewById(AppResources.ViewIds.groupAddendumLayout);
-        TextView addendumText = (TextView) findViewById(AppResources.ViewIds.headerText);
+        final EditText passwordEdit = (EditText)findViewById(R.id.groupPassword);
+        final EditText nicknameEdit = (EditText)findViewById(R.id.groupNickname);
+        final LinearLayout addendumLayout = (LinearLayout)findViewById(R.id.groupAddendumLayout);
+        TextView addendumText = (TextView) findViewById(R.id.headerText);
 
         addendumText.setVisibility(View.VISIBLE);
-        addendumText.setText(getString(AppResources.StringIds.groupInfoTitle));
+        addendumText.setText(getString(R.string.groupInfoTitle));
         
         // Read intent extras
         try{
@@ -165,16 +165,16 @@ public class GroupInfoActivity extends BaseActivity {
             return;
         }
 
-        setupButton(AppResources.ViewIds.toolbar, 0, new View.OnClickListener(){
+        setupButton(R.id.toolbar, 0, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 finishWithResult();
             }
         });
 
-        final TextView nameView = (TextView)findViewById(AppResources.ViewIds.groupName);
+        final TextView nameView = (TextView)findViewById(R.id.groupName);
         nameView.setText(groupDescription.getDisplayName());
-        ((TextView) findViewById(AppResources.ViewIds.groupDescription)).setText(groupDescription.getDescription());
+        ((TextView) findViewById(R.id.groupDescription)).setText(groupDescription.getDescription());
 
 
         // A non-empty technician id hides the group name. The same check hides the leave button
@@ -186,7 +186,7 @@ public class GroupInfoActivity extends BaseActivity {
         }
 
         Drawable logoImage = groupDescription.getLogoDrawable(hostActivity);
-        final ImageView logoView = (ImageView)findViewById(AppResources.ViewIds.groupLogo);
+        final ImageView logoView = (ImageView)findViewById(R.id.groupLogo);
         if (logoImage != null) {
             logoView.setImageDrawable(logoImage);
         }
@@ -194,7 +194,7 @@ public class GroupInfoActivity extends BaseActivity {
             logoView.setVisibility(View.GONE);
         }
 
-        final Button joinButton = (Button) findViewById(AppResources.ViewIds.groupJoinButton);
+        final Button joinButton = (Button) findViewById(R.id.groupJoinButton);
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class GroupInfoActivity extends BaseActivity {
                 // trimToNull turns whitespace-only input into null, so a blank password never
                 // reaches the server. The nickname may be sent as null.
                 if (password == null) {
-                    DialogHelper.showMessageById(hostActivity, AppResources.StringIds.groupPasswordRequired);
+                    DialogHelper.showMessageById(hostActivity, R.string.groupPasswordRequired);
                     return;
                 }
 
@@ -227,10 +227,10 @@ public class GroupInfoActivity extends BaseActivity {
                             userPrefs.
                                     setGroupJoinTime(PillpopperTime.nowTimestamp());
                             groupJoinTime = userPrefs.getGroupJoinTime();
-                            msgBuilder.append(String.format(hostActivity.getString(AppResources.StringIds.groupJoined),
+                            msgBuilder.append(String.format(hostActivity.getString(R.string.groupJoined),
                                     groupDescription.getDisplayName()));
                             if (leavingLosesPremium(group)) {
-                                msgBuilder.append(" ").append(hostActivity.getString(AppResources.StringIds.groupJoinedPremiumNote));
+                                msgBuilder.append(" ").append(hostActivity.getString(R.string.groupJoinedPremiumNote));
                             }
                             DialogHelper.showConfirmDialog(hostActivity, msgBuilder
                                     , new DialogHelper.ConfirmedListener() {
@@ -244,22 +244,22 @@ public class GroupInfoActivity extends BaseActivity {
 
                             switch (joinResult) {
                                 case AlreadyMember:
-                                    messageId = AppResources.StringIds.groupAlreadyMember;
+                                    messageId = R.string.groupAlreadyMember;
                                     break;
 
                                 case IncorrectPassword:
-                                    messageId = AppResources.StringIds.groupIncorrectPassword;
+                                    messageId = R.string.groupIncorrectPassword;
                                     break;
 
                                 case NoSuchGroup:
-                                    messageId = AppResources.StringIds.groupNotFound;
+                                    messageId = R.string.groupNotFound;
                                     break;
 
                                 case PasswordUsed:
-                                    messageId = AppResources.StringIds.groupPasswordUsed;
+                                    messageId = R.string.groupPasswordUsed;
                                     break;
                                 case Success:
-                                    messageId = AppResources.StringIds.serverErrorMessage; //This message is for the backend exception
+                                    messageId = R.string.serverErrorMessage; //This message is for the backend exception
                                     break;
                                 default:
                                     break;
@@ -278,7 +278,7 @@ public class GroupInfoActivity extends BaseActivity {
             }
         });
 
-        final Button leaveButton = (Button)findViewById(AppResources.ViewIds.groupLeaveButton);
+        final Button leaveButton = (Button)findViewById(R.id.groupLeaveButton);
         leaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,10 +287,10 @@ public class GroupInfoActivity extends BaseActivity {
                 // the warning and the result text agree.
                 boolean losesPremium = leavingLosesPremium(group);
 
-                msgBuilder.append(hostActivity.getString(AppResources.StringIds.groupLeaveConfirm));
+                msgBuilder.append(hostActivity.getString(R.string.groupLeaveConfirm));
 
                 if (losesPremium) {
-                    msgBuilder.append(" ").append(hostActivity.getString(AppResources.StringIds.groupLeavePremiumWarning));
+                    msgBuilder.append(" ").append(hostActivity.getString(R.string.groupLeavePremiumWarning));
                 }
 
                 DialogHelper.showQuestion(hostActivity, msgBuilder.toString(), new DialogHelper.ConfirmedListener() {
@@ -321,10 +321,10 @@ public class GroupInfoActivity extends BaseActivity {
                                         getState().setWarnOnEarlyDose(true);
                                     }
                                     StringBuilder builder = new StringBuilder();
-                                    builder.append(String.format(hostActivity.getString(AppResources.StringIds.groupLeft),
+                                    builder.append(String.format(hostActivity.getString(R.string.groupLeft),
                                             groupDescription.getDisplayName()));
                                     if (losesPremium) {
-                                        builder.append(" ").append(hostActivity.getString(AppResources.StringIds.groupLeftPremiumNote));
+                                        builder.append(" ").append(hostActivity.getString(R.string.groupLeftPremiumNote));
                                     }
                                     DialogHelper.showConfirmDialog(hostActivity, builder.toString()
                                             , new DialogHelper.ConfirmedListener() {
@@ -334,7 +334,7 @@ public class GroupInfoActivity extends BaseActivity {
                                         }
                                     });
                                 } else {
-                                    DialogHelper.showMessageById(hostActivity, AppResources.StringIds.serverErrorMessage);
+                                    DialogHelper.showMessageById(hostActivity, R.string.serverErrorMessage);
                                     leaveButton.setEnabled(true);
                                 }
                             }
@@ -349,13 +349,13 @@ public class GroupInfoActivity extends BaseActivity {
             }
         });
 
-        final View passwordSection = findViewById(AppResources.ViewIds.groupPasswordSection);
-        final View addendumSection = findViewById(AppResources.ViewIds.groupAddendumSection);
-        final View nicknameSection = findViewById(AppResources.ViewIds.groupNicknameSection);
-        final View tosSection = findViewById(AppResources.ViewIds.groupTosSection);
+        final View passwordSection = findViewById(R.id.groupPasswordSection);
+        final View addendumSection = findViewById(R.id.groupAddendumSection);
+        final View nicknameSection = findViewById(R.id.groupNicknameSection);
+        final View tosSection = findViewById(R.id.groupTosSection);
 
         final String tosAddendum = groupDescription.getTosAddendum();
-        final Button continueButton = findViewById(AppResources.ViewIds.groupContinueButton);
+        final Button continueButton = findViewById(R.id.groupContinueButton);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -373,7 +373,7 @@ public class GroupInfoActivity extends BaseActivity {
                     // A new dialog is created only when none is showing, so repeated taps during a
                     // sync don't open more than one.
                     if (progressDialog == null) {
-                        progressDialog = ProgressDialog.show(hostActivity, "", hostActivity.getString(AppResources.StringIds.pleaseWait));
+                        progressDialog = ProgressDialog.show(hostActivity, "", hostActivity.getString(R.string.pleaseWait));
                         progressDialog.show();
                     }
                     getState().syncNow(hostActivity.getSyncContext(), false, new State.OnSyncComplete() {
@@ -413,11 +413,11 @@ public class GroupInfoActivity extends BaseActivity {
             } else {
                 addendumSection.setVisibility(View.VISIBLE);
 
-                joinButton.setText(getString(AppResources.StringIds.groupAgreeAndJoin));
+                joinButton.setText(getString(R.string.groupAgreeAndJoin));
 
-                final String codes = FileViewerActivity.readContentText(hostActivity, AppResources.RawIds.groupTerms, true, null).toString();
-                ((TextView) findViewById(AppResources.ViewIds.groupTermsText)).setText(codes);
-                ((TextView) findViewById(AppResources.ViewIds.groupTosAddendum)).setText(tosAddendum);
+                final String codes = FileViewerActivity.readContentText(hostActivity, R.raw.groupTerms, true, null).toString();
+                ((TextView) findViewById(R.id.groupTermsText)).setText(codes);
+                ((TextView) findViewById(R.id.groupTosAddendum)).setText(tosAddendum);
 
             }
         }

@@ -15,9 +15,7 @@ import com.lannotor.pillpopper.android.view.ServerRequests;
 import com.lannotor.pillpopper.android.view.ServerTaskRunner;
 import com.lannotor.pillpopper.model.Group;
 
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Looks up a group by the code typed in (or passed as the name extra) and, once found, hands off
@@ -54,7 +52,7 @@ public class GroupLookupActivity extends BaseActivity {
 		// Input that trims to null shows the "code required" message and sends no request.
 		String groupCode = AppUtils.trimToNull(groupCodeInput.getText().toString());
 		if (groupCode == null) {
-			DialogHelper.showMessageById(activity, StringIds.group_code_required);
+			DialogHelper.showMessageById(activity, R.string.group_code_required);
 		} else {
 			// Disabled while the request is in flight so repeated taps don't send duplicate
 			// lookups; both callbacks enable it again.
@@ -67,7 +65,7 @@ public class GroupLookupActivity extends BaseActivity {
 					// An unknown code arrives here as a NoSuchGroup instance, not through
 					// onFailure.
 					if (group instanceof Group.NoSuchGroup) {
-						DialogHelper.showMessageById(activity, StringIds.group_not_found);
+						DialogHelper.showMessageById(activity, R.string.group_not_found);
 						joinButton.setEnabled(true);
 						return;
 					}
@@ -97,17 +95,17 @@ public class GroupLookupActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.group_lookup);
+		setContentView(R.layout.group_lookup);
 
-		groupCodeInput = (EditText) findViewById(ViewIds.group_code_input);
+		groupCodeInput = (EditText) findViewById(R.id.group_code_input);
 		AppUtils.focusEditText(groupCodeInput);
 
 		groupService = new ServerRequests(activity);
 
-		TextView header = (TextView) findViewById(ViewIds.header_title);
+		TextView header = (TextView) findViewById(R.id.header_title);
 		header.setVisibility(View.VISIBLE);
-		header.setText(getString(StringIds.group_lookup_title));
-		setupButton(ViewIds.header_back_button, 0, new View.OnClickListener() {
+		header.setText(getString(R.string.group_lookup_title));
+		setupButton(R.id.header_back_button, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent returnIntent = new Intent();
@@ -115,7 +113,7 @@ public class GroupLookupActivity extends BaseActivity {
 				activity.finish();
 			}
 		});
-		joinButton = (Button) findViewById(ViewIds.join_button);
+		joinButton = (Button) findViewById(R.id.join_button);
 		joinButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -8,7 +8,7 @@ import com.lannotor.pillpopper.model.Group;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 // prepare popup
 
@@ -31,7 +31,7 @@ import res.AppResources;
             }
             String[] groupsChoicesString = groupsList.toArray(new String[0]);
             activity.showOptionsDialog(activity.activityContext,activity.getResources().getString(
-                    AppResources.StringIds.select_group_title),groupsChoicesString,new GroupOptionClickListener(this,groupsChoicesString));
+                    R.string.select_group_title),groupsChoicesString,new GroupOptionClickListener(this,groupsChoicesString));
         }
 
         final Button button;

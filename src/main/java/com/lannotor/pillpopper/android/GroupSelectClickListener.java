@@ -7,7 +7,7 @@ import com.lannotor.pillpopper.model.Group;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 @SuppressWarnings({"unused", "SameParameterValue", "FieldCanBeLocal"})
 class GroupSelectClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class GroupSelectClickListener implements View.OnClickListener {
 
         // Item index i is membership index i, which matches groupList built in onCreate.
         final String[] items = listItems.toArray(new String[0]);
-        owner.showChoiceDialog(owner.activityContext, owner.getResources().getString(AppResources.StringIds.select_group_title), items, new GroupSelectDialogListener(this, items));
+        owner.showChoiceDialog(owner.activityContext, owner.getResources().getString(R.string.select_group_title), items, new GroupSelectDialogListener(this, items));
     }
 
     GroupSelectClickListener(final MoreTechnicalSupportActivity owner, final android.widget.Button button, final boolean[] isGroupSelected, final String[] selectedGroupId) {

@@ -15,7 +15,7 @@ import com.lannotor.pillpopper.model.Person;
 
 import java.util.ArrayList;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Activity listing help and settings entries.
@@ -35,18 +35,18 @@ public class HelpSettingsActivity extends ContentActivity  {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		// Scroll position is saved in onSaveInstanceState()
-		scrollView = findViewById(AppResources.ViewIds.help_scroll_view);
+		scrollView = findViewById(R.id.help_scroll_view);
 
-		fileViewerItem = findViewById(AppResources.ViewIds.file_viewer_item);
+		fileViewerItem = findViewById(R.id.file_viewer_item);
 		fileViewerItem.setValue(null);
 		fileViewerItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				FileViewerActivity.launchWithoutAddendum(activity, getString(AppResources.StringIds.file_viewer_title), AppResources.RawIds.file_viewer_document, true);
+				FileViewerActivity.launchWithoutAddendum(activity, getString(R.string.file_viewer_title), R.raw.file_viewer_document, true);
 			}
 		});
 
 		// Email drug list
-		emailDrugListItem = findViewById(AppResources.ViewIds.email_drug_list_item);
+		emailDrugListItem = findViewById(R.id.email_drug_list_item);
 		emailDrugListItem.setValue(null);
 		emailDrugListItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -55,7 +55,7 @@ public class HelpSettingsActivity extends ContentActivity  {
 			}
 		});
 
-		historyItem = findViewById(AppResources.ViewIds.export_history_item);
+		historyItem = findViewById(R.id.export_history_item);
 		historyItem.setValue(null);
 		historyItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -68,7 +68,7 @@ public class HelpSettingsActivity extends ContentActivity  {
 			}
 		});
 
-		settingsItem = findViewById(AppResources.ViewIds.settings_item);
+		settingsItem = findViewById(R.id.settings_item);
 		settingsItem.setValue(null);
 		settingsItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -78,11 +78,11 @@ public class HelpSettingsActivity extends ContentActivity  {
 			}
 		});
 
-		helpItem = findViewById(AppResources.ViewIds.help_item);
+		helpItem = findViewById(R.id.help_item);
 		helpItem.setValue(null);
 		helpItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				DialogHelper.showMessageText(activity, getString(AppResources.StringIds.help_text));
+				DialogHelper.showMessageText(activity, getString(R.string.help_text));
 			}
 		});
 
@@ -101,7 +101,7 @@ public class HelpSettingsActivity extends ContentActivity  {
 	}
 
 	@Override
-	protected int layoutId() { return AppResources.LayoutIds.help_settings_activity; }
+	protected int layoutId() { return R.layout.help_settings_activity; }
 
 	@Override
 	protected void populateMenu(Menu menu) { /* no menu */ }

@@ -16,9 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Help screen that shows HTML help text, an expandable FAQ list and a contact button.
@@ -37,14 +35,14 @@ public class HelpSupport extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.help_support);
-		setupBackButton(ViewIds.header_back_button);
-		contactButton = (Button) findViewById(ViewIds.contact_button);
-		helpTextView = (TextView) findViewById(ViewIds.help_text);
+		setContentView(R.layout.help_support);
+		setupBackButton(R.id.header_back_button);
+		contactButton = (Button) findViewById(R.id.contact_button);
+		helpTextView = (TextView) findViewById(R.id.help_text);
 		// The string resource is parsed as HTML, so markup inside it renders as formatting rather
 		// than literal tags.
-		helpTextView.setText(Html.fromHtml(getString(StringIds.help_support_text)));
-		faqList = (ExpandableListView) findViewById(ViewIds.faq_list);
+		helpTextView.setText(Html.fromHtml(getString(R.string.help_support_text)));
+		faqList = (ExpandableListView) findViewById(R.id.faq_list);
 		faqDetails = ExpandableListDataPump.getData();
 		// FAQ group order follows the key iteration order of the map that getData returns.
 		faqTitles = new ArrayList<String>(faqDetails.keySet());

@@ -11,8 +11,7 @@ import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.util.NotificationBarManager;
 import com.lannotor.pillpopper.android.util.IntentExtras;
 
-import res.AppResources.LayoutIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Dashboard whose tiles open the drug list, patients, services, care circle and "more" screens.
@@ -32,7 +31,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.home);
+		setContentView(R.layout.home);
 		initViews(savedInstanceState);
 
 	}
@@ -52,18 +51,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		sessionManager = new DoseCastPreferences(this);
 		// Med friends are cleared every time the dashboard is created.
 		sessionManager.clearMedFriends();
-		usernameView = (TextView) findViewById(ViewIds.username_text);
-		moreLayout = (LinearLayout) findViewById(ViewIds.more_layout);
+		usernameView = (TextView) findViewById(R.id.username_text);
+		moreLayout = (LinearLayout) findViewById(R.id.more_layout);
 		moreLayout.setOnClickListener(this);
-		drugListLayout = (RelativeLayout) findViewById(ViewIds.drug_list_layout);
-		patientsLayout = (RelativeLayout) findViewById(ViewIds.patients_layout);
-		servicesLayout = (RelativeLayout) findViewById(ViewIds.services_layout);
+		drugListLayout = (RelativeLayout) findViewById(R.id.drug_list_layout);
+		patientsLayout = (RelativeLayout) findViewById(R.id.patients_layout);
+		servicesLayout = (RelativeLayout) findViewById(R.id.services_layout);
 
 		drugListLayout.setOnClickListener(this);
 		patientsLayout.setOnClickListener(this);
 		servicesLayout.setOnClickListener(this);
 
-		careCircleLayout = (RelativeLayout) findViewById(ViewIds.care_circle_layout);
+		careCircleLayout = (RelativeLayout) findViewById(R.id.care_circle_layout);
 		careCircleLayout.setOnClickListener(this);
 
 		Bundle extras = activity.getIntent().getExtras();
@@ -103,18 +102,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ViewIds.more_layout) {
+		if (id == R.id.more_layout) {
 			Intent attachIntent = new Intent(getApplicationContext(), MoreActivity.class);
 			attachIntent.putExtra("fromDashboard", true);
 			activity.startActivity(attachIntent);
-		} else if (id == ViewIds.drug_list_layout) {
+		} else if (id == R.id.drug_list_layout) {
 			Intent attachIntent = new Intent(this, DrugListFragment.class);
 			attachIntent.putExtra("FromSplash", true);
 			activity.startActivity(attachIntent);
-		} else if (id == ViewIds.services_layout) {
+		} else if (id == R.id.services_layout) {
 			Intent attachIntent = new Intent(this, ServicesActivity.class);
 			activity.startActivity(attachIntent);
-		} else if (id == ViewIds.patients_layout) {
+		} else if (id == R.id.patients_layout) {
 
 			SelectPatientActivity.displayMode = "false";
 			Intent attachIntent = new Intent(activity.getApplicationContext(),
@@ -129,7 +128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			} catch (IntentExtras.ExtrasException e) {
 				e.printStackTrace();
 			}
-		} else if (id == ViewIds.care_circle_layout) {
+		} else if (id == R.id.care_circle_layout) {
 			Intent in = new Intent(this, CareCircleDialogActivity.class);
 			startActivity(in);
 		}

@@ -13,7 +13,7 @@ import com.lannotor.pillpopper.android.util.AppLog;
 
 import java.util.Timer;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 @TargetApi(11)
 public class HomeActivity2 extends BaseActivity  {
@@ -77,7 +77,7 @@ public class HomeActivity2 extends BaseActivity  {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(AppResources.LayoutIds.home_activity);
+		setContentView(R.layout.home_activity);
 		
 		actionBar = getActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
@@ -99,7 +99,7 @@ public class HomeActivity2 extends BaseActivity  {
         	
         	private void showFragment(ContentFragment fragment) {
     			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-    			transaction.replace(AppResources.ViewIds.fragment_container, fragment);
+    			transaction.replace(R.id.fragment_container, fragment);
     			transaction.commit();
         	}
         	
@@ -163,7 +163,7 @@ public class HomeActivity2 extends BaseActivity  {
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
 		if (requestCode != -1) {
-			throw new Error(getString(AppResources.StringIds.error_start_for_result));
+			throw new Error(getString(R.string.error_start_for_result));
 		}
 		super.startActivityForResult(intent, requestCode);
 	}
@@ -171,7 +171,7 @@ public class HomeActivity2 extends BaseActivity  {
 	// In case someone goes against method above
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		throw new Error(getString(AppResources.StringIds.error_activity_result));	
+		throw new Error(getString(R.string.error_activity_result));	
 	}
 	
 	// When notification button is tapped on this activity itself,

@@ -14,10 +14,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.NumberInputView;
 import com.lannotor.pillpopper.model.PillpopperTime;
 
-import res.AppResources.ColorIds;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Activity that allows the user to enter an interval.
@@ -66,9 +63,9 @@ public class InputIntervalActivity extends BaseActivity {
 	private DurationFormatter intervalState;
 
 	// view id of each number field paired with its time unit code
-	private final int[][] fieldIdsAndUnits = { { ViewIds.interval_days, 1 },
-			{ ViewIds.interval_hours, 2 }, { ViewIds.interval_minutes, 3 },
-			{ ViewIds.interval_weeks, 4 } };
+	private final int[][] fieldIdsAndUnits = { { R.id.interval_days, 1 },
+			{ R.id.interval_hours, 2 }, { R.id.interval_minutes, 3 },
+			{ R.id.interval_weeks, 4 } };
 
 	/**
 	 * Re-entrancy guard so setting the summary text cannot start a nested updateSummary.
@@ -90,33 +87,33 @@ public class InputIntervalActivity extends BaseActivity {
 			return;
 		}
 
-		setContentView(LayoutIds.input_interval);
+		setContentView(R.layout.input_interval);
 
-		TextView header = (TextView) findViewById(ViewIds.header_title);
+		TextView header = (TextView) findViewById(R.id.header_title);
 		header.setVisibility(View.VISIBLE);
-		header.setText(getString(StringIds.input_interval_title));
+		header.setText(getString(R.string.input_interval_title));
 
-		ImageButton okay = (ImageButton) findViewById(ViewIds.header_done_button);
+		ImageButton okay = (ImageButton) findViewById(R.id.header_done_button);
 		okay.setVisibility(View.VISIBLE);
 		// programmatically override colors
-		int color = ColorIds.orange;
+		int color = R.color.orange;
 
 		okay.setColorFilter(getColor(color));
 
-		ImageButton cancel = (ImageButton) findViewById(ViewIds.header_cancel_button);
+		ImageButton cancel = (ImageButton) findViewById(R.id.header_cancel_button);
 		cancel.setColorFilter(getColor(color));
 
 		// apply options to activity
-		((TextView) findViewById(ViewIds.interval_title)).setText(getIntent().getStringExtra(titleKey));
+		((TextView) findViewById(R.id.interval_title)).setText(getIntent().getStringExtra(titleKey));
 
-		((TextView) findViewById(ViewIds.interval_descriptor)).setText(getIntent().getIntExtra(descriptorKey,
-				StringIds.default_interval_descriptor));
-		((TextView) findViewById(ViewIds.interval_help)).setText(getIntent().getStringExtra(helpStringKey));
+		((TextView) findViewById(R.id.interval_descriptor)).setText(getIntent().getIntExtra(descriptorKey,
+				R.string.default_interval_descriptor));
+		((TextView) findViewById(R.id.interval_help)).setText(getIntent().getStringExtra(helpStringKey));
 
 		// save reference to display of readable representation of time
-		summaryView = (TextView) findViewById(ViewIds.interval_summary);
+		summaryView = (TextView) findViewById(R.id.interval_summary);
 
-		setupButton(0, ViewIds.header_done_button, new View.OnClickListener() {
+		setupButton(0, R.id.header_done_button, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				long interval = intervalState.getTotalSeconds();
@@ -138,7 +135,7 @@ public class InputIntervalActivity extends BaseActivity {
 		});
 
 		// Back finishes without setting a result, so the caller receives RESULT_CANCELED.
-		setupButton(ViewIds.header_back_button, 0, new View.OnClickListener() {
+		setupButton(R.id.header_back_button, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				self.finish();
@@ -149,10 +146,10 @@ public class InputIntervalActivity extends BaseActivity {
 		// The back key is only honoured when the caller asked for cancel; the default is false.
 		setBackAllowed(allowCancel);
 
-		findViewById(ViewIds.header_cancel_button).setVisibility(allowCancel ? View.VISIBLE : View.GONE);
-		setupBackButton(ViewIds.header_cancel_button);
+		findViewById(R.id.header_cancel_button).setVisibility(allowCancel ? View.VISIBLE : View.GONE);
+		setupBackButton(R.id.header_cancel_button);
 
-		Button clearButton = (Button) findViewById(ViewIds.clear_button);
+		Button clearButton = (Button) findViewById(R.id.clear_button);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -200,10 +197,10 @@ public class InputIntervalActivity extends BaseActivity {
 		// Hidden rows still hold values from the initial interval, and those values still count
 		// toward the total.
 		if (!getIntent().getBooleanExtra(showWeekDayKey, false)) {
-			findViewById(ViewIds.week_day_row).setVisibility(View.GONE);
+			findViewById(R.id.week_day_row).setVisibility(View.GONE);
 		}
 		if (!getIntent().getBooleanExtra(showHourMinuteKey, false)) {
-			findViewById(ViewIds.hour_minute_row).setVisibility(View.GONE);
+			findViewById(R.id.hour_minute_row).setVisibility(View.GONE);
 		}
 		// Shows the summary for the starting value before any field changes.
 		updateSummary();
@@ -220,7 +217,7 @@ public class InputIntervalActivity extends BaseActivity {
 	private void updateSummary() {
 		if (!updatingSummary) {
 			updatingSummary = true;
-			summaryView.setText(intervalState.format(this, StringIds.interval_summary_format));
+			summaryView.setText(intervalState.format(this, R.string.interval_summary_format));
 			updatingSummary = false;
 		}
 	}

@@ -18,7 +18,7 @@ import com.lannotor.pillpopper.model.HourMinute;
 import com.lannotor.pillpopper.model.PillpopperDay;
 import com.lannotor.pillpopper.model.PillpopperTime;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Get the time and/or day from the user
@@ -59,7 +59,7 @@ public class InputTimeDateActivity extends BaseActivity {
         if (selectedDay != null && selectedTime != null) {
             // With both parts set, the day uses the day-with-time format and the time is appended
             // after a comma.
-            sb.append(PillpopperDay.getLocalizedString(selectedDay, false, AppResources.StringIds.dayWithTimeFormat, self));
+            sb.append(PillpopperDay.getLocalizedString(selectedDay, false, R.string.dayWithTimeFormat, self));
             sb.append(", ");
             sb.append(HourMinute.getLocalizedString(selectedTime, self));
         } else if (selectedDay != null) {
@@ -131,7 +131,7 @@ public class InputTimeDateActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.inputTimeDate);
+        setContentView(R.layout.inputTimeDate);
 
         boolean isTimeSelected = false;
         boolean isDaySelected = false;
@@ -147,22 +147,22 @@ public class InputTimeDateActivity extends BaseActivity {
             return;
         }
 
-        TextView label = (TextView) findViewById(AppResources.ViewIds.timeDateLabel);
+        TextView label = (TextView) findViewById(R.id.timeDateLabel);
         label.setText(getIntent().getStringExtra(LABEL_KEY));
 
-        summaryView = (TextView) findViewById(AppResources.ViewIds.timeDateSummary);
+        summaryView = (TextView) findViewById(R.id.timeDateSummary);
 
         // Configure title text
-        TextView titleview = (TextView) findViewById(AppResources.ViewIds.titleText);
+        TextView titleview = (TextView) findViewById(R.id.titleText);
         titleview.setVisibility(View.VISIBLE);
         titleview.setText(getIntent().getStringExtra(TITLE_KEY));
 
         // Configure the help text
-        TextView helptext = (TextView) findViewById(AppResources.ViewIds.helpText);
+        TextView helptext = (TextView) findViewById(R.id.helpText);
         helptext.setText(getIntent().getStringExtra(HELP_TEXT_KEY));
 
         // Configure the Timepicker widget
-        final TimePicker timePicker = (TimePicker) findViewById(AppResources.ViewIds.timePicker);
+        final TimePicker timePicker = (TimePicker) findViewById(R.id.timePicker);
         Intent intent = getIntent();
         // Read once, so default time and default day come from the same moment.
         PillpopperTime now = PillpopperTime.now();
@@ -212,7 +212,7 @@ public class InputTimeDateActivity extends BaseActivity {
         }
 
         // Configure the calendar widget
-        DatePicker datePicker = (DatePicker) findViewById(AppResources.ViewIds.datePicker);
+        DatePicker datePicker = (DatePicker) findViewById(R.id.datePicker);
         if (!intent.getBooleanExtra(SELECT_DATE_KEY, false))
             datePicker.setVisibility(View.GONE);
         else {
@@ -241,7 +241,7 @@ public class InputTimeDateActivity extends BaseActivity {
 
         // Configure the delete button
         boolean allowDelete = getIntent().getBooleanExtra(ALLOW_DELETE_KEY, false);
-        Button delete = (Button) findViewById(AppResources.ViewIds.deleteButton);
+        Button delete = (Button) findViewById(R.id.deleteButton);
         // Delete is offered only when the caller allowed it and passed an initial time or day.
         if ((isTimeSelected || isDaySelected)
                 && allowDelete) {
@@ -249,7 +249,7 @@ public class InputTimeDateActivity extends BaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogHelper.showQuestionById(self, AppResources.StringIds.confirmDeleteQuestion,
+                            DialogHelper.showQuestionById(self, R.string.confirmDeleteQuestion,
                                     new DialogHelper.ConfirmedListener() {
                                         @Override
                                         public void onConfirmed() {
@@ -268,25 +268,25 @@ public class InputTimeDateActivity extends BaseActivity {
         } else
             delete.setVisibility(View.GONE);
         // Configure the cancel button
-        ImageButton cancel = (ImageButton) findViewById(AppResources.ViewIds.cancelButton);
+        ImageButton cancel = (ImageButton) findViewById(R.id.cancelButton);
         cancel.setVisibility(View.VISIBLE);
-        int color = AppResources.ColorIds.toolbarIconColor;
+        int color = R.color.toolbarIconColor;
         cancel.setColorFilter(this.getColor(color));
 
         boolean canceling = getIntent().getBooleanExtra(ALLOW_CANCEL_KEY, false);
 
         // Cancelling is off unless the caller asks for it; the cancel button is then hidden too.
         setBackAllowed(canceling);
-        findViewById(AppResources.ViewIds.cancelButton).setVisibility(canceling ? View.VISIBLE : View.GONE);
-        setupBackButton(AppResources.ViewIds.cancelButton);
+        findViewById(R.id.cancelButton).setVisibility(canceling ? View.VISIBLE : View.GONE);
+        setupBackButton(R.id.cancelButton);
 
         // Configure the done button
-        ImageButton okButton = (ImageButton) findViewById(AppResources.ViewIds.doneButton);
+        ImageButton okButton = (ImageButton) findViewById(R.id.doneButton);
         okButton.setVisibility(View.VISIBLE);
         okButton.setColorFilter(this.getColor(color));
         final Validator curval = validator;
 
-        setupButton(0, AppResources.ViewIds.doneButton,
+        setupButton(0, R.id.doneButton,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -326,7 +326,7 @@ public class InputTimeDateActivity extends BaseActivity {
                     }
                 });
 
-        setupButton(AppResources.ViewIds.closeButton, 0,
+        setupButton(R.id.closeButton, 0,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -360,7 +360,7 @@ public class InputTimeDateActivity extends BaseActivity {
                 // Dereferences the day, so this validator suits only screens with the date picker
                 // on.
                 if (PillpopperTime.now().before(day.atLocalTime(time))) {
-                    return context.getString(AppResources.StringIds.futureTimeNotAllowed);
+                    return context.getString(R.string.futureTimeNotAllowed);
                 } else
                     return null;
             }

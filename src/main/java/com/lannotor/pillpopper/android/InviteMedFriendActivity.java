@@ -24,7 +24,7 @@ import com.lannotor.pillpopper.model.GetMedFriends;
 import com.lannotor.pillpopper.model.UpdateCareReceiverRequest;
 import com.lannotor.pillpopper.model.UpdateCareReceiverResponse;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -58,12 +58,12 @@ public class InviteMedFriendActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activityInviteMedFriend);
-        TextView tv = (TextView)findViewById(AppResources.ViewIds.headerTitle);
+        setContentView(R.layout.activityInviteMedFriend);
+        TextView tv = (TextView)findViewById(R.id.headerTitle);
         tv.setVisibility(View.VISIBLE);
-        tv.setText(getString(AppResources.StringIds.inviteMedFriendTitle));
-        applyTypeface(AppResources.ViewIds.inviteFormLabel);
-        applyTypeface(AppResources.ViewIds.inviteButton);
+        tv.setText(getString(R.string.inviteMedFriendTitle));
+        applyTypeface(R.id.inviteFormLabel);
+        applyTypeface(R.id.inviteButton);
 
         // Edit mode parses the dependant from the "dependent" JSON and shows its decrypted email.
         // Any exception while parsing or decrypting is only logged, and the screen keeps whatever
@@ -79,10 +79,10 @@ public class InviteMedFriendActivity extends BaseActivity {
                         dependant = gson.fromJson(tempdependantstr, Dependant.class);
                         dependantGuid = dependant.getGuid();
                     }
-                    TextView titlelabel = (TextView)findViewById(AppResources.ViewIds.titleLabel);
-                    titlelabel.setText(getString(AppResources.StringIds.editMedFriendTitle));
+                    TextView titlelabel = (TextView)findViewById(R.id.titleLabel);
+                    titlelabel.setText(getString(R.string.editMedFriendTitle));
                     if(dependant != null && dependant.getEmail() != null) {
-                        EditText email = (EditText)findViewById(AppResources.ViewIds.emailInput);
+                        EditText email = (EditText)findViewById(R.id.emailInput);
                         email.setText(AppUtils.decryptAes(dependant.getEmail()));
                     }
                 }
@@ -93,13 +93,13 @@ public class InviteMedFriendActivity extends BaseActivity {
 
         // The session supplies the user guid sent as the requester in both server calls.
         session = new DoseCastPreferences(context);
-        inviteButton = (Button) findViewById(AppResources.ViewIds.inviteButton);
-        emailField = (EditText) findViewById(AppResources.ViewIds.emailInput);
-        firstNameField = (EditText) findViewById(AppResources.ViewIds.firstNameInput);
-        lastNameField = (EditText) findViewById(AppResources.ViewIds.lastNameInput);
-        readToggle = (ToggleButton) findViewById(AppResources.ViewIds.readToggle);
-        prescriptionToggle = (ToggleButton) findViewById(AppResources.ViewIds.prescriptionToggle);
-        fullToggle = (ToggleButton) findViewById(AppResources.ViewIds.fullToggle);
+        inviteButton = (Button) findViewById(R.id.inviteButton);
+        emailField = (EditText) findViewById(R.id.emailInput);
+        firstNameField = (EditText) findViewById(R.id.firstNameInput);
+        lastNameField = (EditText) findViewById(R.id.lastNameInput);
+        readToggle = (ToggleButton) findViewById(R.id.readToggle);
+        prescriptionToggle = (ToggleButton) findViewById(R.id.prescriptionToggle);
+        fullToggle = (ToggleButton) findViewById(R.id.fullToggle);
 
         if (permission.equals("READ")) {
             selectPermission(CaregiverPermission.READ.toString());
@@ -152,14 +152,14 @@ public class InviteMedFriendActivity extends BaseActivity {
         firstName = firstNameField.getText().toString();
         lastName = lastNameField.getText().toString();
         if (!readToggle.isChecked() && !fullToggle.isChecked()) {
-            DialogHelper.showAlertText(context, getResources().getString(AppResources.StringIds.selectPermissionError));
+            DialogHelper.showAlertText(context, getResources().getString(R.string.selectPermissionError));
             return false;
             }
          if (email.equalsIgnoreCase("")) {
-            emailField.setError(getResources().getString(AppResources.StringIds.emptyEmailError));
+            emailField.setError(getResources().getString(R.string.emptyEmailError));
             return false;
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-             emailField.setError(getResources().getString(AppResources.StringIds.invalidEmailError));
+             emailField.setError(getResources().getString(R.string.invalidEmailError));
              return false;
          }
         return true;
@@ -226,7 +226,7 @@ public class InviteMedFriendActivity extends BaseActivity {
                 // ProgressDialog.show needs a live window. Once the activity is destroyed, no
                 // dialog is shown and progressDialog keeps its earlier value.
                 if(!getActivityInstance().isDestroyed()){
-                    progressDialog = ProgressDialog.show(context, "", context.getString(AppResources.StringIds.pleaseWaitMessage));
+                    progressDialog = ProgressDialog.show(context, "", context.getString(R.string.pleaseWaitMessage));
                 }
                 // Callbacks dismiss pendingDialog rather than progressDialog. Every dismissal
                 // checks for null and isShowing, since no dialog may have been shown.
@@ -243,23 +243,23 @@ public class InviteMedFriendActivity extends BaseActivity {
                     if(!getActivityInstance().isDestroyed() && pendingDialog!= null && pendingDialog.isShowing()){
                         pendingDialog.dismiss();
                     }
-                    DialogHelper.showAlertText(context, getString(AppResources.StringIds.emptyFirstNameError));
+                    DialogHelper.showAlertText(context, getString(R.string.emptyFirstNameError));
                 }else if (lastName.equals("")|| lastName.isEmpty() ) {
                     if(!getActivityInstance().isDestroyed() && pendingDialog!= null && pendingDialog.isShowing()){
                         pendingDialog.dismiss();
                     }
-                    DialogHelper.showAlertText(context, getString(AppResources.StringIds.emptyLastNameError));
+                    DialogHelper.showAlertText(context, getString(R.string.emptyLastNameError));
                 }else if (email.equals("") ||email.isEmpty() ) {
                     if(!getActivityInstance().isDestroyed() && pendingDialog!= null && pendingDialog.isShowing()){
                         pendingDialog.dismiss();
                     }
-                    DialogHelper.showAlertText(context, getString(AppResources.StringIds.invalidEmailError));
+                    DialogHelper.showAlertText(context, getString(R.string.invalidEmailError));
                 }
                 else if (permission.equals("") || permission.isEmpty() ) {
                     if(!getActivityInstance().isDestroyed() && pendingDialog!= null && pendingDialog.isShowing()){
                         pendingDialog.dismiss();
                     }
-                    DialogHelper.showAlertText(context, getString(AppResources.StringIds.selectPermissionError));
+                    DialogHelper.showAlertText(context, getString(R.string.selectPermissionError));
                 }
                 else {
                     // An "Edit" flag sends an update built from medFriend, which is only parsed

@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.view.DialogHelper;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Landing screen offering login, signup and register links, each handled in onClick, plus info
@@ -25,18 +25,18 @@ public class LandingActivity extends BaseActivity implements
 	private TextView signupText, loginText, registerText, greetingText;
 
 	private void bindViews() {
-		loginText = (TextView) findViewById(AppResources.ViewIds.loginLink);
+		loginText = (TextView) findViewById(R.id.loginLink);
 		loginText.setOnClickListener(this);
-		signupText = (TextView) findViewById(AppResources.ViewIds.signupLink);
-		greetingText = (TextView) findViewById(AppResources.ViewIds.greetingText);
+		signupText = (TextView) findViewById(R.id.signupLink);
+		greetingText = (TextView) findViewById(R.id.greetingText);
 		signupText.setOnClickListener(this);
-		registerText = (TextView) findViewById(AppResources.ViewIds.registerLink);
+		registerText = (TextView) findViewById(R.id.registerLink);
 		registerText.setOnClickListener(this);
 
 
-        ImageView ivSignIn = (ImageView) findViewById(AppResources.ViewIds.signInInfoIcon);
-        ImageView ivSignUp = (ImageView) findViewById(AppResources.ViewIds.signUpInfoIcon);
-        ImageView ivGuest  = (ImageView) findViewById(AppResources.ViewIds.guestInfoIcon);
+        ImageView ivSignIn = (ImageView) findViewById(R.id.signInInfoIcon);
+        ImageView ivSignUp = (ImageView) findViewById(R.id.signUpInfoIcon);
+        ImageView ivGuest  = (ImageView) findViewById(R.id.guestInfoIcon);
 
         // A tap opens a full help dialog, while the tooltips set below give a short hint on long
         // press.
@@ -59,7 +59,7 @@ public class LandingActivity extends BaseActivity implements
 		int id = v.getId();
 		// The NOTIFICATION_BAR_TYPE extra from the intent that opened this screen is passed on
 		// unchanged, as null when it was absent.
-		if (id == AppResources.ViewIds.loginLink) {
+		if (id == R.id.loginLink) {
 			String strNotificationBar;
 			Intent i = new Intent(thisActivity,
 					LoginActivity.class);
@@ -68,7 +68,7 @@ public class LandingActivity extends BaseActivity implements
 			i.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE",
 					strNotificationBar);
 			startActivity(i);
-		} else if (id == AppResources.ViewIds.signupLink) {
+		} else if (id == R.id.signupLink) {
 			// Signup is refused while an email is stored for this device. After trim, a
 			// whitespace-only value counts as empty and lets signup proceed.
 			String strEmailId = new DoseCastPreferences(thisActivity).getUserEmailId().trim();
@@ -79,7 +79,7 @@ public class LandingActivity extends BaseActivity implements
 						SignupActivity.class);
 				startActivity(loginintent);
 			}
-		} else if (id == AppResources.ViewIds.registerLink) {
+		} else if (id == R.id.registerLink) {
 			// Register uses the same stored-email rule as signup, and also forwards the
 			// NOTIFICATION_BAR_TYPE extra.
 			String strEmailId1 = new DoseCastPreferences(thisActivity).getUserEmailId().trim();
@@ -100,7 +100,7 @@ public class LandingActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.landing);
+		setContentView(R.layout.landing);
 		bindViews();
 
 	}
@@ -115,11 +115,11 @@ public class LandingActivity extends BaseActivity implements
 		Calendar c = Calendar.getInstance();
 		 int timeOfDay = c.get(Calendar.HOUR_OF_DAY);
         if (timeOfDay < 12) {
-            greetingText.setText(String.format(getResources().getString(AppResources.StringIds.greetingFormat), getResources().getString(AppResources.StringIds.morning)));
+            greetingText.setText(String.format(getResources().getString(R.string.greetingFormat), getResources().getString(R.string.morning)));
         } else if (timeOfDay < 17) {
-            greetingText.setText(String.format(getResources().getString(AppResources.StringIds.greetingFormat), getResources().getString(AppResources.StringIds.afternoon)));
+            greetingText.setText(String.format(getResources().getString(R.string.greetingFormat), getResources().getString(R.string.afternoon)));
         } else {
-            greetingText.setText(String.format(getResources().getString(AppResources.StringIds.greetingFormat), getResources().getString(AppResources.StringIds.evening)));
+            greetingText.setText(String.format(getResources().getString(R.string.greetingFormat), getResources().getString(R.string.evening)));
         }
 	}
 
@@ -150,16 +150,16 @@ public class LandingActivity extends BaseActivity implements
     private void showInfoDialog(String title, String msg, String btnText) {
         // A new dialog is built on every tap. The close button only dismisses it.
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(AppResources.LayoutIds.infoDialog);
+        dialog.setContentView(R.layout.infoDialog);
         // The transparent window background removes the default dialog frame, leaving the layout's
         // own background visible.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // Fill the dialog's title and message
-        ((TextView) dialog.findViewById(AppResources.ViewIds.dialogTitle)).setText(title);
-        ((TextView) dialog.findViewById(AppResources.ViewIds.dialogMessage)).setText(msg);
+        ((TextView) dialog.findViewById(R.id.dialogTitle)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialogMessage)).setText(msg);
 
-        Button btnClose = (Button) dialog.findViewById(AppResources.ViewIds.dialogButton);
+        Button btnClose = (Button) dialog.findViewById(R.id.dialogButton);
         btnClose.setText(btnText);
         btnClose.setOnClickListener(v -> dialog.dismiss());
 

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.ResponseCallback;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Technician login. An OUT_PATIENT group stores the group preferences and loads group info. Any
@@ -50,17 +50,17 @@ public class ManageManagersLoginActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.manageManagersLogin);
+        setContentView(R.layout.manageManagersLogin);
 
-        loginIdField = (EditText)findViewById(AppResources.ViewIds.technicianLoginId);
-        passwordField = (EditText)findViewById(AppResources.ViewIds.technicianPassword);
+        loginIdField = (EditText)findViewById(R.id.technicianLoginId);
+        passwordField = (EditText)findViewById(R.id.technicianPassword);
         passwordField.setTypeface(Typeface.DEFAULT);
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
-        loginButton = (Button)findViewById(AppResources.ViewIds.loginButton);
+        loginButton = (Button)findViewById(R.id.loginButton);
 
-        TextView tvTitle = (TextView)findViewById(AppResources.ViewIds.titleText);
+        TextView tvTitle = (TextView)findViewById(R.id.titleText);
         tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(getString(AppResources.StringIds.manageManagersTitle));
+        tvTitle.setText(getString(R.string.manageManagersTitle));
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,9 +70,9 @@ public class ManageManagersLoginActivity extends BaseActivity {
                 // cleanInput may return null; a null or empty login id or password stops before
                 // any request is built.
                 if (loginId == null || loginId.equals("")) {
-                    DialogHelper.showMessageById(thisActivity, AppResources.StringIds.loginIdRequired);
+                    DialogHelper.showMessageById(thisActivity, R.string.loginIdRequired);
                 } else if (password == null || password.equals("")) {
-                    DialogHelper.showMessageById(thisActivity, AppResources.StringIds.passwordRequired);
+                    DialogHelper.showMessageById(thisActivity, R.string.passwordRequired);
                 } else {
                     // If there was a prior technician request, abort it.
                     if (technicianRequest != null) {
@@ -160,7 +160,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
                                             // onSyncComplete cancels it and clears the field.
                                             if (DrugListActivityBase.syncProgressDialog == null)
                                                 DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog
-                                                        .show(thisActivity, "", thisActivity.getString(AppResources.StringIds.syncing)));
+                                                        .show(thisActivity, "", thisActivity.getString(R.string.syncing)));
                                             getState().syncNow(thisActivity.getSyncContext(), true, () -> onSyncComplete(he));
                                         }
                                     } else {
@@ -200,7 +200,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
             }
         });
         // Back returns RESULT_CANCELED with an empty intent to the caller.
-        setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener() {
+        setupButton(R.id.backButton, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent dlr = new Intent();
@@ -285,7 +285,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
                         // An unknown group keeps this screen open with an error message. Otherwise
                         // this screen finishes and GroupInfoActivity opens.
                         if(group instanceof Group.NoSuchGroup){
-                            DialogHelper.showMessageById(thisActivity, AppResources.StringIds.invalidGroupId);
+                            DialogHelper.showMessageById(thisActivity, R.string.invalidGroupId);
                         }else {
                             thisActivity.finish();
                             GroupInfoActivity.launchViewArum(thisActivity, group, groupType, groupId, strMedTechId, 17);

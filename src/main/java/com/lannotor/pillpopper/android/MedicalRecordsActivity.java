@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import callback.ResponseCallback;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class MedicalRecordsActivity extends BaseActivity implements MedicalDocumentAdapter.OnDocumentClickListener{
 
@@ -64,7 +64,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
                         public Object onSuccess(JSONObject jsonResponse) {
                             MedicalDocuments documents = new Gson().fromJson(jsonResponse.toString(), MedicalDocuments.class);
                             if (documents == null || documents.getDocuments()==null) {
-                                emptyView.setText(getString(AppResources.StringIds.documentsUnavailable));
+                                emptyView.setText(getString(R.string.documentsUnavailable));
                                 emptyView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             }else {
@@ -76,7 +76,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
                                     emptyView.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                 }else{
-                                    emptyView.setText(getString(AppResources.StringIds.noDocuments));
+                                    emptyView.setText(getString(R.string.noDocuments));
                                     emptyView.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 }
@@ -142,10 +142,10 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
                         startActivity(target);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        Toast.makeText(MedicalRecordsActivity.this, getString(AppResources.StringIds.documentsUnavailable), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MedicalRecordsActivity.this, getString(R.string.documentsUnavailable), Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(MedicalRecordsActivity.this, getString(AppResources.StringIds.documentsUnavailable), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MedicalRecordsActivity.this, getString(R.string.documentsUnavailable), Toast.LENGTH_LONG).show();
                     } finally {
                         if (fos != null) {
                             try {
@@ -194,11 +194,11 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activityMedicalRecords);
-        emptyView = (TextView)this.findViewById(AppResources.ViewIds.emptyText);
-        recyclerView = (RecyclerView)this.findViewById(AppResources.ViewIds.documentList);
+        setContentView(R.layout.activityMedicalRecords);
+        emptyView = (TextView)this.findViewById(R.id.emptyText);
+        recyclerView = (RecyclerView)this.findViewById(R.id.documentList);
         loadDocuments();
-        setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener(){
+        setupButton(R.id.backButton, 0, new View.OnClickListener(){
             public void onClick(View view) {
 
                 Intent returnIntent = new Intent();
@@ -219,7 +219,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
             downloadDocument(selectedGuid);
         }else {
             //displaying a toast if permission is not granted
-            Toast.makeText(this,getResources().getString(AppResources.StringIds.storagePermissionDenied),Toast.LENGTH_LONG).show();
+            Toast.makeText(this,getResources().getString(R.string.storagePermissionDenied),Toast.LENGTH_LONG).show();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class MedicationCoachTermsActivity extends BaseActivity {
     private DoseCastPreferences prefs;
@@ -18,27 +18,27 @@ public class MedicationCoachTermsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activityMedicationCoachTerms);
-        showToolbarButton(AppResources.ViewIds.backButton);
+        setContentView(R.layout.activityMedicationCoachTerms);
+        showToolbarButton(R.id.backButton);
         prefs = new DoseCastPreferences(hostActivity);
-        continueButton=(Button)findViewById(AppResources.ViewIds.continueButton);
+        continueButton=(Button)findViewById(R.id.continueButton);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MedicationCoachTermsActivity.this, CareCircleActivity.class);
                 intent.putExtra("URL", "https://coach-scheduling.example/schedule.php?calendarID=YOUR_CALENDAR_ID&field:YOUR_FIELD_ID="+ MedicationCoachTermsActivity.this.getState().getAccountId());
-                intent.putExtra("title",  getString(AppResources.StringIds.medicationCoachTitle));
+                intent.putExtra("title",  getString(R.string.medicationCoachTitle));
                 startActivity(intent);
                 MedicationCoachTermsActivity.this.finish();
             }
         });
 
-        TextView termsTextView= (TextView)findViewById(AppResources.ViewIds.termsText);
+        TextView termsTextView= (TextView)findViewById(R.id.termsText);
         termsTextView.setPaintFlags(termsTextView.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);
         termsTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileViewerActivity.launch(hostActivity, "Terms of Service", AppResources.RawIds.termsOfService, true, "");
+                FileViewerActivity.launch(hostActivity, "Terms of Service", R.raw.termsOfService, true, "");
 
             }
         });

@@ -22,7 +22,7 @@ import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class MoreActivity extends BaseActivity implements  View.OnClickListener {
     private CardView aboutCard,  accountCard,emailListCard, shareCard, helpCard,createAccountCard, resetReviewCard,profileCard,settingsCard,feedbackCard,contactCard;
@@ -47,29 +47,29 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
 
     private void setupCards() {
         accountManager = CognitoAuthManager.getInstance(hostActivity);
-        titleView = (TextView) this.findViewById(AppResources.ViewIds.titleText);
+        titleView = (TextView) this.findViewById(R.id.titleText);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(AppResources.StringIds.moreTitle));
-        aboutCard = (CardView) this.findViewById(AppResources.ViewIds.aboutCard);
-        accountCard = (CardView) this.findViewById(AppResources.ViewIds.accountCard);
-        emailListCard = (CardView) this.findViewById(AppResources.ViewIds.emailListCard);
-        feedbackCard= (CardView) this.findViewById(AppResources.ViewIds.feedbackCard);
-        contactCard= (CardView) this.findViewById(AppResources.ViewIds.contactCard);
+        titleView.setText(getString(R.string.moreTitle));
+        aboutCard = (CardView) this.findViewById(R.id.aboutCard);
+        accountCard = (CardView) this.findViewById(R.id.accountCard);
+        emailListCard = (CardView) this.findViewById(R.id.emailListCard);
+        feedbackCard= (CardView) this.findViewById(R.id.feedbackCard);
+        contactCard= (CardView) this.findViewById(R.id.contactCard);
         contactCard.setOnClickListener(this);
-        shareCard = (CardView) this.findViewById(AppResources.ViewIds.shareCard);
-        helpCard = (CardView) this.findViewById(AppResources.ViewIds.helpCard);
-        createAccountCard = (CardView) this.findViewById(AppResources.ViewIds.createAccountCard);
+        shareCard = (CardView) this.findViewById(R.id.shareCard);
+        helpCard = (CardView) this.findViewById(R.id.helpCard);
+        createAccountCard = (CardView) this.findViewById(R.id.createAccountCard);
         aboutCard.setOnClickListener(this);
         createAccountCard.setOnClickListener(this);
         accountCard.setOnClickListener(this);
         emailListCard.setOnClickListener(this);
         shareCard.setOnClickListener(this);
         helpCard.setOnClickListener(this);
-        profileCard= (CardView) this.findViewById(AppResources.ViewIds.profileCard);
+        profileCard= (CardView) this.findViewById(R.id.profileCard);
         profileCard.setOnClickListener(this);
-        resetReviewCard= (CardView) this.findViewById(AppResources.ViewIds.resetReviewCard);
+        resetReviewCard= (CardView) this.findViewById(R.id.resetReviewCard);
         resetReviewCard.setOnClickListener(this);
-        settingsCard= (CardView) this.findViewById(AppResources.ViewIds.settingsCard);
+        settingsCard= (CardView) this.findViewById(R.id.settingsCard);
         settingsCard.setOnClickListener(this);
 
         if(prefs.isGuestMode()){
@@ -80,16 +80,16 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
         boolean fromDashboard= getIntent().getBooleanExtra("fromDashboard",false);
 
 
-        TextView scanInstTv = (TextView) this.findViewById(AppResources.ViewIds.instructionText);
-        descriptionView=(TextView) this.findViewById(AppResources.ViewIds.descriptionText);
+        TextView scanInstTv = (TextView) this.findViewById(R.id.instructionText);
+        descriptionView=(TextView) this.findViewById(R.id.descriptionText);
         if(fromDashboard){
-            scanInstTv.setText(AppResources.StringIds.dashboardInstruction);
-            descriptionView.setText(AppResources.StringIds.dashboardDescription);
+            scanInstTv.setText(R.string.dashboardInstruction);
+            descriptionView.setText(R.string.dashboardDescription);
             emailListCard.setVisibility(View.GONE);
 
 
         }else {
-            scanInstTv.setText(AppResources.StringIds.moreInstruction);
+            scanInstTv.setText(R.string.moreInstruction);
             aboutCard.setVisibility(View.GONE);
             profileCard.setVisibility(View.GONE);
             shareCard.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
     private void openContactUs(){
         Intent intent =new Intent(MoreActivity.this,CareCircleActivity.class);
         intent.putExtra("URL","https://www.company.example/contact-us/");
-        intent.putExtra("title", getString(AppResources.StringIds.contactUsTitle));
+        intent.putExtra("title", getString(R.string.contactUsTitle));
         hostActivity.startActivity(intent);
     }
 
@@ -129,13 +129,13 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
     }
     private void showReviewDialog(String title,String message,String buttontext){
         Dialog dialog = new Dialog(this);
-        dialog.setContentView(AppResources.LayoutIds.messageDialog);
+        dialog.setContentView(R.layout.messageDialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView bodyMsgView = (TextView) dialog.findViewById(AppResources.ViewIds.dialogTitle);
+        TextView bodyMsgView = (TextView) dialog.findViewById(R.id.dialogTitle);
         bodyMsgView.setText(title);
-        TextView reviewBodyMsgView = (TextView) dialog.findViewById(AppResources.ViewIds.dialogMessage);
+        TextView reviewBodyMsgView = (TextView) dialog.findViewById(R.id.dialogMessage);
         reviewBodyMsgView.setText(message);
-        Button button = (Button) dialog.findViewById(AppResources.ViewIds.dialogButton);
+        Button button = (Button) dialog.findViewById(R.id.dialogButton);
         button.setText(buttontext);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,37 +161,37 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
     @Override
     public void onClick(View view) {
 
-        if (view.getId() == AppResources.ViewIds.aboutCard) {
+        if (view.getId() == R.id.aboutCard) {
             Intent aboutIntent = new Intent(MoreActivity.this, AboutActivity.class);
             startActivity(aboutIntent);
 
         }
-        else if (view.getId() == AppResources.ViewIds.feedbackCard) {
-            FileViewerActivity.launch(hostActivity, getString(AppResources.StringIds.feedbackTitle), AppResources.RawIds.feedbackDocument, true, "");
+        else if (view.getId() == R.id.feedbackCard) {
+            FileViewerActivity.launch(hostActivity, getString(R.string.feedbackTitle), R.raw.feedbackDocument, true, "");
 
         }
-        else if (view.getId() == AppResources.ViewIds.accountCard) {
+        else if (view.getId() == R.id.accountCard) {
             Intent intent = new Intent(MoreActivity.this, CareCircleActivity.class);
             intent.putExtra("URL", ACCOUNT_URL_BASE + this.getState().getAccountId());
-            intent.putExtra("title", getString(AppResources.StringIds.accountTitle));
+            intent.putExtra("title", getString(R.string.accountTitle));
             hostActivity.startActivity(intent);
 
         }
-        else if (view.getId() == AppResources.ViewIds.helpCard) {
+        else if (view.getId() == R.id.helpCard) {
             Intent helpIntent = new Intent(MoreActivity.this, HelpSupport.class);
             helpIntent.putExtra("fromDashboard",true);
             startActivity(helpIntent);
         }
-        else if(view.getId()==AppResources.ViewIds.createAccountCard){
+        else if(view.getId()==R.id.createAccountCard){
             showReviewDialog("Don’t worry – your current data will be saved","Create an account to securely back up your progress and access it across devices.","Continue");
         }
-        else if(view.getId()==AppResources.ViewIds.emailListCard){
+        else if(view.getId()==R.id.emailListCard){
             if (prefs.getPatientType().equals(OUT_PATIENT_TYPE)) {
                 getState().getDrugList().emailDrugListAsHtml(hostActivity, AppUtils.formatPatientInfo(prefs.getSelectedPatientName()));
             } else {
                 getState().getDrugList().emailDrugListAsHtml(hostActivity, "");
             }
-        }else if(view.getId()==AppResources.ViewIds.shareCard){
+        }else if(view.getId()==R.id.shareCard){
 
             final BranchUniversalObject sharingContent = new BranchUniversalObject();
 // Then define a set of metadata that describes this content.
@@ -209,36 +209,36 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
 
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
-                        share.putExtra(Intent.EXTRA_TEXT, getString(AppResources.StringIds.shareMessage) + " " + "\n" + sharedUrl);
-                        share.putExtra(Intent.EXTRA_SUBJECT, getString(AppResources.StringIds.shareSubject));
+                        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.shareMessage) + " " + "\n" + sharedUrl);
+                        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareSubject));
                         share.setType("text/plain");
-                        startActivity(Intent.createChooser(share, MoreActivity.this.getString(AppResources.StringIds.shareChooserTitle)));
+                        startActivity(Intent.createChooser(share, MoreActivity.this.getString(R.string.shareChooserTitle)));
                     }
                 }
             });
-        }else if(view.getId()==AppResources.ViewIds.profileCard){
+        }else if(view.getId()==R.id.profileCard){
             hostActivity.startActivity(new Intent(hostActivity, ProfileActivity1.class));
-        }else if(view.getId()==AppResources.ViewIds.settingsCard){
+        }else if(view.getId()==R.id.settingsCard){
             hostActivity.startActivity(new Intent(hostActivity, SettingsActivity.class));
-        }else if(view.getId()==AppResources.ViewIds.contactCard){
-            DialogHelper.showTwoButtonAlert(hostActivity, getResources().getString(AppResources.StringIds.contactAlertTitle),
-                    getResources().getString(AppResources.StringIds.contactAlertMessage),
-                    getResources().getString(AppResources.StringIds.contactAlertConfirm),
-                    getResources().getString(AppResources.StringIds.contactAlertCancel)
+        }else if(view.getId()==R.id.contactCard){
+            DialogHelper.showTwoButtonAlert(hostActivity, getResources().getString(R.string.contactAlertTitle),
+                    getResources().getString(R.string.contactAlertMessage),
+                    getResources().getString(R.string.contactAlertConfirm),
+                    getResources().getString(R.string.contactAlertCancel)
                     ,() -> openContactUs()
             );
-        }else if(view.getId()==AppResources.ViewIds.resetReviewCard){
+        }else if(view.getId()==R.id.resetReviewCard){
 
-            DialogHelper.showQuestionById(hostActivity, AppResources.StringIds.resetReviewQuestion, () -> resetReviewState());
+            DialogHelper.showQuestionById(hostActivity, R.string.resetReviewQuestion, () -> resetReviewState());
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activityMore);
+        setContentView(R.layout.activityMore);
         prefs = new DoseCastPreferences(this);
-        this.showToolbarButton(AppResources.ViewIds.backButton);
+        this.showToolbarButton(R.id.backButton);
         setupCards();
         if(prefs.isGuestMode()){
             profileCard.setVisibility(View.GONE);

@@ -43,11 +43,7 @@ import com.lannotor.pillpopper.model.MessageSupportData;
 import com.lannotor.pillpopper.model.MessageSupportResponse;
 import com.lannotor.pillpopper.model.SupportResult;
 import com.lannotor.pillpopper.model.UpdateSupportMessages;
-import res.AppResources.DrawableIds;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
-import res.AppResources.style;
+import com.lannotor.pillpopper.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -94,10 +90,10 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
     // Package-private so GroupSelectClickListener can open the group list through it. The dialog
     // always adds a cancel button that only dismisses.
     final void showChoiceDialog(Context context, String title, String[] choices, DialogInterface.OnClickListener clickListener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, style.dialog_theme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.dialog_theme);
         builder.setTitle(title);
         builder.setItems(choices, clickListener);
-        builder.setNegativeButton(getString(StringIds.choice_dialog_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.choice_dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -115,18 +111,18 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
 
         final String[] selectedGroupId = {""};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,style.dialog_theme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,R.style.dialog_theme);
         //get the custom dialog view
-        View v = getLayoutInflater().inflate(LayoutIds.dialog_group_picker, null);
+        View v = getLayoutInflater().inflate(R.layout.dialog_group_picker, null);
         builder.setView(v);
 
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = style.dialog_animation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(false);
-        TextView title = (TextView) v.findViewById(ViewIds.dialog_title);
-        title.setText(getResources().getString(StringIds.support_subject));
+        TextView title = (TextView) v.findViewById(R.id.dialog_title);
+        title.setText(getResources().getString(R.string.support_subject));
 
-        Button selectGroup = (Button)v.findViewById(ViewIds.btn_select_group);
+        Button selectGroup = (Button)v.findViewById(R.id.btn_select_group);
         // If the first membership entry is null, the button is hidden and isGroupSelected stays
         // false, so OK can only show the select-group prompt.
         if (getState().getGroupMembership().get(0) != null) {
@@ -135,8 +131,8 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
                 // that this listener opens.
                 selectGroup.setOnClickListener(new GroupSelectClickListener(this, selectGroup, isGroupSelected, selectedGroupId));
             } else if(getState().getGroupMembership().size() == 1){
-                selectGroup.setText(getResources().getString(StringIds.group_label_prefix) + " " + getState().getGroupMembership().get(0).getDescriptionSet().getLocalDescription().getDisplayName());
-                selectGroup.setBackgroundResource(DrawableIds.selected_group_background);
+                selectGroup.setText(getResources().getString(R.string.group_label_prefix) + " " + getState().getGroupMembership().get(0).getDescriptionSet().getLocalDescription().getDisplayName());
+                selectGroup.setBackgroundResource(R.drawable.selected_group_background);
                 selectGroup.setVisibility(View.VISIBLE);
                 isGroupSelected[0] = true;
                 // groupList is built in onCreate from the same membership list in the same order,
@@ -147,8 +143,8 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
             selectGroup.setVisibility(View.GONE);
         }
 
-        Button okBtn = (Button) v.findViewById(ViewIds.btn_ok);
-        Button cancelButton = (Button) v.findViewById(ViewIds.btn_cancel);
+        Button okBtn = (Button) v.findViewById(R.id.btn_ok);
+        Button cancelButton = (Button) v.findViewById(R.id.btn_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +161,7 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
                     dialog.dismiss();
                     showMessageEntryDialog(selectedGroupId[0]);
                 } else {
-                    DialogHelper.showAlertText(activityContext, getString(StringIds.select_group_prompt));
+                    DialogHelper.showAlertText(activityContext, getString(R.string.select_group_prompt));
                 }
 
             }
@@ -181,19 +177,19 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
     // Empty text is rejected with a field error and the dialog stays open. Non-empty text is sent
     // for the group id chosen in the picker.
     private void showMessageEntryDialog(final String selectedGroupID) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,style.dialog_theme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,R.style.dialog_theme);
         //get the custom dialog view
-        View v = getLayoutInflater().inflate(LayoutIds.dialog_message_entry, null);
+        View v = getLayoutInflater().inflate(R.layout.dialog_message_entry, null);
         builder.setView(v);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = style.dialog_animation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 
         dialog.setCancelable(false);
 
-        Button okBtn = (Button) v.findViewById(ViewIds.btn_ok);
-        final EditText messageBody = (EditText) v.findViewById(ViewIds.message_body);
-        TextView title = (TextView) v.findViewById(ViewIds.dialog_title);
-        title.setText(getString(StringIds.message_entry_title));
+        Button okBtn = (Button) v.findViewById(R.id.btn_ok);
+        final EditText messageBody = (EditText) v.findViewById(R.id.message_body);
+        TextView title = (TextView) v.findViewById(R.id.dialog_title);
+        title.setText(getString(R.string.message_entry_title));
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,11 +202,11 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
                     sendSupportMessage("", getState().getAccountId(), html, "Nurse Support", "1","1", false, selectedGroupID);
                     dialog.dismiss();
                 } else {
-                    messageBody.setError(getString(StringIds.message_empty_error));
+                    messageBody.setError(getString(R.string.message_empty_error));
                 }
             }
         });
-        Button cancelBtn = (Button) v.findViewById(ViewIds.btn_cancel);
+        Button cancelBtn = (Button) v.findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,12 +222,12 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
     // Each contact button records isPharmacy before opening the group picker.
     // sendMessageAndRefresh reads that flag later to choose the confirmation text.
     private void showContactTypeDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,style.dialog_theme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,R.style.dialog_theme);
         //get the custom dialog view
-        View v = getLayoutInflater().inflate(LayoutIds.dialog_contact_type, null);
+        View v = getLayoutInflater().inflate(R.layout.dialog_contact_type, null);
         builder.setView(v);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = style.dialog_animation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 
         dialog.setCancelable(false);
 
@@ -242,14 +238,14 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
 
         // Listeners are attached after show(). This still works because they are looked up on the
         // inflated view v, not through the dialog.
-        Button btn_cancel = (Button) v.findViewById(ViewIds.btn_cancel);
+        Button btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button btn_pharmacy = (Button) v.findViewById(ViewIds.btn_pharmacy);
+        Button btn_pharmacy = (Button) v.findViewById(R.id.btn_pharmacy);
         btn_pharmacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +254,7 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
                 showGroupPickerDialog();
             }
         });
-        Button btn_doctor = (Button) v.findViewById(ViewIds.btn_doctor);
+        Button btn_doctor = (Button) v.findViewById(R.id.btn_doctor);
         btn_doctor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,16 +395,16 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
     }
 
     private void bindViews(){
-        pharmacyCard = (CardView)findViewById(ViewIds.pharmacy_card);
-        careCircleCard = (CardView)findViewById(ViewIds.care_circle_card);
-        emptyStateLayout = (LinearLayout)findViewById(ViewIds.empty_state_layout);
-        newMessageBtn = (Button)findViewById(ViewIds.new_message_button);
-        messageList = (RecyclerView)findViewById(ViewIds.message_list);
-        multiGroupLayout = (RelativeLayout)findViewById(ViewIds.multi_group_layout);
-        singleGroupLayout = (RelativeLayout)findViewById(ViewIds.single_group_layout);
-        singleGroupText = (TextView)findViewById(ViewIds.single_group_text);
-        mSpinner = (Spinner) findViewById(ViewIds.group_spinner);
-        emptyText = (TextView)findViewById(ViewIds.empty_text);
+        pharmacyCard = (CardView)findViewById(R.id.pharmacy_card);
+        careCircleCard = (CardView)findViewById(R.id.care_circle_card);
+        emptyStateLayout = (LinearLayout)findViewById(R.id.empty_state_layout);
+        newMessageBtn = (Button)findViewById(R.id.new_message_button);
+        messageList = (RecyclerView)findViewById(R.id.message_list);
+        multiGroupLayout = (RelativeLayout)findViewById(R.id.multi_group_layout);
+        singleGroupLayout = (RelativeLayout)findViewById(R.id.single_group_layout);
+        singleGroupText = (TextView)findViewById(R.id.single_group_text);
+        mSpinner = (Spinner) findViewById(R.id.group_spinner);
+        emptyText = (TextView)findViewById(R.id.empty_text);
     }
 
     // Opens the detail screen with the conversation as JSON. The user name sent is the med
@@ -447,18 +443,18 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
     // in place.
     @Override
     public void onSupportItemClick(View v, final int position, final ArrayList<MessageSupportData> messages) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext(), style.alert_dialog_theme);
-        alertDialogBuilder.setMessage(getString(StringIds.close_support_confirm));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext(), R.style.alert_dialog_theme);
+        alertDialogBuilder.setMessage(getString(R.string.close_support_confirm));
 
         alertDialogBuilder.setCancelable(false);
 
-        alertDialogBuilder.setPositiveButton(StringIds.close_support_yes, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.close_support_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                sendMessageAndRefresh(messages.get(0).getSupportId(), getState().getAccountId(), getString(StringIds.close_support_message), getString(StringIds.support_subject), "3","3", false, position, messages.get(0).getGroupName());
+                sendMessageAndRefresh(messages.get(0).getSupportId(), getState().getAccountId(), getString(R.string.close_support_message), getString(R.string.support_subject), "3","3", false, position, messages.get(0).getGroupName());
                 dialog.cancel();
             }
         });
-        alertDialogBuilder.setNegativeButton(StringIds.close_support_no, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.close_support_no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
@@ -497,14 +493,14 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.pharmacy_card) {
+        if (v.getId() == R.id.pharmacy_card) {
             AppUtils.emailAccountId(activityContext);
-        } else if (v.getId() == ViewIds.care_circle_card) {
+        } else if (v.getId() == R.id.care_circle_card) {
             Intent intent = new Intent(this, CareCircleActivity.class);
             intent.putExtra("URL", "https://support.example/#/guide");
-            intent.putExtra("title", getString(StringIds.care_guide_title));
+            intent.putExtra("title", getString(R.string.care_guide_title));
             activityContext.startActivity(intent);
-        } else if (v.getId() == ViewIds.new_message_button) {
+        } else if (v.getId() == R.id.new_message_button) {
             showGroupPickerDialog();
         }
     }
@@ -523,11 +519,11 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
 
             }
         };
-        setContentView(LayoutIds.activity_more_technical_support);
+        setContentView(R.layout.activity_more_technical_support);
         appSession = DoseCastPreferences.getInstance(this);
         messageDatabase = new PrescriptionStore(this);
         supportService = new ServerRequests(activityContext);
-        initToolbar(ViewIds.toolbar);
+        initToolbar(R.id.toolbar);
         bindViews();
 
         // When the first entry is null, neither the single-group nor the multi-group header is
@@ -537,7 +533,7 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                 multiGroupLayout.setVisibility(View.VISIBLE);
             } else {
                 singleGroupLayout.setVisibility(View.VISIBLE);
-                singleGroupText.setText(getResources().getString(StringIds.group_label_prefix)+" "+getState().getGroupMembership().get(0).getDescriptionSet().getLocalDescription().getDisplayName());
+                singleGroupText.setText(getResources().getString(R.string.group_label_prefix)+" "+getState().getGroupMembership().get(0).getDescriptionSet().getLocalDescription().getDisplayName());
             }
         }
         for(Group groupList1 : getState().getGroupMembership()){
@@ -638,13 +634,13 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                   showMessageSentDialog(messageResponse.getResult().getOrderMessagingGuid());
                 }else  if(messageResponse.getMessage().equalsIgnoreCase("SUCCESS")){
                     AppLog.log("i am in success else");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,style.dialog_theme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,R.style.dialog_theme);
                     //get the custom dialog view
-                    View v = getLayoutInflater().inflate(LayoutIds.dialog_message_sent, null);
+                    View v = getLayoutInflater().inflate(R.layout.dialog_message_sent, null);
                     builder.setView(v);
-                    Button ok = (Button) v.findViewById(ViewIds.btn_sent_ok);
-                    TextView message = (TextView) v.findViewById(ViewIds.sent_message);
-                    message.setText(getString(StringIds.message_sent_text));
+                    Button ok = (Button) v.findViewById(R.id.btn_sent_ok);
+                    TextView message = (TextView) v.findViewById(R.id.sent_message);
+                    message.setText(getString(R.string.message_sent_text));
                     final AlertDialog dialog = builder.create();
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -685,17 +681,17 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                     // The sent dialog appears only for status "Waiting" or "In Progress".
                     // isPharmacy, set in showContactTypeDialog, picks its text.
                     if(messageResponse.getResult().getSupportStatus().equalsIgnoreCase("Waiting") || messageResponse.getResult().getSupportStatus().equalsIgnoreCase("In Progress")){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,style.dialog_theme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,R.style.dialog_theme);
                     //get the custom dialog view
-                    View v = getLayoutInflater().inflate(LayoutIds.dialog_message_sent, null);
+                    View v = getLayoutInflater().inflate(R.layout.dialog_message_sent, null);
                     builder.setView(v);
-                    Button ok = (Button) v.findViewById(ViewIds.btn_sent_ok);
-                    TextView message = (TextView) v.findViewById(ViewIds.sent_message);
+                    Button ok = (Button) v.findViewById(R.id.btn_sent_ok);
+                    TextView message = (TextView) v.findViewById(R.id.sent_message);
                     if(isPharmacy){
-                        message.setText(getString(StringIds.pharmacy_message_sent_text));
+                        message.setText(getString(R.string.pharmacy_message_sent_text));
                     }
                     else{
-                        message.setText(getString(StringIds.doctor_message_sent_text));
+                        message.setText(getString(R.string.doctor_message_sent_text));
                     }
                     final AlertDialog dialog = builder.create();
                     ok.setOnClickListener(new View.OnClickListener() {
@@ -778,12 +774,12 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                 AppLog.log("Support Id is"+mSupportId);
                 new StringBuilder().append("This is a log message for supportId").append(mSupportId);
                 AppLog.log("i am in success message");
-                AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,style.dialog_theme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,R.style.dialog_theme);
                 //get the custom dialog view
-                View v = getLayoutInflater().inflate(LayoutIds.dialog_message_sent, null);
+                View v = getLayoutInflater().inflate(R.layout.dialog_message_sent, null);
                 builder.setView(v);
-                Button ok = (Button) v.findViewById(ViewIds.btn_sent_ok);
-                TextView message = (TextView) v.findViewById(ViewIds.sent_message);
+                Button ok = (Button) v.findViewById(R.id.btn_sent_ok);
+                TextView message = (TextView) v.findViewById(R.id.sent_message);
                 final AlertDialog dialog = builder.create();
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

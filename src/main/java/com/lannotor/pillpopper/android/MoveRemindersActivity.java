@@ -14,7 +14,7 @@ import com.lannotor.pillpopper.android.view.PickListView;
 
 import java.util.Arrays;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * An activity used to move all reminders forward or backward in time.
@@ -27,8 +27,8 @@ public class MoveRemindersActivity extends BaseActivity
     private enum ShiftDirection
     {
         // @formatter:off
-        Earlier(AppResources.StringIds.earlier),
-        Later(AppResources.StringIds.later);
+        Earlier(R.string.earlier),
+        Later(R.string.later);
         // @formatter:on
 
         private final int _stringId;
@@ -53,8 +53,8 @@ public class MoveRemindersActivity extends BaseActivity
 
     // Each row: input view id, duration field index
     private final int[][] fieldIds = new int[][] {
-            { AppResources.ViewIds.hoursInput, 3 },
-            { AppResources.ViewIds.minutesInput, 4 }
+            { R.id.hoursInput, 3 },
+            { R.id.minutesInput, 4 }
     };
 
     private DurationFormatter shift;
@@ -93,23 +93,23 @@ public class MoveRemindersActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activityMoveReminders);
+        setContentView(R.layout.activityMoveReminders);
 
         // Set up the screen
-        TextView titleView = (TextView) this.findViewById(AppResources.ViewIds.titleText);
+        TextView titleView = (TextView) this.findViewById(R.id.titleText);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(getString(AppResources.StringIds.moveRemindersTitle));
+        titleView.setText(getString(R.string.moveRemindersTitle));
 
-        ImageButton imageButton = (ImageButton) this.findViewById(AppResources.ViewIds.doneButton);
+        ImageButton imageButton = (ImageButton) this.findViewById(R.id.doneButton);
         imageButton.setVisibility(View.VISIBLE);
-        imageButton.setColorFilter(getColor(AppResources.ColorIds.toolbarIcon));
+        imageButton.setColorFilter(getColor(R.color.toolbarIcon));
 
-        ImageButton closeButton = (ImageButton) this.findViewById(AppResources.ViewIds.closeButton);
+        ImageButton closeButton = (ImageButton) this.findViewById(R.id.closeButton);
         closeButton.setVisibility(View.VISIBLE);
-        closeButton.setColorFilter(getColor(AppResources.ColorIds.toolbarIcon));
+        closeButton.setColorFilter(getColor(R.color.toolbarIcon));
 
         // Define a generic behavior for the confirm button
-         this.setupButton(0, AppResources.ViewIds.doneButton, new View.OnClickListener() {
+         this.setupButton(0, R.id.doneButton, new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -118,7 +118,7 @@ public class MoveRemindersActivity extends BaseActivity
                     finishWithResult();
                 } else if (selectedDirection == null) {
                     // Make sure direction is set
-                    DialogHelper.showMessageById(self, AppResources.StringIds.selectDirection);
+                    DialogHelper.showMessageById(self, R.string.selectDirection);
                 } else {
 
                     // Determine the offset
@@ -126,7 +126,7 @@ public class MoveRemindersActivity extends BaseActivity
 
                     // Show confirmation message
                     DialogHelper.showQuestion(self,
-                            String.format(getString(AppResources.StringIds.moveRemindersConfirm), getString(selectedDirection.getStringId()), shift.format(self, AppResources.StringIds.durationFormat)),
+                            String.format(getString(R.string.moveRemindersConfirm), getString(selectedDirection.getStringId()), shift.format(self, R.string.durationFormat)),
                             new DialogHelper.ConfirmedListener() {
                                 @Override
                                 public void onConfirmed()
@@ -140,7 +140,7 @@ public class MoveRemindersActivity extends BaseActivity
                 }
             }
         });
-        this.setupButton(AppResources.ViewIds.backButton, 0, new View.OnClickListener(){
+        this.setupButton(R.id.backButton, 0, new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
@@ -148,15 +148,15 @@ public class MoveRemindersActivity extends BaseActivity
             }
         });
         this.setBackAllowed(true);
-        this.showToolbarButton(AppResources.ViewIds.closeButton);
+        this.showToolbarButton(R.id.closeButton);
 
         // Set up the direction choices
-        PickListView directionChoices = (PickListView) this.findViewById(AppResources.ViewIds.directionList);
+        PickListView directionChoices = (PickListView) this.findViewById(R.id.directionList);
         directionChoices.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         directionChoices.setMode(PickListView.SelectionMode.RadioButton);
         directionChoices.setData(Arrays.asList(new PickListView.ListItem[]{
-                new PickListView.ListItem(getString(AppResources.StringIds.earlier), ShiftDirection.Earlier),
-                new PickListView.ListItem(getString(AppResources.StringIds.later), ShiftDirection.Later) }));
+                new PickListView.ListItem(getString(R.string.earlier), ShiftDirection.Earlier),
+                new PickListView.ListItem(getString(R.string.later), ShiftDirection.Later) }));
         directionChoices.setListener(new PickListView.ItemSelectedListener() {
             @Override
             public void onItemSelected(PickListView.ListItem item)

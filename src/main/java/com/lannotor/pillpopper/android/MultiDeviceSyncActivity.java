@@ -15,7 +15,7 @@ import com.lannotor.pillpopper.android.view.ServerTaskRunner;
 import com.lannotor.pillpopper.model.RendezvousCode;
 import com.lannotor.pillpopper.model.StateUpdateListener;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Screen for multi-device sync: set this device's friendly name and fetch a rendezvous code, move
@@ -58,7 +58,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
      */
     private void bindViews()
     {
-        friendlyNameRow = (LabelledTextViewServices) findViewById(AppResources.ViewIds.addDeviceRow);
+        friendlyNameRow = (LabelledTextViewServices) findViewById(R.id.addDeviceRow);
         subscriptionGate.setSelectListener(friendlyNameRow,
                 new FeatureClickListener(activity, FeatureClickListener.Feature.Subscription)
                 {
@@ -78,15 +78,15 @@ public class MultiDeviceSyncActivity extends BaseActivity
                         else
                         {
                             InputTextActivity.start(activity,
-                                    getString(AppResources.StringIds.friendlyNameTitle),
+                                    getString(R.string.friendlyNameTitle),
                                     null,
-                                    getString(AppResources.StringIds.friendlyNameHint),
+                                    getString(R.string.friendlyNameHint),
                                     REQUEST_FRIENDLY_NAME);
                         }
                     }
                 });
 
-        moveRow = (LabelledTextViewServices) findViewById(AppResources.ViewIds.moveDeviceRow);
+        moveRow = (LabelledTextViewServices) findViewById(R.id.moveDeviceRow);
         moveRow.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -99,7 +99,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
             }
         });
 
-        devicesRow = (LabelledTextViewServices) findViewById(AppResources.ViewIds.viewDevicesRow);
+        devicesRow = (LabelledTextViewServices) findViewById(R.id.viewDevicesRow);
         subscriptionGate.setSelectListener(devicesRow,
                 new FeatureClickListener(activity, FeatureClickListener.Feature.Subscription)
                 {
@@ -185,7 +185,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
                 // A null code is reported to the user instead of opening the add screen.
                 if (result == null)
                 {
-                    DialogHelper.showMessageById(activity, AppResources.StringIds.rendezvousCodeError);
+                    DialogHelper.showMessageById(activity, R.string.rendezvousCodeError);
                 }
                 else
                 {
@@ -205,7 +205,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(AppResources.LayoutIds.multiDeviceSync);
+        setContentView(R.layout.multiDeviceSync);
 
         prefs = new DoseCastPreferences(this);
         // getPatientType() must not return null here, or equals throws.
@@ -214,7 +214,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
         } else {
             outPatient = false;
         }
-        initToolbar(AppResources.ViewIds.headerLogo);
+        initToolbar(R.id.headerLogo);
 
         subscriptionGate = new PremiumViewController(activity)
         {

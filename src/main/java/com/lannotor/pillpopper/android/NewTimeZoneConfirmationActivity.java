@@ -13,7 +13,7 @@ import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 
 import java.util.TimeZone;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Asks whether dose times are kept or shifted after a time zone change. With the extra "action"
@@ -64,14 +64,14 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(AppResources.LayoutIds.newTimeZoneConfirmation);
+        setContentView(R.layout.newTimeZoneConfirmation);
         this.prefs = new DoseCastPreferences(this.activity);
 
-        TextView title = (TextView) findViewById(AppResources.ViewIds.headerTitle);
+        TextView title = (TextView) findViewById(R.id.headerTitle);
         title.setVisibility(View.VISIBLE);
-        title.setText(getString(AppResources.StringIds.timeZoneChangedTitle));
+        title.setText(getString(R.string.timeZoneChangedTitle));
 
-        ImageView logo = (ImageView) findViewById(AppResources.ViewIds.headerLogo);
+        ImageView logo = (ImageView) findViewById(R.id.headerLogo);
         logo.setVisibility(View.INVISIBLE);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -85,9 +85,9 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
 
         TimeZone tz = TimeZone.getDefault();
 
-        TextView mainText = (TextView) findViewById(AppResources.ViewIds.timeZoneMessage);
+        TextView mainText = (TextView) findViewById(R.id.timeZoneMessage);
         if(this.shiftAction.equals("TimeZoneLock")){
-            mainText.setText(getString(AppResources.StringIds.timeZoneLockMessage));
+            mainText.setText(getString(R.string.timeZoneLockMessage));
         }else {
             // The layout text is a format string filled with the old zone name and offset and the
             // new zone name and offset. Offsets are seconds divided into whole hours, so 19800 /
@@ -97,7 +97,7 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
                             .getDisplayName(), AppUtils.timezoneOffsetSeconds(tz) / 3600));
         }
 
-        Button keepTimesButton = (Button) findViewById(AppResources.ViewIds.keepTimesButton);
+        Button keepTimesButton = (Button) findViewById(R.id.keepTimesButton);
         keepTimesButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -114,7 +114,7 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
             }
         });
 
-        Button moveTimesButton = (Button) findViewById(AppResources.ViewIds.moveTimesButton);
+        Button moveTimesButton = (Button) findViewById(R.id.moveTimesButton);
         moveTimesButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

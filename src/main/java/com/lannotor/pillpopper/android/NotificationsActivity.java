@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Screen listing support conversations as grouped messages. It lets the user filter them by group,
@@ -114,15 +114,15 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
             }
         };
-        setContentView(AppResources.LayoutIds.activity_notifications);
+        setContentView(R.layout.activity_notifications);
 
-        TextView titleTxtView = (TextView) findViewById(AppResources.ViewIds.title_text);
+        TextView titleTxtView = (TextView) findViewById(R.id.title_text);
         titleTxtView.setVisibility(View.VISIBLE);
-        titleTxtView.setText(getString(AppResources.StringIds.notifications_title));
+        titleTxtView.setText(getString(R.string.notifications_title));
         appState = DoseCastPreferences.getInstance(this);
         messageDatabase = new PrescriptionStore(this);
         supportApi = new ServerRequests(activityContext);
-        initToolbar(AppResources.ViewIds.toolbar);
+        initToolbar(R.id.toolbar);
 
         bindViews();
 
@@ -149,10 +149,10 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
      */
     final void showOptionsDialog(Context context, String title, String[] options,
                                  DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, AppResources.style.dialog_theme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.dialog_theme);
         builder.setTitle(title);
         builder.setItems(options, listener);
-        builder.setNegativeButton(getString(AppResources.StringIds.cancel),
+        builder.setNegativeButton(getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -173,18 +173,18 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         final boolean[] isGroupSelected = {false};
         final String[] selectedGroupId = {""};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, AppResources.style.dialog_theme);
-        View dialogView = getLayoutInflater().inflate(AppResources.LayoutIds.dialog_group_picker, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, R.style.dialog_theme);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_group_picker, null);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = AppResources.style.dialog_animation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(false);
 
-        TextView titleTextView = (TextView) dialogView.findViewById((AppResources.ViewIds.dialog_title));
-        titleTextView.setText(getResources().getString(AppResources.StringIds.support_title));
+        TextView titleTextView = (TextView) dialogView.findViewById((R.id.dialog_title));
+        titleTextView.setText(getResources().getString(R.string.support_title));
 
 
-        final Button groupPickerButton = (Button) dialogView.findViewById(AppResources.ViewIds.btn_select_group);
+        final Button groupPickerButton = (Button) dialogView.findViewById(R.id.btn_select_group);
         if (getState().getGroupMembership().get(0)!=null){
             // With several groups the user must pick one. With exactly one, it is preselected and
             // the button only shows it.
@@ -195,12 +195,12 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
                 // pick a default group - the only one in the account list
                 String groupName = getResources().getString(
-                        AppResources.StringIds.group_label)
+                        R.string.group_label)
                         +" "+ getState().getGroupMembership().get(0)
                         .getDescriptionSet().getLocalDescription().getDisplayName();
 
                 groupPickerButton.setText(groupName);
-                groupPickerButton.setBackgroundResource(AppResources.DrawableIds.selected_group_background);
+                groupPickerButton.setBackgroundResource(R.drawable.selected_group_background);
                 groupPickerButton.setVisibility(View.VISIBLE);
                 isGroupSelected[0] = true;
                 // Index 0 of groupChoices is the same group as membership index 0, because both
@@ -212,8 +212,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
             groupPickerButton.setVisibility(View.GONE);
         }
 
-        Button saveBtn = (Button) dialogView.findViewById(AppResources.ViewIds.btn_save);
-        Button cancelBtn = (Button) dialogView.findViewById(AppResources.ViewIds.btn_cancel);
+        Button saveBtn = (Button) dialogView.findViewById(R.id.btn_save);
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                     dialog.dismiss();
                     showNurseMessageDialog(selectedGroupId[0]);
                 }else{
-                    DialogHelper.showAlertText(activityContext,getString(AppResources.StringIds.select_group_alert));
+                    DialogHelper.showAlertText(activityContext,getString(R.string.select_group_alert));
                 }
             }
         });
@@ -250,18 +250,18 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
      */
     private void showNurseMessageDialog(String groupId) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, AppResources.style.dialog_theme);
-        View dialogView = getLayoutInflater().inflate(AppResources.LayoutIds.dialog_nurse_message, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, R.style.dialog_theme);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_nurse_message, null);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = AppResources.style.dialog_animation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(false);
 
-        final Button saveBtn = (Button) dialogView.findViewById(AppResources.ViewIds.btn_save);
-        final EditText message = (EditText) dialogView.findViewById(AppResources.ViewIds.edit_message);
+        final Button saveBtn = (Button) dialogView.findViewById(R.id.btn_save);
+        final EditText message = (EditText) dialogView.findViewById(R.id.edit_message);
 
-        TextView titleTextView = (TextView) dialogView.findViewById((AppResources.ViewIds.dialog_title));
-        titleTextView.setText(getString(AppResources.StringIds.new_message_title));
+        TextView titleTextView = (TextView) dialogView.findViewById((R.id.dialog_title));
+        titleTextView.setText(getString(R.string.new_message_title));
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,12 +278,12 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                             "Nurse Support", "1", "1", false,groupId);
                     dialog.dismiss();
                 } else {
-                    message.setError(getString(AppResources.StringIds.empty_message_error));
+                    message.setError(getString(R.string.empty_message_error));
                 }
             }
         });
 
-        Button cancelBtn = (Button) dialogView.findViewById(AppResources.ViewIds.btn_cancel);
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
 
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -305,12 +305,12 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
      * are attached after show(), which works because clicks arrive later on the main thread.
      */
     private void showSendChoiceDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, AppResources.style.dialog_theme);
-        View dialogView = getLayoutInflater().inflate(AppResources.LayoutIds.dialog_send_choice, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, R.style.dialog_theme);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_send_choice, null);
         builder.setView(dialogView);
 
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = AppResources.style.dialog_animation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(false);
         try {
             dialog.show();
@@ -318,9 +318,9 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        Button cancelBtn = (Button) dialogView.findViewById(AppResources.ViewIds.btn_cancel);
-        Button chooseCc = (Button) dialogView.findViewById(AppResources.ViewIds.btn_pharmacy);
-        Button chooseSf = (Button) dialogView.findViewById(AppResources.ViewIds.btn_support);
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
+        Button chooseCc = (Button) dialogView.findViewById(R.id.btn_pharmacy);
+        Button chooseSf = (Button) dialogView.findViewById(R.id.btn_support);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -469,8 +469,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
     private void bindViews(){
 
-        supportList = (RecyclerView) findViewById(AppResources.ViewIds.support_list);
-        emptyView = (TextView) findViewById(AppResources.ViewIds.empty_view);
+        supportList = (RecyclerView) findViewById(R.id.support_list);
+        emptyView = (TextView) findViewById(R.id.empty_view);
     }
 
     /**
@@ -516,22 +516,22 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onSupportItemClick(View v, int position, ArrayList<MessageSupportData> data) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext(), AppResources.style.alert_dialog_theme);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext(), R.style.alert_dialog_theme);
 
         // set dialog message
         alertDialogBuilder
-                .setMessage(getString(AppResources.StringIds.close_conversation_confirm))
+                .setMessage(getString(R.string.close_conversation_confirm))
                 .setCancelable(false)
-                .setPositiveButton(AppResources.StringIds.confirm_yes,new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.confirm_yes,new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         sendSupportReply(data.get(0).getSupportId(),getState().getAccountId(),
-                                getString(AppResources.StringIds.close_conversation_message),
-                                getString(AppResources.StringIds.support_title),"3","3",false,
+                                getString(R.string.close_conversation_message),
+                                getString(R.string.support_title),"3","3",false,
                                 position,data.get(0).getGroupName());
                         dialog.cancel();
                     }
                 })
-                .setNegativeButton(AppResources.StringIds.confirm_no,new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.confirm_no,new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         dialog.cancel();
                     }
@@ -567,16 +567,16 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        if(v.getId() == AppResources.ViewIds.email_account_id){
+        if(v.getId() == R.id.email_account_id){
             AppUtils.emailAccountId(activityContext);
         }
-        else if(v.getId() == AppResources.ViewIds.study_guide){
+        else if(v.getId() == R.id.study_guide){
             Intent intent = new Intent(this, CareCircleActivity.class);
             intent.putExtra("URL", "https://guide.example/#/guide");
-            intent.putExtra("title", getString(AppResources.StringIds.guide_title));
+            intent.putExtra("title", getString(R.string.guide_title));
             activityContext.startActivity(intent);
         }
-        else if( v.getId()==AppResources.ViewIds.new_message){
+        else if( v.getId()==R.id.new_message){
 
             // The new-message button goes straight to the group picker.
             showGroupPickerDialog();
@@ -656,14 +656,14 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                             AppLog.log("i am in success else");
 
                             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-                                    activityContext, AppResources.style.dialog_theme);
+                                    activityContext, R.style.dialog_theme);
                             LayoutInflater inflater1 = getLayoutInflater();
                             View dialogView = inflater1.inflate(
-                                    AppResources.LayoutIds.dialog_message_status, null);
+                                    R.layout.dialog_message_status, null);
                             dialogBuilder.setView(dialogView);
-                            Button btn = (Button) dialogView.findViewById(AppResources.ViewIds.btn_ok);
-                            TextView msg = (TextView) dialogView.findViewById(AppResources.ViewIds.dialog_message);
-                            msg.setText(getString(AppResources.StringIds.message_sent_success));
+                            Button btn = (Button) dialogView.findViewById(R.id.btn_ok);
+                            TextView msg = (TextView) dialogView.findViewById(R.id.dialog_message);
+                            msg.setText(getString(R.string.message_sent_success));
                             final AlertDialog alert = dialogBuilder.create();
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -714,18 +714,18 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                             ||prescription.getResult().getSupportStatus().equalsIgnoreCase("In Progress")){
 
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-                                activityContext, AppResources.style.dialog_theme);
+                                activityContext, R.style.dialog_theme);
                         LayoutInflater inflater1 = getLayoutInflater();
                         View dialogView = inflater1.inflate(
-                                AppResources.LayoutIds.dialog_message_status, null);
+                                R.layout.dialog_message_status, null);
                         dialogBuilder.setView(dialogView);
-                        Button btn = (Button) dialogView.findViewById(AppResources.ViewIds.btn_ok);
-                        TextView msg = (TextView) dialogView.findViewById(AppResources.ViewIds.dialog_message);
+                        Button btn = (Button) dialogView.findViewById(R.id.btn_ok);
+                        TextView msg = (TextView) dialogView.findViewById(R.id.dialog_message);
                         if (sendAsPharmacy){
-                            msg.setText(getString(AppResources.StringIds.pharmacy_reply_success));
+                            msg.setText(getString(R.string.pharmacy_reply_success));
 
                         }else{
-                            msg.setText(getString(AppResources.StringIds.support_reply_success));
+                            msg.setText(getString(R.string.support_reply_success));
 
                         }
 
@@ -840,13 +840,13 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                         new StringBuilder().append("This is a log message for supportId").append(supportId);
                         AppLog.log("i am in success message");
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-                                activityContext, AppResources.style.dialog_theme);
+                                activityContext, R.style.dialog_theme);
                         LayoutInflater inflater1 = getLayoutInflater();
                         View dialogView = inflater1.inflate(
-                                AppResources.LayoutIds.dialog_message_status, null);
+                                R.layout.dialog_message_status, null);
                         dialogBuilder.setView(dialogView);
-                        Button btn = (Button) dialogView.findViewById(AppResources.ViewIds.btn_ok);
-                        TextView msg = (TextView) dialogView.findViewById(AppResources.ViewIds.dialog_message);
+                        Button btn = (Button) dialogView.findViewById(R.id.btn_ok);
+                        TextView msg = (TextView) dialogView.findViewById(R.id.dialog_message);
                         final AlertDialog alert = dialogBuilder.create();
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -13,9 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import res.AppResources.DrawableIds;
-import res.AppResources.LayoutIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 
@@ -62,7 +60,7 @@ public class OnboardingActivity extends BaseActivity {
         dotsContainer.removeAllViews();
         for (int i = 0; i < pageLayouts.length; i++) {
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), DrawableIds.onboard_unselected));
+            dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.onboard_unselected));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
             );
@@ -73,21 +71,21 @@ public class OnboardingActivity extends BaseActivity {
         }
         // Only the current page's dot is switched to the selected image; the rest keep the
         // unselected one they were just built with.
-        dots[current].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), DrawableIds.onboard_selected));
+        dots[current].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.onboard_selected));
     }
 
     private void initViews() {
-        pager = findViewById(ViewIds.onboarding_pager);
-        dotsContainer = findViewById(ViewIds.onboarding_dots);
-        skipButton = findViewById(ViewIds.onboarding_skip);
-        nextButton = findViewById(ViewIds.onboarding_next);
+        pager = findViewById(R.id.onboarding_pager);
+        dotsContainer = findViewById(R.id.onboarding_dots);
+        skipButton = findViewById(R.id.onboarding_skip);
+        nextButton = findViewById(R.id.onboarding_next);
 
         // Order here is the page order, and both getCount() and updateDots() read this array, so
         // adding a layout adds a page and a dot.
         pageLayouts = new int[]{
-                LayoutIds.onboarding_page_one,
-                LayoutIds.onboarding_page_two,
-                LayoutIds.onboarding_page_three
+                R.layout.onboarding_page_one,
+                R.layout.onboarding_page_two,
+                R.layout.onboarding_page_three
         };
 
         // Must run after pageLayouts is set, since updateDots() reads its length; starts with the
@@ -183,7 +181,7 @@ public class OnboardingActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_onboarding);
+        setContentView(R.layout.activity_onboarding);
         session = new DoseCastPreferences(this);
         initViews();
     }

@@ -27,9 +27,7 @@ import com.lannotor.pillpopper.model.State;
 
 import callback.ResponseCallback;
 
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,7 +58,7 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.fragment_groups_patient);
+        setContentView(R.layout.fragment_groups_patient);
         session = DoseCastPreferences.getInstance(this);
 
         // The ids are read from the session preferences, not from intent extras; the intent check
@@ -75,10 +73,10 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
     }
 
     private void initViews(){
-        recyclerView = findViewById(ViewIds.patient_list);
-        emptyView = findViewById(ViewIds.patient_list_empty);
-        listContainer = findViewById(ViewIds.patient_list_container);
-        selectButton = findViewById(ViewIds.patient_select_button);
+        recyclerView = findViewById(R.id.patient_list);
+        emptyView = findViewById(R.id.patient_list_empty);
+        listContainer = findViewById(R.id.patient_list_container);
+        selectButton = findViewById(R.id.patient_select_button);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +96,7 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
                         // Cancels any earlier dialog before the shared static reference is
                         // replaced, so only one progress dialog is shown.
                         DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
-                        DrugListActivityBase.syncProgressDialog = ProgressDialog.show(currentActivity, "", getString(StringIds.syncing_message));
+                        DrugListActivityBase.syncProgressDialog = ProgressDialog.show(currentActivity, "", getString(R.string.syncing_message));
                         DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog);
                         // Storing the chosen id lets loadPatients re-mark this patient through its
                         // prevId check the next time the list loads.
@@ -131,18 +129,18 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
                     } else {
                         // The confirm listener is empty; the dialog only informs the user that
                         // there is no network.
-                        DialogHelper.showConfirmById(currentActivity, StringIds.no_network_message, new DialogHelper.ConfirmedListener() {
+                        DialogHelper.showConfirmById(currentActivity, R.string.no_network_message, new DialogHelper.ConfirmedListener() {
                             @Override
                             public void onConfirmed() {
                             }
                         });
                     }
                 } else {
-                    DialogHelper.showMessage(PatientListActivity.this, null, getString(StringIds.select_patient_message));
+                    DialogHelper.showMessage(PatientListActivity.this, null, getString(R.string.select_patient_message));
                 }
             }
         });
-        setupButton(ViewIds.title_back_button, 0, new View.OnClickListener() {
+        setupButton(R.id.title_back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 currentActivity.finish();
@@ -211,14 +209,14 @@ public class PatientListActivity extends BaseActivity implements OutPatientUserA
                 @Override
                 public Object onFailure(Throwable t) {
                     // A failure says so and returns the throwable; the list stays as it was.
-                    DialogHelper.showMessageById(currentActivity, StringIds.request_error);
+                    DialogHelper.showMessageById(currentActivity, R.string.request_error);
                     return t;
                 }
             };
             server.sendAsyncRequestSafe(sr, "groupUserList", cb);
         } catch (ServerClient.ServerException | IOException e) {
             e.printStackTrace();
-            DialogHelper.showMessageById(currentActivity, StringIds.request_error);
+            DialogHelper.showMessageById(currentActivity, R.string.request_error);
         }
     }
 

@@ -29,7 +29,7 @@ import com.lannotor.pillpopper.model.getInsuranceResponse.PharmacyResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows the pharmacies passed as JSON in "pharmacy_list" and filters them as the user types. The
@@ -122,13 +122,13 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.pharmacy_search_activity);
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
-		this.searchInput = (EditText) findViewById(AppResources.ViewIds.search_input);
-		this.clearIcon = (ImageView) findViewById(AppResources.ViewIds.clear_search_icon);
-		this.resultsList = (RecyclerView) findViewById(AppResources.ViewIds.pharmacy_list);
-		this.confirmButton = (ImageView) findViewById(AppResources.ViewIds.confirm_pharmacy_button);
-		this.backButton = (ImageButton) findViewById(AppResources.ViewIds.back_button);
+		setContentView(R.layout.pharmacy_search_activity);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		this.searchInput = (EditText) findViewById(R.id.search_input);
+		this.clearIcon = (ImageView) findViewById(R.id.clear_search_icon);
+		this.resultsList = (RecyclerView) findViewById(R.id.pharmacy_list);
+		this.confirmButton = (ImageView) findViewById(R.id.confirm_pharmacy_button);
+		this.backButton = (ImageButton) findViewById(R.id.back_button);
 		this.pharmacies = new ArrayList<>();
 		this.adapter = new com.lannotor.pillpopper.android.adapter.PharmacyAdapter(this, this.pharmacies, this);
 		setLightStatusBar(this.resultsList);

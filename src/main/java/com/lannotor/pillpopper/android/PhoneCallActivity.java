@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.lannotor.pillpopper.android.view.LabelledTextView;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Activity to show phone dialling information. Tapping a number opens the dialer.
@@ -40,28 +40,28 @@ public class PhoneCallActivity extends ContentActivity {
 		// shown in the view.
 		final Resources res = getResources();
 
-		phoneView = findViewById(AppResources.ViewIds.phone_number_view);
-		phoneView.setValue(res.getString(AppResources.StringIds.phone_number));
+		phoneView = findViewById(R.id.phone_number_view);
+		phoneView.setValue(res.getString(R.string.phone_number));
 		phoneView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				dialNumber(res.getString(AppResources.StringIds.phone_number));
+				dialNumber(res.getString(R.string.phone_number));
 			}
 		});
 
-		altPhoneView = findViewById(AppResources.ViewIds.alt_phone_number_view);
-		altPhoneView.setValue(res.getString(AppResources.StringIds.alt_phone_number));
+		altPhoneView = findViewById(R.id.alt_phone_number_view);
+		altPhoneView.setValue(res.getString(R.string.alt_phone_number));
 		altPhoneView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				dialNumber(res.getString(AppResources.StringIds.alt_phone_number));
+				dialNumber(res.getString(R.string.alt_phone_number));
 			}
 		});
 
 	}
 
 	@Override
-	protected int layoutId() { return AppResources.LayoutIds.phone_call_activity; }
+	protected int layoutId() { return R.layout.phone_call_activity; }
 
 	@Override
 	protected void populateMenu(Menu menu) { /* no menu */ }

@@ -16,10 +16,7 @@ import com.lannotor.pillpopper.model.DrugType_Custom;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources.ColorIds;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Lets the user pick one drug type from two radio lists, standard and custom, which share a single
@@ -56,7 +53,7 @@ public class PickDrugTypeActivity extends BaseActivity {
         for (DrugType_Custom dt : list.getSortedCustomTypes())
             items.add(new PickListView.ListItem(dt.getDrugTypeName(), dt.getEphemeralGuid()));
         // Add the "new drug type" item as a pseudo-entry in the custom list.
-        items.add(new PickListView.ListItem(currentActivity.getString(StringIds.new_drug_type_item), newDrugTypeValue));
+        items.add(new PickListView.ListItem(currentActivity.getString(R.string.new_drug_type_item), newDrugTypeValue));
         customList.setData(items);
     }
 
@@ -106,9 +103,9 @@ public class PickDrugTypeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_pick_drug_type);
+        setContentView(R.layout.activity_pick_drug_type);
 
-        standardList = (PickListView) findViewById(ViewIds.standard_drug_types);
+        standardList = (PickListView) findViewById(R.id.standard_drug_types);
         standardList.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         standardList.setMode(PickListView.SelectionMode.RadioButton);
         standardList.setListener(new PickListView.ItemSelectedListener() {
@@ -121,7 +118,7 @@ public class PickDrugTypeActivity extends BaseActivity {
             }
         });
 
-        customList = (PickListView) findViewById(ViewIds.custom_drug_types);
+        customList = (PickListView) findViewById(R.id.custom_drug_types);
         customList.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         customList.setMode(PickListView.SelectionMode.RadioButton);
         customList.setListener(new PickListView.ItemSelectedListener() {
@@ -132,7 +129,7 @@ public class PickDrugTypeActivity extends BaseActivity {
                 // The pseudo-entry leaves selectedGuid unchanged; the new type becomes selected
                 // when the text input result arrives.
                 if (newDrugTypeValue.equals(data)) {
-                    InputTextActivity.start(currentActivity, currentActivity.getString(StringIds.new_drug_type_title), null, currentActivity.getString(StringIds.new_drug_type_prompt), requestNewDrugType);
+                    InputTextActivity.start(currentActivity, currentActivity.getString(R.string.new_drug_type_title), null, currentActivity.getString(R.string.new_drug_type_prompt), requestNewDrugType);
                 } else {
                     selectedGuid = data;
                 }
@@ -147,14 +144,14 @@ public class PickDrugTypeActivity extends BaseActivity {
         customList.setSelectionByCallbackData(selectedGuid);
 
         // Setup the title strip
-        TextView tv = (TextView) findViewById(ViewIds.title_text);
+        TextView tv = (TextView) findViewById(R.id.title_text);
         tv.setVisibility(View.VISIBLE);
-        tv.setText(getString(StringIds.pick_drug_type_title));
+        tv.setText(getString(R.string.pick_drug_type_title));
 
-        ImageButton iv = (ImageButton) findViewById(ViewIds.title_done_button);
+        ImageButton iv = (ImageButton) findViewById(R.id.title_done_button);
         iv.setVisibility(View.VISIBLE);
-        iv.setColorFilter(getColor(ColorIds.title_button_tint));
-        setupButton(0, ViewIds.title_done_button, new View.OnClickListener() {
+        iv.setColorFilter(getColor(R.color.title_button_tint));
+        setupButton(0, R.id.title_done_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent resultIntent = new Intent();
@@ -164,14 +161,14 @@ public class PickDrugTypeActivity extends BaseActivity {
                 currentActivity.finish();
             }
         });
-        setupButton(ViewIds.title_back_button, 0, new View.OnClickListener() {
+        setupButton(R.id.title_back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentActivity.finish();
             }
         });
 
-        Button editButton = (Button) findViewById(ViewIds.edit_custom_drug_types);
+        Button editButton = (Button) findViewById(R.id.edit_custom_drug_types);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ import com.lannotor.pillpopper.model.Person;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class PickPersonActivity extends BaseActivity {
 
@@ -47,7 +47,7 @@ public class PickPersonActivity extends BaseActivity {
 		items.add(new ListItem(Person.describePersonForDisplay(activity, null), ME_ID));
 		for (Person p : activity.getState().getPersonList().getSortedList())
 			items.add(new ListItem(Person.describePerson(activity, p), p.getGuid()));
-		items.add(new ListItem(activity.getString(AppResources.StringIds.addNewPerson), NEW_PERSON_ID));
+		items.add(new ListItem(activity.getString(R.string.addNewPerson), NEW_PERSON_ID));
 		pickList.setData(items);
 	}
 
@@ -108,18 +108,18 @@ public class PickPersonActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activityPickPerson);
+		setContentView(R.layout.activityPickPerson);
 
 		userPrefs = new DoseCastPreferences(activity);
 		// A non-empty technician id switches the titles to their technician wording.
 		if (!userPrefs.getTechnicianId().equals("")) {
-			TextView toolTitle = (TextView) findViewById(AppResources.ViewIds.pickPersonTitle);
-			TextView subTitle = (TextView) findViewById(AppResources.ViewIds.pickPersonSubtitle);
-			toolTitle.setText(getString(AppResources.StringIds.technicianPickTitle));
-			subTitle.setText(getString(AppResources.StringIds.technicianPickSubtitle));
+			TextView toolTitle = (TextView) findViewById(R.id.pickPersonTitle);
+			TextView subTitle = (TextView) findViewById(R.id.pickPersonSubtitle);
+			toolTitle.setText(getString(R.string.technicianPickTitle));
+			subTitle.setText(getString(R.string.technicianPickSubtitle));
 		}
 
-		pickList = (PickListView) findViewById(AppResources.ViewIds.personPickList);
+		pickList = (PickListView) findViewById(R.id.personPickList);
 		pickList.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		pickList.setMode(SelectionMode.RadioButton);
 		populateList();
@@ -134,12 +134,12 @@ public class PickPersonActivity extends BaseActivity {
 					if (userPrefs != null) {
 						String title = userPrefs.getTechnicianId()
 								.equals("") ? activity
-								.getString(AppResources.StringIds.newPersonTitle) : activity
-								.getString(AppResources.StringIds.newPatientTitle);
+								.getString(R.string.newPersonTitle) : activity
+								.getString(R.string.newPatientTitle);
 						String prompt = userPrefs.getTechnicianId()
 								.equals("") ? activity
-								.getString(AppResources.StringIds.newPersonPrompt) : activity
-								.getString(AppResources.StringIds.newPatientPrompt);
+								.getString(R.string.newPersonPrompt) : activity
+								.getString(R.string.newPatientPrompt);
 
 						// Request code 6 must match the check in onActivityResult, or the new name
 						// is never added.
@@ -147,8 +147,8 @@ public class PickPersonActivity extends BaseActivity {
 								title, null,
 								prompt, 6);
 					} else {
-						InputTextActivity.launch(activity, activity.getString(AppResources.StringIds.newPersonTitle),
-								null, activity.getString(AppResources.StringIds.newPersonPrompt), 6);
+						InputTextActivity.launch(activity, activity.getString(R.string.newPersonTitle),
+								null, activity.getString(R.string.newPersonPrompt), 6);
 					}
 				} else
 					selectedChoice = selected;
@@ -167,13 +167,13 @@ public class PickPersonActivity extends BaseActivity {
 		selectedChoice = (selectedChoice == null) ? ME_ID : selectedChoice;
 		pickList.setSelectionByCallbackData(selectedChoice);
 
-		TextView toolTitle = (TextView) findViewById(AppResources.ViewIds.toolbarTitle);
-		toolTitle.setText(getString(AppResources.StringIds.pickPersonTitle));
+		TextView toolTitle = (TextView) findViewById(R.id.toolbarTitle);
+		toolTitle.setText(getString(R.string.pickPersonTitle));
 		toolTitle.setVisibility(View.VISIBLE);
-		ImageButton ok = (ImageButton) findViewById(AppResources.ViewIds.toolbarDone);
+		ImageButton ok = (ImageButton) findViewById(R.id.toolbarDone);
 		ok.setVisibility(View.VISIBLE);
-		ok.setColorFilter(getColor(AppResources.ColorIds.accentColor));
-		setupButton(0, AppResources.ViewIds.toolbarDone, new View.OnClickListener() {
+		ok.setColorFilter(getColor(R.color.accentColor));
+		setupButton(0, R.id.toolbarDone, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent data = new Intent();
@@ -183,14 +183,14 @@ public class PickPersonActivity extends BaseActivity {
 				activity.finish();
 			}
 		});
-		setupButton(AppResources.ViewIds.toolbarBack, 0, new View.OnClickListener() {
+		setupButton(R.id.toolbarBack, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				activity.finish();
 			}
 		});
 
-		Button easy = (Button) findViewById(AppResources.ViewIds.editPeopleButton);
+		Button easy = (Button) findViewById(R.id.editPeopleButton);
 		easy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -55,9 +55,7 @@ import com.lannotor.pillpopper.model.addInsuranceResponse.PillpopperPharmacyResp
 import com.lannotor.pillpopper.model.getInsuranceResponse.PharmacyResult;
 
 import app.util.DateUtils;
-import res.AppResources;
-import res.AppResources.StringIds;
-import res.AppResources.style;
+import com.lannotor.pillpopper.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -190,16 +188,16 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activityProfile);
+        setContentView(R.layout.activityProfile);
 
-        initToolbar(AppResources.ViewIds.toolbar);
+        initToolbar(R.id.toolbar);
         prefs = new DoseCastPreferences(context);
         authManager = CognitoAuthManager.getInstance(context);
 
         serverRequests = new ServerRequests(context);
-        final TextView textView = findViewById(AppResources.ViewIds.toolbarTitle);
+        final TextView textView = findViewById(R.id.toolbarTitle);
         textView.setVisibility(View.VISIBLE);
-        textView.setText(getString(AppResources.StringIds.profileTitle));
+        textView.setText(getString(R.string.profileTitle));
         calendar = Calendar.getInstance();
 
         try {
@@ -333,27 +331,27 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
      * without a new pharmacy pick keeps the stored one.
      */
     private void initViews() {
-        firstNameField = findViewById(AppResources.ViewIds.firstNameInput);
-        lastNameField = findViewById(AppResources.ViewIds.lastNameInput);
-        dodIdField = findViewById(AppResources.ViewIds.dodIdInput);
-        genderField = findViewById(AppResources.ViewIds.genderInput);
+        firstNameField = findViewById(R.id.firstNameInput);
+        lastNameField = findViewById(R.id.lastNameInput);
+        dodIdField = findViewById(R.id.dodIdInput);
+        genderField = findViewById(R.id.genderInput);
         genderField.setOnClickListener(this);
 
-        dobField = findViewById(AppResources.ViewIds.dobInput);
+        dobField = findViewById(R.id.dobInput);
         dobField.setOnClickListener(this);
-        zipField = findViewById(AppResources.ViewIds.zipCodeInput);
-        mobileField = findViewById(AppResources.ViewIds.mobileInput);
-        saveButton = (Button) findViewById(AppResources.ViewIds.saveButton);
+        zipField = findViewById(R.id.zipCodeInput);
+        mobileField = findViewById(R.id.mobileInput);
+        saveButton = (Button) findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
-        emailField = findViewById(AppResources.ViewIds.emailInput);
-        profileImageView = findViewById(AppResources.ViewIds.profileImage);
-        cameraButton = (ImageView) findViewById(AppResources.ViewIds.cameraIcon);
+        emailField = findViewById(R.id.emailInput);
+        profileImageView = findViewById(R.id.profileImage);
+        cameraButton = (ImageView) findViewById(R.id.cameraIcon);
         cameraButton.setOnClickListener(this);
-        countryCodeView = findViewById(AppResources.ViewIds.countryCodeText);
+        countryCodeView = findViewById(R.id.countryCodeText);
         countryCodeView.setOnClickListener(this);
-        pharmacyNameView = (TextView) findViewById(AppResources.ViewIds.pharmacyNameText);
+        pharmacyNameView = (TextView) findViewById(R.id.pharmacyNameText);
         pharmacyNameView.setOnClickListener(this);
-        changePasswordCard = findViewById(AppResources.ViewIds.changePasswordCard);
+        changePasswordCard = findViewById(R.id.changePasswordCard);
         changePasswordCard.setOnClickListener(this);
         pharmacyJson = prefs.getPharmacyLocation();
         if (prefs.getUserPharmacyName() != null) {
@@ -413,9 +411,9 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
      * state.
      */
     private void _showCountryPicker() {
-        AlertDialog.Builder b = new AlertDialog.Builder(this, style.alertDialogTheme);
+        AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.alertDialogTheme);
 
-        b.setTitle(getResources().getString(StringIds.selectCountryCode));
+        b.setTitle(getResources().getString(R.string.selectCountryCode));
         final ArrayList<String> stateList = new ArrayList<>();
         stateList.add(countries.get(0).getmCountryName() + "  (" + countries.get(0).getmCountryCode() + ")");
         stateList.add(countries.get(1).getmCountryName() + "  (" + countries.get(1).getmCountryCode() + ")");
@@ -439,7 +437,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
             }
         });
 
-        b.setNegativeButton(getString(StringIds.cancel), (dialog, which) -> {
+        b.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
             dialog.dismiss();
         });
 
@@ -452,9 +450,9 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
      * Stores the English label as picked, and remembers the index so reopening preselects it.
      */
     private void _showGenderPicker() {
-        AlertDialog.Builder b = new AlertDialog.Builder(this, style.alertDialogTheme);
+        AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.alertDialogTheme);
 
-        b.setTitle(getResources().getString(StringIds.selectGender));
+        b.setTitle(getResources().getString(R.string.selectGender));
         final ArrayList<String> genders = new ArrayList<>();
         genders.add("Male");
         genders.add("Female");
@@ -698,12 +696,12 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
 
     private void showPermissionRationale() {
         // Creating dialog box
-        AlertDialog.Builder alert = new AlertDialog.Builder(this, style.alertDialogTheme);
-        alert.setTitle(getString(StringIds.cameraPermissionTitle));
-        alert.setMessage(getString(StringIds.cameraPermissionMessage));
-        alert.setPositiveButton(getString(StringIds.goToSettings),
+        AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.alertDialogTheme);
+        alert.setTitle(getString(R.string.cameraPermissionTitle));
+        alert.setMessage(getString(R.string.cameraPermissionMessage));
+        alert.setPositiveButton(getString(R.string.goToSettings),
                 (dialog, which) -> openAppSettings(dialog, which));
-        alert.setNegativeButton(getString(StringIds.permissionDialogNegative),
+        alert.setNegativeButton(getString(R.string.permissionDialogNegative),
                 (dialog, which) -> dismissDialog(dialog, which));
         alert.show();
     }
@@ -811,9 +809,9 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
 
     private void _showImageSourceDialog(int requestCode) {
         final CharSequence[] items = {"Camera", "Gallery"};
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, style.alertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogTheme);
 
-        builder.setTitle(getString(StringIds.selectImageSource));
+        builder.setTitle(getString(R.string.selectImageSource));
         // Items are told apart by their label text, so renaming an item needs the same change in
         // the comparisons.
         builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -851,10 +849,10 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         // In MedFriend mode the profile is read-only, and every click only shows an alert.
         if (getState() != null && getState().isMedFriendActive()) {
-            DialogHelper.showAlertText(context, getString(AppResources.StringIds.medFriendProfileReadOnly));
+            DialogHelper.showAlertText(context, getString(R.string.medFriendProfileReadOnly));
         } else {
             int id = view.getId();
-            if (id == AppResources.ViewIds.dobInput) {
+            if (id == R.id.dobInput) {
                 if (null != selectedDate) {
                     calendar.setTime(selectedDate);
                 }
@@ -864,10 +862,10 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                 getPrev18Year.add(Calendar.YEAR, -18);
                 datePickerDialog.getDatePicker().setMaxDate(getPrev18Year.getTimeInMillis());
                 datePickerDialog.show();
-            } else if (id == AppResources.ViewIds.genderInput) {
+            } else if (id == R.id.genderInput) {
                 AppUtils.hideKeyboard(this);
                 _showGenderPicker();
-            } else if (id == AppResources.ViewIds.saveButton) {
+            } else if (id == R.id.saveButton) {
                 String firstNameStr = firstNameField.getText().toString().trim();
                 String lastNameStr = lastNameField.getText().toString().trim();
                 String emailStr = emailField.getText().toString().trim();
@@ -892,18 +890,18 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
 
                 // Validate fields
                 if (!NetworkUtils.isNetworkAvailable(context, false)) {
-                    DialogHelper.showMessageById(context, StringIds.networkUnavailable);
+                    DialogHelper.showMessageById(context, R.string.networkUnavailable);
                 } else if (firstNameStr.equalsIgnoreCase("")) {
-                    Toast.makeText(context, getResources().getString(StringIds.firstNameRequired), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.firstNameRequired), Toast.LENGTH_LONG).show();
                 } else if (lastNameStr.equalsIgnoreCase("")) {
-                    Toast.makeText(context, getResources().getString(StringIds.lastNameRequired), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.lastNameRequired), Toast.LENGTH_LONG).show();
                 } else if (emailStr.equalsIgnoreCase("")) {
-                    Toast.makeText(context, getResources().getString(StringIds.emailRequired), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.emailRequired), Toast.LENGTH_LONG).show();
                 } else if (!AppUtils.isValidEmail(emailStr)) {
-                    Toast.makeText(context, getResources().getString(StringIds.invalidEmail), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.invalidEmail), Toast.LENGTH_LONG).show();
                 } else if (countryCodeView.getText().toString().trim().equalsIgnoreCase("")
 						&& !mobileStr.trim().equalsIgnoreCase("")) {
-                    Toast.makeText(context, getResources().getString(StringIds.countryCodeRequired), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.countryCodeRequired), Toast.LENGTH_LONG).show();
                 } else if (countryCodeView.getText().toString().trim().equalsIgnoreCase("")
 						&& mobileStr.equalsIgnoreCase("")
 						|| isValidPhone(mobileStr) && mobileStr.length() >= 10)
@@ -940,7 +938,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                     // The dialog is shown only while the activity is alive, so activeDialog may be
                     // null, and every dismiss checks for that.
                     if (!getCurrentActivity().isDestroyed()) {
-                        loadingDialog = ProgressDialog.show(context, "", context.getString(StringIds.updatingProfile));
+                        loadingDialog = ProgressDialog.show(context, "", context.getString(R.string.updatingProfile));
                     }
                     activeDialog = loadingDialog;
                     final CognitoUserAttributes userAttributes = new CognitoUserAttributes();
@@ -1062,33 +1060,33 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                                 if (!(exception.getCause() != null && String.valueOf(exception.getCause().getMessage()).contains("java.net.UnknownHostException")) && !(String.valueOf(exception.getMessage()).contains("Unable to execute HTTP request"))) {
                                     DialogHelper.showMessageText(context, "Update failed: " + exception.getMessage());
                                 } else {
-                                    DialogHelper.showAlertText(context, getResources().getString(StringIds.networkUnavailable));
+                                    DialogHelper.showAlertText(context, getResources().getString(R.string.networkUnavailable));
                                 }
                             }
                         }
                     });
                 } else {
-                    Toast.makeText(context, getResources().getString(StringIds.invalidMobileNumber), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.invalidMobileNumber), Toast.LENGTH_LONG).show();
                 }
-            } else if (id == AppResources.ViewIds.cameraIcon) {
+            } else if (id == R.id.cameraIcon) {
                 if (getState() != null && getState().isMedFriendActive()) {
-                    DialogHelper.showAlertText(context, getString(AppResources.StringIds.medFriendProfileReadOnly));
+                    DialogHelper.showAlertText(context, getString(R.string.medFriendProfileReadOnly));
                 } else {
                     requestCameraPermission();
                 }
-            } else if (id == AppResources.ViewIds.pharmacyNameText) {
+            } else if (id == R.id.pharmacyNameText) {
                 _showPharmacyList();
-            } else if (id == AppResources.ViewIds.changePasswordCard) {
+            } else if (id == R.id.changePasswordCard) {
                 // Changing the password needs the network, so this is checked before the screen
                 // opens.
                 if (!NetworkUtils.isNetworkAvailable(context, false)) {
-                    DialogHelper.showMessageById(context, StringIds.networkUnavailable);
+                    DialogHelper.showMessageById(context, R.string.networkUnavailable);
                 } else {
                     Intent i = new Intent(this, ChangePasswordActivity.class);
                     i.putExtra("EmailHash", emailHash);
                     startActivity(i);
                 }
-            } else if (id == AppResources.ViewIds.countryCodeText) {
+            } else if (id == R.id.countryCodeText) {
                 Intent countryCodeActivity = new Intent(
                         getActivityContext(),
                         CountryCodeActivity.class);

@@ -12,7 +12,7 @@ import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class RegistrationActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class RegistrationActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activityRegistration);
+		setContentView(R.layout.activityRegistration);
 		super.setBackClickListener(0, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -34,8 +34,8 @@ public class RegistrationActivity extends BaseActivity {
 
 
 
-		TextView tv = (TextView) findViewById(AppResources.ViewIds.registrationText);
-		tv.setText(FileViewerActivity.readContentText(activity, AppResources.RawIds.registrationTerms, true, null));
+		TextView tv = (TextView) findViewById(R.id.registrationText);
+		tv.setText(FileViewerActivity.readContentText(activity, R.raw.registrationTerms, true, null));
 		tv.setMovementMethod(new ScrollingMovementMethod());
 
 		// Warn if detached before...
@@ -43,11 +43,11 @@ public class RegistrationActivity extends BaseActivity {
 			// The flag is cleared before the dialog, so the detached warning is shown only once.
 			getState().setDetachedWarning(false);
 
-			DialogHelper.showMessageById(activity, AppResources.StringIds.detachedWarning);
+			DialogHelper.showMessageById(activity, R.string.detachedWarning);
 
 		}
 
-		findViewById(AppResources.ViewIds.toolbarBack).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.toolbarBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.finish();
@@ -58,7 +58,7 @@ public class RegistrationActivity extends BaseActivity {
 
 		registrationHelper = new ServerRequests(activity);
 
-		Button btn = findViewById(AppResources.ViewIds.registrationContinueButton);
+		Button btn = findViewById(R.id.registrationContinueButton);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Reminders screen with two tabs. The first tab shows the schedule layout, the second shows the
@@ -24,22 +24,22 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
     private TextView firstTabView,secondTabView;
 
     private void setupViews() {
-        addDrugButton = findViewById(AppResources.ViewIds.addDrugButton);
+        addDrugButton = findViewById(R.id.addDrugButton);
         addDrugButton.setOnClickListener(this);
-        ImageView backButton = findViewById(AppResources.ViewIds.toolbarBack);
+        ImageView backButton = findViewById(R.id.toolbarBack);
         backButton.setOnClickListener(this);
-        TextView toolBar = findViewById(AppResources.ViewIds.toolbarTitle);
+        TextView toolBar = findViewById(R.id.toolbarTitle);
         toolBar.setVisibility(View.VISIBLE);
-        toolBar.setText(getString(AppResources.StringIds.remindersTitle));
-        emptyStateLayout=findViewById(AppResources.ViewIds.emptyStateLayout);
-        reminderListLayout=findViewById(AppResources.ViewIds.reminderListLayout);
-        scheduleLayout =findViewById(AppResources.ViewIds.scheduleLayout);
-        footerLayout=findViewById(AppResources.ViewIds.footerLayout);
-        addDrugRow=findViewById(AppResources.ViewIds.addDrugRow);
+        toolBar.setText(getString(R.string.remindersTitle));
+        emptyStateLayout=findViewById(R.id.emptyStateLayout);
+        reminderListLayout=findViewById(R.id.reminderListLayout);
+        scheduleLayout =findViewById(R.id.scheduleLayout);
+        footerLayout=findViewById(R.id.footerLayout);
+        addDrugRow=findViewById(R.id.addDrugRow);
         addDrugRow.setOnClickListener(this);
-        secondTabView=findViewById(AppResources.ViewIds.secondTab);
+        secondTabView=findViewById(R.id.secondTab);
         secondTabView.setOnClickListener(this);
-        firstTabView=findViewById(AppResources.ViewIds.firstTab);
+        firstTabView=findViewById(R.id.firstTab);
         firstTabView.setOnClickListener(this);
 
         // Depends on the layout's initial visibility. When the empty state starts hidden, the list
@@ -55,11 +55,11 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         // The button and the add row open the same add-drug screen with the same request code.
-        if (id == AppResources.ViewIds.addDrugButton ) {
+        if (id == R.id.addDrugButton ) {
             EditDrugActivityNew.launch(activity, null, true, ADD_DRUG_REQUEST);
-        } else if(id == AppResources.ViewIds.toolbarBack){
+        } else if(id == R.id.toolbarBack){
             finish();
-        } else if (id == AppResources.ViewIds.firstTab) {
+        } else if (id == R.id.firstTab) {
             // The active tab is made unclickable so a second tap does nothing, and the other tab
             // is re-enabled. The second-tab branch mirrors this.
             firstTabView.setClickable(false);
@@ -68,24 +68,24 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
             emptyStateLayout.setVisibility(View.GONE);
             reminderListLayout.setVisibility(View.GONE);
             addDrugRow.setVisibility(View.VISIBLE);
-            firstTabView.setBackground(getDrawable(AppResources.DrawableIds.tabBackground));
-            firstTabView.setBackgroundColor(getColor(AppResources.ColorIds.accentColor));
-            firstTabView.setTextColor(getColor(AppResources.ColorIds.lightColor));
-            secondTabView.setBackgroundColor(getColor(AppResources.ColorIds.lightColor));
-            secondTabView.setTextColor(getColor(AppResources.ColorIds.accentColor));
-        } else if (id == AppResources.ViewIds.secondTab) {
+            firstTabView.setBackground(getDrawable(R.drawable.tabBackground));
+            firstTabView.setBackgroundColor(getColor(R.color.accentColor));
+            firstTabView.setTextColor(getColor(R.color.lightColor));
+            secondTabView.setBackgroundColor(getColor(R.color.lightColor));
+            secondTabView.setTextColor(getColor(R.color.accentColor));
+        } else if (id == R.id.secondTab) {
             secondTabView.setClickable(false);
             firstTabView.setClickable(true);
             scheduleLayout.setVisibility(View.GONE);
             emptyStateLayout.setVisibility(View.GONE);
             reminderListLayout.setVisibility(View.VISIBLE);
             addDrugRow.setVisibility(View.VISIBLE);
-            secondTabView.setBackground(getDrawable(AppResources.DrawableIds.tabBackground));
-            firstTabView.setBackgroundColor(getColor(AppResources.ColorIds.lightColor));
-            firstTabView.setTextColor(getColor(AppResources.ColorIds.accentColor));
-            secondTabView.setBackgroundColor(getColor(AppResources.ColorIds.accentColor));
-            secondTabView.setTextColor(getColor(AppResources.ColorIds.lightColor));
-        } else if (id == AppResources.ViewIds.addDrugRow) {
+            secondTabView.setBackground(getDrawable(R.drawable.tabBackground));
+            firstTabView.setBackgroundColor(getColor(R.color.lightColor));
+            firstTabView.setTextColor(getColor(R.color.accentColor));
+            secondTabView.setBackgroundColor(getColor(R.color.accentColor));
+            secondTabView.setTextColor(getColor(R.color.lightColor));
+        } else if (id == R.id.addDrugRow) {
             EditDrugActivityNew.launch(activity, null, true, ADD_DRUG_REQUEST);
         }
 
@@ -95,7 +95,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activityReminder);
+        setContentView(R.layout.activityReminder);
         // Must follow setContentView, since setupViews looks up views in that layout.
         setupViews();
     }

@@ -19,9 +19,7 @@ import com.lannotor.pillpopper.android.util.networkUtilities.NetworkUtils;
 import com.lannotor.pillpopper.android.util.networkUtilities.TaskCallback;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.model.RxSaver.GetDiscountCardResponse;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows the discount card for one pharmacy and drug. The drug and pharmacy details come from
@@ -60,13 +58,13 @@ public class RxSaverCoupon extends BaseActivity implements TaskCallback
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.rx_saver_coupon);
+		setContentView(R.layout.rx_saver_coupon);
 
-		TextView appTitleText = (TextView) findViewById(ViewIds.header_title);
+		TextView appTitleText = (TextView) findViewById(R.id.header_title);
 		appTitleText.setVisibility(View.VISIBLE);
-		appTitleText.setText(getString(StringIds.rx_saver_coupon_title));
+		appTitleText.setText(getString(R.string.rx_saver_coupon_title));
 
-		phoneText = (TextView) findViewById(ViewIds.phone_text);
+		phoneText = (TextView) findViewById(R.id.phone_text);
 		if (phoneText != null)
 		{
 			Linkify.addLinks(phoneText, Patterns.PHONE, "tel:",
@@ -74,20 +72,20 @@ public class RxSaverCoupon extends BaseActivity implements TaskCallback
 			phoneText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 
-		infoText = (TextView)findViewById(ViewIds.info_text);
-		detailsLayout = (LinearLayout)findViewById(ViewIds.details_layout);
-		titleText = (TextView)findViewById(ViewIds.coupon_title_text);
-		binText = (TextView) findViewById(ViewIds.bin_text);
-		pcnText = (TextView) findViewById(ViewIds.pcn_text);
-		memberIdText = (TextView) findViewById(ViewIds.member_id_text);
-		groupText = (TextView) findViewById(ViewIds.group_text);
-		pharmacyNameText = (TextView) findViewById(ViewIds.pharmacy_name_text);
+		infoText = (TextView)findViewById(R.id.info_text);
+		detailsLayout = (LinearLayout)findViewById(R.id.details_layout);
+		titleText = (TextView)findViewById(R.id.coupon_title_text);
+		binText = (TextView) findViewById(R.id.bin_text);
+		pcnText = (TextView) findViewById(R.id.pcn_text);
+		memberIdText = (TextView) findViewById(R.id.member_id_text);
+		groupText = (TextView) findViewById(R.id.group_text);
+		pharmacyNameText = (TextView) findViewById(R.id.pharmacy_name_text);
 
-		drugNameText = (TextView) findViewById(ViewIds.drug_name_text);
-		drugTypeText = (TextView) findViewById(ViewIds.drug_type_text);
-		strengthQtyText = (TextView) findViewById(ViewIds.strength_qty_text);
-		priceText = (TextView) findViewById(ViewIds.price_text);
-		pharmacyTitleText = (TextView) findViewById(ViewIds.pharmacy_title_text);
+		drugNameText = (TextView) findViewById(R.id.drug_name_text);
+		drugTypeText = (TextView) findViewById(R.id.drug_type_text);
+		strengthQtyText = (TextView) findViewById(R.id.strength_qty_text);
+		priceText = (TextView) findViewById(R.id.price_text);
+		pharmacyTitleText = (TextView) findViewById(R.id.pharmacy_title_text);
 
 		// These keys must match the ones RxSaverPharmacyAddressList puts. A missing key reads as
 		// null.
@@ -123,7 +121,7 @@ public class RxSaverCoupon extends BaseActivity implements TaskCallback
 		if (NetworkUtils.isNetworkAvailable(this, true))
 			requestDiscountCard(providerId);
 
-        setupButton(ViewIds.back_button, 0, new View.OnClickListener() {
+        setupButton(R.id.back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
@@ -191,7 +189,7 @@ public class RxSaverCoupon extends BaseActivity implements TaskCallback
 		if (progressDialog == null)
 		{
 			progressDialog = ProgressDialog.show(this, "",
-					getString(StringIds.loading));
+					getString(R.string.loading));
 			progressDialog.show();
 		}
 	}

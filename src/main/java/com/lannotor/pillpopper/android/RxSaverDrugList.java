@@ -30,11 +30,7 @@ import com.lannotor.pillpopper.android.util.networkUtilities.TaskCallback;
 import com.lannotor.pillpopper.model.Drug;
 import com.lannotor.pillpopper.model.RxSaver.DrugSearchResponse;
 import com.lannotor.pillpopper.model.RxSaver.DrugSearchResponseResult;
-import res.AppResources;
-import res.AppResources.DrawableIds;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -64,19 +60,19 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.rx_saver_drug_list);
+        setContentView(R.layout.rx_saver_drug_list);
 
-        TextView appTitleText = (TextView) findViewById(ViewIds.header_title);
+        TextView appTitleText = (TextView) findViewById(R.id.header_title);
         appTitleText.setVisibility(View.VISIBLE);
-        appTitleText.setText(getString(StringIds.rx_saver_drug_list_title));
+        appTitleText.setText(getString(R.string.rx_saver_drug_list_title));
 
-        emptyText = (TextView) findViewById(ViewIds.empty_text);
-        drugCountText = (TextView) findViewById(ViewIds.drug_count_text);
-        drugListView = (ListView) findViewById(ViewIds.drug_list);
-        searchProgress = (ProgressBar) findViewById(ViewIds.search_progress);
-        searchIcon = (ImageView) findViewById(ViewIds.search_icon);
-        drugSearchField = (AutoCompleteTextView) findViewById(ViewIds.drug_search_field);
-        noResultsText = (TextView) findViewById(ViewIds.no_results_text);
+        emptyText = (TextView) findViewById(R.id.empty_text);
+        drugCountText = (TextView) findViewById(R.id.drug_count_text);
+        drugListView = (ListView) findViewById(R.id.drug_list);
+        searchProgress = (ProgressBar) findViewById(R.id.search_progress);
+        searchIcon = (ImageView) findViewById(R.id.search_icon);
+        drugSearchField = (AutoCompleteTextView) findViewById(R.id.drug_search_field);
+        noResultsText = (TextView) findViewById(R.id.no_results_text);
 
         // The icon also works as a clear button whatever image it shows. Clearing the field fires
         // onTextChanged with an empty text, which switches the image back to search.
@@ -128,7 +124,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
 
                 // A search starts once the field holds more than two characters, typed or pasted.
                 if (s.length() > 2) {
-                    searchIcon.setImageResource(DrawableIds.ic_clear);
+                    searchIcon.setImageResource(R.drawable.ic_clear);
 
                     if (NetworkUtils.isNetworkAvailable(RxSaverDrugList.this, true)) {
 
@@ -154,7 +150,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
                         }
                     }
                 } else {
-                    searchIcon.setImageResource(DrawableIds.ic_search);
+                    searchIcon.setImageResource(R.drawable.ic_search);
                 }
             }
 
@@ -225,7 +221,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
             }
         });
 
-        setupButton(ViewIds.back_button, 0, new View.OnClickListener() {
+        setupButton(R.id.back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
@@ -266,7 +262,7 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
                         }
 
                         if (suggestions.size() > 0) {
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, AppResources.LayoutIds.drug_suggestion_item, suggestions);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.drug_suggestion_item, suggestions);
                             // Threshold 3 means the dropdown filters only after three typed
                             // characters, matching the length check above. showDropDown opens it
                             // without waiting for another keystroke.
@@ -276,11 +272,11 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
 
                             noResultsText.setVisibility(View.GONE);
                         } else {
-                            searchIcon.setImageResource(DrawableIds.ic_clear);
+                            searchIcon.setImageResource(R.drawable.ic_clear);
                             noResultsText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        searchIcon.setImageResource(DrawableIds.ic_clear);
+                        searchIcon.setImageResource(R.drawable.ic_clear);
                         noResultsText.setVisibility(View.VISIBLE);
                     }
                 }

@@ -11,9 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import com.lannotor.pillpopper.android.adapter.AddressAdapter;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows one pharmacy's addresses. The button passes the drug and pharmacy details on to
@@ -40,11 +38,11 @@ public class RxSaverPharmacyAddressList extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.rx_saver_pharmacy_address_list);
+		setContentView(R.layout.rx_saver_pharmacy_address_list);
 
-		TextView appTitleText = (TextView) findViewById(ViewIds.header_title);
+		TextView appTitleText = (TextView) findViewById(R.id.header_title);
 		appTitleText.setVisibility(View.VISIBLE);
-		appTitleText.setText(getString(StringIds.rx_saver_pharmacy_address_title));
+		appTitleText.setText(getString(R.string.rx_saver_pharmacy_address_title));
 
 		// With no extras, addresses stays an empty list. With extras but no "Address" key,
 		// getStringArrayList returns null.
@@ -63,10 +61,10 @@ public class RxSaverPharmacyAddressList extends BaseActivity
 
 		}
 
-		pharmacyNameText = (TextView) findViewById(ViewIds.pharmacy_name_text);
+		pharmacyNameText = (TextView) findViewById(R.id.pharmacy_name_text);
 		pharmacyNameText.setText(pharmacyName);
 
-		addressButton = (TextView) findViewById(ViewIds.address_button);
+		addressButton = (TextView) findViewById(R.id.address_button);
 		addressButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -87,9 +85,9 @@ public class RxSaverPharmacyAddressList extends BaseActivity
 			}
 		});
 
-		addressListView = (ListView) findViewById(ViewIds.address_list);
+		addressListView = (ListView) findViewById(R.id.address_list);
 
-        setupButton(ViewIds.back_button, 0, new View.OnClickListener() {
+        setupButton(R.id.back_button, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();

@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class RxSaverPharmacyList extends BaseActivity implements
         LocationListener, LocationFetchListener, TaskCallback,
@@ -260,7 +260,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
         // The null check keeps overlapping requests from stacking dialogs. hideProgress resets the
         // field so the next request can show one again.
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(this, "", getString(AppResources.StringIds.loadingMessage));
+            progressDialog = ProgressDialog.show(this, "", getString(R.string.loadingMessage));
             progressDialog.show();
         }
         statusView.setVisibility(View.GONE);
@@ -373,12 +373,12 @@ public class RxSaverPharmacyList extends BaseActivity implements
                             drugNames.add(resultItem.getDrugName());
                         }
                     } else {
-                        searchIcon.setImageResource(AppResources.DrawableIds.closeIcon);
+                        searchIcon.setImageResource(R.drawable.closeIcon);
                         noResultsView.setVisibility(View.VISIBLE);
                         return;
                     }
                     if (drugNames.size() > 0) {
-                        adapter = new ArrayAdapter<String>(this, AppResources.LayoutIds.dropdownItem,drugNames);
+                        adapter = new ArrayAdapter<String>(this, R.layout.dropdownItem,drugNames);
                         // The threshold of 3 matches the length check in onTextChanged, which
                         // starts a search only above 2 characters.
                         drugSearchInput.setThreshold(3);
@@ -386,7 +386,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                         drugSearchInput.showDropDown();
                         noResultsView.setVisibility(View.GONE);
                     } else {
-                        searchIcon.setImageResource(AppResources.DrawableIds.closeIcon);
+                        searchIcon.setImageResource(R.drawable.closeIcon);
                         noResultsView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -501,7 +501,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
             } catch (Exception e) {
                 // Any parse or traversal failure shows the details error and the empty price
                 // state.
-                statusMessage = getResources().getString(AppResources.StringIds.drugDetailsError);
+                statusMessage = getResources().getString(R.string.drugDetailsError);
                 statusView.setText(statusMessage);
                 showPriceList(priceItems, false);
                 e.printStackTrace();
@@ -518,7 +518,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                     // server sends none.
                     priceItems = getPricesResponse.getPriceListItems() != null ? getPricesResponse.getPriceListItems() : new ArrayList<PriceListItem>();
                     if (priceItems != null && priceItems.size() > 0) {
-                        statusMessage = getResources().getString(AppResources.StringIds.priceStatusMessage);
+                        statusMessage = getResources().getString(R.string.priceStatusMessage);
                         statusView.setText(statusMessage);
                         showPriceList(priceItems, true);
                         // Example: type "GENERIC", strength "10 mg", label "30 tablets" and no
@@ -537,10 +537,10 @@ public class RxSaverPharmacyList extends BaseActivity implements
                         drugNameView.setText(drugName);
                         // An empty zip means the search used coordinates, so the current-location
                         // label is shown instead.
-                        zipCodeView.setText(zipCode.equalsIgnoreCase("") ? getResources().getString(AppResources.StringIds.currentLocationLabel) : zipCode);
-                        radiusView.setText(radiusMiles + getResources().getString(AppResources.StringIds.milesSuffix));
+                        zipCodeView.setText(zipCode.equalsIgnoreCase("") ? getResources().getString(R.string.currentLocationLabel) : zipCode);
+                        radiusView.setText(radiusMiles + getResources().getString(R.string.milesSuffix));
                     } else {
-                        statusView.setText(getResources().getString(AppResources.StringIds.priceStatusMessage));
+                        statusView.setText(getResources().getString(R.string.priceStatusMessage));
                         statusView.setVisibility(View.VISIBLE);
                         pricesList.setVisibility(View.GONE);
                         showPriceList(priceItems, true);
@@ -554,7 +554,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                     drugSummaryView.setText(drugType + " | " + strength + " | " + quantityLabel);
                 }
                 drugNameView.setText(drugName);
-                statusView.setText(getResources().getString(AppResources.StringIds.priceStatusMessage));
+                statusView.setText(getResources().getString(R.string.priceStatusMessage));
                 statusView.setVisibility(View.VISIBLE);
                 pricesList.setVisibility(View.GONE);
                 showPriceList(priceItems, true);
@@ -604,12 +604,12 @@ public class RxSaverPharmacyList extends BaseActivity implements
                     // Zero time and distance ask for the next fix as soon as possible.
                     // onLocationChanged removes the listener after the first non-null fix.
                     locationManager.requestLocationUpdates(bestProvider, 0, 0, this);
-                    Toast.makeText(this, getString(AppResources.StringIds.locationRequestMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.locationRequestMessage), Toast.LENGTH_SHORT).show();
                 }
 
             } else {
                 locationManager.requestLocationUpdates(bestProvider, 0, 0, this);
-                Toast.makeText(this, getString(AppResources.StringIds.locationRequestMessage), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.locationRequestMessage), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -667,8 +667,8 @@ public class RxSaverPharmacyList extends BaseActivity implements
     public void onZipChanged(String selectedZipcode, String selectedRadius) {
         zipCode = selectedZipcode;
         radiusMiles = selectedRadius;
-        radiusView.setText(radiusMiles + getResources().getString(AppResources.StringIds.milesSuffix));
-        zipCodeView.setText(zipCode.equalsIgnoreCase("") ? getResources().getString(AppResources.StringIds.currentLocationLabel) : zipCode);
+        radiusView.setText(radiusMiles + getResources().getString(R.string.milesSuffix));
+        zipCodeView.setText(zipCode.equalsIgnoreCase("") ? getResources().getString(R.string.currentLocationLabel) : zipCode);
         // Only a real zip is saved. Choosing current location leaves the stored zip as it was.
         if (!zipCode.equalsIgnoreCase("")) {
             settingsStore.setZipCode(zipCode);
@@ -707,15 +707,15 @@ public class RxSaverPharmacyList extends BaseActivity implements
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == AppResources.ViewIds.searchButton) {
+        if (v.getId() == R.id.searchButton) {
             // Only trimmed length is checked. "1234" is rejected, while "12345" or any longer text
             // is accepted.
             if (zipCodeEdit.getText().toString().trim().equalsIgnoreCase("")) {
                 zipCodeEdit.requestFocus();
-                zipCodeEdit.setError(getResources().getString(AppResources.StringIds.zipCodeEmptyError));
+                zipCodeEdit.setError(getResources().getString(R.string.zipCodeEmptyError));
             } else if (zipCodeEdit.getText().toString().trim().length() < 5) {
                 zipCodeEdit.requestFocus();
-                zipCodeEdit.setError(getResources().getString(AppResources.StringIds.zipCodeLengthError));
+                zipCodeEdit.setError(getResources().getString(R.string.zipCodeLengthError));
             } else {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(zipCodeEdit.getApplicationWindowToken(), 0);
@@ -730,29 +730,29 @@ public class RxSaverPharmacyList extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.rxSaverPharmacyList);
+        setContentView(R.layout.rxSaverPharmacyList);
 
-        TextView headertitle = (TextView) findViewById(AppResources.ViewIds.headerTitle);
+        TextView headertitle = (TextView) findViewById(R.id.headerTitle);
         headertitle.setVisibility(View.VISIBLE);
-        headertitle.setText(getString(AppResources.StringIds.screenTitle));
-        statusView = (TextView) findViewById(AppResources.ViewIds.statusText);
-        searchButton = (ImageView) findViewById(AppResources.ViewIds.searchButton);
-        noResultsView =(TextView) findViewById(AppResources.ViewIds.noResultsText);
+        headertitle.setText(getString(R.string.screenTitle));
+        statusView = (TextView) findViewById(R.id.statusText);
+        searchButton = (ImageView) findViewById(R.id.searchButton);
+        noResultsView =(TextView) findViewById(R.id.noResultsText);
         searchButton.setOnClickListener(this);
-        drugNameView = (TextView) findViewById(AppResources.ViewIds.drugNameText);
-        drugSummaryView = (TextView) findViewById(AppResources.ViewIds.drugSummaryText);
-        pricesList = (ListView) findViewById(AppResources.ViewIds.priceList);
-        locationButton = (TextView) findViewById(AppResources.ViewIds.locationButton);
-        zipCodeView = (TextView) findViewById(AppResources.ViewIds.zipCodeText);
-        radiusView = (TextView) findViewById(AppResources.ViewIds.radiusText);
-        zipCodeEdit = (EditText) findViewById(AppResources.ViewIds.zipCodeEdit);
-        drugSearchInput = (AutoCompleteTextView) findViewById(AppResources.ViewIds.drugSearchInput);
-        searchLayout = (RelativeLayout) findViewById(AppResources.ViewIds.searchLayout);
-        resultsLayout = (RelativeLayout) findViewById(AppResources.ViewIds.resultsLayout);
-        summaryLayout = (LinearLayout) findViewById(AppResources.ViewIds.summaryLayout);
-        summaryCard = (CardView) findViewById(AppResources.ViewIds.summaryCard);
-        searchProgressBar = (ProgressBar) findViewById(AppResources.ViewIds.searchProgressBar);
-        searchIcon = (ImageView) findViewById(AppResources.ViewIds.searchIcon);
+        drugNameView = (TextView) findViewById(R.id.drugNameText);
+        drugSummaryView = (TextView) findViewById(R.id.drugSummaryText);
+        pricesList = (ListView) findViewById(R.id.priceList);
+        locationButton = (TextView) findViewById(R.id.locationButton);
+        zipCodeView = (TextView) findViewById(R.id.zipCodeText);
+        radiusView = (TextView) findViewById(R.id.radiusText);
+        zipCodeEdit = (EditText) findViewById(R.id.zipCodeEdit);
+        drugSearchInput = (AutoCompleteTextView) findViewById(R.id.drugSearchInput);
+        searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
+        resultsLayout = (RelativeLayout) findViewById(R.id.resultsLayout);
+        summaryLayout = (LinearLayout) findViewById(R.id.summaryLayout);
+        summaryCard = (CardView) findViewById(R.id.summaryCard);
+        searchProgressBar = (ProgressBar) findViewById(R.id.searchProgressBar);
+        searchIcon = (ImageView) findViewById(R.id.searchIcon);
 
         settingsStore = new DoseCastPreferences(this);
         gson = new Gson();
@@ -797,7 +797,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
             // This runs before the TextWatcher is added below, so prefilling the name starts no
             // suggestion request.
             drugSearchInput.setText(searchDrugName);
-            searchIcon.setImageResource(AppResources.DrawableIds.closeIcon);
+            searchIcon.setImageResource(R.drawable.closeIcon);
 
         }
         drugSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -809,7 +809,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(drugSearchInput.getApplicationWindowToken(), 0);
                         searchDrugName = drugSearchInput.getText().toString();
-                        statusMessage = getResources().getString(AppResources.StringIds.priceStatusMessage);
+                        statusMessage = getResources().getString(R.string.priceStatusMessage);
                         statusView.setText(statusMessage);
                         fetchDrugDetails();
                     }
@@ -828,7 +828,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(arg1.getApplicationWindowToken(), 0);
                     searchDrugName = drugSearchInput.getText().toString();
-                    statusMessage = getResources().getString(AppResources.StringIds.priceStatusMessage);
+                    statusMessage = getResources().getString(R.string.priceStatusMessage);
                     statusView.setText(statusMessage);
                     noResultsView.setVisibility(View.GONE);
                     fetchDrugDetails();
@@ -859,7 +859,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                 // The length counts untrimmed text, but the query is trimmed. "ab " has length 3
                 // and sends "ab".
                 if (s.length() > 2) {
-                    searchIcon.setImageResource(AppResources.DrawableIds.closeIcon);
+                    searchIcon.setImageResource(R.drawable.closeIcon);
                     if (NetworkUtils.isNetworkAvailable(RxSaverPharmacyList.this, true)) {
                         try {
                             String V2_DRUG_NAME_SEARCH_URL = getAppContext().getMetaData("com.lannotor.pillpopper.priceApiUrl") + "/v2/drug/search?" + "query=" + URLEncoder.encode(s.toString().trim(), "UTF-8");
@@ -873,12 +873,12 @@ public class RxSaverPharmacyList extends BaseActivity implements
                         }
                     }
                 }else{
-                    searchIcon.setImageResource(AppResources.DrawableIds.searchIcon);
+                    searchIcon.setImageResource(R.drawable.searchIcon);
                 }
             }
         });
 
-        setupButton(AppResources.ViewIds.backButton, 0,
+        setupButton(R.id.backButton, 0,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -901,7 +901,7 @@ public class RxSaverPharmacyList extends BaseActivity implements
                   locationDialog.show();
               }
               else{
-                  DialogHelper.showMessage(RxSaverPharmacyList.this, null, getString(AppResources.StringIds.drugDetailsMissingMessage));
+                  DialogHelper.showMessage(RxSaverPharmacyList.this, null, getString(R.string.drugDetailsMissingMessage));
               }
             }
         });

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Schedule list for a single focus day. The focus day is held in state and clamped so it is never
@@ -51,10 +51,10 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 		AppLog.debug("today is %s, _focusDay is %s", today, focusDay);
 		if (today.equals(focusDay)) {
 			todayItem.setEnabled(false);
-			todayItem.setIcon(AppResources.DrawableIds.prev_day_disabled);
+			todayItem.setIcon(R.drawable.prev_day_disabled);
 		} else {
 			todayItem.setEnabled(true);
-			todayItem.setIcon(AppResources.DrawableIds.prev_day);
+			todayItem.setIcon(R.drawable.prev_day);
 		}
 	}
 
@@ -80,10 +80,10 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 		MenuInflater inflater;
 
 		inflater = createMenuInflater();
-		inflater.inflate(AppResources.MenuIds.schedule_menu, menu);
+		inflater.inflate(R.menu.schedule_menu, menu);
 
 		// Menu items
-		todayItem	= menu.findItem(AppResources.ViewIds.prev_day_item);
+		todayItem	= menu.findItem(R.id.prev_day_item);
 		todayItem.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -91,7 +91,7 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 				return true;
 			}
 		});
-		nextItem	= menu.findItem(AppResources.ViewIds.next_day_item);
+		nextItem	= menu.findItem(R.id.next_day_item);
 		nextItem.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -99,7 +99,7 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 				return true;
 			}
 		});
-		addItem	= menu.findItem(AppResources.ViewIds.add_drug_item);
+		addItem	= menu.findItem(R.id.add_drug_item);
 		addItem.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -324,9 +324,9 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 					undo	= true;
 				}
 				
-				displayDoseEvent._dbgStr	+= " doseEvent@" + PillpopperTime.getLocalizedString(displayDoseEvent.date, AppResources.StringIds.dose_time_format, getActivityContext()) +
-						" doseEvent.orig@" + PillpopperTime.getLocalizedString(displayDoseEvent.original_date, AppResources.StringIds.dose_time_format, getActivityContext()) +
-						" history@" + PillpopperTime.getLocalizedString(hx.getEventTime(), AppResources.StringIds.dose_time_format, getActivityContext()) + 
+				displayDoseEvent._dbgStr	+= " doseEvent@" + PillpopperTime.getLocalizedString(displayDoseEvent.date, R.string.dose_time_format, getActivityContext()) +
+						" doseEvent.orig@" + PillpopperTime.getLocalizedString(displayDoseEvent.original_date, R.string.dose_time_format, getActivityContext()) +
+						" history@" + PillpopperTime.getLocalizedString(hx.getEventTime(), R.string.dose_time_format, getActivityContext()) + 
 						" historyType:" + hx.getOp().toString();
 			}
 			displayDoseEvent.this_is_undo_dose	= undo;
@@ -387,7 +387,7 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 			// The header string is always added, so the count is checked on doseEvents rather than
 			// on the adapter.
 			if (doseEvents.size() == 0) {
-				scheduleTabText.setText(AppResources.StringIds.no_doses);
+				scheduleTabText.setText(R.string.no_doses);
 				dashboardSection.setVisibility(View.VISIBLE);
 			} else {
 				dashboardSection.setVisibility(View.GONE);
@@ -434,11 +434,11 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 
 			if (x.future) {
 				if (x.showFutureIntervalDrugAsWhenReady) {
-					return getString((x.drug.getSchedule().getSchedType() == SchedType.AS_NEEDED) ? AppResources.StringIds.as_needed : AppResources.StringIds.when_ready);
+					return getString((x.drug.getSchedule().getSchedType() == SchedType.AS_NEEDED) ? R.string.as_needed : R.string.when_ready);
 				}
 				switch (schedule.getSchedType()) {
 					case AS_NEEDED	:
-						retval	= getString(AppResources.StringIds.as_needed);
+						retval	= getString(R.string.as_needed);
 						break;
 
 					case INTERVAL	:
@@ -449,7 +449,7 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 							at	= new PillpopperTime(PillpopperTime.now(), drug.getSchedule().getIntervalSeconds());
 
 							if (drug.dateFallsInBedtime(at, getState().getBedTime())) {
-								retval = getActivityContext().getString(AppResources.StringIds.dose_in_bedtime);
+								retval = getActivityContext().getString(R.string.dose_in_bedtime);
 							}
 						}
 						break;

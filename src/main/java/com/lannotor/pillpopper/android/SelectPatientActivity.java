@@ -22,9 +22,7 @@ import com.lannotor.pillpopper.model.EditableStringItemMixin;
 import com.lannotor.pillpopper.model.EditableStringList;
 import com.lannotor.pillpopper.model.Person;
 
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,8 +209,8 @@ public class SelectPatientActivity extends BaseActivity {
                 }
                 DialogHelper.showQuestionWithTitle(
                         activity,
-                        activity.getString(StringIds.deleteDependantTitle),
-                        activity.getString(StringIds.deleteDependantMessage) + " " + itemMixin.getName() + "?",
+                        activity.getString(R.string.deleteDependantTitle),
+                        activity.getString(R.string.deleteDependantMessage) + " " + itemMixin.getName() + "?",
                         new DialogHelper.ConfirmedListener() {
                             @Override
                             public void onConfirmed() {
@@ -302,7 +300,7 @@ public class SelectPatientActivity extends BaseActivity {
             }
         };
 
-        setContentView(LayoutIds.activitySelectPatient);
+        setContentView(R.layout.activitySelectPatient);
         isDestroyed = false;
         accountHelper = new DoseCastPreferences(this.activity);
         this.savedInstanceState = savedInstanceState;
@@ -314,34 +312,34 @@ public class SelectPatientActivity extends BaseActivity {
             finish();
             return;
         }
-        TextView title = findViewById(ViewIds.titleText);
+        TextView title = findViewById(R.id.titleText);
         title.setVisibility(View.VISIBLE);
-        title.setText(getString(StringIds.selectPatientTitle));
+        title.setText(getString(R.string.selectPatientTitle));
         // displayMode picks the header: "true1" is the profile view with a close button, "true"
         // shows the header layout without a title, "true2" adds a close button, and any other
         // value shows only the title.
         if (displayMode.equals("true1")) {
-            findViewById(ViewIds.closeButton).setVisibility(View.VISIBLE);
-            title.setText(getString(StringIds.myProfileTitle));
+            findViewById(R.id.closeButton).setVisibility(View.VISIBLE);
+            title.setText(getString(R.string.myProfileTitle));
         } else if (displayMode.equals("true")) {
-            findViewById(ViewIds.closeButton).setVisibility(View.GONE);
-            findViewById(ViewIds.headerLayout).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.titleText).setVisibility(View.GONE);
+            findViewById(R.id.closeButton).setVisibility(View.GONE);
+            findViewById(R.id.headerLayout).setVisibility(View.VISIBLE);
+            findViewById(R.id.titleText).setVisibility(View.GONE);
         } else if (displayMode.equals("true2")) {
-            findViewById(ViewIds.closeButton).setVisibility(View.VISIBLE);
+            findViewById(R.id.closeButton).setVisibility(View.VISIBLE);
         } else {
-            findViewById(ViewIds.closeButton).setVisibility(View.GONE);
-            findViewById(ViewIds.headerLayout).setVisibility(View.GONE);
-            findViewById(ViewIds.titleText).setVisibility(View.VISIBLE);
+            findViewById(R.id.closeButton).setVisibility(View.GONE);
+            findViewById(R.id.headerLayout).setVisibility(View.GONE);
+            findViewById(R.id.titleText).setVisibility(View.VISIBLE);
         }
         menuHelper = new ServerRequests(this.activity);
         // Defaults to true. It is false only when the intent carries isFromUserManagement set to
         // true.
         canAddDependant = !(getIntent() != null && getIntent().getBooleanExtra("isFromUserManagement", false));
 
-        closeButton = findViewById(ViewIds.closeButton);
-        addPatientCard = findViewById(ViewIds.addPatientCard);
-        patientListView = findViewById(ViewIds.patientList);
+        closeButton = findViewById(R.id.closeButton);
+        addPatientCard = findViewById(R.id.addPatientCard);
+        patientListView = findViewById(R.id.patientList);
         // 16 is Gravity.CENTER_VERTICAL, combined with left alignment.
         patientListView.setAlignment(16 | Gravity.LEFT);
         if (!canAddDependant)
@@ -362,13 +360,13 @@ public class SelectPatientActivity extends BaseActivity {
         refreshPersonList(true);
         setupPatientList();
 
-        setupButton(0, ViewIds.closeButton, new View.OnClickListener() {
+        setupButton(0, R.id.closeButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
         // Back closes the screen without setting a result.
-        setupButton(ViewIds.backButton, 0, new View.OnClickListener() {
+        setupButton(R.id.backButton, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.finish();
@@ -376,7 +374,7 @@ public class SelectPatientActivity extends BaseActivity {
         });
 
         addPatientCard.setOnClickListener(view -> this.onAddDependantClicked(view));
-        addDependantButton = findViewById(ViewIds.addDependantButton);
+        addDependantButton = findViewById(R.id.addDependantButton);
         addDependantButton.setOnClickListener(view -> this.onAddButtonClicked(view));
         // Both the button and the card start the same add request; only the button is shown.
         addDependantButton.setVisibility(View.VISIBLE);

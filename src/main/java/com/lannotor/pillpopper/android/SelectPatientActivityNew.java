@@ -29,10 +29,7 @@ import com.lannotor.pillpopper.model.EditableStringItemIfc;
 import com.lannotor.pillpopper.model.EditableStringItemMixin;
 import com.lannotor.pillpopper.model.EditableStringList;
 import com.lannotor.pillpopper.model.Person;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
-import res.AppResources.style;
+import com.lannotor.pillpopper.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,11 +217,11 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
                 if (message != null) {
                     DialogHelper.showMessageText(activity, message);
                 } else {
-                    DialogHelper.showTwoButtonAlert(activity, activity.getString(StringIds
+                    DialogHelper.showTwoButtonAlert(activity, activity.getString(R.string
                             .confirmDeleteTitle), activity
-                            .getString(StringIds.deletePrefix) + " " + mixin
-                            .getName() + "?", SelectPatientActivityNew.this.getString(StringIds.confirm), SelectPatientActivityNew.this
-                            .getString(StringIds.cancel), new DialogHelper.ConfirmedListener() {
+                            .getString(R.string.deletePrefix) + " " + mixin
+                            .getName() + "?", SelectPatientActivityNew.this.getString(R.string.confirm), SelectPatientActivityNew.this
+                            .getString(R.string.cancel), new DialogHelper.ConfirmedListener() {
                         @Override
                         public void onConfirmed() {
                             // Delete first, then reload and rebind, then sync, so the server
@@ -269,8 +266,8 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
     @Override
     public void onPatientClick(PatientListItem patient) {
         final CharSequence[] items = {"Camera", "Gallery"};
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this, style.dialogTheme);
-        builder.setTitle(getString(StringIds.chooseImageSource));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialogTheme);
+        builder.setTitle(getString(R.string.chooseImageSource));
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
@@ -341,9 +338,9 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
             }
         };
 
-        setContentView(LayoutIds.selectPatient);
-        emptyStateLayout = findViewById(ViewIds.emptyState);
-        listLayout = findViewById(ViewIds.patientListContainer);
+        setContentView(R.layout.selectPatient);
+        emptyStateLayout = findViewById(R.id.emptyState);
+        listLayout = findViewById(R.id.patientListContainer);
 
         isDestroyed = false;
         featureFlags = new DoseCastPreferences(activity);
@@ -358,24 +355,24 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
         }
 
 
-        int titleId = ViewIds.toolbarTitle;
+        int titleId = R.id.toolbarTitle;
         TextView titile = findViewById(titleId);
         titile.setVisibility(View.VISIBLE);
-        titile.setText(getString(StringIds.selectPatientTitle));
+        titile.setText(getString(R.string.selectPatientTitle));
         if (displayMode.equals("true1")) {
-            findViewById(ViewIds.actionButton).setVisibility(View.VISIBLE);
-            titile.setText(getString(StringIds.selfTitle));
+            findViewById(R.id.actionButton).setVisibility(View.VISIBLE);
+            titile.setText(getString(R.string.selfTitle));
         } else if (displayMode.equals("true")) {
-            findViewById(ViewIds.actionButton).setVisibility(View.GONE);
-            findViewById(ViewIds.secondaryHeader)
+            findViewById(R.id.actionButton).setVisibility(View.GONE);
+            findViewById(R.id.secondaryHeader)
                     .setVisibility(View.VISIBLE);
             findViewById(titleId)
                     .setVisibility(View.GONE);
         } else if (displayMode.equals("true2")) {
-            findViewById(ViewIds.actionButton).setVisibility(View.VISIBLE);
+            findViewById(R.id.actionButton).setVisibility(View.VISIBLE);
         } else {
-            findViewById(ViewIds.actionButton).setVisibility(View.GONE);
-            findViewById(ViewIds.secondaryHeader)
+            findViewById(R.id.actionButton).setVisibility(View.GONE);
+            findViewById(R.id.secondaryHeader)
                     .setVisibility(View.GONE);
             findViewById(titleId)
                     .setVisibility(View.VISIBLE);
@@ -384,11 +381,11 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
         // A missing intent or a missing flag both count as the standard selection flow.
         isStandardFlow = getIntent() == null || !getIntent().getBooleanExtra(
                 "isFromUserManagement", false);
-        int actionButtonId = ViewIds.actionButton;
+        int actionButtonId = R.id.actionButton;
         actionButton = findViewById(actionButtonId);
-        addDependantLayout = findViewById(ViewIds.addDependantLayout);
+        addDependantLayout = findViewById(R.id.addDependantLayout);
         addDependantLayout.setVisibility(View.VISIBLE);
-        patientListView = findViewById(ViewIds.patientList);
+        patientListView = findViewById(R.id.patientList);
         patientListView.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         if (!isStandardFlow) {
             patientListView.setMode(PatientSelectionMode.Menu);
@@ -418,7 +415,7 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
             }
         });
 
-        setupButton(ViewIds.backButton, 0, new View.OnClickListener() {
+        setupButton(R.id.backButton, 0, new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 activity.finish();
@@ -429,7 +426,7 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
         addDependantLayout.setOnClickListener(v -> {
             openAddDependant(v);
         });
-        addDependantButton=findViewById(ViewIds.addDependantButton);
+        addDependantButton=findViewById(R.id.addDependantButton);
         addDependantButton.setOnClickListener(v -> {
             openAddDependantFromButton(v);
         });

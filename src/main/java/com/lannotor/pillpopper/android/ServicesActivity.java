@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Menu of service entries; each entry either opens its own screen or is hidden.
@@ -16,11 +14,11 @@ import res.AppResources.ViewIds;
 public class ServicesActivity extends BaseActivity {
 
 	private void setupButtons() {
-		TextView title = (TextView) findViewById(ViewIds.toolbarTitle);
+		TextView title = (TextView) findViewById(R.id.toolbarTitle);
 		title.setVisibility(View.VISIBLE);
-		title.setText(getString(StringIds.servicesTitle));
+		title.setText(getString(R.string.servicesTitle));
 
-		findViewById(ViewIds.rxSaverButton).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.rxSaverButton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -35,7 +33,7 @@ public class ServicesActivity extends BaseActivity {
 
 		// Family share is offered only in guest mode; otherwise its button is hidden.
 		if (DoseCastPreferences.getInstance(activity).isGuestMode()) {
-			findViewById(ViewIds.familyShareButton).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.familyShareButton).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -44,17 +42,17 @@ public class ServicesActivity extends BaseActivity {
                 }
             });
 		} else {
-			findViewById(ViewIds.familyShareButton).setVisibility(View.GONE);
+			findViewById(R.id.familyShareButton).setVisibility(View.GONE);
 		}
 
-		findViewById(ViewIds.inactiveServiceButton).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.inactiveServiceButton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 			}
 		});
 
-		findViewById(ViewIds.reservedServiceButton).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.reservedServiceButton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -62,7 +60,7 @@ public class ServicesActivity extends BaseActivity {
 			}
 		});
 
-		findViewById(ViewIds.rallyhoodButton).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.rallyhoodButton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -72,13 +70,13 @@ public class ServicesActivity extends BaseActivity {
 
 					Intent i = new Intent(ServicesActivity.this, CareCircleActivity.class);
 					i.putExtra("URL", getState().getGroupMembership().getRallyhoodUrl());
-					i.putExtra("title", getString(StringIds.rallyhoodTitle));
+					i.putExtra("title", getString(R.string.rallyhoodTitle));
 					activity.startActivity(i);
 				}
 			}
 		});
 
-		findViewById(ViewIds.careCircleButton).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.careCircleButton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -88,7 +86,7 @@ public class ServicesActivity extends BaseActivity {
 
 					Intent intent = new Intent(getApplicationContext(), CareCircleActivity.class);
 					intent.putExtra("URL", getState().getGroupMembership().getCCUrl());
-					intent.putExtra("title", getString(StringIds.careCircleTitle));
+					intent.putExtra("title", getString(R.string.careCircleTitle));
 					activity.startActivity(intent);
 				}
 			}
@@ -104,8 +102,8 @@ public class ServicesActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before setupButtons, which looks up its views by id.
-		setContentView(LayoutIds.services);
-		setupBackButton(ViewIds.backButton);
+		setContentView(R.layout.services);
+		setupBackButton(R.id.backButton);
 		setupButtons();
 	}
 

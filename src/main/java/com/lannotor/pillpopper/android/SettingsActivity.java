@@ -66,9 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.ResponseCallback;
-import res.AppResources.LayoutIds;
-import res.AppResources.StringIds;
-import res.AppResources.ViewIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Settings screen. Each row opens a picker or editor screen under its own request code.
@@ -247,7 +245,7 @@ public class SettingsActivity extends BaseActivity {
                     }
                     // Re-enabled on success and on failure, before any next screen opens.
                     rendezvousView.setEnabled(true);
-                    if (rendezvousCode == null) DialogHelper.showMessageById(activity, StringIds.lookup_failed);
+                    if (rendezvousCode == null) DialogHelper.showMessageById(activity, R.string.lookup_failed);
                     else RendezvousAddActivity.launch(activity, REQUEST_RENDEZVOUS_CODE, rendezvousCode, SYNC_LABEL);
                     return null;
                 }
@@ -336,7 +334,7 @@ public class SettingsActivity extends BaseActivity {
         // Bed time start and end are stored in GMT and converted to local time only for display
         // here.
         if (getState().getBedTime().isEnabled()) {
-            String formattedBedTime = String.format(resources.getString(StringIds.bed_time_range_format),
+            String formattedBedTime = String.format(resources.getString(R.string.bed_time_range_format),
                     HourMinute.getLocalTimeStringFromGmt(getState().getBedTime().getStartGmt(), activity),
                     HourMinute.getLocalTimeStringFromGmt(getState().getBedTime().getEndGmt(), activity));
             bedTimeView.setValue(formattedBedTime);
@@ -349,14 +347,14 @@ public class SettingsActivity extends BaseActivity {
         // Decodes the value written by syncReminderSound or the ringtone picker. A URI that no
         // ringtone resolves to is shown as none.
         if ("default".equals(soundValue)) {
-            reminderSoundView.setValue(resources.getString(StringIds.default_sound));
+            reminderSoundView.setValue(resources.getString(R.string.default_sound));
         } else if ("silence".equals(soundValue)) {
-            reminderSoundView.setValue(resources.getString(StringIds.none_label));
+            reminderSoundView.setValue(resources.getString(R.string.none_label));
         } else {
             Uri ringtoneUri = Uri.parse(soundValue);
             final Ringtone ringtone = RingtoneManager.getRingtone(activity, ringtoneUri);
             if (ringtone == null) {
-                reminderSoundView.setValue(resources.getString(StringIds.none_label));
+                reminderSoundView.setValue(resources.getString(R.string.none_label));
             } else {
                 reminderSoundView.setValue(ringtone.getTitle(activity));
             }
@@ -365,7 +363,7 @@ public class SettingsActivity extends BaseActivity {
         continuousAlarmView.setValue(getState().getContinuousAlarm());
         // The secondary reminder period is kept in seconds.
         DurationFormatter formatter = new DurationFormatter(getState().getSecondaryReminderPeriodSecs());
-        secondaryReminderView.setValue(formatter.format(activity, StringIds.none_label));
+        secondaryReminderView.setValue(formatter.format(activity, R.string.none_label));
 
         // The subscription gates the rendezvous, devices and backup-key rows. Premium features
         // gate the dose history block below. Both are checked on every refresh, so an upgrade
@@ -385,7 +383,7 @@ public class SettingsActivity extends BaseActivity {
             premiumViewController.enablePremiumView(doseHistorySection);
             // Example: 30 stored days shows as "30" followed by the localized days word.
             doseHistoryView.setValue(String.format("%d %s", getState().getDoseHistoryDays(),
-                    resources.getString(StringIds.days)));
+                    resources.getString(R.string.days)));
             postponesView.setValue(getState().getPostponesDisplayed());
             // A threshold of zero or less means late-dose warnings are off; onActivityResult
             // stores -1 to turn them off. In that case the threshold row is hidden and the toggle
@@ -395,7 +393,7 @@ public class SettingsActivity extends BaseActivity {
             if (lateDoseThresholdSeconds > 0) {
                 lateDoseThresholdView.setVisibility(View.VISIBLE);
                 DurationFormatter lateDoseLimitFormatter = new DurationFormatter(lateDoseThresholdSeconds);
-                lateDoseThresholdView.setValue(lateDoseLimitFormatter.format(activity, StringIds.interval_none));
+                lateDoseThresholdView.setValue(lateDoseLimitFormatter.format(activity, R.string.interval_none));
             } else {
                 lateDoseThresholdView.setVisibility(View.GONE);
             }
@@ -416,7 +414,7 @@ public class SettingsActivity extends BaseActivity {
             // The first entry carries null callback data. The picker listener treats null as "add
             // group" and any other value as a group guid, so this entry must stay the only one
             // with null data.
-            groupItems.add(new PickListView.ListItem(getString(StringIds.add_group), null));
+            groupItems.add(new PickListView.ListItem(getString(R.string.add_group), null));
             for (Group group : getState().getGroupMembership()) {
                 groupItems.add(new PickListView.ListItem(group.getDescriptionSet().getLocalDescription().getDisplayName(), group.getGuid()));
             }
@@ -543,7 +541,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_settings);
+        setContentView(R.layout.activity_settings);
         prefs = new DoseCastPreferences(activity);
         if (prefs.getPatientType().equals("OUT_PATIENT")) {
             outPatientMode = true;
@@ -562,13 +560,13 @@ public class SettingsActivity extends BaseActivity {
 
         // Localized resources used by refreshViews for formatted strings.
         resources = getResources();
-        TextView txtHeader = findViewById(ViewIds.header_text);
+        TextView txtHeader = findViewById(R.id.header_text);
         txtHeader.setVisibility(View.VISIBLE);
-        txtHeader.setText(getString(StringIds.settings_title));
-        initToolbar(ViewIds.title_bar);
+        txtHeader.setText(getString(R.string.settings_title));
+        initToolbar(R.id.title_bar);
 
-        scrollView = findViewById(ViewIds.settings_scroll);
-        accountUpgradeView = findViewById(ViewIds.account_upgrade);
+        scrollView = findViewById(R.id.settings_scroll);
+        accountUpgradeView = findViewById(R.id.account_upgrade);
         accountUpgradeView.showLabelAndValue();
         accountUpgradeView.setOnClickListener(new OnClickListener() {
 
@@ -583,7 +581,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        sortOrderView = findViewById(ViewIds.sort_order);
+        sortOrderView = findViewById(R.id.sort_order);
         sortOrderView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -605,7 +603,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        archivedDrugsView = findViewById(ViewIds.show_archived);
+        archivedDrugsView = findViewById(R.id.show_archived);
         archivedDrugsView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -615,11 +613,11 @@ public class SettingsActivity extends BaseActivity {
                 }
                 ToggleSelectorActivity.start(getActivityForResult(), archivedDrugsView.getLabel(),
                         archivedDrugsView.getLabel(), getState().isShowingArchivedDrugs(),
-                        StringIds.show_archived_help, REQUEST_ARCHIVED);
+                        R.string.show_archived_help, REQUEST_ARCHIVED);
             }
         });
 
-        imagesView = findViewById(ViewIds.show_images);
+        imagesView = findViewById(R.id.show_images);
         imagesView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -629,11 +627,11 @@ public class SettingsActivity extends BaseActivity {
                 }
                 ToggleSelectorActivity.start(getActivityForResult(), imagesView.getLabel(),
                         imagesView.getLabel(), getState().isShowingImages(),
-                        StringIds.show_images_help, REQUEST_IMAGES);
+                        R.string.show_images_help, REQUEST_IMAGES);
             }
         });
 
-        showCheckTimeToggle = findViewById(ViewIds.show_check_time);
+        showCheckTimeToggle = findViewById(R.id.show_check_time);
         showCheckTimeToggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -650,7 +648,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        bedTimeView = findViewById(ViewIds.bed_time);
+        bedTimeView = findViewById(R.id.bed_time);
         bedTimeView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -663,7 +661,7 @@ public class SettingsActivity extends BaseActivity {
         });
 
 
-        warnEarlyDoseView = findViewById(ViewIds.warn_early_dose);
+        warnEarlyDoseView = findViewById(R.id.warn_early_dose);
         warnEarlyDoseView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -673,11 +671,11 @@ public class SettingsActivity extends BaseActivity {
                 }
                 ToggleSelectorActivity.start(getActivityForResult(), warnEarlyDoseView.getLabel(),
                         warnEarlyDoseView.getLabel(), getState().getWarnOnEarlyDose(),
-                        StringIds.warn_early_dose_help, REQUEST_WARN_EARLY_DOSE);
+                        R.string.warn_early_dose_help, REQUEST_WARN_EARLY_DOSE);
             }
         });
 
-        LabelledTextView moveRemindersView = findViewById(ViewIds.move_reminders);
+        LabelledTextView moveRemindersView = findViewById(R.id.move_reminders);
         moveRemindersView.showLabelOnly();
         moveRemindersView.setOnClickListener(new OnClickListener() {
 
@@ -694,7 +692,7 @@ public class SettingsActivity extends BaseActivity {
         // matching compares against it.
         defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        reminderSoundView = findViewById(ViewIds.reminder_sound);
+        reminderSoundView = findViewById(R.id.reminder_sound);
         reminderSoundView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -734,13 +732,13 @@ public class SettingsActivity extends BaseActivity {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
                         RingtoneManager.TYPE_NOTIFICATION);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
-                        getString(StringIds.reminder_sound_title));
+                        getString(R.string.reminder_sound_title));
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentSound);
                 getActivityForResult().startActivityForResult(intent, REQUEST_RINGTONE);
             }
         });
 
-        vibrationView = findViewById(ViewIds.reminder_vibration);
+        vibrationView = findViewById(R.id.reminder_vibration);
         vibrationView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -759,11 +757,11 @@ public class SettingsActivity extends BaseActivity {
                 }
                 ToggleSelectorActivity.start(getActivityForResult(), vibrationView.getLabel(),
                         vibrationView.getLabel(), getState().getReminderVibration(),
-                        StringIds.reminder_vibration_help, REQUEST_VIBRATION);
+                        R.string.reminder_vibration_help, REQUEST_VIBRATION);
             }
         });
 
-        secondaryReminderView = findViewById(ViewIds.secondary_reminder);
+        secondaryReminderView = findViewById(R.id.secondary_reminder);
         secondaryReminderView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -773,16 +771,16 @@ public class SettingsActivity extends BaseActivity {
                 }
                 // The interval is edited and returned in seconds, as the state stores it.
                 InputIntervalActivity.builder(getActivityForResult(), REQUEST_SNOOZE)
-                        .setTitle(getString(StringIds.secondary_reminder_title))
-                        .setDescriptorRes(StringIds.secondary_reminder_title)
-                        .setHelpTextRes(StringIds.secondary_reminder_help)
+                        .setTitle(getString(R.string.secondary_reminder_title))
+                        .setDescriptorRes(R.string.secondary_reminder_title)
+                        .setHelpTextRes(R.string.secondary_reminder_help)
                         .setInitialInterval(getState().getSecondaryReminderPeriodSecs())
                         .setShowHoursMinutes(true)
                         .start();
             }
         });
 
-        continuousAlarmView = findViewById(ViewIds.continuous_alarm);
+        continuousAlarmView = findViewById(R.id.continuous_alarm);
         continuousAlarmView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -792,11 +790,11 @@ public class SettingsActivity extends BaseActivity {
                 }
                 ToggleSelectorActivity.start(getActivityForResult(), continuousAlarmView.getLabel(),
                         continuousAlarmView.getLabel(), getState().getContinuousAlarm(),
-                        StringIds.continuous_alarm_help, REQUEST_CONTINUOUS_ALARM);
+                        R.string.continuous_alarm_help, REQUEST_CONTINUOUS_ALARM);
             }
         });
 
-        rendezvousView = findViewById(ViewIds.rendezvous);
+        rendezvousView = findViewById(R.id.rendezvous);
         premiumViewController.setSelectListener(rendezvousView, new FeatureClickListener(activity, Feature.Subscription) {
 
             @Override
@@ -809,14 +807,14 @@ public class SettingsActivity extends BaseActivity {
                 if (getState().hasFriendlyName()) {
                     requestRendezvousCode();
                 } else {
-                    InputTextActivity.launch(activity, getString(StringIds.friendly_name_title), null,
-                            getString(StringIds.friendly_name_prompt), REQUEST_FRIENDLY_NAME);
+                    InputTextActivity.launch(activity, getString(R.string.friendly_name_title), null,
+                            getString(R.string.friendly_name_prompt), REQUEST_FRIENDLY_NAME);
                 }
             }
 
         });
 
-        backupKeyView = findViewById(ViewIds.backup_key);
+        backupKeyView = findViewById(R.id.backup_key);
         backupKeyView.showLabelOnly();
         premiumViewController.setSelectListener(backupKeyView, new FeatureClickListener(activity, Feature.Subscription) {
 
@@ -830,7 +828,7 @@ public class SettingsActivity extends BaseActivity {
         });
 
 
-        devicesView = findViewById(ViewIds.view_devices);
+        devicesView = findViewById(R.id.view_devices);
         premiumViewController.setSelectListener(devicesView, new FeatureClickListener(activity, Feature.Subscription) {
 
             @Override
@@ -842,7 +840,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        managersView = findViewById(ViewIds.manage_managers);
+        managersView = findViewById(R.id.manage_managers);
         managersView.showLabelOnly();
         // Unlike most rows, the managers, care circle and reset rows are not blocked in
         // out-patient mode.
@@ -854,7 +852,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        careCircleView = findViewById(ViewIds.care_circle);
+        careCircleView = findViewById(R.id.care_circle);
         careCircleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -862,12 +860,12 @@ public class SettingsActivity extends BaseActivity {
                 // The dashboard path ends with the formatted account id of the current state.
                 intent.putExtra("URL", "https://server.example/app-test/#/dashboard/"
                         + AppUtils.formatGuid(getState().getAccountId()));
-                intent.putExtra("title", getString(StringIds.care_circle_title));
+                intent.putExtra("title", getString(R.string.care_circle_title));
                 activity.startActivity(intent);
             }
         });
 
-        resetAccountView = findViewById(ViewIds.reset_account);
+        resetAccountView = findViewById(R.id.reset_account);
         resetAccountView.showLabelOnly();
         resetAccountView.setOnClickListener(new OnClickListener() {
 
@@ -876,13 +874,13 @@ public class SettingsActivity extends BaseActivity {
                 // Reset ends in a forced sync, so it is offered only with a network. Offline, only
                 // a notice is shown.
                 if (isNetworkAvailable(activity)) {
-                    DialogHelper.showQuestionById(activity, StringIds.reset_account_question,
+                    DialogHelper.showQuestionById(activity, R.string.reset_account_question,
                             new ConfirmedListener() {
 
                                 @Override
                                 public void onConfirmed() {
 
-                                    syncDialog = ProgressDialog.show(activity, "", getString(StringIds.syncing));
+                                    syncDialog = ProgressDialog.show(activity, "", getString(R.string.syncing));
                                     syncDialog.show();
 
                                     // The stored technician, account, hardware and patient
@@ -922,7 +920,7 @@ public class SettingsActivity extends BaseActivity {
                                 }
                             });
                 } else {
-                    DialogHelper.showConfirmById(activity, StringIds.no_network, new ConfirmedListener() {
+                    DialogHelper.showConfirmById(activity, R.string.no_network, new ConfirmedListener() {
 
                         @Override
                         public void onConfirmed() {
@@ -932,7 +930,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        rendezvousMoveView = findViewById(ViewIds.rendezvous_move);
+        rendezvousMoveView = findViewById(R.id.rendezvous_move);
         rendezvousMoveView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -944,7 +942,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        cloudSyncView = findViewById(ViewIds.cloud_sync);
+        cloudSyncView = findViewById(R.id.cloud_sync);
         cloudSyncView.showLabelOnly();
         cloudSyncView.setOnClickListener(new OnClickListener() {
 
@@ -957,7 +955,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        privacyView = findViewById(ViewIds.privacy_mode);
+        privacyView = findViewById(R.id.privacy_mode);
         privacyView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -967,11 +965,11 @@ public class SettingsActivity extends BaseActivity {
                 }
                 ToggleSelectorActivity.start(getActivityForResult(), privacyView.getLabel(),
                         privacyView.getLabel(), getState().getPrivacyMode(),
-                        StringIds.privacy_mode_help, REQUEST_PRIVACY);
+                        R.string.privacy_mode_help, REQUEST_PRIVACY);
             }
         });
 
-        LabelledTextView backupView = findViewById(ViewIds.backup);
+        LabelledTextView backupView = findViewById(R.id.backup);
         backupView.showLabelOnly();
         backupView.setOnClickListener(new OnClickListener() {
 
@@ -985,10 +983,10 @@ public class SettingsActivity extends BaseActivity {
                 State oldState = State.readBackup(intentExtras);
                 String message;
                 if (oldState == null) {
-                    message = getString(StringIds.backup_confirm);
+                    message = getString(R.string.backup_confirm);
                 } else {
-                    message = String.format(getString(StringIds.backup_overwrite_confirm), PillpopperTime.getLocalizedAdaptiveString(
-                            oldState.getWriteTime(), StringIds.backup_time_format, activity));
+                    message = String.format(getString(R.string.backup_overwrite_confirm), PillpopperTime.getLocalizedAdaptiveString(
+                            oldState.getWriteTime(), R.string.backup_time_format, activity));
                 }
 
                 DialogHelper.showQuestion(activity, message, new ConfirmedListener() {
@@ -1001,26 +999,26 @@ public class SettingsActivity extends BaseActivity {
                             // so a failure to resolve the directory falls back to the plain
                             // message.
                             try {
-                                DialogHelper.showMessageWithSuffix(activity, StringIds.backup_written,
+                                DialogHelper.showMessageWithSuffix(activity, R.string.backup_written,
                                         FileStorage.getStorageDirectory(activity, StorageLocation.External_Durable).getAbsolutePath());
                             } catch (Exception e) {
-                                DialogHelper.showMessageById(activity, StringIds.backup_written);
+                                DialogHelper.showMessageById(activity, R.string.backup_written);
                             }
                         } catch (IOException e) {
                             // Only an IOException from writing the backup counts as failure.
                             AppLog.log("Couldn't write backup: %s", e.getMessage());
-                            DialogHelper.showMessageById(activity, StringIds.backup_failed);
+                            DialogHelper.showMessageById(activity, R.string.backup_failed);
                         }
                     }
                 });
             }
         });
 
-        LabelledTextView restoreView = findViewById(ViewIds.restore);
+        LabelledTextView restoreView = findViewById(R.id.restore);
         restoreView.showLabelOnly();
         restoreView.setOnClickListener(new BackupClickListener(this));
 
-        final LabelledTextView detachView = findViewById(ViewIds.detach_device);
+        final LabelledTextView detachView = findViewById(R.id.detach_device);
         detachView.showLabelOnly();
         detachView.setOnClickListener(new OnClickListener() {
 
@@ -1030,12 +1028,12 @@ public class SettingsActivity extends BaseActivity {
                     return;
                 }
                 // Detaching takes two confirmations before anything is sent.
-                DialogHelper.showQuestionById(activity, StringIds.detach_device_question,
+                DialogHelper.showQuestionById(activity, R.string.detach_device_question,
                         new ConfirmedListener() {
 
                             @Override
                             public void onConfirmed() {
-                                DialogHelper.showQuestionById(activity, StringIds.detach_device_confirm,
+                                DialogHelper.showQuestionById(activity, R.string.detach_device_confirm,
                                         new ConfirmedListener() {
 
                                             @Override
@@ -1093,8 +1091,8 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        doseHistorySection = findViewById(ViewIds.dose_history_section);
-        doseHistoryView = findViewById(ViewIds.dose_history);
+        doseHistorySection = findViewById(R.id.dose_history_section);
+        doseHistoryView = findViewById(R.id.dose_history);
         premiumViewController.setSelectListener(doseHistoryView, new FeatureClickListener(activity) {
 
             @Override
@@ -1104,12 +1102,12 @@ public class SettingsActivity extends BaseActivity {
                 }
                 // The value is shown with no decimals followed by the days word.
                 InputNumberActivity.launch(getActivityForResult(), doseHistoryView.getLabel(),
-                        doseHistoryView.getLabel(), getState().getDoseHistoryDays(), 3, 0, "%.0f " + getString(StringIds.days),
-                        StringIds.dose_history_help, REQUEST_DOSE_HISTORY);
+                        doseHistoryView.getLabel(), getState().getDoseHistoryDays(), 3, 0, "%.0f " + getString(R.string.days),
+                        R.string.dose_history_help, REQUEST_DOSE_HISTORY);
             }
         });
 
-        postponesView = findViewById(ViewIds.postpones);
+        postponesView = findViewById(R.id.postpones);
         premiumViewController.setSelectListener(postponesView, new FeatureClickListener(activity) {
 
             @Override
@@ -1119,11 +1117,11 @@ public class SettingsActivity extends BaseActivity {
                 }
                 ToggleSelectorActivity.start(getActivityForResult(), postponesView.getLabel(),
                         postponesView.getLabel(), getState().getPostponesDisplayed(),
-                        StringIds.postpones_help, REQUEST_POSTPONES);
+                        R.string.postpones_help, REQUEST_POSTPONES);
             }
         });
 
-        lateDoseToggleView = findViewById(ViewIds.late_dose_toggle);
+        lateDoseToggleView = findViewById(R.id.late_dose_toggle);
         premiumViewController.setSelectListener(lateDoseToggleView, new FeatureClickListener(activity) {
 
             @Override
@@ -1134,11 +1132,11 @@ public class SettingsActivity extends BaseActivity {
                 // "On" means the threshold is positive, as in refreshViews.
                 ToggleSelectorActivity.start(getActivityForResult(), lateDoseToggleView.getLabel(),
                         lateDoseToggleView.getLabel(), getState().getLateDoseThresholdSeconds() > 0,
-                        StringIds.late_dose_toggle_help, REQUEST_LATE_DOSE_TOGGLE);
+                        R.string.late_dose_toggle_help, REQUEST_LATE_DOSE_TOGGLE);
             }
         });
 
-        lateDoseThresholdView = findViewById(ViewIds.late_dose_threshold);
+        lateDoseThresholdView = findViewById(R.id.late_dose_threshold);
         premiumViewController.setSelectListener(lateDoseThresholdView, new FeatureClickListener(activity) {
 
             @Override
@@ -1149,21 +1147,21 @@ public class SettingsActivity extends BaseActivity {
                 // The validator rejects thresholds and shows late_dose_invalid.
                 InputIntervalActivity.builder(getActivityForResult(), REQUEST_LATE_DOSE)
                         .setTitle(lateDoseThresholdView.getLabel())
-                        .setDescriptorRes(StringIds.late_dose_descriptor)
-                        .setHelpTextRes(StringIds.late_dose_help)
+                        .setDescriptorRes(R.string.late_dose_descriptor)
+                        .setHelpTextRes(R.string.late_dose_help)
                         .setInitialInterval(getState().getLateDoseThresholdSeconds())
                         .setShowHoursMinutes(true)
-                        .setValidator(InputIntervalActivity.createValidator(activity, StringIds.late_dose_invalid))
+                        .setValidator(InputIntervalActivity.createValidator(activity, R.string.late_dose_invalid))
                         .start();
             }
         });
 
-        lateDoseView = findViewById(ViewIds.late_dose_section);
+        lateDoseView = findViewById(R.id.late_dose_section);
         // groupSectionView and groupPicker are assigned only here. When groups are unsupported
         // they stay null, and refreshViews skips them under the same check.
         if (intentExtras.supportsGroups()) {
-            groupSectionView = findViewById(ViewIds.group_section);
-            groupPicker = findViewById(ViewIds.group_picker);
+            groupSectionView = findViewById(R.id.group_section);
+            groupPicker = findViewById(R.id.group_picker);
             groupPicker.setMode(PickListView.SelectionMode.Menu);
             groupPicker.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             groupPicker.setListener(new ItemSelectedListener() {
@@ -1224,7 +1222,7 @@ public class SettingsActivity extends BaseActivity {
                                         groupPicker.setEnabled(true);
                                         if (foundGroup instanceof Group.NoSuchGroup) {
                                             DialogHelper.showMessageById(activity,
-                                                    StringIds.lookup_failed);
+                                                    R.string.lookup_failed);
                                         } else {
                                             GroupInfoActivity.launchView(activity, foundGroup,
                                                     REQUEST_GROUP);
@@ -1250,18 +1248,18 @@ public class SettingsActivity extends BaseActivity {
             });
         } else {
             // Header and section are hidden together when groups are unsupported.
-            findViewById(ViewIds.group_header).setVisibility(View.GONE);
-            findViewById(ViewIds.group_section).setVisibility(View.GONE);
+            findViewById(R.id.group_header).setVisibility(View.GONE);
+            findViewById(R.id.group_section).setVisibility(View.GONE);
         }
 
-        accountSection = findViewById(ViewIds.account_section);
-        versionSection = findViewById(ViewIds.version_section);
+        accountSection = findViewById(R.id.account_section);
+        versionSection = findViewById(R.id.version_section);
 
-        versionView = findViewById(ViewIds.version);
+        versionView = findViewById(R.id.version);
         // Version and account id are display-only rows.
         versionView.setEnabled(false);
 
-        accountIdView = findViewById(ViewIds.account_id);
+        accountIdView = findViewById(R.id.account_id);
         accountIdView.setEnabled(false);
 
         // The first refresh runs after every view is bound, since refreshViews touches most of

@@ -41,7 +41,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
 import com.lannotor.pillpopper.model.CountryCodeModel;
 import com.lannotor.pillpopper.model.LoginResponse;
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import app.util.DateUtils;
 
 import java.text.SimpleDateFormat;
@@ -102,13 +102,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
     private void showConfirmPassword() {
         confirmPasswordVisible = true;
-        confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordShown);
+        confirmPasswordToggle.setImageResource(R.drawable.passwordShown);
         confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
 
     private void showPassword() {
         passwordVisible = true;
-        passwordToggle.setImageResource(AppResources.DrawableIds.passwordShown);
+        passwordToggle.setImageResource(R.drawable.passwordShown);
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
 
@@ -129,8 +129,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             public void onClick(@NonNull View view) {
                 FileViewerActivity.launch(
                         SignupActivity.this.activity,
-                        SignupActivity.this.getString(AppResources.StringIds.termsTitle),
-                        shouldUseGroup ? AppResources.RawIds.termsDataSharing : AppResources.RawIds.termsDefault,
+                        SignupActivity.this.getString(R.string.termsTitle),
+                        shouldUseGroup ? R.raw.termsDataSharing : R.raw.termsDefault,
                         true,
                         groupName
                 );
@@ -150,8 +150,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             public void onClick(@NonNull View view) {
                 FileViewerActivity.launch(
                         SignupActivity.this.activity,
-                        SignupActivity.this.getString(AppResources.StringIds.privacyTitle),
-                        shouldUseGroup ? AppResources.RawIds.privacyDataSharing : AppResources.RawIds.privacyDefault,
+                        SignupActivity.this.getString(R.string.privacyTitle),
+                        shouldUseGroup ? R.raw.privacyDataSharing : R.raw.privacyDefault,
                         true,
                         groupName
                 );
@@ -167,13 +167,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
     private void hideConfirmPassword() {
         confirmPasswordVisible = false;
-        confirmPasswordToggle.setImageResource(AppResources.DrawableIds.passwordHidden);
+        confirmPasswordToggle.setImageResource(R.drawable.passwordHidden);
         confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     private void hidePassword() {
         passwordVisible = false;
-        passwordToggle.setImageResource(AppResources.DrawableIds.passwordHidden);
+        passwordToggle.setImageResource(R.drawable.passwordHidden);
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
@@ -242,7 +242,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             } else if (exception instanceof UserLambdaValidationException) {
                 // A rejection by the sign-up validation trigger sends the user to the landing
                 // screen once the alert is dismissed, instead of leaving them on the form.
-                DialogHelper.showAlert(activity, getString(AppResources.StringIds.signupRejected), ()->navigateToLanding());
+                DialogHelper.showAlert(activity, getString(R.string.signupRejected), ()->navigateToLanding());
 
             } else if (exception instanceof AmazonServiceException) {
                 AmazonServiceException amazonServiceException = (AmazonServiceException) exception;
@@ -251,10 +251,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             } else if ((exception.getCause() == null || exception.getCause().getMessage() == null
                     || !exception.getCause().getMessage().contains("java.net.UnknownHostException"))
                     && (exception.getMessage() == null || !exception.getMessage().contains("Unable to execute HTTP request"))) {
-                DialogHelper.showAlertText(activity, getString(AppResources.StringIds.errorPrefix) + exception.getMessage());
+                DialogHelper.showAlertText(activity, getString(R.string.errorPrefix) + exception.getMessage());
             } else {
                 // Network issue
-                DialogHelper.showAlertText(activity,getResources().getString(AppResources.StringIds.networkError));
+                DialogHelper.showAlertText(activity,getResources().getString(R.string.networkError));
             }
 
             new StringBuilder().append("Sign-up failed: ").append(exception);
@@ -277,28 +277,28 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         passwordCopy = passwordField.getText().toString().trim();
 
         if (NetworkUtils.isNetworkAvailable(activity, false) == false) {
-            DialogHelper.showMessageById(activity, AppResources.StringIds.networkError);
+            DialogHelper.showMessageById(activity, R.string.networkError);
             return false;
         }
         if (email.equalsIgnoreCase("")) {
             emailField.requestFocus();
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.emailEmpty));
+            DialogHelper.showAlertText(this, getString(R.string.emailEmpty));
             return false;
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             emailField.requestFocus();
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.emailInvalid));
+            DialogHelper.showAlertText(this, getString(R.string.emailInvalid));
             return false;
         }               else if (password.equalsIgnoreCase("")) {
             passwordField.requestFocus();
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.passwordEmpty));
+            DialogHelper.showAlertText(this, getString(R.string.passwordEmpty));
             return false;
         } else if (password.length() < 8) {
             passwordField.requestFocus();
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.passwordTooShort));
+            DialogHelper.showAlertText(this, getString(R.string.passwordTooShort));
             return false;
         } else if (checkConfirmation && !confirmPassword.equals(password)) {
             confirmPasswordField.requestFocus();
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.passwordMismatch));
+            DialogHelper.showAlertText(this, getString(R.string.passwordMismatch));
             return false;
         } else {
             return true;
@@ -326,34 +326,34 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
         if (firstName.equalsIgnoreCase("")) {
             firstNameField.requestFocus();
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.firstNameEmpty));
+            DialogHelper.showAlertText(this, getString(R.string.firstNameEmpty));
             return false;
         } else if (lastName.equalsIgnoreCase("")) {
             lastNameField.requestFocus();
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.lastNameEmpty));
+            DialogHelper.showAlertText(this, getString(R.string.lastNameEmpty));
             return false;
         }
                 else if (countryCodeView.getText().toString().trim().equalsIgnoreCase("") && !phone.equalsIgnoreCase("")) {
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.countryCodeMissing));
+            DialogHelper.showAlertText(this, getString(R.string.countryCodeMissing));
             return false;
         } else if ((countryCodeView.getText().toString().trim().equalsIgnoreCase("") && phone.equalsIgnoreCase("")) ||
                 (isValidPhone(phone) && (phone.length() >= 10))) {
             if (privacyCheckBox.isChecked() && tosCheckBox.isChecked()) {
                 return true;
             } else {
-                DialogHelper.showAlertText(this, getString(AppResources.StringIds.termsNotAccepted));
+                DialogHelper.showAlertText(this, getString(R.string.termsNotAccepted));
                 return false;
             }
         } else {
             phoneField.requestFocus();
-            DialogHelper.showAlertText(this, getString(AppResources.StringIds.phoneInvalid));
+            DialogHelper.showAlertText(this, getString(R.string.phoneInvalid));
             return false;
         }
     }
 
     @Override
     public void onClick(final View view) {
-        if (view.getId() == AppResources.ViewIds.nextButton) {
+        if (view.getId() == R.id.nextButton) {
             // Next is disabled while validating so a double tap cannot advance twice. It is
             // re-enabled on failure, or when Back returns from the credentials step.
             nextButton.setClickable(false);
@@ -367,7 +367,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 nextButton.setClickable(true);
                 nextButton.setAlpha(1);
             }
-        } else if (view.getId() == AppResources.ViewIds.signupButton) {
+        } else if (view.getId() == R.id.signupButton) {
             if (!validateCredentials(true)) {
                 if (!isDestroyed() && progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -375,7 +375,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             // This shared dialog is dismissed by signUpHandler on both success and failure.
-            DrugListActivityBase.syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(AppResources.StringIds.progressMessage));
+            DrugListActivityBase.syncProgressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.progressMessage));
 
 
             cognitoHelper.addUserAttribute("given_name", firstName);
@@ -395,7 +395,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             activity.getAppContext().resetState();
 
             cognitoHelper.signUp(email, password, signUpHandler);
-        } else if (view.getId() == AppResources.ViewIds.dobField) {
+        } else if (view.getId() == R.id.dobField) {
             if (selectedDob != null) {
                 calendar.setTime(selectedDob);
             }
@@ -408,7 +408,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             dobPicker.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
             dobPicker.show();
 
-        } else if (view.getId() == AppResources.ViewIds.passwordToggle) {
+        } else if (view.getId() == R.id.passwordToggle) {
             if (!passwordVisible) {
                 showPassword();
             } else {
@@ -417,25 +417,25 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             // Changing the input type can move the caret, so it is put back at the end of the
             // text.
             passwordField.setSelection(passwordField.length());
-        } else if (view.getId() == AppResources.ViewIds.confirmPasswordToggle) {
+        } else if (view.getId() == R.id.confirmPasswordToggle) {
             if (!confirmPasswordVisible) {
                 showConfirmPassword();
             } else {
                 hideConfirmPassword();
             }
             confirmPasswordField.setSelection(confirmPasswordField.length());
-        } else if (view.getId() == AppResources.ViewIds.infoButton) {
-            DialogHelper.showConfirmById(activity, AppResources.StringIds.infoMessage, new DialogHelper.ConfirmedListener() {
+        } else if (view.getId() == R.id.infoButton) {
+            DialogHelper.showConfirmById(activity, R.string.infoMessage, new DialogHelper.ConfirmedListener() {
                 @Override
                 public void onConfirmed() {
 
                 }
             });
-        } else if (view.getId() == AppResources.ViewIds.countryCodeView) {
+        } else if (view.getId() == R.id.countryCodeView) {
             Intent intent = new Intent(getActivityContext(), CountryCodeActivity.class);
             intent.putExtra("selected_countryCode", getState().getCountryCode());
             activity.startActivity(intent);
-        } else if (view.getId() == AppResources.ViewIds.backButton) {
+        } else if (view.getId() == R.id.backButton) {
             // Leaving or stepping back clears the chosen country code in shared state. The code
             // shown on the next visit is read from that state in onResume.
             getState().setCountryCode("",getAppContext());
@@ -477,7 +477,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             }
         };
         this.getOnBackPressedDispatcher().addCallback(this, callback);
-        setContentView(AppResources.LayoutIds.signupLayout);
+        setContentView(R.layout.signupLayout);
         // preferences must exist before bindViews, which reads the stored last email from it.
         preferences=new DoseCastPreferences(activity);
         bindViews();
@@ -504,7 +504,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         // The detached warning is cleared before showing, so it appears only once.
         if (getState().wasDetached()) {
             getState().setDetachedWarning(false);
-            DialogHelper.showMessageById(activity, AppResources.StringIds.detachedWarning);
+            DialogHelper.showMessageById(activity, R.string.detachedWarning);
         }
     }
 
@@ -526,53 +526,53 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
     private void bindViews() {
         //declaring button
-        nextButton = findViewById(AppResources.ViewIds.nextButton);
-        signupButton = findViewById(AppResources.ViewIds.signupButton);
+        nextButton = findViewById(R.id.nextButton);
+        signupButton = findViewById(R.id.signupButton);
 
         //declaring Layout
-        formLayout=findViewById(AppResources.ViewIds.formLayout);
-        confirmLayout = findViewById(AppResources.ViewIds.confirmLayout);
+        formLayout=findViewById(R.id.formLayout);
+        confirmLayout = findViewById(R.id.confirmLayout);
 
-        backButton = findViewById(AppResources.ViewIds.backButton);
+        backButton = findViewById(R.id.backButton);
 
         //declaring CheckBox
-        tosCheckBox = findViewById(AppResources.ViewIds.tosCheckBox);
-        privacyCheckBox = findViewById(AppResources.ViewIds.privacyCheckBox);
+        tosCheckBox = findViewById(R.id.tosCheckBox);
+        privacyCheckBox = findViewById(R.id.privacyCheckBox);
         nextButton.setOnClickListener(this);
         signupButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        firstNameField = findViewById(AppResources.ViewIds.firstNameField);
-        lastNameField = findViewById(AppResources.ViewIds.lastNameField);
-        dobField = findViewById(AppResources.ViewIds.dobField);
+        firstNameField = findViewById(R.id.firstNameField);
+        lastNameField = findViewById(R.id.lastNameField);
+        dobField = findViewById(R.id.dobField);
         dobField.setOnClickListener(this);
-        zipField = findViewById(AppResources.ViewIds.zipField);
+        zipField = findViewById(R.id.zipField);
 
-        extraField = findViewById(AppResources.ViewIds.extraField);
+        extraField = findViewById(R.id.extraField);
 
-        phoneField = findViewById(AppResources.ViewIds.phoneField);
+        phoneField = findViewById(R.id.phoneField);
 
-        emailField = findViewById(AppResources.ViewIds.emailField);
+        emailField = findViewById(R.id.emailField);
         // Prefill with the last stored email
        String  lastEmail=preferences.getLastEmail();
        // The last email is stored encrypted and decrypted for display.
        emailField.setText(AppUtils.decryptAes(lastEmail));
 
-        passwordField = findViewById(AppResources.ViewIds.passwordField);
-        confirmPasswordField = findViewById(AppResources.ViewIds.confirmPasswordField);
+        passwordField = findViewById(R.id.passwordField);
+        confirmPasswordField = findViewById(R.id.confirmPasswordField);
 
-        passwordToggle = findViewById(AppResources.ViewIds.passwordToggle);
-        confirmPasswordToggle = findViewById(AppResources.ViewIds.confirmPasswordToggle);
+        passwordToggle = findViewById(R.id.passwordToggle);
+        confirmPasswordToggle = findViewById(R.id.confirmPasswordToggle);
 
         passwordToggle.setOnClickListener(this);
         confirmPasswordToggle.setOnClickListener(this);
 
         //declaring textView
-        termsLink = findViewById(AppResources.ViewIds.termsLink);
+        termsLink = findViewById(R.id.termsLink);
         termsLink.setOnClickListener(this);
-        signupButton = findViewById(AppResources.ViewIds.signupButton);
+        signupButton = findViewById(R.id.signupButton);
         signupButton.setOnClickListener(this);
-        countryCodeView =findViewById(AppResources.ViewIds.countryCodeView);
+        countryCodeView =findViewById(R.id.countryCodeView);
         countryCodeView.setOnClickListener(this);
 
         // The IME Next action on the last name opens the date picker instead of focusing the date

@@ -24,7 +24,7 @@ import io.branch.referral.util.LinkProperties;
 
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Entry screen. It may first refresh the Cognito session, then reads any Branch deep link and
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_splash);
+        setContentView(R.layout.activity_splash);
         prefs = new DoseCastPreferences(this);
 
         // Only a logged-in, non-guest user gets a silent Cognito sign-in with the last email
@@ -348,7 +348,7 @@ public class SplashActivity extends BaseActivity {
             }
 
         } else {
-            Toast.makeText(this, getString(AppResources.StringIds.permission_denied), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
         }
 
         routeToNextScreen();

@@ -30,7 +30,7 @@ import com.lannotor.pillpopper.model.UpdateSupportMessages;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows one support conversation passed in as a JSON extra. The user can reply, reinitiate or
@@ -61,15 +61,15 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
      * error and keeps it open.
      */
     private void showReplyDialog(String supportId, boolean reinitiate, String groupName) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, AppResources.style.alert_dialog_theme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.alert_dialog_theme);
         LayoutInflater factory = getLayoutInflater();
-        View mView = factory.inflate(AppResources.LayoutIds.dialog_support_reply, null);
+        View mView = factory.inflate(R.layout.dialog_support_reply, null);
         builder.setView(mView);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
-        Button btnOk = (Button) mView.findViewById(AppResources.ViewIds.btn_reply_send);
-        Button tvCancel = (Button) mView.findViewById(AppResources.ViewIds.btn_reply_cancel);
-        final EditText editMessage = (EditText) mView.findViewById(AppResources.ViewIds.edit_reply_message);
+        Button btnOk = (Button) mView.findViewById(R.id.btn_reply_send);
+        Button tvCancel = (Button) mView.findViewById(R.id.btn_reply_cancel);
+        final EditText editMessage = (EditText) mView.findViewById(R.id.edit_reply_message);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
                     sendSupportMessage(supportId, getState().getAccountId(), message, "Nurse Support","1","1",reinitiate,groupName);
                     dialog.dismiss();
                 } else {
-                    editMessage.setError(getString(AppResources.StringIds.error_empty_message));
+                    editMessage.setError(getString(R.string.error_empty_message));
                 }
             }
         });
@@ -109,7 +109,7 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
         // Reinitiating asks for confirmation first. The reply dialog opens only after the user
         // confirms.
         if (reinitiate) {
-            DialogHelper.showQuestionWithTitle(this, "", getString(AppResources.StringIds.confirm_reinitiate_support),
+            DialogHelper.showQuestionWithTitle(this, "", getString(R.string.confirm_reinitiate_support),
                     new DialogHelper.ConfirmedListener() {
                         @Override
                         public void onConfirmed() {
@@ -165,14 +165,14 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
 
             }
         };
-        setContentView(AppResources.LayoutIds.activity_support_detail);
-        recyclerView = findViewById(AppResources.ViewIds.support_recycler_view);
+        setContentView(R.layout.activity_support_detail);
+        recyclerView = findViewById(R.id.support_recycler_view);
 
-        TextView tvTitle = findViewById(AppResources.ViewIds.toolbar_title);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(getString(AppResources.StringIds.support_title));
+        tvTitle.setText(getString(R.string.support_title));
 
-        backButton = findViewById(AppResources.ViewIds.btn_back);
+        backButton = findViewById(R.id.btn_back);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -239,16 +239,16 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
                     showSentDialog(prescription.getResult().getOrderMessagingGuid());
 
                 } else if (prescription.getMessage().equalsIgnoreCase("SUCCESS") && prescription.getResult().getSentToPharmacy() && (prescription.getResult().getSupportStatus().equalsIgnoreCase("Waiting") || prescription.getResult().getSupportStatus().equalsIgnoreCase("In Progress"))) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, AppResources.style.alert_dialog_theme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.alert_dialog_theme);
                     LayoutInflater factory = getLayoutInflater();
-                    View mView = factory.inflate(AppResources.LayoutIds.dialog_support_message, null);
+                    View mView = factory.inflate(R.layout.dialog_support_message, null);
                     builder.setView(mView);
-                    Button btnOk = (Button) mView.findViewById(AppResources.ViewIds.btn_dialog_ok);
-                    TextView tvMessage = (TextView) mView.findViewById(AppResources.ViewIds.tv_dialog_message);
+                    Button btnOk = (Button) mView.findViewById(R.id.btn_dialog_ok);
+                    TextView tvMessage = (TextView) mView.findViewById(R.id.tv_dialog_message);
                     if (isPharmacy)
-                        tvMessage.setText(getString(AppResources.StringIds.message_sent_pharmacy));
+                        tvMessage.setText(getString(R.string.message_sent_pharmacy));
                     else
-                        tvMessage.setText(getString(AppResources.StringIds.message_sent_support));
+                        tvMessage.setText(getString(R.string.message_sent_support));
                     final AlertDialog dialog = builder.create();
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -307,12 +307,12 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
                 AppLog.log("i am in success message");
 
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(baseActivity, AppResources.style.alert_dialog_theme);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(baseActivity, R.style.alert_dialog_theme);
                 LayoutInflater factory1 = getLayoutInflater();
-                View mView1 = factory1.inflate(AppResources.LayoutIds.dialog_support_message, null);
+                View mView1 = factory1.inflate(R.layout.dialog_support_message, null);
                 builder1.setView(mView1);
-                Button btnOk = (Button) mView1.findViewById(AppResources.ViewIds.btn_dialog_ok);
-                TextView tvMessage = (TextView) mView1.findViewById(AppResources.ViewIds.tv_dialog_sent_message);
+                Button btnOk = (Button) mView1.findViewById(R.id.btn_dialog_ok);
+                TextView tvMessage = (TextView) mView1.findViewById(R.id.tv_dialog_sent_message);
                 final AlertDialog dialog = builder1.create();
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android;
 
+import com.lannotor.pillpopper.R;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -62,7 +63,7 @@ public class TakeDoseLogActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(res.AppResources.LayoutIds.activity_take_dose_log);
+        setContentView(R.layout.activity_take_dose_log);
         helper = new DoseCastPreferences(currentActivity);
         bindViews();
         // These extras are only carried through and written back on save, so the caller gets its
@@ -81,11 +82,11 @@ public class TakeDoseLogActivity extends BaseActivity implements View.OnClickLis
      * apart by view id.
      */
     private void bindViews() {
-        happyIcon = (ImageView) findViewById(res.AppResources.ViewIds.img_happy);
-        neutralIcon = (ImageView) findViewById(res.AppResources.ViewIds.img_neutral);
-        confuseIcon = (ImageView) findViewById(res.AppResources.ViewIds.img_confuse);
-        frowningIcon = (ImageView) findViewById(res.AppResources.ViewIds.img_frowning);
-        tastyIcon = (ImageView) findViewById(res.AppResources.ViewIds.img_tasty);
+        happyIcon = (ImageView) findViewById(R.id.img_happy);
+        neutralIcon = (ImageView) findViewById(R.id.img_neutral);
+        confuseIcon = (ImageView) findViewById(R.id.img_confuse);
+        frowningIcon = (ImageView) findViewById(R.id.img_frowning);
+        tastyIcon = (ImageView) findViewById(R.id.img_tasty);
 
         happyIcon.setOnClickListener(this);
         neutralIcon.setOnClickListener(this);
@@ -93,27 +94,27 @@ public class TakeDoseLogActivity extends BaseActivity implements View.OnClickLis
         frowningIcon.setOnClickListener(this);
         tastyIcon.setOnClickListener(this);
 
-        TextView txtTitle = (TextView) findViewById(res.AppResources.ViewIds.txt_toolbar_title);
+        TextView txtTitle = (TextView) findViewById(R.id.txt_toolbar_title);
         txtTitle.setVisibility(View.VISIBLE);
-        txtTitle.setText(getString(res.AppResources.StringIds.take_dose_log_title));
+        txtTitle.setText(getString(R.string.take_dose_log_title));
 
 
-        symptomsInput = (EditText) findViewById(res.AppResources.ViewIds.edit_symptoms);
-        notesInput = (EditText) findViewById(res.AppResources.ViewIds.edit_notes);
+        symptomsInput = (EditText) findViewById(R.id.edit_symptoms);
+        notesInput = (EditText) findViewById(R.id.edit_notes);
 
-        typeText = (TextView) findViewById(res.AppResources.ViewIds.txt_type);
+        typeText = (TextView) findViewById(R.id.txt_type);
 
         // This view has the img_back id, so its taps reach the img_back branch of onClick.
-        typeIcon = (ImageView) findViewById(res.AppResources.ViewIds.img_back);
+        typeIcon = (ImageView) findViewById(R.id.img_back);
         typeIcon.setOnClickListener(this);
 
-        typeRow = (RelativeLayout) findViewById(res.AppResources.ViewIds.layout_type);
+        typeRow = (RelativeLayout) findViewById(R.id.layout_type);
         typeRow.setOnClickListener(this);
 
 
-        saveButton = (ImageButton) findViewById(res.AppResources.ViewIds.btn_done);
+        saveButton = (ImageButton) findViewById(R.id.btn_done);
         saveButton.setVisibility(View.VISIBLE);
-        saveButton.setColorFilter(getColor(res.AppResources.ColorIds.done_button_tint));
+        saveButton.setColorFilter(getColor(R.color.done_button_tint));
 
         saveButton.setOnClickListener(this);
     }
@@ -149,9 +150,9 @@ public class TakeDoseLogActivity extends BaseActivity implements View.OnClickLis
                         typeText.setText(type);
                         // The dot must be set before tintDrawables runs, because tinting only
                         // reaches drawables already attached to the TextView.
-                        typeText.setCompoundDrawablesWithIntrinsicBounds(res.AppResources.DrawableIds.ic_type_dot, 0, 0, 0);
+                        typeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_type_dot, 0, 0, 0);
                         // Falls back to type_default when the picker sends no color.
-                        int colorId = data.getIntExtra("ColorID", res.AppResources.ColorIds.type_default);
+                        int colorId = data.getIntExtra("ColorID", R.color.type_default);
                         tintDrawables(typeText, colorId);
                         break;
                 }
@@ -163,9 +164,9 @@ public class TakeDoseLogActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         // Finishes without setResult, so the caller sees RESULT_CANCELED and nothing is saved.
-        if (id == res.AppResources.ViewIds.img_back) {
+        if (id == R.id.img_back) {
             finish();
-        } else if (id == res.AppResources.ViewIds.btn_done) {
+        } else if (id == R.id.btn_done) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("DrugGuid", drugGuid);
             // Symptoms and notes are trimmed, so input made only of whitespace comes back as "".
@@ -180,53 +181,53 @@ public class TakeDoseLogActivity extends BaseActivity implements View.OnClickLis
             returnIntent.putStringArrayListExtra("DrugGuidList", drugGuidList);
             setResult(RESULT_OK, returnIntent);
             finish();
-        } else if (id == res.AppResources.ViewIds.layout_type) {
+        } else if (id == R.id.layout_type) {
             // The current type goes along so the picker can preselect it. An empty type preselects
             // nothing.
             Intent i = new Intent(TakeDoseLogActivity.this, TypeListActivity.class);
             i.putExtra("Type", type);
             startActivityForResult(i, REQUEST_TYPE);
-        } else if (id == res.AppResources.ViewIds.img_happy) {
+        } else if (id == R.id.img_happy) {
             // Each feeling branch shows the selected drawable for its own icon and resets the
             // other four, so only one feeling ever looks selected and it matches the feeling
             // field.
             feeling = FEELING_HAPPY;
-            confuseIcon.setImageResource(res.AppResources.DrawableIds.ic_confuse);
-            happyIcon.setImageResource(res.AppResources.DrawableIds.ic_happy_selected);
-            neutralIcon.setImageResource(res.AppResources.DrawableIds.ic_neutral);
-            frowningIcon.setImageResource(res.AppResources.DrawableIds.ic_frowning);
-            tastyIcon.setImageResource(res.AppResources.DrawableIds.ic_tasty);
-        } else if (id == res.AppResources.ViewIds.img_neutral) {
+            confuseIcon.setImageResource(R.drawable.ic_confuse);
+            happyIcon.setImageResource(R.drawable.ic_happy_selected);
+            neutralIcon.setImageResource(R.drawable.ic_neutral);
+            frowningIcon.setImageResource(R.drawable.ic_frowning);
+            tastyIcon.setImageResource(R.drawable.ic_tasty);
+        } else if (id == R.id.img_neutral) {
             feeling = FEELING_NEUTRAL;
-            confuseIcon.setImageResource(res.AppResources.DrawableIds.ic_confuse);
-            happyIcon.setImageResource(res.AppResources.DrawableIds.ic_happy);
-            neutralIcon.setImageResource(res.AppResources.DrawableIds.ic_neutral_selected);
-            frowningIcon.setImageResource(res.AppResources.DrawableIds.ic_frowning);
-            tastyIcon.setImageResource(res.AppResources.DrawableIds.ic_tasty);
+            confuseIcon.setImageResource(R.drawable.ic_confuse);
+            happyIcon.setImageResource(R.drawable.ic_happy);
+            neutralIcon.setImageResource(R.drawable.ic_neutral_selected);
+            frowningIcon.setImageResource(R.drawable.ic_frowning);
+            tastyIcon.setImageResource(R.drawable.ic_tasty);
 
-        } else if (id == res.AppResources.ViewIds.img_confuse) {
+        } else if (id == R.id.img_confuse) {
             feeling = FEELING_CONFUSE;
-            confuseIcon.setImageResource(res.AppResources.DrawableIds.ic_confuse_selected);
-            happyIcon.setImageResource(res.AppResources.DrawableIds.ic_happy);
-            neutralIcon.setImageResource(res.AppResources.DrawableIds.ic_neutral);
-            frowningIcon.setImageResource(res.AppResources.DrawableIds.ic_frowning);
-            tastyIcon.setImageResource(res.AppResources.DrawableIds.ic_tasty);
+            confuseIcon.setImageResource(R.drawable.ic_confuse_selected);
+            happyIcon.setImageResource(R.drawable.ic_happy);
+            neutralIcon.setImageResource(R.drawable.ic_neutral);
+            frowningIcon.setImageResource(R.drawable.ic_frowning);
+            tastyIcon.setImageResource(R.drawable.ic_tasty);
 
-        } else if (id == res.AppResources.ViewIds.img_frowning) {
+        } else if (id == R.id.img_frowning) {
             feeling = FEELING_FROWNING;
-            confuseIcon.setImageResource(res.AppResources.DrawableIds.ic_confuse);
-            happyIcon.setImageResource(res.AppResources.DrawableIds.ic_happy);
-            neutralIcon.setImageResource(res.AppResources.DrawableIds.ic_neutral);
-            frowningIcon.setImageResource(res.AppResources.DrawableIds.ic_frowning_selected);
-            tastyIcon.setImageResource(res.AppResources.DrawableIds.ic_tasty);
+            confuseIcon.setImageResource(R.drawable.ic_confuse);
+            happyIcon.setImageResource(R.drawable.ic_happy);
+            neutralIcon.setImageResource(R.drawable.ic_neutral);
+            frowningIcon.setImageResource(R.drawable.ic_frowning_selected);
+            tastyIcon.setImageResource(R.drawable.ic_tasty);
 
-        } else if (id == res.AppResources.ViewIds.img_tasty) {
+        } else if (id == R.id.img_tasty) {
             feeling = FEELING_TASTY;
-            confuseIcon.setImageResource(res.AppResources.DrawableIds.ic_confuse);
-            happyIcon.setImageResource(res.AppResources.DrawableIds.ic_happy);
-            neutralIcon.setImageResource(res.AppResources.DrawableIds.ic_neutral);
-            frowningIcon.setImageResource(res.AppResources.DrawableIds.ic_frowning);
-            tastyIcon.setImageResource(res.AppResources.DrawableIds.ic_tasty_selected);
+            confuseIcon.setImageResource(R.drawable.ic_confuse);
+            happyIcon.setImageResource(R.drawable.ic_happy);
+            neutralIcon.setImageResource(R.drawable.ic_neutral);
+            frowningIcon.setImageResource(R.drawable.ic_frowning);
+            tastyIcon.setImageResource(R.drawable.ic_tasty_selected);
 
         }
     }

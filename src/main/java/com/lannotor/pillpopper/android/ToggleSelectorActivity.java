@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android;
 
+import com.lannotor.pillpopper.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -35,24 +36,24 @@ public class ToggleSelectorActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(res.AppResources.LayoutIds.activity_toggle_selector);
+        setContentView(R.layout.activity_toggle_selector);
 
-        TextView titleView = (TextView) findViewById(res.AppResources.ViewIds.txt_toolbar_title);
+        TextView titleView = (TextView) findViewById(R.id.txt_toolbar_title);
         titleView.setVisibility(View.VISIBLE);
-        TextView dueDateView = (TextView) findViewById(res.AppResources.ViewIds.txt_due_date);
+        TextView dueDateView = (TextView) findViewById(R.id.txt_due_date);
         titleView.setText(getIntent().getStringExtra(TITLE_KEY));
-        ((TextView) findViewById(res.AppResources.ViewIds.txt_label)).setText(getIntent().getStringExtra(LABEL_KEY));
-        ((TextView) findViewById(res.AppResources.ViewIds.txt_help)).setText(getIntent().getStringExtra(HELP_TEXT_KEY));
+        ((TextView) findViewById(R.id.txt_label)).setText(getIntent().getStringExtra(LABEL_KEY));
+        ((TextView) findViewById(R.id.txt_help)).setText(getIntent().getStringExtra(HELP_TEXT_KEY));
 
-        final ToggleButton toggle = (ToggleButton) findViewById(res.AppResources.ViewIds.toggle_selection);
+        final ToggleButton toggle = (ToggleButton) findViewById(R.id.toggle_selection);
         // With no initial value in the intent the toggle starts unchecked.
         toggle.setChecked(getIntent().getBooleanExtra(INITIAL_SELECTION_KEY, false));
-        ImageButton btnDone = (ImageButton) findViewById(res.AppResources.ViewIds.btn_done);
+        ImageButton btnDone = (ImageButton) findViewById(R.id.btn_done);
         btnDone.setVisibility(View.VISIBLE);
-        btnDone.setColorFilter(getColor(res.AppResources.ColorIds.done_button_tint));
+        btnDone.setColorFilter(getColor(R.color.done_button_tint));
         // Done returns the toggle state with RESULT_OK. The back button further down finishes
         // without a result, so the caller gets RESULT_CANCELED.
-        setupButton(0, res.AppResources.ViewIds.btn_done, new View.OnClickListener() {
+        setupButton(0, R.id.btn_done, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
@@ -61,7 +62,7 @@ public class ToggleSelectorActivity extends BaseActivity {
                 currentActivity.finish();
             }
         });
-        setupButton(res.AppResources.ViewIds.img_back, 0, new View.OnClickListener() {
+        setupButton(R.id.img_back, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentActivity.finish();

@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android;
 
+import com.lannotor.pillpopper.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(res.AppResources.LayoutIds.activity_type_list);
+        setContentView(R.layout.activity_type_list);
         helper = new DoseCastPreferences(this);
         bindViews();
         // Null or "" when the caller had no type yet. In that case loadTypes preselects nothing.
@@ -50,18 +51,18 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
 
     private void bindViews() {
 
-        typeList = (ListView) findViewById(res.AppResources.ViewIds.list_types);
-        saveButton = (ImageButton) findViewById(res.AppResources.ViewIds.btn_done);
-        backButton = (ImageView) findViewById(res.AppResources.ViewIds.img_back);
+        typeList = (ListView) findViewById(R.id.list_types);
+        saveButton = (ImageButton) findViewById(R.id.btn_done);
+        backButton = (ImageView) findViewById(R.id.img_back);
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
-        TextView txtTitle = (TextView) findViewById(res.AppResources.ViewIds.txt_toolbar_title);
+        TextView txtTitle = (TextView) findViewById(R.id.txt_toolbar_title);
         txtTitle.setVisibility(View.VISIBLE);
-        txtTitle.setText(getString(res.AppResources.StringIds.type_list_title));
+        txtTitle.setText(getString(R.string.type_list_title));
 
-        ImageButton imbdone = (ImageButton) findViewById(res.AppResources.ViewIds.btn_done);
-        imbdone.setColorFilter(getColor(res.AppResources.ColorIds.done_button_tint));
+        ImageButton imbdone = (ImageButton) findViewById(R.id.btn_done);
+        imbdone.setColorFilter(getColor(R.color.done_button_tint));
         imbdone.setVisibility(View.VISIBLE);
 
         // Clears every flag before setting the tapped row, so at most one type is ever selected.
@@ -83,11 +84,11 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadTypes() {
         types = new ArrayList<>();
-        types.add(new Types("Allergy", res.AppResources.ColorIds.type_allergy, false));
-        types.add(new Types("Emergency", res.AppResources.ColorIds.type_emergency, false));
-        types.add(new Types("Mood", res.AppResources.ColorIds.type_mood, false));
-        types.add(new Types("General", res.AppResources.ColorIds.type_general, false));
-        types.add(new Types("Side Effects", res.AppResources.ColorIds.type_side_effects, false));
+        types.add(new Types("Allergy", R.color.type_allergy, false));
+        types.add(new Types("Emergency", R.color.type_emergency, false));
+        types.add(new Types("Mood", R.color.type_mood, false));
+        types.add(new Types("General", R.color.type_general, false));
+        types.add(new Types("Side Effects", R.color.type_side_effects, false));
 
         // The match is exact and case-sensitive. An unknown name leaves every row unselected.
         if (selectedType != null && !selectedType.equals("")) {
@@ -109,7 +110,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         // Takes the first selected row. Because of the single-selection rule there is at most one.
-        if (id == res.AppResources.ViewIds.btn_done) {
+        if (id == R.id.btn_done) {
             for (int i = 0; i < types.size(); i++) {
                 if (types.get(i).isSelect()) {
                     selectedType = types.get(i).getTypeName();
@@ -126,7 +127,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
                 setResult(RESULT_OK, returnIntent);
             }
             finish();
-        } else if (id == res.AppResources.ViewIds.img_back || id == res.AppResources.ViewIds.img_close) {
+        } else if (id == R.id.img_back || id == R.id.img_close) {
             finish();
         }
     }

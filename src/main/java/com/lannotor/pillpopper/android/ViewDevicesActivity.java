@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android;
 
+import com.lannotor.pillpopper.R;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -70,20 +71,20 @@ public class ViewDevicesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(res.AppResources.LayoutIds.activity_view_devices);
+        setContentView(R.layout.activity_view_devices);
 
-        TextView txtTitle = (TextView) findViewById(res.AppResources.ViewIds.txt_toolbar_title);
+        TextView txtTitle = (TextView) findViewById(R.id.txt_toolbar_title);
         txtTitle.setVisibility(View.VISIBLE);
-        txtTitle.setText(getString(res.AppResources.StringIds.view_devices_title));
+        txtTitle.setText(getString(R.string.view_devices_title));
 
-        setupBackButton(res.AppResources.ViewIds.img_back);
-        ((TextView) findViewById(res.AppResources.ViewIds.txt_account_id)).setText(String.format(getString(res.AppResources.StringIds.account_id_format),
+        setupBackButton(R.id.img_back);
+        ((TextView) findViewById(R.id.txt_account_id)).setText(String.format(getString(R.string.account_id_format),
                 AppUtils.formatGuid(getState().getAccountId())));
 
         // The adapter holds this same devices list, so later server replies must change it in
         // place, not replace it.
         deviceAdapter = new DeviceAdapter(currentActivity, devices);
-        RecyclerView recyclerView = (RecyclerView) findViewById(res.AppResources.ViewIds.recycler_devices);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_devices);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -133,7 +134,7 @@ public class ViewDevicesActivity extends BaseActivity {
             // Showing a dialog on a destroyed activity throws, so the spinner is skipped in that
             // case.
             if (!getActivity().isDestroyed()){
-                progressDialog = ProgressDialog.show(currentActivity, "", currentActivity.getString(res.AppResources.StringIds.progress_message));
+                progressDialog = ProgressDialog.show(currentActivity, "", currentActivity.getString(R.string.progress_message));
             }
             loadingDialog = progressDialog;
             // A final copy of action, because action is reassigned above and an anonymous class
@@ -153,7 +154,7 @@ public class ViewDevicesActivity extends BaseActivity {
                     final ArrayList<Device> deviceList = Device.parseDeviceList(serverOutput);
                     // An unreadable reply shows an alert, then closes the screen through b().
                     if (deviceList == null) {
-                        DialogHelper.showAlertById(currentActivity, res.AppResources.StringIds.device_list_error,
+                        DialogHelper.showAlertById(currentActivity, R.string.device_list_error,
                             () -> b());
                     }
                     else {
@@ -203,7 +204,7 @@ public class ViewDevicesActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                DialogHelper.showAlertById(currentActivity, res.AppResources.StringIds.device_list_error,
+                DialogHelper.showAlertById(currentActivity, R.string.device_list_error,
                     () -> finish());
             }
         }
@@ -226,10 +227,10 @@ public class ViewDevicesActivity extends BaseActivity {
 
             private DeviceViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(res.AppResources.ViewIds.txt_device_name);
-                lastSeenText = (TextView) itemView.findViewById(res.AppResources.ViewIds.txt_last_seen);
-                editButton = itemView.findViewById(res.AppResources.ViewIds.btn_edit_name);
-                detachButton = itemView.findViewById(res.AppResources.ViewIds.btn_detach);
+                nameText = (TextView) itemView.findViewById(R.id.txt_device_name);
+                lastSeenText = (TextView) itemView.findViewById(R.id.txt_last_seen);
+                editButton = itemView.findViewById(R.id.btn_edit_name);
+                detachButton = itemView.findViewById(R.id.btn_detach);
             }
         }
 
@@ -240,8 +241,8 @@ public class ViewDevicesActivity extends BaseActivity {
 
         private void bindDevice(final Device device, DeviceViewHolder deviceViewHolder) {
             deviceViewHolder.nameText.setText(device.getFormattedFriendlyName(currentActivity));
-            deviceViewHolder.lastSeenText.setText(String.format(getString(res.AppResources.StringIds.last_seen_format),
-                    PillpopperTime.getLocalizedAdaptiveString(device.getLastSeenTime(), res.AppResources.StringIds.last_seen_time_format, currentActivity)));
+            deviceViewHolder.lastSeenText.setText(String.format(getString(R.string.last_seen_format),
+                    PillpopperTime.getLocalizedAdaptiveString(device.getLastSeenTime(), R.string.last_seen_time_format, currentActivity)));
             // Only the device running the app can be renamed. Other rows hide the edit button with
             // INVISIBLE, which keeps its layout space, so rows stay aligned.
             boolean b = device.isThisDevice(currentActivity);
@@ -250,8 +251,8 @@ public class ViewDevicesActivity extends BaseActivity {
                 deviceViewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        InputTextActivity.start(currentActivity, getString(res.AppResources.StringIds.device_name_title),
-                                getState().getFriendlyName(), getString(res.AppResources.StringIds.device_name_help), REQUEST_FRIENDLY_NAME);
+                        InputTextActivity.start(currentActivity, getString(R.string.device_name_title),
+                                getState().getFriendlyName(), getString(R.string.device_name_help), REQUEST_FRIENDLY_NAME);
                     }
                 });
             } else {
@@ -275,7 +276,7 @@ public class ViewDevicesActivity extends BaseActivity {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View recyclerViewItem = LayoutInflater.from(parent.getContext()).inflate(res.AppResources.LayoutIds.item_device, parent, false);
+            View recyclerViewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, parent, false);
             return new DeviceViewHolder(recyclerViewItem);
         }
 

@@ -17,7 +17,7 @@ import com.lannotor.pillpopper.android.view.DialogHelper;
 
 import java.util.Vector;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * A contact is a connection to Android's contacts.
@@ -216,7 +216,7 @@ public class Contact {
                     ContactsContract.Contacts.CONTENT_URI);
             act.startActivityForResult(pickIntent, requestCode);
         } catch (ActivityNotFoundException e) {
-            DialogHelper.showMessageById(act, AppResources.StringIds.contactsAppNotFound);
+            DialogHelper.showMessageById(act, R.string.contactsAppNotFound);
         }
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 import callback.ResponseCallback;
 
@@ -131,7 +131,7 @@ public class Device {
         // A null name falls back to the default device name string. An empty string is still used
         // as the name.
         if(friendlyName==null)
-            name.append(act.getString(AppResources.StringIds.defaultDeviceName));
+            name.append(act.getString(R.string.defaultDeviceName));
         else
             name.append(friendlyName);
         //If it is this device
@@ -140,7 +140,7 @@ public class Device {
             name.append(" ");
             // Produces, for example, "<name> <thisDeviceLabel>" with a single space between the
             // two parts.
-            name.append(act.getString(AppResources.StringIds.thisDeviceLabel));
+            name.append(act.getString(R.string.thisDeviceLabel));
         }
         return name.toString();
     }

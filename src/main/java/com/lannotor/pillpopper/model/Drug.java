@@ -1141,15 +1141,15 @@ public class Drug {
             return context.getString(R.string.ArchivedHeader);
         }
         if (s.getSchedType() == Schedule.SchedType.AS_NEEDED) {
-            return context.getString(res.AppResources.StringIds.as_needed);
+            return context.getString(R.string.as_needed);
         }
         PillpopperTime next = getNextDoseTime();
         if (next == null) {
             return (s.getSchedType() == Schedule.SchedType.INTERVAL)
-                    ? context.getString(res.AppResources.StringIds.when_ready) : context.getString(R.string.no_doses_scheduled);
+                    ? context.getString(R.string.when_ready) : context.getString(R.string.no_doses_scheduled);
         }
         if (s.getSchedType() == Schedule.SchedType.INTERVAL && dateFallsInBedtime(next, bedTime)) {
-            return context.getString(res.AppResources.StringIds.dose_in_bedtime);
+            return context.getString(R.string.dose_in_bedtime);
         }
         return next.getLocalDay().equals(PillpopperDay.today())
                 ? HourMinute.getLocalizedString(next.getLocalHourMinute(), context)

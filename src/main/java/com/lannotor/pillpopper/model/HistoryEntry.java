@@ -21,7 +21,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 @SuppressWarnings("WeakerAccess")
 public abstract class HistoryEntry implements Comparable<HistoryEntry> {
@@ -51,20 +51,20 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
      * the drug name.
      */
     public enum OpType {
-        Taken_Log(AppResources.StringIds.takenWithLogAction),
-        Taken(AppResources.StringIds.takenAction),
-        Postponed(AppResources.StringIds.postponedAction),
-        Skipped(AppResources.StringIds.skippedAction),
-        Dose(AppResources.StringIds.doseChangedAction),
-        Schedule(AppResources.StringIds.scheduleChangedAction),
-        DrugType(AppResources.StringIds.drugTypeChangedAction),
-        Direction(AppResources.StringIds.directionChangedAction),
-        Missed(AppResources.StringIds.missedAction),
-        Refill(AppResources.StringIds.refillAction),
-        ChangeDoseCount(AppResources.StringIds.doseCountChangedAction),
-        SetInventory(AppResources.StringIds.inventorySetAction),
-        AdjustInventory(AppResources.StringIds.inventoryAdjustedAction),
-        AdjustRefills(AppResources.StringIds.refillsAdjustedAction);
+        Taken_Log(R.string.takenWithLogAction),
+        Taken(R.string.takenAction),
+        Postponed(R.string.postponedAction),
+        Skipped(R.string.skippedAction),
+        Dose(R.string.doseChangedAction),
+        Schedule(R.string.scheduleChangedAction),
+        DrugType(R.string.drugTypeChangedAction),
+        Direction(R.string.directionChangedAction),
+        Missed(R.string.missedAction),
+        Refill(R.string.refillAction),
+        ChangeDoseCount(R.string.doseCountChangedAction),
+        SetInventory(R.string.inventorySetAction),
+        AdjustInventory(R.string.inventoryAdjustedAction),
+        AdjustRefills(R.string.refillsAdjustedAction);
 
         private final int _stringId;
 
@@ -127,14 +127,14 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
         ReportBuilder report = new ReportBuilder(appContext);
         DoseCastPreferences doseCastPreferences = new DoseCastPreferences(appContext.getAndroidContext());
         if(null == historyEntry) {
-            report.appendFormattedString(AppResources.StringIds.drugNameHeader);
+            report.appendFormattedString(R.string.drugNameHeader);
         } else {
             report.appendFormatted(historyEntry.getContainingHistory().getContainingDrug().getName());
         }
         if(null == historyEntry) {
-            report.appendFormattedString(AppResources.StringIds.timeHeader);
+            report.appendFormattedString(R.string.timeHeader);
         } else {
-            String dateTime = PillpopperTime.getLocalizedString(historyEntry.getEventTime(), AppResources.StringIds.eventDateFormat, appContext.getAndroidContext());
+            String dateTime = PillpopperTime.getLocalizedString(historyEntry.getEventTime(), R.string.eventDateFormat, appContext.getAndroidContext());
             // When a late description exists, the cell reads "<date> (<late text>)".
             String lateDescription = HistoryEntry_TakeSkipMiss.getLateDescription(appContext, historyEntry);
             if (lateDescription == null) {
@@ -144,7 +144,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
             }
         }
         if(null == historyEntry) {
-            report.appendFormattedString(AppResources.StringIds.descriptionHeader);
+            report.appendFormattedString(R.string.descriptionHeader);
         } else {
 
             // A stored dose-count change text replaces the normal description cell.
@@ -158,7 +158,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
         // data rows test the same preference, so one report keeps a consistent column count.
         if (!doseCastPreferences.getTechnicianId().equals("")) {
             if (null == historyEntry) {
-                report.appendFormattedString(AppResources.StringIds.medTechIdHeader);
+                report.appendFormattedString(R.string.medTechIdHeader);
             } else {
                 if(null != historyEntry.getDoseLogData() && historyEntry.getDoseLogData().has(_JSON_MED_TECH_ID)) {
                     report.appendFormatted(historyEntry.getDoseLogData().optString(_JSON_MED_TECH_ID, ""));
@@ -167,7 +167,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
                 }
             }
             if (null == historyEntry) {
-                report.appendFormattedString(AppResources.StringIds.skipReasonHeader);
+                report.appendFormattedString(R.string.skipReasonHeader);
             } else {
                 if(null != historyEntry.getDoseLogData() && historyEntry.getDoseLogData().has(_JSON_SKIP_REASON)) {
                     report.appendFormatted(historyEntry.getDoseLogData().optString(_JSON_SKIP_REASON, ""));
@@ -178,7 +178,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
         }
 
         if(null == historyEntry) {
-            report.appendFormattedString(AppResources.StringIds.symptomsHeader);
+            report.appendFormattedString(R.string.symptomsHeader);
         } else {
             // Entries without dose-log data still emit an empty cell to keep the columns aligned.
             if(null != historyEntry.getDoseLogData()) {
@@ -188,7 +188,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
             }
         }
         if(null == historyEntry) {
-            report.appendFormattedString(AppResources.StringIds.notesHeader);
+            report.appendFormattedString(R.string.notesHeader);
         } else {
             if(null != historyEntry.getDoseLogData()) {
                 report.appendFormatted(historyEntry.getDoseLogData().optString(_JSON_NOTES, ""));
@@ -197,7 +197,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
             }
         }
         if(null == historyEntry) {
-            report.appendFormattedString(AppResources.StringIds.typeHeader);
+            report.appendFormattedString(R.string.typeHeader);
         } else {
             if(null != historyEntry.getDoseLogData()) {
                 report.appendFormatted(historyEntry.getDoseLogData().optString(_JSON_TYPE, ""));
@@ -206,7 +206,7 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
             }
         }
         if(null == historyEntry) {
-            report.appendFormattedString(AppResources.StringIds.feelingHeader);
+            report.appendFormattedString(R.string.feelingHeader);
         } else {
             if(null != historyEntry.getDoseLogData()) {
                 report.appendFormatted(historyEntry.getDoseLogData().optString(_JSON_FEELING, ""));
@@ -359,21 +359,21 @@ public abstract class HistoryEntry implements Comparable<HistoryEntry> {
         final ReportBuilder report = new ReportBuilder(baseActivity.getAppSession());
 
         report.append(String.format(Locale.getDefault(),
-                baseActivity.getString(AppResources.StringIds.historyHeaderRowFormat),
+                baseActivity.getString(R.string.historyHeaderRowFormat),
                 HistoryEntry.describeAsHtml(baseActivity.getAppSession(), null)));
 
         for (HistoryEntry historyEntry : exportHistoryEvents) {
             report.append(String.format(Locale.getDefault(),
-                    baseActivity.getString(AppResources.StringIds.historyRowFormat),
+                    baseActivity.getString(R.string.historyRowFormat),
                     HistoryEntry.describeAsHtml(baseActivity.getAppSession(), historyEntry)));
         }
 
         String subject = String.format(Locale.getDefault(),
-                baseActivity.getString(AppResources.StringIds.historyEmailBodyFormat),
+                baseActivity.getString(R.string.historyEmailBodyFormat),
                 report.toString());
 
         AppUtils.confirmAndSendEmail(baseActivity, null,
-                baseActivity.getString(AppResources.StringIds.historyEmailSubject),
+                baseActivity.getString(R.string.historyEmailSubject),
                 note, subject, "dosecast_history.html");
     }
 

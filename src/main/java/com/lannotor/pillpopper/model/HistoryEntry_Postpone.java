@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Represents when a user postponed an event to new time in the future.
@@ -57,7 +57,7 @@ public class HistoryEntry_Postpone extends HistoryEntry {
 		// details.
 		if (_postponeTimeSec > 0) {
 			sb.append(" ");
-			sb.append(new DurationFormatter(_postponeTimeSec).format(pillpopperAppContext.getResources(), AppResources.StringIds.postpone_duration));
+			sb.append(new DurationFormatter(_postponeTimeSec).format(pillpopperAppContext.getResources(), R.string.postpone_duration));
 		}
 		DoseData.writeDescription(sb, pillpopperAppContext, _doseData);
 	}

@@ -10,7 +10,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Represents events when the user "takes", skips, or misses a scheduled alarm (self-initiated or automatically). For alarms that still
@@ -221,7 +221,7 @@ public class HistoryEntry_TakeSkipMiss extends HistoryEntry {
 				displayTime = String.format(Locale.getDefault(), "%d:%02d", daf.getField(3), daf.getField(4));
 			}
 			return String.format(Locale.getDefault(),"%s %s", displayTime, appContext.getResources().getString(
-					AppResources.StringIds.late_label));
+					R.string.late_label));
 		} else {
 			return null;
 		}

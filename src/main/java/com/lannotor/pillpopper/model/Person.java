@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.model;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 
 import com.lannotor.pillpopper.android.BaseActivity;
@@ -54,7 +55,7 @@ public class Person implements EditableStringItemIfc {
         if (person != null) {
             return person.getName();
         }
-        return (context == null) ? _SELF_NAME : context.getString(res.AppResources.StringIds.selfTitle);
+        return (context == null) ? _SELF_NAME : context.getString(R.string.selfTitle);
     }
 
     public static String describePersonForDisplay(Context context, Person person) {

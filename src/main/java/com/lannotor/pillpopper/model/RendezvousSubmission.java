@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 public class RendezvousSubmission
 {
@@ -37,11 +37,11 @@ public class RendezvousSubmission
      */
     static public enum RendezvousResult
     {
-        Success(AppResources.StringIds.rendezvous_success),
-        NoSuchCode(AppResources.StringIds.rendezvous_no_such_code),
-        Expired(AppResources.StringIds.rendezvous_expired),
-        AlreadyUsed(AppResources.StringIds.rendezvous_already_used),
-        SelfRedemption(AppResources.StringIds.rendezvous_self_redemption);
+        Success(R.string.rendezvous_success),
+        NoSuchCode(R.string.rendezvous_no_such_code),
+        Expired(R.string.rendezvous_expired),
+        AlreadyUsed(R.string.rendezvous_already_used),
+        SelfRedemption(R.string.rendezvous_self_redemption);
 
         private int _errorStringId;
 

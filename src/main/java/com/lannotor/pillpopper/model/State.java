@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.model;
 
+import com.lannotor.pillpopper.R;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -306,11 +307,11 @@ public class State implements StateUpdateListener {
 
 	public static int describeSortOrder(DrugSortOrder sortOrder) {
 		switch (sortOrder) {
-			case ByNextDose:	return res.AppResources.StringIds.sort_by_next_dose;
-			case ByPerson:		return res.AppResources.StringIds.sort_by_person;
-			case ByDrugName:	return res.AppResources.StringIds.sort_by_drug_name;
-			case ByDrugType:	return res.AppResources.StringIds.sort_by_drug_type;
-			default:			return res.AppResources.StringIds.sort_order_default;
+			case ByNextDose:	return R.string.sort_by_next_dose;
+			case ByPerson:		return R.string.sort_by_person;
+			case ByDrugName:	return R.string.sort_by_drug_name;
+			case ByDrugType:	return R.string.sort_by_drug_type;
+			default:			return R.string.sort_order_default;
 		}
 	}
 	
@@ -407,7 +408,7 @@ public class State implements StateUpdateListener {
 			});
 		}
 		// The person and drug-type lists must exist before the DrugList that is built over them.
-		_personList = new EditableStringList<Person>(_JSON_PERSON_LIST_BASE, res.AppResources.StringIds.person_list_title, res.AppResources.StringIds.person_list_item, this, Person.class);
+		_personList = new EditableStringList<Person>(_JSON_PERSON_LIST_BASE, R.string.person_list_title, R.string.person_list_item, this, Person.class);
 		_drugTypeList = new DrugTypeList(pillpopperAppContext.getEdition(), pillpopperAppContext.getDefaultDrugTypes(), this);
 		_drugList = new DrugList(this, _drugTypeList, _personList);
 
@@ -711,7 +712,7 @@ public class State implements StateUpdateListener {
 		// this goes straight to the exact-alarm settings screen. FLAG_ACTIVITY_NEW_TASK lets a
 		// non-Activity context start that screen.
 		try{
-			AlertDialog builder = new AlertDialog.Builder(context, res.AppResources.style.alert_dialog_theme).
+			AlertDialog builder = new AlertDialog.Builder(context, R.style.alert_dialog_theme).
 					setTitle("Alarm / Reminder Permission Needed")
 					.setMessage("Permission is needed to receive alarm / reminder on your device.")
 					.setPositiveButton("OK", (dialogInterface, i) -> {
@@ -1501,7 +1502,7 @@ public class State implements StateUpdateListener {
 				@Override
 				public void onClick(View v) {
 
-					Animation anim = AnimationUtils.loadAnimation(pillpopperAppContext.getAndroidContext(), res.AppResources.anim.rotate);
+					Animation anim = AnimationUtils.loadAnimation(pillpopperAppContext.getAndroidContext(), R.anim.rotate);
 					imageButton.startAnimation(anim);
 
 					final boolean initialDownload = false;

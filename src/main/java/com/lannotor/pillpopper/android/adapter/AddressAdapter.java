@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /** NOTE:-
  * Adapter to show pharmacy address list.
@@ -52,10 +52,10 @@ public class AddressAdapter extends BaseAdapter {
         // A new row is inflated only when there is no recycled view. Recycled rows reuse the
         // holder stored in their tag, so the view lookups run once per row.
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutIds.address_list_item, null);
+            convertView = inflater.inflate(R.layout.address_list_item, null);
             holder = new AddressViewHolder();
-            holder.distanceText = convertView.findViewById(AppResources.ViewIds.distance_text);
-            holder.addressText = convertView.findViewById(AppResources.ViewIds.address_text);
+            holder.distanceText = convertView.findViewById(R.id.distance_text);
+            holder.addressText = convertView.findViewById(R.id.address_text);
             convertView.setTag(holder);
         } else {
             holder = (AddressViewHolder) convertView.getTag();

@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.adapter;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,10 +34,10 @@ public class BrandGenericAdapter extends ArrayAdapter<BrandGenericPrescriptionMo
             LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(
-                    res.AppResources.LayoutIds.brand_generic_dropdown_item, null);
+                    R.layout.brand_generic_dropdown_item, null);
         }
-        TextView headerTv = convertView.findViewById(res.AppResources.ViewIds.header_text);
-        TextView headerItem = convertView.findViewById(res.AppResources.ViewIds.item_text);
+        TextView headerTv = convertView.findViewById(R.id.header_text);
+        TextView headerItem = convertView.findViewById(R.id.item_text);
 
         BrandGenericPrescriptionModel item = items.get(position);
         // Both visibilities are set on every bind because a recycled view may come from the other
@@ -65,10 +66,10 @@ public class BrandGenericAdapter extends ArrayAdapter<BrandGenericPrescriptionMo
             LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(
-                    res.AppResources.LayoutIds.brand_generic_spinner_item, null);
+                    R.layout.brand_generic_spinner_item, null);
         }
 
-        TextView itemName = (TextView) view.findViewById(res.AppResources.ViewIds.item_name);
+        TextView itemName = (TextView) view.findViewById(R.id.item_name);
         itemName.setText(items.get(pos).getName());
 
         return view;

@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.adapter;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
     @NonNull
     public CaregiverViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
-                .inflate(res.AppResources.LayoutIds.caregiver_list_item, parent, false);
+                .inflate(R.layout.caregiver_list_item, parent, false);
         return new CaregiverViewHolder(view);
     }
 
@@ -63,29 +64,29 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
         } else {
             a.emailText.setText("");
         }
-        a.statusText.setText(String.format(context.getString(res.AppResources.StringIds.status_prefix) + currentCaregiver.getStatus()));
+        a.statusText.setText(String.format(context.getString(R.string.status_prefix) + currentCaregiver.getStatus()));
 
         // Status matching is exact and case-sensitive, and getStatus() must be non-null. Any
         // status other than "Accepted" or "Expired" is treated as pending and shows both buttons.
         if(currentCaregiver.getStatus().equals("Accepted")){
             a.acceptButton.setVisibility(View.GONE);
             a.deleteButton.setVisibility(View.VISIBLE);
-            a.statusText.setBackgroundColor(ContextCompat.getColor(context, res.AppResources.ColorIds.status_accepted));
+            a.statusText.setBackgroundColor(ContextCompat.getColor(context, R.color.status_accepted));
         }else if(currentCaregiver.getStatus().equals("Expired")){
             a.acceptButton.setVisibility(View.GONE);
             a.deleteButton.setVisibility(View.VISIBLE);
-            a.statusText.setBackgroundColor(ContextCompat.getColor(context, res.AppResources.ColorIds.status_expired));
+            a.statusText.setBackgroundColor(ContextCompat.getColor(context, R.color.status_expired));
         }else {
             a.acceptButton.setVisibility(View.VISIBLE);
             a.deleteButton.setVisibility(View.VISIBLE);
-            a.statusText.setBackgroundColor(ContextCompat.getColor(context, res.AppResources.ColorIds.status_pending));
+            a.statusText.setBackgroundColor(ContextCompat.getColor(context, R.color.status_pending));
         }
 
 
         Glide.with(context)
                 .load(currentCaregiver.getProfileImage())
                 .circleCrop()
-                .placeholder(res.AppResources.DrawableIds.profile_placeholder)
+                .placeholder(R.drawable.profile_placeholder)
                 .into(a.profileImage);
 
         a.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -158,21 +159,21 @@ public class CaregiverAdapter extends RecyclerView.Adapter<CaregiverAdapter.Care
         public CaregiverViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameText = itemView.findViewById(res.AppResources.ViewIds.caregiver_name);
-            emailText = itemView.findViewById(res.AppResources.ViewIds.caregiver_email);
-            statusText = itemView.findViewById(res.AppResources.ViewIds.caregiver_status);
-            cardView = itemView.findViewById(res.AppResources.ViewIds.caregiver_card);
-            profileImage = itemView.findViewById(res.AppResources.ViewIds.profile_image);
-            hiddenImageOne = itemView.findViewById(res.AppResources.ViewIds.remove_icon);
+            nameText = itemView.findViewById(R.id.caregiver_name);
+            emailText = itemView.findViewById(R.id.caregiver_email);
+            statusText = itemView.findViewById(R.id.caregiver_status);
+            cardView = itemView.findViewById(R.id.caregiver_card);
+            profileImage = itemView.findViewById(R.id.profile_image);
+            hiddenImageOne = itemView.findViewById(R.id.remove_icon);
             hiddenImageOne.setVisibility(View.GONE);
-            hiddenImageTwo = itemView.findViewById(res.AppResources.ViewIds.select_icon);
+            hiddenImageTwo = itemView.findViewById(R.id.select_icon);
             hiddenImageTwo.setVisibility(View.GONE);
-            actionLayout = itemView.findViewById(res.AppResources.ViewIds.action_layout);
+            actionLayout = itemView.findViewById(R.id.action_layout);
             actionLayout.setVisibility(View.VISIBLE);
 
 
-            acceptButton = itemView.findViewById(res.AppResources.ViewIds.accept_button);
-            deleteButton = itemView.findViewById(res.AppResources.ViewIds.delete_button);
+            acceptButton = itemView.findViewById(R.id.accept_button);
+            deleteButton = itemView.findViewById(R.id.delete_button);
 
             // Status text starts hidden. Binding sets its text and colour but not its visibility.
             statusText.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.adapter;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
     @NonNull
     public CountryCodeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
-                .inflate(res.AppResources.LayoutIds.country_code_list_item, parent, false);
+                .inflate(R.layout.country_code_list_item, parent, false);
         return new CountryCodeViewHolder(view);
     }
 
@@ -125,10 +126,10 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
         public CountryCodeViewHolder(View itemView) {
             super(itemView);
-            codeText = itemView.findViewById(res.AppResources.ViewIds.country_code_text);
-            nameText = itemView.findViewById(res.AppResources.ViewIds.country_name_text);
-            checkIcon = itemView.findViewById(res.AppResources.ViewIds.check_icon);
-            itemCard = itemView.findViewById(res.AppResources.ViewIds.country_card);
+            codeText = itemView.findViewById(R.id.country_code_text);
+            nameText = itemView.findViewById(R.id.country_name_text);
+            checkIcon = itemView.findViewById(R.id.check_icon);
+            itemCard = itemView.findViewById(R.id.country_card);
 
         }
 

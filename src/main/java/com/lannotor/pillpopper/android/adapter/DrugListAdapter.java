@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.adapter;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -47,15 +48,15 @@ public class DrugListAdapter extends BaseAdapter {
 
 		DrugViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(res.AppResources.LayoutIds.drug_list_item, null);
+			convertView = inflater.inflate(R.layout.drug_list_item, null);
 			holder = new DrugViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(res.AppResources.ViewIds.drug_name);
-			holder.dosageText = (TextView) convertView.findViewById(res.AppResources.ViewIds.drug_dosage);
-			holder.personText = (TextView) convertView.findViewById(res.AppResources.ViewIds.drug_person);
-			holder.timeText = (TextView) convertView.findViewById((res.AppResources.ViewIds.drug_time));
-			holder.lastText = (TextView) convertView.findViewById(res.AppResources.ViewIds.drug_last);
-			holder.container = (LinearLayout) convertView.findViewById(res.AppResources.ViewIds.drug_container);
-			holder.drugImage = (DrugImageView) convertView.findViewById(res.AppResources.ViewIds.drug_image);
+			holder.nameText = (TextView) convertView.findViewById(R.id.drug_name);
+			holder.dosageText = (TextView) convertView.findViewById(R.id.drug_dosage);
+			holder.personText = (TextView) convertView.findViewById(R.id.drug_person);
+			holder.timeText = (TextView) convertView.findViewById((R.id.drug_time));
+			holder.lastText = (TextView) convertView.findViewById(R.id.drug_last);
+			holder.container = (LinearLayout) convertView.findViewById(R.id.drug_container);
+			holder.drugImage = (DrugImageView) convertView.findViewById(R.id.drug_image);
 
 			// The holder is stored as the view's tag so recycled rows skip the findViewById
 			// lookups.
@@ -78,7 +79,7 @@ public class DrugListAdapter extends BaseAdapter {
 		}
 
 		// Last
-		holder.lastText.setText(PillpopperTime.getLocalizedAdaptiveString(drug.getLast(), res.AppResources.StringIds.adaptive_time_format, context));
+		holder.lastText.setText(PillpopperTime.getLocalizedAdaptiveString(drug.getLast(), R.string.adaptive_time_format, context));
 
 		// Person
 		if (((BaseActivity) context).getState().getPersonList().length() > 0
@@ -86,7 +87,7 @@ public class DrugListAdapter extends BaseAdapter {
 			// The person line appears only when the state's person list is non-empty and the drug
 			// has a person.
 			holder.personText.setVisibility(View.VISIBLE);
-			holder.personText.setText(String.format(context.getString(res.AppResources.StringIds.person_name_format), Person.describePerson(context, drug.getPerson())));
+			holder.personText.setText(String.format(context.getString(R.string.person_name_format), Person.describePerson(context, drug.getPerson())));
 
 		} else
 			holder.personText.setVisibility(View.GONE);

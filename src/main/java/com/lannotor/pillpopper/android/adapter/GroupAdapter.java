@@ -11,7 +11,7 @@ import com.lannotor.pillpopper.model.GroupItem;
 
 import java.util.ArrayList;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Backs a spinner of group names. getView draws the closed spinner and getDropDownView the open
@@ -53,10 +53,10 @@ public class GroupAdapter extends BaseAdapter {
 		// Rows are inflated only when none is recycled. Otherwise the holder comes back from the
 		// view's tag.
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.group_dropdown_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.group_dropdown_item, null);
 
 			currentHolder = new GroupViewHolder();
-			currentHolder.groupNameText = (TextView) convertView.findViewById(AppResources.ViewIds.group_name_text);
+			currentHolder.groupNameText = (TextView) convertView.findViewById(R.id.group_name_text);
 
 			convertView.setTag(currentHolder);
 		} else {
@@ -73,10 +73,10 @@ public class GroupAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.group_spinner_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.group_spinner_item, null);
 
 			currentHolder = new GroupViewHolder();
-			currentHolder.groupNameText = (TextView) convertView.findViewById(AppResources.ViewIds.group_name_text);
+			currentHolder.groupNameText = (TextView) convertView.findViewById(R.id.group_name_text);
 
 			convertView.setTag(currentHolder);
 		} else {

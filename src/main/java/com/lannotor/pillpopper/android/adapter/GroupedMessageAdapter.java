@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.adapter;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -112,32 +113,32 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
             // Status text is matched ignoring case. Any other non-null value gets the default
             // label and background.
             if (status.equalsIgnoreCase("Work In Progress")) {
-                holder.statusView.setText(context.getString(res.AppResources.StringIds.statusWorkInProgress));
-                holder.statusView.setBackgroundResource(res.AppResources.DrawableIds.statusBackgroundDefault);
+                holder.statusView.setText(context.getString(R.string.statusWorkInProgress));
+                holder.statusView.setBackgroundResource(R.drawable.statusBackgroundDefault);
                 // A group with a status shows the first message's group name instead of the last
                 // one's. A null status keeps the last message's name.
                 holder.groupNameView.setText(currentMessages.get(0).getGroupName());
             } else if (status.equalsIgnoreCase("Closed Complete")) {
-                holder.statusView.setText(context.getString(res.AppResources.StringIds.statusClosedComplete));
-                holder.statusView.setBackgroundResource(res.AppResources.DrawableIds.statusBackgroundClosedComplete);
+                holder.statusView.setText(context.getString(R.string.statusClosedComplete));
+                holder.statusView.setBackgroundResource(R.drawable.statusBackgroundClosedComplete);
                 holder.groupNameView.setText(currentMessages.get(0).getGroupName());
             } else if (status.equalsIgnoreCase("Closed by Client")) {
-                holder.statusView.setText(context.getString(res.AppResources.StringIds.statusClosedByClient));
-                holder.statusView.setBackgroundResource(res.AppResources.DrawableIds.statusBackgroundClosedByClient);
+                holder.statusView.setText(context.getString(R.string.statusClosedByClient));
+                holder.statusView.setBackgroundResource(R.drawable.statusBackgroundClosedByClient);
                 holder.groupNameView.setText(currentMessages.get(0).getGroupName());
             } else if (status.equalsIgnoreCase("Waiting")) {
-                holder.statusView.setText(context.getString(res.AppResources.StringIds.statusWaiting));
-                holder.statusView.setBackgroundResource(res.AppResources.DrawableIds.statusBackgroundWaiting);
+                holder.statusView.setText(context.getString(R.string.statusWaiting));
+                holder.statusView.setBackgroundResource(R.drawable.statusBackgroundWaiting);
                 holder.groupNameView.setText(currentMessages.get(0).getGroupName());
             } else {
-                holder.statusView.setText(context.getString(res.AppResources.StringIds.statusDefault));
-                holder.statusView.setBackgroundResource(res.AppResources.DrawableIds.statusBackgroundDefault);
+                holder.statusView.setText(context.getString(R.string.statusDefault));
+                holder.statusView.setBackgroundResource(R.drawable.statusBackgroundDefault);
                 holder.groupNameView.setText(currentMessages.get(0).getGroupName());
             }
         } else {
 
-            holder.statusView.setText(context.getString(res.AppResources.StringIds.statusDefault));
-            holder.statusView.setBackgroundResource(res.AppResources.DrawableIds.statusBackgroundDefault);
+            holder.statusView.setText(context.getString(R.string.statusDefault));
+            holder.statusView.setBackgroundResource(R.drawable.statusBackgroundDefault);
 
         }
 
@@ -165,7 +166,7 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
     public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(res.AppResources.LayoutIds.supportMessageItem, parent, false);
+                .inflate(R.layout.supportMessageItem, parent, false);
 
         return new MessageViewHolder(itemView);
     }
@@ -200,12 +201,12 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
         public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            dateView = (TextView) itemView.findViewById(res.AppResources.ViewIds.supportDate);
-            iconView = (ImageView) itemView.findViewById(res.AppResources.ViewIds.supportIcon);
-            statusView = (TextView) itemView.findViewById(res.AppResources.ViewIds.supportStatus);
-            groupNameView = (TextView) itemView.findViewById(res.AppResources.ViewIds.supportGroupName);
-            actionButton = (ImageButton) itemView.findViewById(res.AppResources.ViewIds.supportActionButton);
-            medFriendButton = (ImageView) itemView.findViewById(res.AppResources.ViewIds.supportMedFriendButton);
+            dateView = (TextView) itemView.findViewById(R.id.supportDate);
+            iconView = (ImageView) itemView.findViewById(R.id.supportIcon);
+            statusView = (TextView) itemView.findViewById(R.id.supportStatus);
+            groupNameView = (TextView) itemView.findViewById(R.id.supportGroupName);
+            actionButton = (ImageButton) itemView.findViewById(R.id.supportActionButton);
+            medFriendButton = (ImageView) itemView.findViewById(R.id.supportMedFriendButton);
             itemView.setOnClickListener(this);
 
         }

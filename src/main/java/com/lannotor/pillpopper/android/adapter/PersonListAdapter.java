@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.adapter;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -67,11 +68,11 @@ public class PersonListAdapter extends BaseAdapter {
 
 		PersonViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(res.AppResources.LayoutIds.person_list_item, null);
+			convertView = inflater.inflate(R.layout.person_list_item, null);
 			holder = new PersonViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(res.AppResources.ViewIds.person_name);
-			holder.selectIcon = (ImageView) convertView.findViewById(res.AppResources.ViewIds.select_icon);
-			holder.removeIcon = (ImageView) convertView.findViewById(res.AppResources.ViewIds.remove_icon);
+			holder.nameText = (TextView) convertView.findViewById(R.id.person_name);
+			holder.selectIcon = (ImageView) convertView.findViewById(R.id.select_icon);
+			holder.removeIcon = (ImageView) convertView.findViewById(R.id.remove_icon);
 
 			convertView.setTag(holder);
 		} else
@@ -82,7 +83,7 @@ public class PersonListAdapter extends BaseAdapter {
 		// Selected persons get the check drawable at the end of the name. It is removed otherwise,
 		// because rows are recycled.
 		if(persons.get(position).isSelected()){
-			holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, res.AppResources.DrawableIds.selected_check, 0);
+			holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected_check, 0);
 
 		} else
 			holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

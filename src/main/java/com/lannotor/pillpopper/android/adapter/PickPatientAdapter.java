@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.adapter;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class PickPatientAdapter extends RecyclerView.Adapter<PickPatientAdapter.
     @NonNull
     public PatientViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
-                .inflate(res.AppResources.LayoutIds.pick_patient_list_item, parent, false);
+                .inflate(R.layout.pick_patient_list_item, parent, false);
         return new PatientViewHolder(view);
     }
 
@@ -94,9 +95,9 @@ public class PickPatientAdapter extends RecyclerView.Adapter<PickPatientAdapter.
 
 
         private void bindViews(View view) {
-            avatarImage = (CircleImageView) view.findViewById(res.AppResources.ViewIds.patient_avatar);
-            nameText = (TextView) view.findViewById(res.AppResources.ViewIds.item_name);
-            selectButton = (ImageView) view.findViewById(res.AppResources.ViewIds.select_icon);
+            avatarImage = (CircleImageView) view.findViewById(R.id.patient_avatar);
+            nameText = (TextView) view.findViewById(R.id.item_name);
+            selectButton = (ImageView) view.findViewById(R.id.select_icon);
 
 
         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Lists pharmacy prices in three row shapes, chosen by isPriority and getType: a priority
@@ -68,19 +68,19 @@ public class PriceListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         PriceViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutIds.price_list_item, null);
+            convertView = inflater.inflate(R.layout.price_list_item, null);
             holder = new PriceViewHolder();
-            holder.ctaButton = convertView.findViewById(AppResources.ViewIds.cta_button);
-            holder.addressListButton = convertView.findViewById(AppResources.ViewIds.address_list_button);
-            holder.selectButton = convertView.findViewById(AppResources.ViewIds.select_button);
-            holder.nameText = convertView.findViewById(AppResources.ViewIds.pharmacy_name_text);
-            holder.minDistanceText = convertView.findViewById(AppResources.ViewIds.distance_text);
-            holder.couponText = convertView.findViewById(AppResources.ViewIds.coupon_text);
-            holder.addressText = convertView.findViewById(AppResources.ViewIds.address_text);
-            holder.priceText = convertView.findViewById(AppResources.ViewIds.price_text);
-            holder.priorityLayout = convertView.findViewById(AppResources.ViewIds.priority_layout);
-            holder.standardLayout = convertView.findViewById(AppResources.ViewIds.standard_layout);
-            holder.seeMoreLayout = convertView.findViewById(AppResources.ViewIds.see_more_layout);
+            holder.ctaButton = convertView.findViewById(R.id.cta_button);
+            holder.addressListButton = convertView.findViewById(R.id.address_list_button);
+            holder.selectButton = convertView.findViewById(R.id.select_button);
+            holder.nameText = convertView.findViewById(R.id.pharmacy_name_text);
+            holder.minDistanceText = convertView.findViewById(R.id.distance_text);
+            holder.couponText = convertView.findViewById(R.id.coupon_text);
+            holder.addressText = convertView.findViewById(R.id.address_text);
+            holder.priceText = convertView.findViewById(R.id.price_text);
+            holder.priorityLayout = convertView.findViewById(R.id.priority_layout);
+            holder.standardLayout = convertView.findViewById(R.id.standard_layout);
+            holder.seeMoreLayout = convertView.findViewById(R.id.see_more_layout);
             convertView.setTag(holder);
         } else {
             holder = (PriceViewHolder) convertView.getTag();
@@ -115,14 +115,14 @@ public class PriceListAdapter extends BaseAdapter {
                 holder.minDistanceText.setVisibility(View.GONE);
                 holder.addressText.setVisibility(View.GONE);
                 holder.couponText.setVisibility(View.VISIBLE);
-                holder.ctaButton.setBackgroundResource(AppResources.DrawableIds.online_coupon_button_background);
+                holder.ctaButton.setBackgroundResource(R.drawable.online_coupon_button_background);
                 holder.addressListButton.setVisibility(View.GONE);
             } else {
                 holder.minDistanceText.setVisibility(View.VISIBLE);
                 holder.addressText.setVisibility(View.VISIBLE);
                 holder.couponText.setVisibility(View.GONE);
                 // For example, 1.234 shows as "1.23" followed by the distance_unit string.
-                holder.minDistanceText.setText(String.format(Locale.US,"%.2f", (priceList.get(position).getMinimumDistance())) + context.getString(AppResources.StringIds.distance_unit));
+                holder.minDistanceText.setText(String.format(Locale.US,"%.2f", (priceList.get(position).getMinimumDistance())) + context.getString(R.string.distance_unit));
                 // Only the first location is shown, as street and city joined by "," with no
                 // space.
                 if (priceList.get(position).getPharmacyLocations() != null
@@ -132,7 +132,7 @@ public class PriceListAdapter extends BaseAdapter {
                 } else {
                     holder.addressText.setText("");
                 }
-                holder.ctaButton.setBackgroundResource(AppResources.DrawableIds.pharmacy_button_background);
+                holder.ctaButton.setBackgroundResource(R.drawable.pharmacy_button_background);
                 // When there is more than one location, the single address line gives way to a
                 // button that opens the full list.
                 if (priceList.get(position).getPharmacyLocations() != null &&

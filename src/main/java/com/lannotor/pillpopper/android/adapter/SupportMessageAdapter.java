@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Shows a support conversation as one row per message followed by a single action row with reply
@@ -70,11 +70,11 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            dateText = itemView.findViewById(AppResources.ViewIds.message_date_text);
-            senderText = itemView.findViewById(AppResources.ViewIds.message_sender_text);
-            messageText = itemView.findViewById(AppResources.ViewIds.message_text);
-            avatarImage = itemView.findViewById(AppResources.ViewIds.avatar_image);
-            backgroundLayout = itemView.findViewById(AppResources.ViewIds.message_background_layout);
+            dateText = itemView.findViewById(R.id.message_date_text);
+            senderText = itemView.findViewById(R.id.message_sender_text);
+            messageText = itemView.findViewById(R.id.message_text);
+            avatarImage = itemView.findViewById(R.id.avatar_image);
+            backgroundLayout = itemView.findViewById(R.id.message_background_layout);
             defaultBackground = backgroundLayout.getBackground();
             defaultAvatarImage = avatarImage.getDrawable();
             defaultAvatarBackground = avatarImage.getBackground();
@@ -88,10 +88,10 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ActionViewHolder(@NonNull View itemView) {
             super(itemView);
-            secondaryButton = itemView.findViewById(AppResources.ViewIds.secondary_button);
-            replyButton = itemView.findViewById(AppResources.ViewIds.reply_button);
-            primaryButton = itemView.findViewById(AppResources.ViewIds.primary_button);
-            actionText = itemView.findViewById(AppResources.ViewIds.action_text);
+            secondaryButton = itemView.findViewById(R.id.secondary_button);
+            replyButton = itemView.findViewById(R.id.reply_button);
+            primaryButton = itemView.findViewById(R.id.primary_button);
+            actionText = itemView.findViewById(R.id.action_text);
         }
     }
 
@@ -124,9 +124,9 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String name_array[] = userName.split(" ");
                     String firstname = name_array[0];
                     if (((BaseActivity) context).getState().isMedFriendActive()) {
-                        messageHolder.senderText.setText(firstname + context.getString(AppResources.StringIds.med_friend_name_suffix));
+                        messageHolder.senderText.setText(firstname + context.getString(R.string.med_friend_name_suffix));
                     } else {
-                        messageHolder.senderText.setText(firstname + context.getString(AppResources.StringIds.user_name_suffix));
+                        messageHolder.senderText.setText(firstname + context.getString(R.string.user_name_suffix));
                     }
                 }
                 supportId = messages.get(position).getSupportId();
@@ -138,22 +138,22 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // avatar is used.
             if (messages.get(position).getSenderType().equalsIgnoreCase("User")) {
                 messageHolder.backgroundLayout.setBackground(messageHolder.defaultBackground);
-                messageHolder.avatarImage.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableIds.avatar_background));
+                messageHolder.avatarImage.setBackground(ContextCompat.getDrawable(context, R.drawable.avatar_background));
                 if (!"".equalsIgnoreCase(userImage)) {
                     if (userImage != null) {
                         byte[] encodeByte = Base64.decode(userImage, Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
                         messageHolder.avatarImage.setImageBitmap(bitmap);
                     } else {
-                        messageHolder.avatarImage.setImageResource(AppResources.DrawableIds.default_avatar);
+                        messageHolder.avatarImage.setImageResource(R.drawable.default_avatar);
                     }
                 } else {
-                    messageHolder.avatarImage.setImageResource(AppResources.DrawableIds.default_avatar);
+                    messageHolder.avatarImage.setImageResource(R.drawable.default_avatar);
                 }
 
             } else {
                 // Only support rows set a background color here.
-                messageHolder.backgroundLayout.setBackground(new ColorDrawable(ContextCompat.getColor(context, AppResources.ColorIds.support_message_background)));
+                messageHolder.backgroundLayout.setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.support_message_background)));
                 messageHolder.avatarImage.setImageDrawable(messageHolder.defaultAvatarImage);
                 messageHolder.avatarImage.setBackground(messageHolder.defaultAvatarBackground);
             }
@@ -230,10 +230,10 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Any view type other than these two gives no holder.
         if (viewType == TYPE_MESSAGE) {
-            View view = inflater.inflate(AppResources.LayoutIds.support_message_item, parent, false);
+            View view = inflater.inflate(R.layout.support_message_item, parent, false);
             return new MessageViewHolder(view);
         } else if(viewType == TYPE_ACTION) {
-            View view = inflater.inflate(AppResources.LayoutIds.support_action_item, parent, false);
+            View view = inflater.inflate(R.layout.support_action_item, parent, false);
             return new ActionViewHolder(view);
         } else {
            return null;

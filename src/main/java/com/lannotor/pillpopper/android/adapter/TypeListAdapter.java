@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.adapter;
 
+import com.lannotor.pillpopper.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,12 +49,12 @@ public class TypeListAdapter extends BaseAdapter {
         // A row is inflated only when no view is offered for reuse. Its holder is cached in the
         // tag so recycled rows skip the view lookups.
         if (convertView == null) {
-            convertView = inflater.inflate(res.AppResources.LayoutIds.typeListItem, null);
+            convertView = inflater.inflate(R.layout.typeListItem, null);
 
             typeView = new TypeViewHolder();
-            typeView.nameView = (TextView) convertView.findViewById(res.AppResources.ViewIds.typeName);
-            typeView.selectedIcon = (ImageView) convertView.findViewById(res.AppResources.ViewIds.typeSelectedIcon);
-            typeView.colorIcon = (ImageView) convertView.findViewById(res.AppResources.ViewIds.typeColorIcon);
+            typeView.nameView = (TextView) convertView.findViewById(R.id.typeName);
+            typeView.selectedIcon = (ImageView) convertView.findViewById(R.id.typeSelectedIcon);
+            typeView.colorIcon = (ImageView) convertView.findViewById(R.id.typeColorIcon);
             convertView.setTag(typeView);
         } else {
             typeView = (TypeViewHolder) convertView.getTag();

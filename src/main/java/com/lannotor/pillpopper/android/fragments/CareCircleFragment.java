@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -160,16 +160,16 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                 startActivity(intent);
             } else {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), AppResources.style.alert_dialog_theme);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), R.style.alert_dialog_theme);
                 builder1.setMessage("Are you sure want to delete?")
-                        .setPositiveButton(AppResources.StringIds.dialog_positive,
+                        .setPositiveButton(R.string.dialog_positive,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         deleteMedFriend(data);
 
                                     }
                                 })
-                        .setNegativeButton(AppResources.StringIds.dialog_negative,
+                        .setNegativeButton(R.string.dialog_negative,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         DialogHelper.cancelDialog(dialog);
@@ -193,8 +193,8 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
      * lists are read, and the later profile fields depend on it.
      */
     public void initViews(View view) {
-        rootLayout = view.findViewById(AppResources.ViewIds.root_layout);
-        medFriendsList = view.findViewById(AppResources.ViewIds.med_monitor_recycler_view);
+        rootLayout = view.findViewById(R.id.root_layout);
+        medFriendsList = view.findViewById(R.id.med_monitor_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         medFriendsList.setLayoutManager(layoutManager);
@@ -202,7 +202,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
         medFriendsList.setAdapter(medFriendAdapter);
         medFriendAdapter.setListener(this);
 
-        caregiversList = view.findViewById(AppResources.ViewIds.caregivers_recycler_view);
+        caregiversList = view.findViewById(R.id.caregivers_recycler_view);
         LinearLayoutManager layoutCaregiverManager = new LinearLayoutManager(getContext());
         caregiversList.setLayoutManager(layoutCaregiverManager);
         caregiverAdapter = new CaregiverAdapter(getContext());
@@ -222,7 +222,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                 notifyShowHide = notifyShowHide && "notify".equals(mMedFriend.get(i).getCurrentPermissions());
             }
 
-            medFriendsEmptyText = view.findViewById(AppResources.ViewIds.med_friends_empty_text);
+            medFriendsEmptyText = view.findViewById(R.id.med_friends_empty_text);
             // The empty text is shown when there are no med friends or when notifyShowHide is set.
             // Only otherwise is the list handed to the adapter.
             if (mMedFriend.size() == 0) {
@@ -240,7 +240,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
 
             List<GetMedFriends.Caregiver> mCaregiver = medFriendsList.getPillpopperResponse().getCaregivers();
 
-            caregiversEmptyText = view.findViewById(AppResources.ViewIds.caregivers_empty_text);
+            caregiversEmptyText = view.findViewById(R.id.caregivers_empty_text);
 
             // A null caregiver list is treated the same as an empty one.
             if (mCaregiver != null && mCaregiver.size() != 0) {
@@ -252,30 +252,30 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-            medFriendsEmptyText = view.findViewById(AppResources.ViewIds.med_friends_empty_text);
+            medFriendsEmptyText = view.findViewById(R.id.med_friends_empty_text);
             medFriendsEmptyText.setVisibility(View.VISIBLE);
-            caregiversEmptyText = view.findViewById(AppResources.ViewIds.caregivers_empty_text);
+            caregiversEmptyText = view.findViewById(R.id.caregivers_empty_text);
             caregiversEmptyText.setVisibility(View.VISIBLE);
         }
 
         // This runs after the try, so name and email are filled in even when the stored lists are
         // missing.
-        userName = view.findViewById(AppResources.ViewIds.user_name_text);
+        userName = view.findViewById(R.id.user_name_text);
         userName.setText(session.getUsername());
 
-        userEmail = view.findViewById(AppResources.ViewIds.user_email_text);
+        userEmail = view.findViewById(R.id.user_email_text);
         userEmail.setText(session.getUserEmailId());
 
 
-        inviteButton = view.findViewById(AppResources.ViewIds.invite_button);
+        inviteButton = view.findViewById(R.id.invite_button);
         inviteButton.setOnClickListener(this);
 
-        profileButton = view.findViewById(AppResources.ViewIds.profile_button);
+        profileButton = view.findViewById(R.id.profile_button);
         profileButton.setOnClickListener(this);
 
-        faqLink = view.findViewById(AppResources.ViewIds.faq_link);
-        termsLink = view.findViewById(AppResources.ViewIds.terms_link);
-        privacyLink = view.findViewById(AppResources.ViewIds.privacy_link);
+        faqLink = view.findViewById(R.id.faq_link);
+        termsLink = view.findViewById(R.id.terms_link);
+        privacyLink = view.findViewById(R.id.privacy_link);
 
         faqLink.setOnClickListener(this);
         privacyLink.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        View view = inflater.inflate(AppResources.LayoutIds.fragment_care_circle, container, false);
+        View view = inflater.inflate(R.layout.fragment_care_circle, container, false);
         initViews(view);
         return view;
     }
@@ -298,19 +298,19 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.invite_button) {
+        if (id == R.id.invite_button) {
             Intent intent = new Intent(getActivity(), InviteMedFriendActivity.class);
             intent.putExtra("flag", "Add");
             startActivity(intent);
-        } else if (id == AppResources.ViewIds.profile_button) {
+        } else if (id == R.id.profile_button) {
             Intent intent = new Intent(getActivity(), ProfileActivity1.class);
             startActivity(intent);
-        } else if (id == AppResources.ViewIds.faq_link) {
-            DialogHelper.showCustomDialog(getActivity(), getString(AppResources.StringIds.faq_title), getResources().getString(AppResources.StringIds.faq_message));
-        } else if (id == AppResources.ViewIds.privacy_link) {
-            DialogHelper.showCustomDialog(getActivity(), getString(AppResources.StringIds.privacy_title), getResources().getString(AppResources.StringIds.privacy_message));
-        } else if (id == AppResources.ViewIds.terms_link) {
-            DialogHelper.showCustomDialog(getActivity(), getString(AppResources.StringIds.terms_title), getResources().getString(AppResources.StringIds.terms_message));
+        } else if (id == R.id.faq_link) {
+            DialogHelper.showCustomDialog(getActivity(), getString(R.string.faq_title), getResources().getString(R.string.faq_message));
+        } else if (id == R.id.privacy_link) {
+            DialogHelper.showCustomDialog(getActivity(), getString(R.string.privacy_title), getResources().getString(R.string.privacy_message));
+        } else if (id == R.id.terms_link) {
+            DialogHelper.showCustomDialog(getActivity(), getString(R.string.terms_title), getResources().getString(R.string.terms_message));
         }
     }
 
@@ -339,9 +339,9 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
         } else if (data != null) {
 
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), AppResources.style.alert_dialog_theme);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), R.style.alert_dialog_theme);
             builder1.setMessage("Are you sure want to delete?")
-                    .setPositiveButton(AppResources.StringIds.dialog_positive,
+                    .setPositiveButton(R.string.dialog_positive,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     DeleteCareReceiverRequest deleteCareReceiverMedFriendOrCaregiver = new DeleteCareReceiverRequest();
@@ -412,7 +412,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
 
                                 }
                             })
-                    .setNegativeButton(AppResources.StringIds.dialog_negative,
+                    .setNegativeButton(R.string.dialog_negative,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     DialogHelper.cancelDialog(dialog);

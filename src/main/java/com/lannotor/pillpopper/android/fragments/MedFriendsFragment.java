@@ -29,7 +29,7 @@ import com.lannotor.pillpopper.model.MedFriendResponse;
 
 import java.util.List;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Lists the user's med friends from stored preferences. Each entry can be edited, or deleted after
@@ -97,12 +97,12 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
 
         medFriendInviter = new ServerRequests((BaseActivity) getActivity());
 
-        Button btnSetBottomSheet = view.findViewById(AppResources.ViewIds.bottom_sheet_button);
+        Button btnSetBottomSheet = view.findViewById(R.id.bottom_sheet_button);
         btnSetBottomSheet.setOnClickListener(this);
 
-        rootLayout = view.findViewById(AppResources.ViewIds.root_layout);
+        rootLayout = view.findViewById(R.id.root_layout);
 
-        RecyclerView medFriendsRecycler = view.findViewById(AppResources.ViewIds.med_friends_recycler_view);
+        RecyclerView medFriendsRecycler = view.findViewById(R.id.med_friends_recycler_view);
         medFriendsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         medFriendAdapter = new MedFriendAdapter(getContext());
         medFriendAdapter.setListener(this);
@@ -146,16 +146,16 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
                 startActivity(intent);
             } else {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), AppResources.style.alert_dialog_theme);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), R.style.alert_dialog_theme);
                 builder1.setMessage("Are you sure want to delete?")
-                        .setPositiveButton(AppResources.StringIds.dialog_positive,
+                        .setPositiveButton(R.string.dialog_positive,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         deleteMedFriend(data);
 
                                     }
                                 })
-                        .setNegativeButton(AppResources.StringIds.dialog_negative,
+                        .setNegativeButton(R.string.dialog_negative,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         DialogHelper.cancelDialog(dialog);
@@ -179,7 +179,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        View view = inflater.inflate(AppResources.LayoutIds.fragment_med_friends, container, false);
+        View view = inflater.inflate(R.layout.fragment_med_friends, container, false);
         setupViews(view);
         return view;
     }
@@ -209,7 +209,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ViewIds.bottom_sheet_button) {
+        if (v.getId() == R.id.bottom_sheet_button) {
             showBottomSheetDialog();
         }
     }

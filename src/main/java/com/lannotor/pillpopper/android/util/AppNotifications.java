@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.lannotor.pillpopper.android.DrugListFragment;
 import com.lannotor.pillpopper.model.State;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Posts app-level notifications. Subscription notices share one fixed id, so a new one replaces
@@ -57,13 +57,13 @@ public class AppNotifications {
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        String subscription_message = context.getString(AppResources.StringIds.SUBSCRIPTION_MESSAGE);
+        String subscription_message = context.getString(R.string.SUBSCRIPTION_MESSAGE);
         notificationBuilderNew = new NotificationCompat.Builder(context, CHANNEL_ID_SUBSCRIPTION)
                 .setContentTitle(title)
                 .setContentText(msg)
-                .setSmallIcon(AppResources.DrawableIds.NOTIFICATION_ICON)
+                .setSmallIcon(R.drawable.NOTIFICATION_ICON)
                 .setContentIntent(resultPendingIntent)
-                .setColor(ContextCompat.getColor(context, AppResources.ColorIds.ACCENT_COLOR))
+                .setColor(ContextCompat.getColor(context, R.color.ACCENT_COLOR))
                 .setAutoCancel(true);
 
         NotificationChannel notificationChannel = null;
@@ -85,7 +85,7 @@ public class AppNotifications {
 
         // The caller's title is replaced for new-pill messages; the check ignores case.
         if (action.equalsIgnoreCase("NewPillCreated")) {
-            title = context.getString(AppResources.StringIds.NEW_PILL_TITLE);
+            title = context.getString(R.string.NEW_PILL_TITLE);
         }
         // A fresh id per call keeps these messages from replacing one another.
         int notificationId = NotificationIdGenerator.nextNotificationId();
@@ -115,9 +115,9 @@ public class AppNotifications {
         notificationBuilderNew = new NotificationCompat.Builder(context, "com.lannotor.pillpopper.pill")
                 .setContentTitle(title)
                 .setContentText(msg)
-                .setSmallIcon(AppResources.DrawableIds.NOTIFICATION_ICON)
+                .setSmallIcon(R.drawable.NOTIFICATION_ICON)
                 .setContentIntent(resultPendingIntent)
-                .setColor(ContextCompat.getColor(context, AppResources.ColorIds.ACCENT_COLOR))
+                .setColor(ContextCompat.getColor(context, R.color.ACCENT_COLOR))
                 .setAutoCancel(true);
 
         NotificationChannel notificationChannel = null;

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Manages the overdue dose notification bar.
@@ -223,8 +223,8 @@ public class NotificationBarManager {
 
             AppLog.info("Creating notification bar message for %d doses", overdueDrugs.size());
             // Count plus unit word: a count of 1 takes the singular string and 3 the plural one.
-            String titleStr = String.format(context.getString(AppResources.StringIds.OVERDUE_TITLE_FORMAT),
-                    overdueDrugs.size(), context.getString(overdueDrugs.size() > 1 ? AppResources.StringIds.DOSES_PLURAL : AppResources.StringIds.DOSE_SINGULAR));
+            String titleStr = String.format(context.getString(R.string.OVERDUE_TITLE_FORMAT),
+                    overdueDrugs.size(), context.getString(overdueDrugs.size() > 1 ? R.string.DOSES_PLURAL : R.string.DOSE_SINGULAR));
 
             StringBuilder builder = new StringBuilder(), spanBuilder = new StringBuilder();
 
@@ -249,8 +249,8 @@ public class NotificationBarManager {
 
                 for (Map.Entry<PillpopperTime, Integer> entry : drugCounts.entrySet()) {
                     spanBuilder.append(String.format("%s: %d %s\n", PillpopperTime.getLocalizedAdaptiveString(entry.getKey(),
-                            AppResources.StringIds.ADAPTIVE_TIME_FORMAT, context), entry.getValue(),
-                            context.getString(entry.getValue() > 1 ? AppResources.StringIds.DOSES_PLURAL : AppResources.StringIds.DOSE_SINGULAR)));
+                            R.string.ADAPTIVE_TIME_FORMAT, context), entry.getValue(),
+                            context.getString(entry.getValue() > 1 ? R.string.DOSES_PLURAL : R.string.DOSE_SINGULAR)));
                 }
 
             } else {
@@ -264,7 +264,7 @@ public class NotificationBarManager {
                     builder.append(drug.getName());
 
                     spanBuilder.append(String.format("%s: %s\n", PillpopperTime.getLocalizedAdaptiveString(drug.getOverdueDate(),
-                            AppResources.StringIds.ADAPTIVE_TIME_FORMAT, context),
+                            R.string.ADAPTIVE_TIME_FORMAT, context),
                             drug.getDoseNameAndDosage()));
                     isFirstDrug = false;
                 }
@@ -345,21 +345,21 @@ public class NotificationBarManager {
                     notificationBuilderNew = new NotificationCompat.Builder(context, CHANNEL_ID_REMINDER)
                             .setContentTitle(titleStr)
                             .setContentText(builder.toString())
-                            .setSmallIcon(AppResources.DrawableIds.NOTIFICATION_ICON)
+                            .setSmallIcon(R.drawable.NOTIFICATION_ICON)
                             .setContentIntent(pendingIntent1)
                             .setAutoCancel(false)
-                            .setColor(ContextCompat.getColor(context, AppResources.ColorIds.ACCENT_COLOR))
+                            .setColor(ContextCompat.getColor(context, R.color.ACCENT_COLOR))
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(spanBuilder.toString()))
-                            .addAction(AppResources.DrawableIds.TAKE_ALL_ACTION_ICON, context.getString(AppResources.StringIds.TAKE_ALL_ACTION_LABEL), actionPendingIntent)
-                            .addAction(AppResources.DrawableIds.POSTPONE_ALL_ACTION_ICON, context.getString(AppResources.StringIds.POSTPONE_ALL_ACTION_LABEL), actionPendingIntent2);
+                            .addAction(R.drawable.TAKE_ALL_ACTION_ICON, context.getString(R.string.TAKE_ALL_ACTION_LABEL), actionPendingIntent)
+                            .addAction(R.drawable.POSTPONE_ALL_ACTION_ICON, context.getString(R.string.POSTPONE_ALL_ACTION_LABEL), actionPendingIntent2);
                 } else {
                     notificationBuilderNew = new NotificationCompat.Builder(context, CHANNEL_ID_REMINDER)
                             .setContentTitle(titleStr)
                             .setContentText(builder.toString())
-                            .setSmallIcon(AppResources.DrawableIds.NOTIFICATION_ICON)
+                            .setSmallIcon(R.drawable.NOTIFICATION_ICON)
                             .setContentIntent(pendingIntent)
-                            .setColor(ContextCompat.getColor(context, AppResources.ColorIds.ACCENT_COLOR))
+                            .setColor(ContextCompat.getColor(context, R.color.ACCENT_COLOR))
                             .setAutoCancel(false)
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(spanBuilder.toString()));
@@ -381,9 +381,9 @@ public class NotificationBarManager {
                 notificationBuilderNew = new NotificationCompat.Builder(context, CHANNEL_ID_REMINDER)
                         .setContentTitle(titleStr)
                         .setContentText(builder.toString())
-                        .setSmallIcon(AppResources.DrawableIds.NOTIFICATION_ICON)
+                        .setSmallIcon(R.drawable.NOTIFICATION_ICON)
                         .setContentIntent(pendingIntent2)
-                        .setColor(ContextCompat.getColor(context, AppResources.ColorIds.ACCENT_COLOR))
+                        .setColor(ContextCompat.getColor(context, R.color.ACCENT_COLOR))
                         .setAutoCancel(false)
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(spanBuilder.toString()));

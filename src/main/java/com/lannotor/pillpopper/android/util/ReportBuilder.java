@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lannotor.pillpopper.model.State;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Builds report text in a single buffer. toString returns everything appended so far, and nothing
@@ -39,7 +39,7 @@ public class ReportBuilder {
 	 * No newline is added, unlike appendLabeledValue.
 	 */
 	public void appendFormattedString(int formatStringKey) {
-		buffer.append(String.format(context.getString(AppResources.StringIds.formatTemplate), context.getString(formatStringKey)));
+		buffer.append(String.format(context.getString(R.string.formatTemplate), context.getString(formatStringKey)));
 	}
 	
 	public void appendString(int stringKey) {
@@ -54,11 +54,11 @@ public class ReportBuilder {
 	}
 	
 	public void appendFormatted(String value) {
-		buffer.append(String.format(context.getString(AppResources.StringIds.formatTemplate), nullToPlaceholder(value) ));
+		buffer.append(String.format(context.getString(R.string.formatTemplate), nullToPlaceholder(value) ));
 	}
 
 	public String nullToPlaceholder(String value) {
-		return (value == null) ? context.getString(AppResources.StringIds.nullPlaceholder) : value;
+		return (value == null) ? context.getString(R.string.nullPlaceholder) : value;
 	}
 	
 	public Context getContext() {

@@ -9,7 +9,7 @@ import com.lannotor.pillpopper.model.MedFriendResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,7 +30,7 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
             try {
                 if (response.body() == null) {
                     callback.serverRequests.dismissProgressDialog();
-                    callback.acceptMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                    callback.acceptMedFriendCallback.onError(callback.activity.getString(R.string.GENERIC_ERROR));
                 } else {
                     JSONObject response1 = new JSONObject(response.body().toString());
                     // Gson parses the whole body into MedFriendResponse before the detached check
@@ -56,7 +56,7 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
                     // callers must inspect it themselves.
                     if (medFriendResponse == null) {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.acceptMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                        callback.acceptMedFriendCallback.onError(callback.activity.getString(R.string.GENERIC_ERROR));
                     } else {
                         callback.serverRequests.dismissProgressDialog();
                         callback.acceptMedFriendCallback.onSuccess(medFriendResponse);
@@ -65,7 +65,7 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 callback.serverRequests.dismissProgressDialog();
-                callback.acceptMedFriendCallback.onError(callback.activity.getString(AppResources.StringIds.GENERIC_ERROR));
+                callback.acceptMedFriendCallback.onError(callback.activity.getString(R.string.GENERIC_ERROR));
             }
         }
     }

@@ -12,7 +12,7 @@ import com.lannotor.pillpopper.model.LoginResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources.StringIds;
+import com.lannotor.pillpopper.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -52,12 +52,12 @@ class EmailLoginResponseHandler implements Callback<JsonObject>
     {
       // HTTP code 110 gets its own error string instead of the generic one.
       serverRequests.dismissProgressDialog();
-      DialogHelper.showConfirmById( activity, StringIds.code110Error, callback::onFailure );
+      DialogHelper.showConfirmById( activity, R.string.code110Error, callback::onFailure );
     }
     else if( response == null || response.body() == null )
     {
       serverRequests.dismissProgressDialog();
-      DialogHelper.showConfirmById( activity, StringIds.genericError, callback::onFailure );
+      DialogHelper.showConfirmById( activity, R.string.genericError, callback::onFailure );
     }
     else
     {
@@ -84,7 +84,7 @@ class EmailLoginResponseHandler implements Callback<JsonObject>
           if( loginResponse.getErrorText() != null && !loginResponse.getErrorText().trim().equalsIgnoreCase( "" ) )
           {
             serverRequests.dismissProgressDialog();
-            DialogHelper.showConfirmById( activity, StringIds.genericError, callback::onFailure );
+            DialogHelper.showConfirmById( activity, R.string.genericError, callback::onFailure );
           }
           else if( loginResponse.getStatusCode().equals( 100 ) )
           {
@@ -118,7 +118,7 @@ class EmailLoginResponseHandler implements Callback<JsonObject>
           }
           else
           {
-            DialogHelper.showConfirmById( activity, StringIds.genericError, callback::onFailure );
+            DialogHelper.showConfirmById( activity, R.string.genericError, callback::onFailure );
           }
         }
       }
@@ -126,7 +126,7 @@ class EmailLoginResponseHandler implements Callback<JsonObject>
       {
         e.printStackTrace();
         serverRequests.dismissProgressDialog();
-        DialogHelper.showConfirmById( activity, StringIds.genericError, callback::onFailure );
+        DialogHelper.showConfirmById( activity, R.string.genericError, callback::onFailure );
       }
     }
   }
@@ -135,6 +135,6 @@ class EmailLoginResponseHandler implements Callback<JsonObject>
   public void onFailure( Call<JsonObject> call, Throwable t )
   {
     serverRequests.dismissProgressDialog();
-    DialogHelper.showConfirmById( activity, StringIds.genericError, callback::onFailure );
+    DialogHelper.showConfirmById( activity, R.string.genericError, callback::onFailure );
   }
 }

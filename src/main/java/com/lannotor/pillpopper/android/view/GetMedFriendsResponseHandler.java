@@ -9,7 +9,7 @@ import com.lannotor.pillpopper.model.GetMedFriends;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,7 +32,7 @@ class GetMedFriendsResponseHandler implements Callback<JsonObject> {
                     callback.serverRequests.dismissProgressDialog();
                     // onFailure fires now and again when the user confirms the error dialog.
                     callback.medFriendsCallback.onFailure();
-                    DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
+                    DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
                 } else {
                     JSONObject response1 = new JSONObject(response.body().toString());
                     // Gson parses the whole body, because GetMedFriends holds pillpopperResponse
@@ -56,7 +56,7 @@ class GetMedFriendsResponseHandler implements Callback<JsonObject> {
                     if (getMedFriends == null) {
                         callback.serverRequests.dismissProgressDialog();
                         callback.medFriendsCallback.onFailure();
-                        DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
+                        DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
                     } else if (getMedFriends.getPillpopperResponse().getErrorText() != null) {
                         callback.serverRequests.dismissProgressDialog();
                         callback.medFriendsCallback.onFailure();
@@ -71,7 +71,7 @@ class GetMedFriendsResponseHandler implements Callback<JsonObject> {
                 e.printStackTrace();
                 callback.serverRequests.dismissProgressDialog();
                 callback.medFriendsCallback.onFailure();
-                DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
+                DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
             }
         }
 
@@ -82,7 +82,7 @@ class GetMedFriendsResponseHandler implements Callback<JsonObject> {
         callback.serverRequests.dismissProgressDialog();
         callback.medFriendsCallback.onFailure();
         // onFailure fires now and again when the user confirms the error dialog.
-        DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
+        DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.medFriendsCallback::onFailure);
     }
 
     GetMedFriendsResponseHandler(final GetMedFriendsRequestCallback callback) {

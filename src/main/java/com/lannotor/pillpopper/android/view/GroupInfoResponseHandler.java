@@ -8,7 +8,7 @@ import com.lannotor.pillpopper.model.Group;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,7 +31,7 @@ class GroupInfoResponseHandler implements Callback<JsonObject> {
                     callback.serverRequests.dismissProgressDialog();
                     // onFailure fires now and again when the user confirms the error dialog.
                     callback.groupInfoCallback.onFailure();
-                    DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.groupInfoCallback::onFailure);
+                    DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.groupInfoCallback::onFailure);
                 } else {
                     JSONObject response1 = new JSONObject(response.body().toString());
                     final JSONObject pillpopperResponse = response1.getJSONObject("pillpopperResponse");
@@ -79,7 +79,7 @@ class GroupInfoResponseHandler implements Callback<JsonObject> {
         callback.serverRequests.dismissProgressDialog();
         // onFailure fires now and again when the user confirms the error dialog.
         callback.groupInfoCallback.onFailure();
-        DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.groupInfoCallback::onFailure);
+        DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.groupInfoCallback::onFailure);
     }
 
     GroupInfoResponseHandler(final GroupInfoRequestCallback callback) {

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -35,7 +35,7 @@ class GroupJoinResponseHandler implements Callback<JsonObject> {
                 if (response.body() == null) {
                     this.authCallback.serverRequests.dismissProgressDialog();
                     this.authCallback.groupJoinCallback.onFailure();
-                    DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+                    DialogHelper.showConfirmById(this.authCallback.activity, R.string.genericError,
                             this.authCallback.groupJoinCallback::onFailure);
                     return;
                 }
@@ -110,7 +110,7 @@ class GroupJoinResponseHandler implements Callback<JsonObject> {
     public void onFailure(Call<JsonObject> call, Throwable t) {
         this.authCallback.serverRequests.dismissProgressDialog();
         this.authCallback.groupJoinCallback.onFailure();
-        DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+        DialogHelper.showConfirmById(this.authCallback.activity, R.string.genericError,
                 this.authCallback.groupJoinCallback::onFailure);
     }
 

@@ -8,7 +8,7 @@ import com.lannotor.pillpopper.model.Group;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,7 +31,7 @@ class GroupLeaveResponseHandler implements Callback<JsonObject>{
             if (response.body() == null) {
                 this.authCallback.serverRequests.dismissProgressDialog();
                 this.authCallback.groupLeaveCallback.onFailure();
-                DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+                DialogHelper.showConfirmById(this.authCallback.activity, R.string.genericError,
                         () -> {});
                 return;
             }
@@ -60,7 +60,7 @@ class GroupLeaveResponseHandler implements Callback<JsonObject>{
     public void onFailure(Call<JsonObject> call, Throwable t) {
         this.authCallback.serverRequests.dismissProgressDialog();
         this.authCallback.groupLeaveCallback.onFailure();
-        DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+        DialogHelper.showConfirmById(this.authCallback.activity, R.string.genericError,
                 () -> {});
     }
 

@@ -11,7 +11,7 @@ import com.lannotor.pillpopper.model.LoginResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -75,14 +75,14 @@ class LoginResponseHandler implements Callback<JsonObject> {
                     }
                 } else {
                     this.authCallback.serverRequests.dismissProgressDialog();
-                    DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+                    DialogHelper.showConfirmById(this.authCallback.activity, R.string.genericError,
                             this.authCallback.loginCallback::onFailure);
                 }
             } catch (JSONException j_e) {
                 // A JSONException is printed and then shows the generic error.
                 j_e.printStackTrace();
                 this.authCallback.serverRequests.dismissProgressDialog();
-                DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+                DialogHelper.showConfirmById(this.authCallback.activity, R.string.genericError,
                         this.authCallback.loginCallback::onFailure);
             }
         }
@@ -96,7 +96,7 @@ class LoginResponseHandler implements Callback<JsonObject> {
             return;
         }
         this.authCallback.serverRequests.dismissProgressDialog();
-        DialogHelper.showConfirmById(this.authCallback.activity, AppResources.StringIds.genericError,
+        DialogHelper.showConfirmById(this.authCallback.activity, R.string.genericError,
                 this.authCallback.loginCallback::onFailure);
     }
 
@@ -145,7 +145,7 @@ class LoginResponseHandler implements Callback<JsonObject> {
         if( loginResponse == null )
         {
           requester.serverRequests.dismissProgressDialog();
-          DialogHelper.showConfirmById( requester.activity, AppResources.StringIds.genericError, requester.callback::onFailure );
+          DialogHelper.showConfirmById( requester.activity, R.string.genericError, requester.callback::onFailure );
         }
         else if( loginResponse.getStatusCode().equals( 100 ) )
         {
@@ -171,7 +171,7 @@ class LoginResponseHandler implements Callback<JsonObject> {
   private void onRequesterFailure()
   {
     requester.serverRequests.dismissProgressDialog();
-    DialogHelper.showConfirmById( requester.activity, AppResources.StringIds.genericError, requester.callback::onFailure );
+    DialogHelper.showConfirmById( requester.activity, R.string.genericError, requester.callback::onFailure );
   }
 }
 

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,7 +32,7 @@ class MessageListResponseHandler implements Callback<JsonObject> {
             AppUtils.showRetryDialog(this.authCallback.activity);
         } else if (response.body() == null) {
             this.authCallback.serverRequests.dismissProgressDialog();
-            this.authCallback.messageListCallback.onError(authCallback.activity.getString(AppResources.StringIds.genericError));
+            this.authCallback.messageListCallback.onError(authCallback.activity.getString(R.string.genericError));
         } else {
             try {
                 JSONObject response_obj = new JSONObject(response.body().toString()).getJSONObject("pillpopperResponse");
@@ -79,12 +79,12 @@ class MessageListResponseHandler implements Callback<JsonObject> {
                     }
                 } else {
                     this.authCallback.serverRequests.dismissProgressDialog();
-                    this.authCallback.messageListCallback.onError(authCallback.activity.getString(AppResources.StringIds.genericError));
+                    this.authCallback.messageListCallback.onError(authCallback.activity.getString(R.string.genericError));
                 }
             } catch (JSONException j_e) {
                 j_e.printStackTrace();
                 this.authCallback.serverRequests.dismissProgressDialog();
-                this.authCallback.messageListCallback.onError(authCallback.activity.getString(AppResources.StringIds.genericError));
+                this.authCallback.messageListCallback.onError(authCallback.activity.getString(R.string.genericError));
             }
         }
 
@@ -93,7 +93,7 @@ class MessageListResponseHandler implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         this.authCallback.serverRequests.dismissProgressDialog();
-        this.authCallback.messageListCallback.onError(authCallback.activity.getString(AppResources.StringIds.genericError));
+        this.authCallback.messageListCallback.onError(authCallback.activity.getString(R.string.genericError));
     }
 
     MessageListResponseHandler(final MessageListAuthCallback authCallback) {

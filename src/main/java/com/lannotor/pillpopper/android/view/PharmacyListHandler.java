@@ -5,7 +5,7 @@ import com.lannotor.pillpopper.android.BaseActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources.StringIds;
+import com.lannotor.pillpopper.R;
 
 /**
  * Turns a pillpopperResponse into a JsonCallback result, dismissing the progress dialog on every
@@ -30,7 +30,7 @@ class PharmacyListHandler implements callback.ResponseCallback
     if( pillpopperResponse == null )
     {
       serverRequests.dismissProgressDialog();
-      callback.onError( activity.getString( StringIds.genericError ) );
+      callback.onError( activity.getString( R.string.genericError ) );
       return null;
     }
     // A missing or non-integer status leaves 0, which falls into the error branch.
@@ -60,7 +60,7 @@ class PharmacyListHandler implements callback.ResponseCallback
       {
         e.printStackTrace();
         serverRequests.dismissProgressDialog();
-        callback.onError( activity.getString( StringIds.genericError ) );
+        callback.onError( activity.getString( R.string.genericError ) );
       }
     }
     return null;
@@ -70,7 +70,7 @@ class PharmacyListHandler implements callback.ResponseCallback
   public Object onFailure( Throwable throwable )
   {
     serverRequests.dismissProgressDialog();
-    callback.onError( activity.getString( StringIds.genericError ) );
+    callback.onError( activity.getString( R.string.genericError ) );
     return null;
   }
 

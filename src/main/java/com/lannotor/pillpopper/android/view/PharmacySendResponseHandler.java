@@ -9,7 +9,7 @@ import com.lannotor.pillpopper.model.UpdateSupportMessages;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -33,7 +33,7 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
                     callback.serverRequests.dismissProgressDialog();
                     // Unlike the registration handler, onFailure fires only when the user confirms
                     // this dialog.
-                    DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
+                    DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
                     return;
                 }
                 JSONObject response1 = new JSONObject(response.body().toString());
@@ -62,7 +62,7 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
 
                 if (updateSupportMessages == null) {
                     callback.serverRequests.dismissProgressDialog();
-                    DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
+                    DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
                 } else if (updateSupportMessages.getStatus().equals(100) && updateSupportMessages.getMessage().equalsIgnoreCase("SUCCESS")) {
                     // Status 100 with a SUCCESS message but sentToPharmacy false still counts as a
                     // failure, and the server message is shown.
@@ -82,7 +82,7 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 callback.serverRequests.dismissProgressDialog();
-                DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
+                DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
             }
         }
     }
@@ -91,7 +91,7 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
     public void onFailure(Call<JsonObject> call, Throwable t) {
         // A transport failure dismisses the dialog and reports the failure once the user confirms.
         callback.serverRequests.dismissProgressDialog();
-        DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
+        DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
     }
 
     PharmacySendResponseHandler(final PharmacySendCallback callback) {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 /**
  * Builds the take, skip and postpone menus for one or more drugs. While a menu or dialog is
@@ -207,11 +207,11 @@ public class PillActionMenu
 
         final Dialog dialog = new Dialog(activity,
                 android.R.style.Theme_Translucent_NoTitleBar);
-        dialog.setContentView(AppResources.LayoutIds.skip_reason_dialog);
+        dialog.setContentView(R.layout.skip_reason_dialog);
 
-        final Button confirmButton = (Button) dialog.findViewById(AppResources.ViewIds.skip_reason_first);
-        final Button  button1 = (Button) dialog.findViewById(AppResources.ViewIds.skip_reason_second);
-        Button button2 = (Button) dialog.findViewById(AppResources.ViewIds.skip_cancel);
+        final Button confirmButton = (Button) dialog.findViewById(R.id.skip_reason_first);
+        final Button  button1 = (Button) dialog.findViewById(R.id.skip_reason_second);
+        Button button2 = (Button) dialog.findViewById(R.id.skip_cancel);
 
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -272,9 +272,9 @@ public class PillActionMenu
                         AppLog.log("skip-pill clicked - bringing up skip menu: %s", drugGuids);
                         String bodyText;
                         if (drugs.size() == 1)
-                            bodyText = activity.getResources().getString(AppResources.StringIds.skip_dose);
+                            bodyText = activity.getResources().getString(R.string.skip_dose);
                         else
-                            bodyText = activity.getResources().getString(AppResources.StringIds.skip_doses_title);
+                            bodyText = activity.getResources().getString(R.string.skip_doses_title);
 
                         PopupDialogs.showMenuDialog(activity.getActivity(), bodyText, new PopupDialogs.DismissListener()
                         {
@@ -285,7 +285,7 @@ public class PillActionMenu
                                 setButtonsEnabled(true);
                             }
                         },
-                        new PopupDialogs.MenuItem2(drugs.size() == 1 ? AppResources.StringIds.skip_dose : AppResources.StringIds.skip_all_doses,
+                        new PopupDialogs.MenuItem2(drugs.size() == 1 ? R.string.skip_dose : R.string.skip_all_doses,
                                 new PopupDialogs.SelectListener()
                         {
                             @Override
@@ -296,7 +296,7 @@ public class PillActionMenu
                             }
                         }),
 
-                        moreListener == null ? null : new PopupDialogs.MenuItem2(AppResources.StringIds.skip_more,
+                        moreListener == null ? null : new PopupDialogs.MenuItem2(R.string.skip_more,
                                 new PopupDialogs.SelectListener()
                                 {
                                     @Override
@@ -327,8 +327,8 @@ public class PillActionMenu
         // The title, labels and items are built once, when the listener is created, not on each
         // click.
         final String menuTitle = drugs.size() == 1 ? activity.getResources().getString(
-            AppResources.StringIds.postpone_title) : activity
-            .getResources().getString(AppResources.StringIds.postpone_all_title);
+            R.string.postpone_title) : activity
+            .getResources().getString(R.string.postpone_all_title);
 
         final PopupDialogs.MenuItem2[] menuItems;
         ArrayList<PopupDialogs.MenuItem2> menuList = new ArrayList<PopupDialogs.MenuItem2>();
@@ -338,7 +338,7 @@ public class PillActionMenu
         for (final long interval : SnoozeIntervals.SNOOZE_DURATIONS)
         {
             DurationFormatter format = new DurationFormatter(interval);
-            String text = format.format(activity.getContext(), AppResources.StringIds.duration_format);
+            String text = format.format(activity.getContext(), R.string.duration_format);
 
             menuList.add(new PopupDialogs.MenuItem2(text, new PopupDialogs.SelectListener()
             {
@@ -366,8 +366,8 @@ public class PillActionMenu
         if (postponeAllListener != null)
         {
             int menuItemText =
-                drugs.size() == 1 ? AppResources.StringIds.postpone_by
-                                  : AppResources.StringIds.postpone_all_by;
+                drugs.size() == 1 ? R.string.postpone_by
+                                  : R.string.postpone_all_by;
             menuList.add(new PopupDialogs.MenuItem2(menuItemText, new PopupDialogs.SelectListener() {
                 @Override
                 public void onSelected() {
@@ -380,7 +380,7 @@ public class PillActionMenu
 
         if (moreListener != null)
         {
-            menuList.add(new PopupDialogs.MenuItem2(AppResources.StringIds.postpone_more, new PopupDialogs.SelectListener() {
+            menuList.add(new PopupDialogs.MenuItem2(R.string.postpone_more, new PopupDialogs.SelectListener() {
                 @Override
                 public void onSelected() {
                     AppLog.log("postpone.... more clicked for %s", drugGuids);
@@ -418,17 +418,17 @@ public class PillActionMenu
      * retval is passed as the request code for the interval activity's result.
      */
     public void showPostponeDialog(int retval) {
-        String title = drugs.size() == 1 ? activity.getResources().getString(AppResources.StringIds.postpone_title) : activity.getResources().getString(AppResources.StringIds.postpone_all_by);
+        String title = drugs.size() == 1 ? activity.getResources().getString(R.string.postpone_title) : activity.getResources().getString(R.string.postpone_all_by);
         String bodyText;
         // For a single drug the message names drugs.get(0).
         if (drugs.size() > 1) {
-            bodyText = activity.getResources().getString(AppResources.StringIds.postpone_interval_message_multiple);
+            bodyText = activity.getResources().getString(R.string.postpone_interval_message_multiple);
         } else {
-            bodyText = String.format(activity.getResources().getString(AppResources.StringIds.postpone_interval_message), drugs.get(0).getName());
+            bodyText = String.format(activity.getResources().getString(R.string.postpone_interval_message), drugs.get(0).getName());
         }
         InputIntervalActivity.builder(activity, retval)
                 .setTitle(title)
-                .setDescriptorRes(AppResources.StringIds.postpone_interval_label)
+                .setDescriptorRes(R.string.postpone_interval_label)
                 .setHelpText(bodyText)
                 .setInitialInterval(DEFAULT_INTERVAL)
                 .setAllowCancel(true)

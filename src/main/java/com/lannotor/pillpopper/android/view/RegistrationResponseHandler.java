@@ -13,7 +13,7 @@ import com.lannotor.pillpopper.model.UpdateSupportMessages;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -45,7 +45,7 @@ class RegistrationResponseHandler implements Callback<JsonObject>
                     // onFailure fires now and again when the user confirms the error dialog, so
                     // listeners see it twice on this path.
                     callback.supportMessagesCallback.onFailure();
-                    DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
+                    DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
                 } else {
                     JSONObject response1 = new JSONObject(response.body().toString());
                     // If "pillpopperResponse" is missing, getJSONObject throws JSONException. That
@@ -100,7 +100,7 @@ class RegistrationResponseHandler implements Callback<JsonObject>
         }
         callback.serverRequests.dismissProgressDialog();
         callback.supportMessagesCallback.onFailure();
-        DialogHelper.showConfirmById(callback.activity, AppResources.StringIds.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
+        DialogHelper.showConfirmById(callback.activity, R.string.GENERIC_ERROR, callback.supportMessagesCallback::onFailure);
     }
 
     RegistrationResponseHandler(final RegistrationUserCallback callback)
@@ -147,7 +147,7 @@ class RegistrationResponseHandler implements Callback<JsonObject>
       if( loginResponse == null || loginResponse.getUserId() == null )
       {
         requester.serverRequests.dismissProgressDialog();
-        DialogHelper.showConfirmById( requester.activity, AppResources.StringIds.genericError, requester.callback::onFailure );
+        DialogHelper.showConfirmById( requester.activity, R.string.genericError, requester.callback::onFailure );
         return;
       }
 
@@ -199,7 +199,7 @@ class RegistrationResponseHandler implements Callback<JsonObject>
   private void onRequesterFailure()
   {
     requester.serverRequests.dismissProgressDialog();
-    DialogHelper.showConfirmById( requester.activity, AppResources.StringIds.genericError, requester.callback::onFailure );
+    DialogHelper.showConfirmById( requester.activity, R.string.genericError, requester.callback::onFailure );
     return;
   }
 

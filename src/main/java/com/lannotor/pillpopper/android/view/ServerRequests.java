@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.view;
 
+import com.lannotor.pillpopper.R;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
@@ -127,7 +128,7 @@ public class ServerRequests {
 			// field before the helper shows the dialog.
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			// Read on the calling thread before scheduling and captured by the lambda.
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).serverUrl;
@@ -169,7 +170,7 @@ public class ServerRequests {
 						@Override
 						public void onNext(Boolean value) {
 							if (!value) {
-								callback.onError(activity.getString(res.AppResources.StringIds.request_error));
+								callback.onError(activity.getString(R.string.request_error));
 							}
 
 
@@ -181,7 +182,7 @@ public class ServerRequests {
 						@Override
 						public void onError(Throwable e) {
 							dismissProgressDialog();
-							callback.onError(activity.getString(res.AppResources.StringIds.request_error));
+							callback.onError(activity.getString(R.string.request_error));
 						}
 
 						@Override
@@ -199,7 +200,7 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).serverUrl;
 			Observable.fromCallable(() -> ServerRequests.this.requestGroupInfo(act, group_name, serverUrl , groupInfoCallback, appContext)).
@@ -217,7 +218,7 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).serverUrl;
 			Observable.fromCallable(() -> ServerRequests.this.requestJoinGroup(act, groupGuid, groupPassword, nickName, serverUrl , groupJoinCallback, state)).
@@ -235,7 +236,7 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).serverUrl;
 			Observable.fromCallable(() -> ServerRequests.this.requestLeaveGroup(act, groupGuid, serverUrl , groupLeaveCallback, state)).
@@ -256,7 +257,7 @@ public class ServerRequests {
 		final com.lannotor.pillpopper.android.util.AppContext appContext = act.getAppContext();
 		if (DrugListActivityBase.syncProgressDialog == null) {
 			DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-					act.getString(res.AppResources.StringIds.progress_message)));
+					act.getString(R.string.progress_message)));
 		}
 		Observable.fromCallable(() -> ServerRequests.this.requestRegisterUser(act, ignoreOldAccounts, appContext, registrationCallbacks)).
 				subscribeOn(Schedulers.io())
@@ -271,7 +272,7 @@ public class ServerRequests {
 	 */
 	public void loginAndSync(final BaseActivity activity, final boolean ignoreOldAccounts, final RegistrationCallback callback) {
 		if (progressDialog == null) {
-			progressDialog = ProgressDialog.show(activity, "", activity.getString(res.AppResources.StringIds.progress_message));
+			progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.progress_message));
 			progressDialog.show();
 			// doInBackground runs off the main thread and onPostExecute runs on it, so dialogs and
 			// State updates happen on the UI thread.
@@ -282,7 +283,7 @@ public class ServerRequests {
 					// until the user confirms the error dialog.
 					if (accountId == null) {
 						dismissProgressDialog();
-						DialogHelper.showConfirmById(activity, res.AppResources.StringIds.request_error,
+						DialogHelper.showConfirmById(activity, R.string.request_error,
 								new DialogHelper.ConfirmedListener() {
 									@Override
 									public void onConfirmed() {
@@ -331,7 +332,7 @@ public class ServerRequests {
 		final com.lannotor.pillpopper.android.util.AppContext appContext = act.getAppContext();
 		if (DrugListActivityBase.syncProgressDialog == null) {
 			DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-					act.getString(res.AppResources.StringIds.progress_message)));
+					act.getString(R.string.progress_message)));
 		}
 		Observable.fromCallable(() -> requestCreateUser(act, ignoreOldAccounts, createUserProfile, emailId, emailIdHash,password,passwordHash,firstName,firstNameHash,lastName,lastNameHash,gender,
 						genderHash,dob,dobHash,countryCode,countryCodeHash,mobile,mobileHash,zipCode,zipCodeHash,pharmacyId,Dodid,DodidHash, cognitoUsername,	registrationCallbacks, appContext))
@@ -350,7 +351,7 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).orderServerUrl;
 			Observable.fromCallable(() -> requestSupportMessages(act, messageId, serverUrl , appContext, registrationCallbacks)).
@@ -389,13 +390,13 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).orderServerUrl;
 			Observable.fromCallable(() -> ServerRequests.this.requestMessageList(act, userId, serverUrl , appContext, registrationCallbacks)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(ok -> { if (!ok) requestFailed(() -> registrationCallbacks.onError(act.getString(res.AppResources.StringIds.request_error))); }, t -> requestFailed(() -> registrationCallbacks.onError(act.getString(res.AppResources.StringIds.request_error))));
+					.subscribe(ok -> { if (!ok) requestFailed(() -> registrationCallbacks.onError(act.getString(R.string.request_error))); }, t -> requestFailed(() -> registrationCallbacks.onError(act.getString(R.string.request_error))));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -407,7 +408,7 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).orderServerUrl;
 			Observable.fromCallable(() -> ServerRequests.this.requestSendSupportMessage(act, supportId, userId,msg, supportType, support_status, support_type, reinitiate, group_id, serverUrl , registrationCallbacks, appContext)).
@@ -431,7 +432,7 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final List<String> strings = new ArrayList<String>();
 			strings.add(accountId);
@@ -452,7 +453,7 @@ public class ServerRequests {
 						public void onNext(Boolean value) {
 							if (!value) {
 								dismissSyncProgressDialog();
-								DialogHelper.showConfirmById(act, res.AppResources.StringIds.request_error,
+								DialogHelper.showConfirmById(act, R.string.request_error,
 										new DialogHelper.ConfirmedListener() {
 											@Override
 											public void onConfirmed() {
@@ -470,7 +471,7 @@ public class ServerRequests {
 						@Override
 						public void onError(Throwable e) {
 							dismissProgressDialog();
-							DialogHelper.showConfirmById(act, res.AppResources.StringIds.request_error,
+							DialogHelper.showConfirmById(act, R.string.request_error,
 									new DialogHelper.ConfirmedListener() {
 										@Override
 										public void onConfirmed() {
@@ -535,7 +536,7 @@ public class ServerRequests {
 						@Override
 						public void onError(Throwable e) {
 							dismissProgressDialog();
-							DialogHelper.showConfirmById(act, res.AppResources.StringIds.request_error,
+							DialogHelper.showConfirmById(act, R.string.request_error,
 									new DialogHelper.ConfirmedListener() {
 										@Override
 										public void onConfirmed() {
@@ -565,7 +566,7 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final List<String> strings = new ArrayList<String>();
 			strings.add(profileId);
@@ -593,7 +594,7 @@ public class ServerRequests {
 						public void onError(Throwable e) {
 							dismissProgressDialog();
 							dismissSyncProgressDialog();
-							callback.onError(act.getString(res.AppResources.StringIds.request_error));
+							callback.onError(act.getString(R.string.request_error));
 						}
 
 						@Override
@@ -697,13 +698,13 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).serverUrl;
 			Observable.fromCallable(() -> ServerRequests.this.requestAcceptMedFriend(act, inviterEmailHash, userId, serverUrl, acceptMedFriendCallback, appContext)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(ok -> { if (!ok) requestFailed(() -> acceptMedFriendCallback.onError(act.getString(res.AppResources.StringIds.request_error))); }, t -> requestFailed(() -> acceptMedFriendCallback.onError(act.getString(res.AppResources.StringIds.request_error))));
+					.subscribe(ok -> { if (!ok) requestFailed(() -> acceptMedFriendCallback.onError(act.getString(R.string.request_error))); }, t -> requestFailed(() -> acceptMedFriendCallback.onError(act.getString(R.string.request_error))));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -716,7 +717,7 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final List<String> strings = new ArrayList<String>();
 			strings.add(emailIdHash);
@@ -746,7 +747,7 @@ public class ServerRequests {
 						@Override
 						public void onError(Throwable e) {
 							dismissSyncProgressDialog();
-							DialogHelper.showConfirmById(act, res.AppResources.StringIds.request_error,
+							DialogHelper.showConfirmById(act, R.string.request_error,
 									new DialogHelper.ConfirmedListener() {
 										@Override
 										public void onConfirmed() {
@@ -770,13 +771,13 @@ public class ServerRequests {
 		try {
 			if (DrugListActivityBase.syncProgressDialog == null) {
 				DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog.show(act, "",
-						act.getString(res.AppResources.StringIds.progress_message)));
+						act.getString(R.string.progress_message)));
 			}
 			final String serverUrl = com.lannotor.pillpopper.android.util.ServerClient.getInstanceForContext(act.getAppContext()).serverUrl;
 			Observable.fromCallable(() -> ServerRequests.this.requestDeleteMedFriend(act, deleteUserId, inviteToEmailId, phone, type, permissions, userId, serverUrl, deleteMedFriendCallback, appContext)).
 					subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(ok -> { if (!ok) requestFailed(() -> deleteMedFriendCallback.onError(act.getString(res.AppResources.StringIds.request_error))); }, t -> requestFailed(() -> deleteMedFriendCallback.onError(act.getString(res.AppResources.StringIds.request_error))));
+					.subscribe(ok -> { if (!ok) requestFailed(() -> deleteMedFriendCallback.onError(act.getString(R.string.request_error))); }, t -> requestFailed(() -> deleteMedFriendCallback.onError(act.getString(R.string.request_error))));
 
 		} catch (Exception e) {
 			e.printStackTrace();

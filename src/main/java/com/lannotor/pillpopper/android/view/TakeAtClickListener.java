@@ -5,7 +5,7 @@ import com.lannotor.pillpopper.android.util.AppLog;
 import com.lannotor.pillpopper.model.PillpopperTime;
 import com.lannotor.pillpopper.model.Schedule;
 
-import res.AppResources;
+import com.lannotor.pillpopper.R;
 
 class TakeAtClickListener implements PopupDialogs.SelectListener
 {
@@ -32,17 +32,17 @@ class TakeAtClickListener implements PopupDialogs.SelectListener
         // validator limits the input.
         InputTimeDateActivity.newBuilder(menuListener.clickListener.menu.activity,
                 code).setTitle(dialogTitle).setLabel(
-                menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_prompt))
+                menuListener.clickListener.menu.activity.getResources().getString(R.string.take_at_prompt))
                 .setHelpText(menuListener.clickListener.menu.drugs.size() > 1 ? menuListener.clickListener.menu.activity.getResources()
-                        .getString(AppResources.StringIds.take_at_message_multiple)
+                        .getString(R.string.take_at_message_multiple)
                         : menuListener.clickListener.menu.drugs.get(0).getSchedule().getSchedType() == Schedule.SchedType.SCHEDULED ?
-                        String.format(menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_message_scheduled),
+                        String.format(menuListener.clickListener.menu.activity.getResources().getString(R.string.take_at_message_scheduled),
                                 menuListener.clickListener.menu.drugs.get(0).getName(), PillpopperTime
                                 .getLocalizedAdaptiveString(
                                         menuListener.clickListener.menu.drugs.get(0).getActiveScheduledDoseOriginalTime(),
-                                        AppResources.StringIds.adaptive_time_format,
+                                        R.string.adaptive_time_format,
                                         menuListener.clickListener.menu.activity.getContext())) :
-                        String.format(menuListener.clickListener.menu.activity.getResources().getString(AppResources.StringIds.take_at_message),
+                        String.format(menuListener.clickListener.menu.activity.getResources().getString(R.string.take_at_message),
                                 menuListener.clickListener.menu.drugs.get(0).getName())).selectDate(null)
                 .selectTime(null).allowCancel(true).setValidator(InputTimeDateActivity.pastTimeValidator(menuListener.clickListener.menu.activity.getContext()))
                 .show();

@@ -9,7 +9,7 @@ import com.lannotor.pillpopper.model.UpdateUserPharmacyResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AppResources.StringIds;
+import com.lannotor.pillpopper.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +38,7 @@ class UpdatePharmacyResponseHandler implements Callback<JsonObject>
     else if( response.body() == null )
     {
       requester.serverRequests.dismissProgressDialog();
-      requester.callback.onError( requester.activity.getString( StringIds.genericError ) );
+      requester.callback.onError( requester.activity.getString( R.string.genericError ) );
     }
     else
     {
@@ -60,7 +60,7 @@ class UpdatePharmacyResponseHandler implements Callback<JsonObject>
         if( pharmacyResponse == null )
         {
           requester.serverRequests.dismissProgressDialog();
-          requester.callback.onError( requester.activity.getString( StringIds.genericError ) );
+          requester.callback.onError( requester.activity.getString( R.string.genericError ) );
         }
         else if( pharmacyResponse.getStatusCode() == 100 )
         {
@@ -77,7 +77,7 @@ class UpdatePharmacyResponseHandler implements Callback<JsonObject>
       {
         e.printStackTrace();
         requester.serverRequests.dismissProgressDialog();
-        requester.callback.onError( requester.activity.getString( StringIds.genericError ) );
+        requester.callback.onError( requester.activity.getString( R.string.genericError ) );
       }
     }
   }
@@ -86,6 +86,6 @@ class UpdatePharmacyResponseHandler implements Callback<JsonObject>
   public void onFailure( Call<JsonObject> call, Throwable t )
   {
     requester.serverRequests.dismissProgressDialog();
-    requester.callback.onError( requester.activity.getString( StringIds.genericError ) );
+    requester.callback.onError( requester.activity.getString( R.string.genericError ) );
   }
 }
