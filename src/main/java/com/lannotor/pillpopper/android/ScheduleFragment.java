@@ -211,8 +211,8 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 			events	= g.getEventList();
 			why = " wr_none";
 			showWhenReady = false;
-			// A drug with no generated events is a when-ready candidate whatever its type. Line
-			// 203 narrows this to as-needed and interval drugs.
+			// A drug with no generated events is a when-ready candidate whatever its type. The
+			// showWhenReady check below narrows this to as-needed and interval drugs.
 			if (events.size() == 0) {
 				why = " wr_because_unscheduled";
 				showWhenReady = true;
@@ -250,8 +250,8 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 			for (DoseEvent x : events) {
 				x.scheduleLabel	= drug.getName();
 				x._dbgStr	+= " future:" + Boolean.toString(x.future);
-				// With pastFromHistory, past rows come only from history (line 229), so a past
-				// dose is not shown twice.
+				// With pastFromHistory, past rows come only from history, so a past dose is not
+				// shown twice.
 				if (pastFromHistory && ! x.future) {
 					// Past events are shown from the history instead.
 					x._dbgStr	 += " elide";

@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
-/** Jobs 2-4: sign up, sign in and out, forgotten and changed passwords, through the screens. */
+/** Sign up, sign in and out, forgotten and changed passwords, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

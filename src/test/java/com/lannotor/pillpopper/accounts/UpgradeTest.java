@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 
 import standin.server.StandInServer;
 
-/** Job 22: the upgrade screen, purchases through the store stand-ins, restore, and a gated feature. */
+/** The upgrade screen, purchases through the store stand-ins, restore, and a gated feature. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: take, take at a time, skip, postpone and undo doses from the list and the overdue dialog. */
+/** Take, take at a time, skip, postpone and undo doses from the list and the overdue dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DoseRecordTest {
 

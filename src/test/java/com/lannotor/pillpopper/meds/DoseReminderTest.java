@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 7: the dose alarm posts the overdue notification; its buttons take or postpone; boot re-arms. */
+/** The dose alarm posts the overdue notification; its buttons take or postpone; boot re-arms. */
 // The privacy tests run last: a sync one of them leaves pending could otherwise reach the next
 // test's account through the shared stand-in server.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

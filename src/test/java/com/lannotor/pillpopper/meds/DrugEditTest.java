@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: add a medication with a schedule from the drug list, edit it, archive and delete it. */
+/** Add a medication with a schedule from the drug list, edit it, archive and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugEditTest {
 

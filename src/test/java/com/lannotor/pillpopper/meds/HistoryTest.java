@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: view a drug's history, add, edit and delete entries, share the report, clear it. */
+/** View a drug's history, add, edit and delete entries, share the report, clear it. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: settings rows store privacy, sort order and bedtime; reminders move by an offset. */
+/** Settings rows store privacy, sort order and bedtime; reminders move by an offset. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Job 18: the pharmacy price search, from the services menu to the discount coupon. */
+/** The pharmacy price search, from the services menu to the discount coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceSearchTest {
 

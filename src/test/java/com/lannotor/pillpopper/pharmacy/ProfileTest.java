@@ -57,7 +57,7 @@ import java.net.URL;
 
 import standin.server.StandInServer;
 
-/** Jobs 19 and 20: the profile of a signed-in user, its own pharmacy, country code and mobile. */
+/** The profile of a signed-in user, its own pharmacy, country code and mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -54,7 +54,7 @@ import java.nio.charset.StandardCharsets;
 import standin.server.StandInServer;
 
 /**
- * Job 11: sync with the server, add or move a device with a code, view and detach devices, cloud
+ * Sync with the server, add or move a device with a code, view and detach devices, cloud
  * backup key and restore, local backup and restore. "Another device" is a plain client of the
  * stand-in server sending the app's envelope.
  */

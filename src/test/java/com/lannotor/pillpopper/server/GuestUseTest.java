@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** Job 5: a guest registers from the landing screen (CreateUser, then the first Sync). */
+/** A guest registers from the landing screen (CreateUser, then the first Sync). */
 @RunWith(RobolectricTestRunner.class)
 public class GuestUseTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Job 17: push messages as the host delivers them to the messaging service, and the push token. */
+/** Push messages as the host delivers them to the messaging service, and the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -52,7 +52,7 @@ import retrofit2.Response;
 import standin.server.StandInServer;
 
 /**
- * Issue 9: one call or more per area of the stand-in server, driven through the app's own client
+ * One call or more per area of the stand-in server, driven through the app's own client
  * code (ServerClient, the model's request helpers, ServerRequests, ApiClient, HttpRequestTask),
  * each reply read back as computed from what was sent.
  */

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** Job 1: the launch routes by the stored state and by the link the app was opened with. */
+/** The launch routes by the stored state and by the link the app was opened with. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** Job 16: support messages to a group's nurses: send, list, open and reply; a failed one is sent again. */
+/** Support messages to a group's nurses: send, list, open and reply; a failed one is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.server.StandInServer;
 
-/** Job 21: the More menu (share the app link, about, help, feedback, email the list) and medical records. */
+/** The More menu (share the app link, about, help, feedback, email the list) and medical records. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreHelpTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** Job 15: technician sign-in (out-patient and ward groups), patient list and rename, shift list, signature. */
+/** Technician sign-in (out-patient and ward groups), patient list and rename, shift list, signature. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianTest {
 

@@ -31,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** Job 12: partner groups — look up, read the terms, join, view and leave; a group-join link. */
+/** Partner groups — look up, read the terms, join, view and leave; a group-join link. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupsJobTest {
+public class GroupsTest {
 
     private StandInServer server;
     private Context context;

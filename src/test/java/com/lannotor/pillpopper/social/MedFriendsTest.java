@@ -36,9 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** Job 13: med friends and caregivers — invite, edit permissions, delete, accept; the care circle. */
+/** Med friends and caregivers — invite, edit permissions, delete, accept; the care circle. */
 @RunWith(RobolectricTestRunner.class)
-public class MedFriendsJobTest {
+public class MedFriendsTest {
 
     private StandInServer server;
     private Context context;

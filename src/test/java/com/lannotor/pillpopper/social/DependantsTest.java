@@ -37,9 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** Job 14: dependants — add one, pick the person whose medications are shown. */
+/** Dependants — add one, pick the person whose medications are shown. */
 @RunWith(RobolectricTestRunner.class)
-public class DependantsJobTest {
+public class DependantsTest {
 
     private StandInServer server;
     private Context context;
