@@ -630,8 +630,8 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 					Drug fresh_drug = getState().getDrugList().getDrugByGuid(guid);
 					final String message = String.format(self.getString(R.string.undo_prompt_format), AppUtils.decapitalize(undoEntry.getAction(self, fresh_drug)), PillpopperTime.getLocalizedAdaptiveString(
 							undoEntry.getEventTime(), R.string.event_time_default, self));
-					PopupDialogs.showMenuDialog(activity, message, null, new PopupDialogs.MenuItem2[]{
-							new PopupDialogs.MenuItem2(R.string.undo_action, new PopupDialogs.SelectListener() {
+					PopupDialogs.showMenuDialog(activity, message, null, new PopupDialogs.MenuEntry[]{
+							new PopupDialogs.MenuEntry(R.string.undo_action, new PopupDialogs.SelectListener() {
 								@Override
 								public void onSelected() {
 									AppLog.log("undo clicked for drug %s", guid);

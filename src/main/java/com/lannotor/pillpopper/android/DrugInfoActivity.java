@@ -579,122 +579,122 @@ private static final int CONTACT_EDIT_MODE = 3;
                  	// name goes into the extra data attached to every entry logged below.
                  	if(!sessionSettings.getTechnicianId().equals(""))
                  	{
-                 		String oldDrugType = "";
-     					String newDrugType = "";
+                 		String oldDosage = "";
+     					String newDosage = "";
      						addData.put("medTechId", sessionSettings.getTechnicianName());
 	                  if (!drug.getDrugType().getDrugTypeName().equals(retDrug.getDrugType().getDrugTypeName()))
                           {
-	                   String strGuid = drug.getName() + " - "	+ getString(R.string.log_drug_type_changed) + drug.getDrugType().getDrugTypeName()+getString(R.string.log_changed_to) +retDrug.getDrugType().getDrugTypeName();
+	                   String drugTypeNote = drug.getName() + " - "	+ getString(R.string.log_drug_type_changed) + drug.getDrugType().getDrugTypeName()+getString(R.string.log_changed_to) +retDrug.getDrugType().getDrugTypeName();
 	                   // PillpopperTime is built from seconds since the epoch, hence the division
 	                   // of the millisecond clock by 1000.
-	                   retDrug._logMedicationVariable(retDrug,new PillpopperTime(System.currentTimeMillis()/1000), strGuid, HistoryEntry.OpType.DrugType, CHANGE_DRUG_TYPE_TAG,addData );
+	                   retDrug._logMedicationVariable(retDrug,new PillpopperTime(System.currentTimeMillis()/1000), drugTypeNote, HistoryEntry.OpType.DrugType, CHANGE_DRUG_TYPE_TAG,addData );
                        }
-  						oldDrugType = drug.getDosageDescription();
-  						newDrugType = retDrug.getDosageDescription();
+  						oldDosage = drug.getDosageDescription();
+  						newDosage = retDrug.getDosageDescription();
   						// A missing dose on either side is logged with the "no dose" text, so a
   						// change between absent and present still compares as different.
   						if (drug.getDosageDescription() == null) {
-  							oldDrugType = getString(R.string.log_no_dose);
+  							oldDosage = getString(R.string.log_no_dose);
 	  						}
   						if (retDrug.getDosageDescription() == null) {
-                             newDrugType = getString(R.string.log_no_dose);
+                             newDosage = getString(R.string.log_no_dose);
   						}
-  						if (!oldDrugType.equals(newDrugType)) {
-	  						String strGuid1 = drug.getName() + " - "
+  						if (!oldDosage.equals(newDosage)) {
+	  						String doseNote = drug.getName() + " - "
   									+ getString(R.string.log_dose_changed)
-	  								+ oldDrugType
+	  								+ oldDosage
   									+ " "
   									+ getString(R.string.log_changed_to)
-  									+ newDrugType;	  						
-	  						retDrug._logMedicationVariable(retDrug,new PillpopperTime((System.currentTimeMillis()+1)/1000), strGuid1, HistoryEntry.OpType.Dose, CHANGE_DOSE_TAG,addData );
+  									+ newDosage;	  						
+	  						retDrug._logMedicationVariable(retDrug,new PillpopperTime((System.currentTimeMillis()+1)/1000), doseNote, HistoryEntry.OpType.Dose, CHANGE_DOSE_TAG,addData );
 	  					}
 
 	  					if (!drug.getDirections().equals(retDrug.getDirections())) {
-	  						String strGuid2 = drug.getName() + " - "+ getString(R.string.log_directions_changed);
+	  						String directionsNote = drug.getName() + " - "+ getString(R.string.log_directions_changed);
 	  						retDrug
-				                    ._logMedicationVariable(retDrug,new PillpopperTime(System.currentTimeMillis()/1000),strGuid2,HistoryEntry.OpType.Direction,CHANGE_DIRECTION_TAG,addData );
+				                    ._logMedicationVariable(retDrug,new PillpopperTime(System.currentTimeMillis()/1000),directionsNote,HistoryEntry.OpType.Direction,CHANGE_DIRECTION_TAG,addData );
 	  					}
 
 	  					// `drug` is still the pre-edit drug at this point.
-	  					Schedule sched1 = drug.getSchedule();// previous schedule
-                        Schedule sched2 = retDrug.getSchedule();// edited schedule
+	  					Schedule oldSchedule = drug.getSchedule();// previous schedule
+                        Schedule newSchedule = retDrug.getSchedule();// edited schedule
                         // This time is captured once in milliseconds. Both schedule-type branches
                         // stamp their entry with the same second (dosedAtD/1000).
                         long dosedAtD = System.currentTimeMillis();
-                        if (!sched1.getSchedType().equals(sched2.getSchedType())) {
+                        if (!oldSchedule.getSchedType().equals(newSchedule.getSchedType())) {
                             // Switched away from scheduled, or from as needed to interval
-                            if ((sched1.getSchedType().name().equals("SCHEDULED")) || (sched1.getSchedType().name().equals("AS_NEEDED")) && (sched2.getSchedType().name().equals("INTERVAL"))){
+                            if ((oldSchedule.getSchedType().name().equals("SCHEDULED")) || (oldSchedule.getSchedType().name().equals("AS_NEEDED")) && (newSchedule.getSchedType().name().equals("INTERVAL"))){
 
                                 StringBuilder msgAppend=new StringBuilder();
-                                msgAppend.append(drug.getName() + " - " + describeSchedule(sched1,this) + " to " + retDrug.getNextDoseText(activityContext, getState().getBedTime()));
-                                if(sched2.getSchedType().name().equals("INTERVAL") && !sched1.intervalAsString(this).equals(sched2.intervalAsString(this))) {
-                                    msgAppend.append(", Interval changed from " + sched1.intervalAsString(this) + " to " + sched2.intervalAsString(this));
+                                msgAppend.append(drug.getName() + " - " + describeSchedule(oldSchedule,this) + " to " + retDrug.getNextDoseText(activityContext, getState().getBedTime()));
+                                if(newSchedule.getSchedType().name().equals("INTERVAL") && !oldSchedule.intervalAsString(this).equals(newSchedule.intervalAsString(this))) {
+                                    msgAppend.append(", Interval changed from " + oldSchedule.intervalAsString(this) + " to " + newSchedule.intervalAsString(this));
                                 }
-                                if(!sched1.getLimitDescription(this).equals(sched2.getLimitDescription(this))) {
-                                    msgAppend.append(", Limit changed from " + sched1.getLimitDescription(this) + " to " + sched2.getLimitDescription(this));
+                                if(!oldSchedule.getLimitDescription(this).equals(newSchedule.getLimitDescription(this))) {
+                                    msgAppend.append(", Limit changed from " + oldSchedule.getLimitDescription(this) + " to " + newSchedule.getLimitDescription(this));
                                 }
-                                if(!(PillpopperDay.getLocalizedString(sched1.getStart(), true,R.string.date_none,this).equals(PillpopperDay.getLocalizedString(sched2.getStart(), true,R.string.date_none,this)))) {
-                                    msgAppend.append(", Start time changed from " + PillpopperDay.getLocalizedString(sched1.getStart(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(sched2.getStart(), true, R.string.date_none, this));
+                                if(!(PillpopperDay.getLocalizedString(oldSchedule.getStart(), true,R.string.date_none,this).equals(PillpopperDay.getLocalizedString(newSchedule.getStart(), true,R.string.date_none,this)))) {
+                                    msgAppend.append(", Start time changed from " + PillpopperDay.getLocalizedString(oldSchedule.getStart(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(newSchedule.getStart(), true, R.string.date_none, this));
                                 }
-                                if(!(PillpopperDay.getLocalizedString(sched1.getEnd(), true, R.string.date_none,this).equals(PillpopperDay.getLocalizedString(sched2.getEnd(), true,R.string.date_none,this)))) {
-                                    msgAppend.append(", End time changed from " + PillpopperDay.getLocalizedString(sched1.getEnd(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(sched2.getEnd(), true, R.string.date_none, this));
+                                if(!(PillpopperDay.getLocalizedString(oldSchedule.getEnd(), true, R.string.date_none,this).equals(PillpopperDay.getLocalizedString(newSchedule.getEnd(), true,R.string.date_none,this)))) {
+                                    msgAppend.append(", End time changed from " + PillpopperDay.getLocalizedString(oldSchedule.getEnd(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(newSchedule.getEnd(), true, R.string.date_none, this));
                                 }
-                                if(!PillpopperDay.getShortDayNameList(sched1.getDaysOfWeek()).equals(PillpopperDay.getShortDayNameList(sched2.getDaysOfWeek()))) {
-                                    msgAppend.append(", Days of week changed from " + PillpopperDay.getShortDayNameList(sched1.getDaysOfWeek()) + " to " + PillpopperDay.getShortDayNameList(sched2.getDaysOfWeek()));
+                                if(!PillpopperDay.getShortDayNameList(oldSchedule.getDaysOfWeek()).equals(PillpopperDay.getShortDayNameList(newSchedule.getDaysOfWeek()))) {
+                                    msgAppend.append(", Days of week changed from " + PillpopperDay.getShortDayNameList(oldSchedule.getDaysOfWeek()) + " to " + PillpopperDay.getShortDayNameList(newSchedule.getDaysOfWeek()));
                                 }
-                                String strGuid3 = getString(R.string.log_schedule_type_changed)+sched1.getSchedType()+getString(R.string.log_changed_to)+sched2.getSchedType()+"(" + msgAppend.toString() +")";
+                                String scheduleNote = getString(R.string.log_schedule_type_changed)+oldSchedule.getSchedType()+getString(R.string.log_changed_to)+newSchedule.getSchedType()+"(" + msgAppend.toString() +")";
 
                                 retDrug
-                                        ._logMedicationVariable(retDrug,new PillpopperTime(dosedAtD/1000),strGuid3,HistoryEntry.OpType.Schedule,CHANGE_SCHEDULE_TAG,addData );
+                                        ._logMedicationVariable(retDrug,new PillpopperTime(dosedAtD/1000),scheduleNote,HistoryEntry.OpType.Schedule,CHANGE_SCHEDULE_TAG,addData );
                             }
                             // Switched away from interval, or from as needed to scheduled
-                            else if((sched1.getSchedType().name().equals("INTERVAL")) || (sched1.getSchedType().name().equals("AS_NEEDED")) && (sched2.getSchedType().name().equals("SCHEDULED")))
+                            else if((oldSchedule.getSchedType().name().equals("INTERVAL")) || (oldSchedule.getSchedType().name().equals("AS_NEEDED")) && (newSchedule.getSchedType().name().equals("SCHEDULED")))
                             {
                                 StringBuilder msgAppend=new StringBuilder();
-                                msgAppend.append(drug.getName() + " - " + drug.getNextDoseText(activityContext, getState().getBedTime()) + " to " + describeSchedule(sched2,this));
-                                if(sched2.getSchedType().name().equals("AS_NEEDED"))
+                                msgAppend.append(drug.getName() + " - " + drug.getNextDoseText(activityContext, getState().getBedTime()) + " to " + describeSchedule(newSchedule,this));
+                                if(newSchedule.getSchedType().name().equals("AS_NEEDED"))
                                 {
-                                    if(!sched1.getLimitDescription(this).equals(sched2.getLimitDescription(this))) {
-                                        msgAppend.append(", Limit Description changed from " + sched1.getLimitDescription(this) + " to " + sched2.getLimitDescription(this));
+                                    if(!oldSchedule.getLimitDescription(this).equals(newSchedule.getLimitDescription(this))) {
+                                        msgAppend.append(", Limit Description changed from " + oldSchedule.getLimitDescription(this) + " to " + newSchedule.getLimitDescription(this));
                                     }
-                                    if(!PillpopperDay.getShortDayNameList(sched1.getDaysOfWeek()).equals(PillpopperDay.getShortDayNameList(sched2.getDaysOfWeek()))) {
-                                        msgAppend.append(", Days of week changed from " + PillpopperDay.getShortDayNameList(sched1.getDaysOfWeek()) + " to " + PillpopperDay.getShortDayNameList(sched2.getDaysOfWeek()));
+                                    if(!PillpopperDay.getShortDayNameList(oldSchedule.getDaysOfWeek()).equals(PillpopperDay.getShortDayNameList(newSchedule.getDaysOfWeek()))) {
+                                        msgAppend.append(", Days of week changed from " + PillpopperDay.getShortDayNameList(oldSchedule.getDaysOfWeek()) + " to " + PillpopperDay.getShortDayNameList(newSchedule.getDaysOfWeek()));
                                     }
                                 }
-                                if(!(PillpopperDay.getLocalizedString(sched1.getStart(), true,R.string.date_none,this).equals(PillpopperDay.getLocalizedString(sched2.getStart(), true,R.string.date_none,this)))) {
-                                    msgAppend.append(", Start time changed from " + PillpopperDay.getLocalizedString(sched1.getStart(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(sched2.getStart(), true, R.string.date_none, this));
+                                if(!(PillpopperDay.getLocalizedString(oldSchedule.getStart(), true,R.string.date_none,this).equals(PillpopperDay.getLocalizedString(newSchedule.getStart(), true,R.string.date_none,this)))) {
+                                    msgAppend.append(", Start time changed from " + PillpopperDay.getLocalizedString(oldSchedule.getStart(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(newSchedule.getStart(), true, R.string.date_none, this));
                                 }
-                                if(!(PillpopperDay.getLocalizedString(sched1.getEnd(), true, R.string.date_none,this).equals(PillpopperDay.getLocalizedString(sched2.getEnd(), true,R.string.date_none,this)))) {
-                                    msgAppend.append(", End time changed from " + PillpopperDay.getLocalizedString(sched1.getEnd(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(sched2.getEnd(), true, R.string.date_none, this));
+                                if(!(PillpopperDay.getLocalizedString(oldSchedule.getEnd(), true, R.string.date_none,this).equals(PillpopperDay.getLocalizedString(newSchedule.getEnd(), true,R.string.date_none,this)))) {
+                                    msgAppend.append(", End time changed from " + PillpopperDay.getLocalizedString(oldSchedule.getEnd(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(newSchedule.getEnd(), true, R.string.date_none, this));
                                 }
-                                String strGuid3 = "Schedule Type changed from "+sched1.getSchedType()+" to "+sched2.getSchedType()+"(" + msgAppend.toString() +")";
+                                String scheduleNote = "Schedule Type changed from "+oldSchedule.getSchedType()+" to "+newSchedule.getSchedType()+"(" + msgAppend.toString() +")";
 
                                 retDrug
-                                        ._logMedicationVariable(retDrug,new PillpopperTime(dosedAtD/1000),strGuid3,HistoryEntry.OpType.Schedule,CHANGE_SCHEDULE_TAG,addData );
+                                        ._logMedicationVariable(retDrug,new PillpopperTime(dosedAtD/1000),scheduleNote,HistoryEntry.OpType.Schedule,CHANGE_SCHEDULE_TAG,addData );
                             }
 	  					} else {
 	  				          // The type is unchanged, so each schedule field is compared on its
 	  				          // own. The parts are joined with ", " into a single entry.
 	  				          StringBuilder schedBuilder = new StringBuilder();
-	  						if (!(describeSchedule(sched1,this).equals(describeSchedule(sched2,this)))) {
+	  						if (!(describeSchedule(oldSchedule,this).equals(describeSchedule(newSchedule,this)))) {
 	  							schedBuilder
 	  									.append("Schedule changed from "
-	  											+ describeSchedule(sched1,this)
+	  											+ describeSchedule(oldSchedule,this)
 	  											+ " to "
-	  											+ describeSchedule(sched2,this));
+	  											+ describeSchedule(newSchedule,this));
 	  						}
-                            if(!(PillpopperDay.getLocalizedString(sched1.getStart(), true,R.string.date_none,this).equals(PillpopperDay.getLocalizedString(sched2.getStart(), true,R.string.date_none,this)))) {
-                                schedBuilder.append(", Start time changed from " + PillpopperDay.getLocalizedString(sched1.getStart(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(sched2.getStart(), true, R.string.date_none, this));
+                            if(!(PillpopperDay.getLocalizedString(oldSchedule.getStart(), true,R.string.date_none,this).equals(PillpopperDay.getLocalizedString(newSchedule.getStart(), true,R.string.date_none,this)))) {
+                                schedBuilder.append(", Start time changed from " + PillpopperDay.getLocalizedString(oldSchedule.getStart(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(newSchedule.getStart(), true, R.string.date_none, this));
                             }
-                            if(!(PillpopperDay.getLocalizedString(sched1.getEnd(), true, R.string.date_none,this).equals(PillpopperDay.getLocalizedString(sched2.getEnd(), true,R.string.date_none,this)))) {
-                                schedBuilder.append(", End time changed from " + PillpopperDay.getLocalizedString(sched1.getEnd(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(sched2.getEnd(), true, R.string.date_none, this));
+                            if(!(PillpopperDay.getLocalizedString(oldSchedule.getEnd(), true, R.string.date_none,this).equals(PillpopperDay.getLocalizedString(newSchedule.getEnd(), true,R.string.date_none,this)))) {
+                                schedBuilder.append(", End time changed from " + PillpopperDay.getLocalizedString(oldSchedule.getEnd(), true, R.string.date_none, this) + " to " + PillpopperDay.getLocalizedString(newSchedule.getEnd(), true, R.string.date_none, this));
                             }
-	  						if (!(sched1.intervalAsString(this).equals(sched2
+	  						if (!(oldSchedule.intervalAsString(this).equals(newSchedule
                                     .intervalAsString(this)))) {
-	  							schedBuilder.append(", Interval changed from "+ sched1.intervalAsString(this)+ " to "+ sched2.intervalAsString(this));
+	  							schedBuilder.append(", Interval changed from "+ oldSchedule.intervalAsString(this)+ " to "+ newSchedule.intervalAsString(this));
 	  						}
-                            if(!sched1.getLimitDescription(this).equals(sched2.getLimitDescription(this))) {
-                                schedBuilder.append(", Limit Description changed from " + sched1.getLimitDescription(this) + " to " + sched2.getLimitDescription(this));
+                            if(!oldSchedule.getLimitDescription(this).equals(newSchedule.getLimitDescription(this))) {
+                                schedBuilder.append(", Limit Description changed from " + oldSchedule.getLimitDescription(this) + " to " + newSchedule.getLimitDescription(this));
                             }
 	  						// At least one difference was found. If the summary text itself was
 	  						// unchanged, the first appended part starts with ", " and those two

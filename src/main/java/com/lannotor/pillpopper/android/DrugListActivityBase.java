@@ -1830,9 +1830,9 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
 
                     PopupDialogs.showMenuDialog(baseActivity, message,
                             null,
-                            new PopupDialogs.MenuItem2[]{
+                            new PopupDialogs.MenuEntry[]{
                                     // force the undo; we've asked for confirmation
-                                    new PopupDialogs.MenuItem2(R.string.as_needed_item_abandon_edit, new PopupDialogs.SelectListener() {
+                                    new PopupDialogs.MenuEntry(R.string.as_needed_item_abandon_edit, new PopupDialogs.SelectListener() {
                                         @Override
                                         public void onSelected() {
                                             AppLog.log("undo clicked for drug %s", guid);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotor.pillpopper.android.adapter.MedFriendAdapter;
-import com.lannotor.pillpopper.android.bottomsheet.ContactPickerSheetAlt;
+import com.lannotor.pillpopper.android.bottomsheet.ContactPickerSheet;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.util.database.prescriptionTable.PrescriptionStore;
 import com.lannotor.pillpopper.android.view.DialogHelper;
@@ -275,7 +275,7 @@ public class MedFriendActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.addMedFriend) {
-            ContactPickerSheetAlt sheet = new ContactPickerSheetAlt();
+            ContactPickerSheet sheet = new ContactPickerSheet();
             sheet.show(getSupportFragmentManager(), "BottomDialog");
         }
     }

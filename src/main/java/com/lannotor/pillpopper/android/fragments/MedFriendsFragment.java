@@ -20,7 +20,7 @@ import com.lannotor.pillpopper.android.AddMedFriendActivity;
 import com.lannotor.pillpopper.android.DashboardActivity;
 import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.android.adapter.MedFriendAdapter;
-import com.lannotor.pillpopper.android.bottomsheet.ContactPickerSheetAlt;
+import com.lannotor.pillpopper.android.bottomsheet.ContactPickerSheet;
 import com.lannotor.pillpopper.android.util.DoseCastPreferences;
 import com.lannotor.pillpopper.android.view.DialogHelper;
 import com.lannotor.pillpopper.android.view.ServerRequests;
@@ -215,7 +215,7 @@ public class MedFriendsFragment extends Fragment implements View.OnClickListener
     }
 
     private void showBottomSheetDialog() {
-        ContactPickerSheetAlt menuSheet = new ContactPickerSheetAlt();
+        ContactPickerSheet menuSheet = new ContactPickerSheet();
         menuSheet.show(getChildFragmentManager(), "BottomDialog");
     }
 }

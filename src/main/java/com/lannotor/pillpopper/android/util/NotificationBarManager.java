@@ -115,9 +115,8 @@ public class NotificationBarManager {
                 return intentFromNotificationBar;
             default:
                 String broadcastType = intentFromNotificationBar.getStringExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
-                AppContext appSession1 = AppContext.getInstance(context);
 
-                State currState = appSession1.getState();
+                State currState = appSession.getState();
                 // Take and postpone send state updates; deferring them holds the whole change
                 // until resumeUpdates below, so every path must reach that call.
                 currState.getStateNotifier().deferUpdates();
@@ -137,7 +136,7 @@ public class NotificationBarManager {
                     // The guid array extra must be present: a missing one comes back null and
                     // Arrays.asList then throws.
                     List<String> drugListGuid = Arrays.asList(intentFromNotificationBar.getStringArrayExtra(EXTRA_OVERDUE_DRUG_LIST));
-                    currState.getDrugList().takeDoses(drugListGuid, null, appSession1, null, "", null); // this will cause updates to be sent, so needs to be deferred
+                    currState.getDrugList().takeDoses(drugListGuid, null, appSession, null, "", null); // this will cause updates to be sent, so needs to be deferred
                 } else if (ACTION_OVERDUE_DRUG_POSTPONE_ALL.equals(broadcastType)) {
                     AppLog.info("Got ordered broadcast from notification bar - postponing all");
                     List<String> drugListGuid = Arrays.asList(intentFromNotificationBar.getStringArrayExtra(EXTRA_OVERDUE_DRUG_LIST));
@@ -307,52 +306,52 @@ public class NotificationBarManager {
             // Only logged-in users get the Take all and Postpone all broadcasts. Both carry the
             // same nonce and guid list.
             if (doseCastPreferences.getUserLoggedIn()) {
-                Intent actionIntent = new Intent(context, NotificationBarInternalBroadcastHandler.class);
-                actionIntent.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE");
-                actionIntent.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE", nonce);
-                actionIntent.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
-                actionIntent.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_TAKE_ALL);
-                actionIntent.putExtra(EXTRA_OVERDUE_DRUG_LIST, drugList.toArray(new String[drugList.size()]));
-                actionIntent.setAction(ACTION_OVERDUE_DRUG_TAKE_ALL + System.currentTimeMillis()); // timestamp keeps each action distinct
+                Intent takeAllIntent = new Intent(context, NotificationBarInternalBroadcastHandler.class);
+                takeAllIntent.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE");
+                takeAllIntent.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE", nonce);
+                takeAllIntent.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
+                takeAllIntent.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_TAKE_ALL);
+                takeAllIntent.putExtra(EXTRA_OVERDUE_DRUG_LIST, drugList.toArray(new String[drugList.size()]));
+                takeAllIntent.setAction(ACTION_OVERDUE_DRUG_TAKE_ALL + System.currentTimeMillis()); // timestamp keeps each action distinct
                 // Both broadcasts use request code 0; their different timestamped actions keep
                 // them as two separate PendingIntents.
-                PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 0, actionIntent,
+                PendingIntent takeAllPendingIntent = PendingIntent.getBroadcast(context, 0, takeAllIntent,
                         PendingIntent.FLAG_IMMUTABLE);
-                Intent actionIntent2 = new Intent(context, NotificationBarInternalBroadcastHandler.class);
-                actionIntent2.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE");
-                actionIntent2.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE", nonce);
-                actionIntent2.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
-                actionIntent2.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_POSTPONE_ALL);
-                actionIntent2.putExtra(EXTRA_OVERDUE_DRUG_LIST, drugList.toArray(new String[drugList.size()]));
-                actionIntent2.setAction(ACTION_OVERDUE_DRUG_POSTPONE_ALL + System.currentTimeMillis()); // timestamp keeps each action distinct
-                PendingIntent actionPendingIntent2 = PendingIntent.getBroadcast(context, 0, actionIntent2,
+                Intent postponeAllIntent = new Intent(context, NotificationBarInternalBroadcastHandler.class);
+                postponeAllIntent.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE");
+                postponeAllIntent.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_NONCE", nonce);
+                postponeAllIntent.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
+                postponeAllIntent.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_POSTPONE_ALL);
+                postponeAllIntent.putExtra(EXTRA_OVERDUE_DRUG_LIST, drugList.toArray(new String[drugList.size()]));
+                postponeAllIntent.setAction(ACTION_OVERDUE_DRUG_POSTPONE_ALL + System.currentTimeMillis()); // timestamp keeps each action distinct
+                PendingIntent postponeAllPendingIntent = PendingIntent.getBroadcast(context, 0, postponeAllIntent,
                         PendingIntent.FLAG_IMMUTABLE);
 
-                Intent intentNew = new Intent(context, DrugListFragment.class);
-                intentNew.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
-                intentNew.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_TAPPED);
-                intentNew.setAction(ACTION_OVERDUE_DRUG_TAPPED + System.currentTimeMillis()); // timestamp keeps each action distinct
-                intent = handleNotificationBroadcast(context, intentNew);
+                Intent drugListIntent = new Intent(context, DrugListFragment.class);
+                drugListIntent.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
+                drugListIntent.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_TAPPED);
+                drugListIntent.setAction(ACTION_OVERDUE_DRUG_TAPPED + System.currentTimeMillis()); // timestamp keeps each action distinct
+                intent = handleNotificationBroadcast(context, drugListIntent);
 
-                TaskStackBuilder stackBuilder1 = TaskStackBuilder.create(context);
-                stackBuilder1.addParentStack(DrugListFragment.class);
-                stackBuilder1.addNextIntent(intent);
-                PendingIntent pendingIntent1 = stackBuilder1.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                TaskStackBuilder drugListStackBuilder = TaskStackBuilder.create(context);
+                drugListStackBuilder.addParentStack(DrugListFragment.class);
+                drugListStackBuilder.addNextIntent(intent);
+                PendingIntent drugListPendingIntent = drugListStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Action buttons appear only when the state asks for them; that branch also taps
-                // through pendingIntent1 instead of pendingIntent.
+                // through drugListPendingIntent instead of pendingIntent.
                 if (currState.getShowActionInNotification()) {
                     notificationBuilderNew = new NotificationCompat.Builder(context, CHANNEL_ID_REMINDER)
                             .setContentTitle(titleStr)
                             .setContentText(builder.toString())
                             .setSmallIcon(R.drawable.NOTIFICATION_ICON)
-                            .setContentIntent(pendingIntent1)
+                            .setContentIntent(drugListPendingIntent)
                             .setAutoCancel(false)
                             .setColor(ContextCompat.getColor(context, R.color.ACCENT_COLOR))
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(spanBuilder.toString()))
-                            .addAction(R.drawable.TAKE_ALL_ACTION_ICON, context.getString(R.string.TAKE_ALL_ACTION_LABEL), actionPendingIntent)
-                            .addAction(R.drawable.POSTPONE_ALL_ACTION_ICON, context.getString(R.string.POSTPONE_ALL_ACTION_LABEL), actionPendingIntent2);
+                            .addAction(R.drawable.TAKE_ALL_ACTION_ICON, context.getString(R.string.TAKE_ALL_ACTION_LABEL), takeAllPendingIntent)
+                            .addAction(R.drawable.POSTPONE_ALL_ACTION_ICON, context.getString(R.string.POSTPONE_ALL_ACTION_LABEL), postponeAllPendingIntent);
                 } else {
                     notificationBuilderNew = new NotificationCompat.Builder(context, CHANNEL_ID_REMINDER)
                             .setContentTitle(titleStr)
@@ -366,23 +365,23 @@ public class NotificationBarManager {
 
                 }
             } else {
-                Intent intent12 = new Intent(context, LandingActivity.class);
-                intent12.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
-                intent12.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_TAPPED);
-                intent12.setAction(ACTION_OVERDUE_DRUG_TAPPED + System.currentTimeMillis()); // timestamp keeps each action distinct
-                intent12 = handleNotificationBroadcast(context, intent12);
+                Intent landingIntent = new Intent(context, LandingActivity.class);
+                landingIntent.removeExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE");
+                landingIntent.putExtra("com.lannotor.pillpopper.NOTIFICATION_BAR_TYPE", ACTION_OVERDUE_DRUG_TAPPED);
+                landingIntent.setAction(ACTION_OVERDUE_DRUG_TAPPED + System.currentTimeMillis()); // timestamp keeps each action distinct
+                landingIntent = handleNotificationBroadcast(context, landingIntent);
 
 
-                TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(context);
-                stackBuilder2.addParentStack(DrugListFragment.class);
-                stackBuilder2.addNextIntent(intent12);
-                PendingIntent pendingIntent2 = stackBuilder2.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                TaskStackBuilder landingStackBuilder = TaskStackBuilder.create(context);
+                landingStackBuilder.addParentStack(DrugListFragment.class);
+                landingStackBuilder.addNextIntent(landingIntent);
+                PendingIntent landingPendingIntent = landingStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 notificationBuilderNew = new NotificationCompat.Builder(context, CHANNEL_ID_REMINDER)
                         .setContentTitle(titleStr)
                         .setContentText(builder.toString())
                         .setSmallIcon(R.drawable.NOTIFICATION_ICON)
-                        .setContentIntent(pendingIntent2)
+                        .setContentIntent(landingPendingIntent)
                         .setColor(ContextCompat.getColor(context, R.color.ACCENT_COLOR))
                         .setAutoCancel(false)
                         .setStyle(new NotificationCompat.BigTextStyle()

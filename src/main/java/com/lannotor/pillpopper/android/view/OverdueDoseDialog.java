@@ -388,7 +388,7 @@ public class OverdueDoseDialog {
      */
     @SuppressWarnings ("deprecation")
 	public static void showDoseCountEditAlt(
-			final Drug drugOmaha, 
+			final Drug drug, 
 			final DrugListActivityBase drugListActivity,
 			final String reminderDoseDescription, 
 			final DrugList drugList,
@@ -406,7 +406,7 @@ public class OverdueDoseDialog {
 						}
 					}
 				}, 
-				new DoseCountEditListenerAlt(drugListActivity, drugOmaha, drugList, reminderDrugGuid ) );
+				new DoseCountEditListenerAlt(drugListActivity, drug, drugList, reminderDrugGuid ) );
 	}
     
     /**
@@ -414,7 +414,7 @@ public class OverdueDoseDialog {
      */
     @SuppressWarnings ("deprecation")
 	public static void showDoseCountEdit(
-    		final Drug drugOmaha, 
+    		final Drug drug, 
     		final DrugListActivityBase drugListActivity,
     		final String reminderDoseDescription, 
     		final DrugList drugList,
@@ -430,7 +430,7 @@ public class OverdueDoseDialog {
 						}
 					}
 				}, 
-				new DoseCountEditListener(drugListActivity, drugOmaha, drugList, reminderDrugGuid));
+				new DoseCountEditListener(drugListActivity, drug, drugList, reminderDrugGuid));
 }
     
 	/**

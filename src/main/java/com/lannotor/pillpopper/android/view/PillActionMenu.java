@@ -209,12 +209,12 @@ public class PillActionMenu
                 android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.skip_reason_dialog);
 
-        final Button confirmButton = (Button) dialog.findViewById(R.id.skip_reason_first);
-        final Button  button1 = (Button) dialog.findViewById(R.id.skip_reason_second);
-        Button button2 = (Button) dialog.findViewById(R.id.skip_cancel);
+        final Button firstReasonButton = (Button) dialog.findViewById(R.id.skip_reason_first);
+        final Button  secondReasonButton = (Button) dialog.findViewById(R.id.skip_reason_second);
+        Button cancelButton = (Button) dialog.findViewById(R.id.skip_cancel);
 
 
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        firstReasonButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setButtonsEnabled(true);
@@ -222,26 +222,26 @@ public class PillActionMenu
                 signatureIntent.putExtra("DrugGuid", drugGuid);
                 signatureIntent.putExtra("Action", "Skip");
                 // The skip reason sent is the button's label text, not an id.
-                signatureIntent.putExtra("SkipReason", confirmButton.getText());
+                signatureIntent.putExtra("SkipReason", firstReasonButton.getText());
                 activity.startActivity(signatureIntent);
                 dialog.cancel();
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        secondReasonButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setButtonsEnabled(true);
                 Intent signatureIntent = new Intent(activity, SignatureActivity.class);
                 signatureIntent.putExtra("DrugGuid", drugGuid);
                 signatureIntent.putExtra("Action", "Skip");
-                signatureIntent.putExtra("SkipReason", button1.getText());
+                signatureIntent.putExtra("SkipReason", secondReasonButton.getText());
                 activity.startActivity(signatureIntent);
                 dialog.cancel();
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setButtonsEnabled(true);
@@ -285,7 +285,7 @@ public class PillActionMenu
                                 setButtonsEnabled(true);
                             }
                         },
-                        new PopupDialogs.MenuItem2(drugs.size() == 1 ? R.string.skip_dose : R.string.skip_all_doses,
+                        new PopupDialogs.MenuEntry(drugs.size() == 1 ? R.string.skip_dose : R.string.skip_all_doses,
                                 new PopupDialogs.SelectListener()
                         {
                             @Override
@@ -296,7 +296,7 @@ public class PillActionMenu
                             }
                         }),
 
-                        moreListener == null ? null : new PopupDialogs.MenuItem2(R.string.skip_more,
+                        moreListener == null ? null : new PopupDialogs.MenuEntry(R.string.skip_more,
                                 new PopupDialogs.SelectListener()
                                 {
                                     @Override
@@ -330,8 +330,8 @@ public class PillActionMenu
             R.string.postpone_title) : activity
             .getResources().getString(R.string.postpone_all_title);
 
-        final PopupDialogs.MenuItem2[] menuItems;
-        ArrayList<PopupDialogs.MenuItem2> menuList = new ArrayList<PopupDialogs.MenuItem2>();
+        final PopupDialogs.MenuEntry[] menuItems;
+        ArrayList<PopupDialogs.MenuEntry> menuList = new ArrayList<PopupDialogs.MenuEntry>();
 
         // Adds one item per snooze duration, in the order of SNOOZE_DURATIONS, ahead of the
         // optional items.
@@ -340,7 +340,7 @@ public class PillActionMenu
             DurationFormatter format = new DurationFormatter(interval);
             String text = format.format(activity.getContext(), R.string.duration_format);
 
-            menuList.add(new PopupDialogs.MenuItem2(text, new PopupDialogs.SelectListener()
+            menuList.add(new PopupDialogs.MenuEntry(text, new PopupDialogs.SelectListener()
             {
                 public void onSelected()
                 {
@@ -368,7 +368,7 @@ public class PillActionMenu
             int menuItemText =
                 drugs.size() == 1 ? R.string.postpone_by
                                   : R.string.postpone_all_by;
-            menuList.add(new PopupDialogs.MenuItem2(menuItemText, new PopupDialogs.SelectListener() {
+            menuList.add(new PopupDialogs.MenuEntry(menuItemText, new PopupDialogs.SelectListener() {
                 @Override
                 public void onSelected() {
                     AppLog.log("postpone all by.... clicked for %s", drugGuids);
@@ -380,7 +380,7 @@ public class PillActionMenu
 
         if (moreListener != null)
         {
-            menuList.add(new PopupDialogs.MenuItem2(R.string.postpone_more, new PopupDialogs.SelectListener() {
+            menuList.add(new PopupDialogs.MenuEntry(R.string.postpone_more, new PopupDialogs.SelectListener() {
                 @Override
                 public void onSelected() {
                     AppLog.log("postpone.... more clicked for %s", drugGuids);
@@ -391,7 +391,7 @@ public class PillActionMenu
         }
 
         // Copied to an array once, so every click shows the same items.
-        menuItems = new PopupDialogs.MenuItem2[menuList.size()];
+        menuItems = new PopupDialogs.MenuEntry[menuList.size()];
         menuList.toArray(menuItems);
 
         return new View.OnClickListener()

@@ -203,14 +203,14 @@ public class PopupDialogs {
      * label wins over labelResId when both are set. type 1 is a button row and type 2 is an
      * edit-text row, used only by showMenuDialogById. The CharSequence constructor leaves type 0.
      */
-    public static class MenuItem2 {
+    public static class MenuEntry {
         public int labelResId;
         public CharSequence label;
         public SelectListener listener;
         public ButtonSelectedListener buttonListener;
         public int type;
 
-        public MenuItem2(int labelResId, SelectListener listener) {
+        public MenuEntry(int labelResId, SelectListener listener) {
             this.label = null;
             this.labelResId = labelResId;
             this.listener = listener;
@@ -219,19 +219,19 @@ public class PopupDialogs {
         /**
          * type stays 0, so showMenuDialogById skips this item; showMenuDialog still shows it.
          */
-        public MenuItem2(CharSequence label, SelectListener listener) {
+        public MenuEntry(CharSequence label, SelectListener listener) {
             this.label = label;
             this.listener = listener;
         }
 
-        public MenuItem2(int labelResId, SelectListener listener, int type) {
+        public MenuEntry(int labelResId, SelectListener listener, int type) {
             this.label = null;
             this.labelResId = labelResId;
             this.listener = listener;
             this.type = type;
         }
 
-        public MenuItem2(int labelResId, ButtonSelectedListener listener, int type) {
+        public MenuEntry(int labelResId, ButtonSelectedListener listener, int type) {
             this.label = null;
             this.labelResId = labelResId;
             buttonListener = listener;
@@ -247,7 +247,7 @@ public class PopupDialogs {
             Activity act,
             CharSequence titleString,
             final DismissListener onDismissedListener,
-            MenuItem2... items) {
+            MenuEntry... items) {
         final Dialog dialog = new Dialog(act, R.style.dialog_theme);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.menu_dialog);
@@ -260,7 +260,7 @@ public class PopupDialogs {
         // Rows are inserted from child position 1, after the panel's first child. The panel must
         // already hold at least one child or addView throws.
         int index = 1;
-        for (final MenuItem2 item : items) {
+        for (final MenuEntry item : items) {
             if (item == null) {
                 continue;
             }
@@ -309,7 +309,7 @@ public class PopupDialogs {
             Activity act,
             int titleResId,
             final DismissListener onDismissedListener,
-            MenuItem2... items) {
+            MenuEntry... items) {
         // Uses the platform translucent no-title theme instead of dialog_theme, so no transparent
         // background is set here.
         final Dialog dialog = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
@@ -321,7 +321,7 @@ public class PopupDialogs {
         final LinearLayout menuPanel = (LinearLayout) dialog.findViewById(R.id.menu_panel);
         int index = 1;
 
-        for (final MenuItem2 item : items) {
+        for (final MenuEntry item : items) {
             if (item == null) {
                 continue;
             }

@@ -32,21 +32,21 @@ class TakeMenuListener implements PillActionMenu.EarlyDoseCheckCallback
 				clickListener.menu.activity.getActivity(),
 				menuText,
 				new MenuDismissListener(TakeMenuListener.this),
-				new PopupDialogs.MenuItem2(
+				new PopupDialogs.MenuEntry(
 						clickListener.menu.drugs.size() == 1 ? R.string.take_now : 
 															   R.string.take_all_now,
 						new TakeNowClickListener(TakeMenuListener.this)
 				),
-				new PopupDialogs.MenuItem2(
+				new PopupDialogs.MenuEntry(
 						clickListener.menu.drugs.size() == 1 ? R.string.take_at_time : 
 															   R.string.take_all_at_time,
 						new TakeAtClickListener(TakeMenuListener.this, menuText)
 						),
-				clickListener.moreListener == null ? null : new PopupDialogs.MenuItem2(
+				clickListener.moreListener == null ? null : new PopupDialogs.MenuEntry(
 						R.string.take_more,
 						new TakeMoreClickListener(TakeMenuListener.this)
 				),
-				new PopupDialogs.MenuItem2(
+				new PopupDialogs.MenuEntry(
 						R.string.take_without_time,
 						new TakeWithoutTimeListener(TakeMenuListener.this)
 				)

@@ -21,7 +21,7 @@ import com.lannotor.pillpopper.android.AddMedFriendActivity;
  * Bottom sheet that starts adding a med friend: either from a phone number picked in the
  * contacts app, whose name and number then fill the form, or with an empty form.
  */
-public class ContactPickerSheetAlt extends BottomSheetDialogFragment {
+public class ContactPickerSheet extends BottomSheetDialogFragment {
     private static final int REQUEST_PICK_CONTACT = 1;
 
     @Nullable
