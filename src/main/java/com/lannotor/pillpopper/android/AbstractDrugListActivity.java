@@ -466,9 +466,9 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 		intentFilter.addAction(REFRESH_ACTION);
 		activity.registerReceiver(refreshReceiver, intentFilter);
 
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction(NOTIFICATION_RECEIVE_ACTION);
-		activity.registerReceiver(notificationReceiver, intentFilter1);
+		IntentFilter notificationIntentFilter = new IntentFilter();
+		notificationIntentFilter.addAction(NOTIFICATION_RECEIVE_ACTION);
+		activity.registerReceiver(notificationReceiver, notificationIntentFilter);
 		usesOptionsMenu();
 	}
 

@@ -68,15 +68,15 @@ public class InviteMedFriendActivity extends BaseActivity {
         // Edit mode parses the dependant from the "dependent" JSON and shows its decrypted email.
         // Any exception while parsing or decrypting is only logged, and the screen keeps whatever
         // state was reached by then.
-        Bundle extras1 = getIntent().getExtras();
+        Bundle launchExtras = getIntent().getExtras();
         try {
-            if(extras1 != null) {
-                if(extras1.get("isEdit") != null && extras1.getBoolean("isEdit")) {
+            if(launchExtras != null) {
+                if(launchExtras.get("isEdit") != null && launchExtras.getBoolean("isEdit")) {
                     editMode = true;
-                    String tempdependantstr = extras1.getString("dependent");
-                    if(tempdependantstr != null) {
+                    String dependantJson = launchExtras.getString("dependent");
+                    if(dependantJson != null) {
                        Gson gson = new Gson();
-                        dependant = gson.fromJson(tempdependantstr, Dependant.class);
+                        dependant = gson.fromJson(dependantJson, Dependant.class);
                         dependantGuid = dependant.getGuid();
                     }
                     TextView titlelabel = (TextView)findViewById(R.id.titleLabel);
@@ -337,7 +337,7 @@ public class InviteMedFriendActivity extends BaseActivity {
 
                     } else {
                         //Add Care Receiver Api call
-                        AddCareReceiverRequest request1 = new AddCareReceiverRequest();
+                        AddCareReceiverRequest addRequest = new AddCareReceiverRequest();
                         AddCareReceiverRequest.PillpopperRequest pillpopperRequest = null;
                         try {
                             // Arguments follow the request constructor: action name, requesting
@@ -348,25 +348,25 @@ public class InviteMedFriendActivity extends BaseActivity {
                             throw new RuntimeException(e);
                         }
 
-                        request1.setPillpopperRequest(pillpopperRequest);
-                        ApiClient.reinitialize((String) (getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/"), context).getService().addCareReceiver(request1).enqueue(new Callback<AddCareReceiverResponse>() {
+                        addRequest.setPillpopperRequest(pillpopperRequest);
+                        ApiClient.reinitialize((String) (getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/"), context).getService().addCareReceiver(addRequest).enqueue(new Callback<AddCareReceiverResponse>() {
                             @Override
                             public void onResponse(Call<AddCareReceiverResponse> call, final Response<AddCareReceiverResponse> response) {
-                                AddCareReceiverResponse response1 = response.body();
+                                AddCareReceiverResponse addResponse = response.body();
                                 // In the add flow the dialog is dismissed before the success
                                 // check, so every branch below starts without it.
                                 if(!getActivityInstance().isDestroyed() && pendingDialog!= null && pendingDialog.isShowing()){
                                     pendingDialog.dismiss();
                                 }
                                 if (response.isSuccessful()) {
-                                    if (response1.getPillpopperResponse().getErrorText() != null) {
-                                        DialogHelper.showAlert(getActivityInstance(), response1.getPillpopperResponse().getErrorText(), new DialogHelper.ConfirmedListener() {
+                                    if (addResponse.getPillpopperResponse().getErrorText() != null) {
+                                        DialogHelper.showAlert(getActivityInstance(), addResponse.getPillpopperResponse().getErrorText(), new DialogHelper.ConfirmedListener() {
                                             @Override
                                             public void onConfirmed() {
                                             }
                                         });
-                                    } else if(response1.getPillpopperResponse().getStatusCode() == 100) {
-                                        DialogHelper.showAlert(context, response1.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
+                                    } else if(addResponse.getPillpopperResponse().getStatusCode() == 100) {
+                                        DialogHelper.showAlert(context, addResponse.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
                                             @Override
                                             public void onConfirmed() {
                                                 // A successful invite only closes this screen,
@@ -378,7 +378,7 @@ public class InviteMedFriendActivity extends BaseActivity {
                                         if(!getActivityInstance().isDestroyed() && pendingDialog!= null && pendingDialog.isShowing()){
                                             pendingDialog.dismiss();
                                         }
-                                        DialogHelper.showAlertText(context, response1.getPillpopperResponse().getMessage());
+                                        DialogHelper.showAlertText(context, addResponse.getPillpopperResponse().getMessage());
                                     }
                                 } else {
                                     DialogHelper.showAlertText(context, response.message());

@@ -100,29 +100,29 @@ public class ManageManagersLoginActivity extends BaseActivity {
 
                             @Override
                             public Object onSuccess(JSONObject jsonObject) {
-                                MedTechnician he;
+                                MedTechnician technician;
                                 try {
                                     // Without groupId the group fields become empty strings, so
                                     // getGroupType() is "" and the non-out-patient branch runs.
                                     if (jsonObject.has("groupId")) {
-                                        he = new MedTechnician(jsonObject.getString("technicianId"),
+                                        technician = new MedTechnician(jsonObject.getString("technicianId"),
                                                 jsonObject.getBoolean("technicianInfo"), jsonObject.getString("message"),
                                                 jsonObject.getString("groupId"),jsonObject.getString("userId"),jsonObject.getString("hardwareId"),jsonObject.getString("groupType"));
                                     } else {
-                                        he = new MedTechnician(jsonObject.getString("technicianId"),
+                                        technician = new MedTechnician(jsonObject.getString("technicianId"),
                                                 jsonObject.getBoolean("technicianInfo"),jsonObject.getString("message"),"","","","");
                                     }
-                                    if (he.isTechnicianInfo()) {
+                                    if (technician.isTechnicianInfo()) {
                                         DoseCastPreferences prefs = DoseCastPreferences.getInstance(thisActivity);
 
                                         //Condition for check group type is InPatient or OutPatient
-                                        if(he.getGroupType().equals(OUT_PATIENT_TYPE))
+                                        if(technician.getGroupType().equals(OUT_PATIENT_TYPE))
                                         {
                                             loginButton.setEnabled(true);
                                             //When the login successful store below value in  preference
-                                            prefs.setTechnicianIdOutPatient(he.getMedTechId());
-                                            prefs.setOutPatientGroupId(he.getGroupId());
-                                            prefs.setPatientType(he.getGroupType());
+                                            prefs.setTechnicianIdOutPatient(technician.getMedTechId());
+                                            prefs.setOutPatientGroupId(technician.getGroupId());
+                                            prefs.setPatientType(technician.getGroupType());
 
                                             // Remember the current account's details
                                             prefs.setOldAccountId(appContext.getState().getAccountId());
@@ -131,7 +131,7 @@ public class ManageManagersLoginActivity extends BaseActivity {
                                             prefs.setPreviousProfileImage(appContext.getState().getUserProfileImageBase64());
 
                                             //load group info data from new group id
-                                            loadGroupInfo(he.getGroupId(),he.getGroupType(),he.getMedTechId());
+                                            loadGroupInfo(technician.getGroupId(),technician.getGroupType(),technician.getMedTechId());
 
                                         }else {
                                             // The current account must be recorded here, before
@@ -145,28 +145,28 @@ public class ManageManagersLoginActivity extends BaseActivity {
                                             String strToken = DeviceIdentity.getDeviceToken(thisActivity);
 
                                             prefs.setDeviceToken(strToken);//Device Token
-                                            prefs.setTechnicianId(he.getMedTechId());
+                                            prefs.setTechnicianId(technician.getMedTechId());
                                             prefs.setTechnicianLoginId(loginId);
-                                            prefs.setTechnicianUserId(he.getUserId());
-                                            prefs.setHardwareId(he.getHardwareId());
+                                            prefs.setTechnicianUserId(technician.getUserId());
+                                            prefs.setHardwareId(technician.getHardwareId());
                                             // Local state is wiped and reset before the account id
                                             // switches, so the sync below starts from empty state
                                             // under the technician's user id.
                                             State.deletePersistentState(thisActivity);
                                             appContext.resetState();
-                                            appContext.getState().setAccountId(he.getUserId(), appContext);
+                                            appContext.getState().setAccountId(technician.getUserId(), appContext);
                                             // The shared static holder keeps a second progress
                                             // dialog from stacking on one already showing;
                                             // onSyncComplete cancels it and clears the field.
                                             if (DrugListActivityBase.syncProgressDialog == null)
                                                 DialogHelper.showProgressDialog(DrugListActivityBase.syncProgressDialog = ProgressDialog
                                                         .show(thisActivity, "", thisActivity.getString(R.string.syncing)));
-                                            getState().syncNow(thisActivity.getSyncContext(), true, () -> onSyncComplete(he));
+                                            getState().syncNow(thisActivity.getSyncContext(), true, () -> onSyncComplete(technician));
                                         }
                                     } else {
                                         // The server did not accept this login as a technician, so
                                         // its message is shown and the user may retry.
-                                        DialogHelper.showMessageText(thisActivity, he.getMsg());
+                                        DialogHelper.showMessageText(thisActivity, technician.getMsg());
                                         loginButton.setEnabled(true);
                                     }
                                 } catch (JSONException e) {
@@ -179,14 +179,14 @@ public class ManageManagersLoginActivity extends BaseActivity {
                             // Runs after the sync started in the non-out-patient branch. Persons
                             // sort order is set, and group info is loaded with an empty med tech
                             // id, unlike the out-patient branch, which passes the real id.
-                            private void onSyncComplete(MedTechnician he) {
+                            private void onSyncComplete(MedTechnician technician) {
                                 DialogHelper.cancelDialog(DrugListActivityBase.syncProgressDialog);
                                 DrugListActivityBase.syncProgressDialog = null;
                                 getState().setDrugSortOrder(State.DrugSortOrder.ByPerson);
                                 loginButton.setEnabled(true);
                                 //if medtechnican successfully login and group id is available so check
                                 //group Info for groupId pass new groupId parameter
-                                loadGroupInfo(he.getGroupId(),he.getGroupType(),"");
+                                loadGroupInfo(technician.getGroupId(),technician.getGroupType(),"");
                             }
                         });
                     } catch (ServerClient.ServerException e) {
@@ -203,8 +203,8 @@ public class ManageManagersLoginActivity extends BaseActivity {
         setupButton(R.id.backButton, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dlr = new Intent();
-                thisActivity.setResult(RESULT_CANCELED, dlr);
+                Intent resultIntent = new Intent();
+                thisActivity.setResult(RESULT_CANCELED, resultIntent);
                 thisActivity.finish();
             }
         });

@@ -335,11 +335,11 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
 
         // Spinner position i + 1 corresponds to membership index i, which is one more than the
         // index used in groupList.
-        for(Group groupList : getState().getGroupMembership()){
-            GroupItem groupItem1 = new GroupItem();
-            groupItem1.setGroupName(groupList.getDescriptionSet().getLocalDescription().getDisplayName());
-            groupItem1.setGroupGuid(groupList.getGuid());
-            spinnerOrder.add(groupItem1);
+        for(Group group : getState().getGroupMembership()){
+            GroupItem membershipItem = new GroupItem();
+            membershipItem.setGroupName(group.getDescriptionSet().getLocalDescription().getDisplayName());
+            membershipItem.setGroupGuid(group.getGuid());
+            spinnerOrder.add(membershipItem);
         }
 
 
@@ -357,14 +357,14 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
     }
 
     // For "All" this is the same map object as allMessages, not a copy.
-    private LinkedHashMap<String, List<MessageSupportData>> messageGroup2;
+    private LinkedHashMap<String, List<MessageSupportData>> filteredMessages;
     // Keeps conversations whose first message's group name equals the selected guid, ignoring
     // case, in their sorted order. Each value is cast to ArrayList, so the stored lists must be
     // ArrayLists.
     private void filterByGroup(GroupItem groupName){
-        messageGroup2 = new LinkedHashMap<>();
+        filteredMessages = new LinkedHashMap<>();
         if(groupName.getGroupName().equals("All")){
-            messageGroup2 = allMessages;
+            filteredMessages = allMessages;
         }else{
             for(int i=0;i<allMessages.size();i++) {
                 Object key = allMessages.keySet().toArray()[i];
@@ -374,17 +374,17 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                     if (messageSupportData.get(0).getGroupName().equalsIgnoreCase(groupName.getGroupGuid())){
                         // Conversations whose first message has a null group name appear only
                         // under "All".
-                        messageGroup2.put(key + "", messageSupportData);
+                        filteredMessages.put(key + "", messageSupportData);
                     }
                 }
             }
         }
 
-        messageAdapter = new GroupedMessageAdapter(activityContext, messageGroup2, this, dialogHelper);
+        messageAdapter = new GroupedMessageAdapter(activityContext, filteredMessages, this, dialogHelper);
         messageList.setAdapter(messageAdapter);
 
         // An empty result hides the list and shows emptyText instead.
-        if(messageGroup2.size() >0){
+        if(filteredMessages.size() >0){
             emptyText.setVisibility(View.GONE);
             messageList.setVisibility(View.VISIBLE);
         }
@@ -536,11 +536,11 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                 singleGroupText.setText(getResources().getString(R.string.group_label_prefix)+" "+getState().getGroupMembership().get(0).getDescriptionSet().getLocalDescription().getDisplayName());
             }
         }
-        for(Group groupList1 : getState().getGroupMembership()){
-            GroupItem groupItem1 = new GroupItem();
-            groupItem1.setGroupName(groupList1.getDescriptionSet().getLocalDescription().getDisplayName());
-            groupItem1.setGroupGuid(groupList1.getGuid());
-            groupList.add(groupItem1);
+        for(Group group : getState().getGroupMembership()){
+            GroupItem groupItem = new GroupItem();
+            groupItem.setGroupName(group.getDescriptionSet().getLocalDescription().getDisplayName());
+            groupItem.setGroupGuid(group.getGuid());
+            groupList.add(groupItem);
         }
 
 

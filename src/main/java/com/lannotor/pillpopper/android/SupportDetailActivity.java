@@ -307,13 +307,13 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
                 AppLog.log("i am in success message");
 
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(baseActivity, R.style.alert_dialog_theme);
-                LayoutInflater factory1 = getLayoutInflater();
-                View mView1 = factory1.inflate(R.layout.dialog_support_message, null);
-                builder1.setView(mView1);
-                Button btnOk = (Button) mView1.findViewById(R.id.btn_dialog_ok);
-                TextView tvMessage = (TextView) mView1.findViewById(R.id.tv_dialog_sent_message);
-                final AlertDialog dialog = builder1.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity, R.style.alert_dialog_theme);
+                LayoutInflater factory = getLayoutInflater();
+                View mView = factory.inflate(R.layout.dialog_support_message, null);
+                builder.setView(mView);
+                Button btnOk = (Button) mView.findViewById(R.id.btn_dialog_ok);
+                TextView tvMessage = (TextView) mView.findViewById(R.id.tv_dialog_sent_message);
+                final AlertDialog dialog = builder.create();
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -652,9 +652,9 @@ public class ServerClient {
                 orderServerUrl + path);
 
         try {
-            String fileString1 = readFile(request.getFile());
-            new StringBuilder().append("Req----   ").append(fileString1.toString());
-            logResponse(fileString1, path);
+            String requestText = readFile(request.getFile());
+            new StringBuilder().append("Req----   ").append(requestText.toString());
+            logResponse(requestText, path);
             // The file is gone after this, so the same request cannot be passed to another send
             // method.
             request.getFile().delete();
@@ -1027,11 +1027,11 @@ public class ServerClient {
         AppLog.log("Making server request to %s...", serverUrl);
 
         try {
-            String fileString1 = readFile(request.getFile()).replaceAll("\t", "");
-            new StringBuilder().append("Req----   ").append(fileString1.toString());
-            logResponse(fileString1, action);
+            String requestText = readFile(request.getFile()).replaceAll("\t", "");
+            new StringBuilder().append("Req----   ").append(requestText.toString());
+            logResponse(requestText, action);
             request.getFile().delete();
-            final JsonObject reqJson = new Gson().fromJson(fileString1, JsonObject.class);
+            final JsonObject reqJson = new Gson().fromJson(requestText, JsonObject.class);
             ApiClient.reinitialize(serverUrl,settings.getAndroidContext()).getService().sendToRoot(reqJson).enqueue(new Callback<JsonObject>() {
 
                 @Override
@@ -1118,13 +1118,13 @@ public class ServerClient {
         AppLog.log("Making server request to %s...", serverUrl);
 
         try {
-            String fileString1 = readFile(request.getFile()).replaceAll("\t", "");
-            new StringBuilder().append("Req----   ").append(fileString1.toString());
+            String requestText = readFile(request.getFile()).replaceAll("\t", "");
+            new StringBuilder().append("Req----   ").append(requestText.toString());
             new StringBuilder().append("Req----action   ").append(action);
-            logResponse(fileString1, action);
+            logResponse(requestText, action);
 
             request.getFile().delete();
-            final JsonObject reqJson = new Gson().fromJson(fileString1, JsonObject.class);
+            final JsonObject reqJson = new Gson().fromJson(requestText, JsonObject.class);
             ApiClient.reinitialize(serverUrl,settings.getAndroidContext()).getService().sendToRoot(reqJson).enqueue(new Callback<JsonObject>() {
 
                 @Override
@@ -1476,8 +1476,8 @@ public class ServerClient {
 
             // The file is read before executeRequest deletes it. The method returns this request
             // JSON; the server reply only matters for the errors executeRequest throws.
-            String fileString1 = readFile(request.getFile()).replaceAll("\t", "");
-            JsonObject serverResponse = new Gson().fromJson(fileString1, JsonObject.class);
+            String requestText = readFile(request.getFile()).replaceAll("\t", "");
+            JsonObject serverResponse = new Gson().fromJson(requestText, JsonObject.class);
 
             JSONObject jsonObject = executeRequest(request);
 
@@ -1864,8 +1864,8 @@ public class ServerClient {
             request.close();
             // The file is read before executeRequest deletes it. The returned object is this
             // request, not the server reply.
-            String fileString1 = readFile(request.getFile()).replaceAll("\t", "");
-            JsonObject serverResponse = new Gson().fromJson(fileString1, JsonObject.class);
+            String requestText = readFile(request.getFile()).replaceAll("\t", "");
+            JsonObject serverResponse = new Gson().fromJson(requestText, JsonObject.class);
 
             JSONObject jsonObject = executeRequest(request);
             return serverResponse;
@@ -2272,8 +2272,8 @@ public class ServerClient {
      * IOException, so call this before any method that deletes the file.
      */
     public JsonObject parseResponse(ServerRequest request) throws IOException {
-        String fileString1 = readFile(request.getFile()).replaceAll("\t", "");
-        JsonObject reqJson = new Gson().fromJson(fileString1, JsonObject.class);
+        String requestText = readFile(request.getFile()).replaceAll("\t", "");
+        JsonObject reqJson = new Gson().fromJson(requestText, JsonObject.class);
         return reqJson;
     }
 

@@ -53,16 +53,16 @@ class GroupInfoResponseHandler implements Callback<JsonObject> {
 
                     String response2 = "Res----   " + pillpopperResponse.toString();
 
-                    final Group group2 = Group.parseJSON(groupInfoResp);
+                    final Group group = Group.parseJSON(groupInfoResp);
 
                     // When parseJSON returns null, the caller gets Group.NoSuchGroup through
                     // onSuccess, so callers must check for that value.
-                    if (group2 == null) {
+                    if (group == null) {
                         callback.serverRequests.dismissProgressDialog();
                         callback.groupInfoCallback.onSuccess(new Group.NoSuchGroup());
                     } else {
                         callback.serverRequests.dismissProgressDialog();
-                        callback.groupInfoCallback.onSuccess(group2);
+                        callback.groupInfoCallback.onSuccess(group);
                     }
                 }
 
