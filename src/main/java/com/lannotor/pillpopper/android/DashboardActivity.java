@@ -314,7 +314,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             if (bundle.get("isReminder") != null) {
                 showDashboard = !bundle.getBoolean("isReminder");
             }
-            new StringBuilder().append("====FromSplash===").append(fromSplash);
 
             // Opens the reminders list straight away. The sync progress indicator is suppressed
             // only for new users.

@@ -204,10 +204,7 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
                                     "Me".equalsIgnoreCase(Person.describePerson(hostActivity, drugPerson)))) {
                                 currentHeader = drug.getDrugType().getDrugTypeName();
                                 if (isDependentSelection && !prevHeader.equals(currentHeader)) {
-                                    new StringBuilder().append("header, dependentName: ").append(dependentName);
-                                    new StringBuilder().append("header, isMyRemindersTabSelected: ").append(showMyDrugs);
                                     new StringBuilder().append("header, drug person Name: ").append(Person.describePerson(hostActivity, drugPerson));
-                                    new StringBuilder().append("header: ").append(currentHeader);
                                 }
 
 
@@ -447,9 +444,9 @@ public class DrugListFragment extends DrugListActivityBase implements StateUpdat
                 // In dependent mode the new drug is created for the selected dependent rather than
                 // for the user.
                 if (isDependentSelection) {
-                    EditDrugActivityNew.startForPerson(activity, null, true, dependentName, familyMember, 1);
+                    EditDrugActivityNew.startForPerson(activity, null, true, dependentName, familyMember, REQUEST_ADD_DRUG);
                 } else {
-                    EditDrugActivityNew.launch(activity, null, true, 1);
+                    EditDrugActivityNew.launch(activity, null, true, REQUEST_ADD_DRUG);
                 }
                 return true;
             }

@@ -76,7 +76,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (extras.get("isReminder") != null) {
 				isNormalLaunch = !extras.getBoolean("isReminder");
 			}
-			new StringBuilder().append("====FromSplash===").append(fromSplash);
 
 		} else {
 			Intent itn = new Intent(HomeActivity.this, SplashActivity.class);

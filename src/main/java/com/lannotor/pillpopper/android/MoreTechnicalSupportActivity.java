@@ -772,7 +772,6 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
             public void onSuccess(UpdateSupportMessages messageResponse) {
                 String mSupportId = messageResponse.getResult().getSupportId();
                 AppLog.log("Support Id is"+mSupportId);
-                new StringBuilder().append("This is a log message for supportId").append(mSupportId);
                 AppLog.log("i am in success message");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activityContext,R.style.dialog_theme);
                 //get the custom dialog view

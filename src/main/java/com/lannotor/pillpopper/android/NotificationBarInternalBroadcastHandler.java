@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android;
 
+import com.lannotor.pillpopper.android.view.PillActionMenu;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -67,9 +68,9 @@ public class NotificationBarInternalBroadcastHandler extends BroadcastReceiver {
                         AppLog.log("Got ordered broadcast from notification bar - postponing all");
                         String[] drugGuids = tapIntent.getStringArrayExtra("com.lannotor.pillpopper.OVERDUE_DRUG_LIST");
                         List<String> drugGuidList = Arrays.asList(drugGuids);
-                        // The postpone span is 10 * 60 = 600; with a seconds unit that is ten
+                        // The postpone span is DEFAULT_INTERVAL = 600; with a seconds unit that is ten
                         // minutes.
-                        state.getDrugList().postponeDoses(drugGuidList, 10 * 60, "", null);
+                        state.getDrugList().postponeDoses(drugGuidList, PillActionMenu.DEFAULT_INTERVAL, "", null);
                     } else {
                         AppLog.log("Got ordered broadcast from notification bar -- unknown content '%s'!", sType);
                     }

@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android;
 
+import com.lannotor.pillpopper.android.view.PillActionMenu;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,8 +56,8 @@ public class NotificationBarOrderedBroadcastHandler extends BroadcastReceiver {
             AppLog.log("Got ordered broadcast from notification bar - postponing all");
             String[] drugGuids = tapIntent.getStringArrayExtra("com.lannotor.pillpopper.OVERDUE_DRUG_LIST");
             List<String> drugGuidList = Arrays.asList(drugGuids);
-            // Same 10 * 60 = 600 postpone span as the internal handler.
-            state.getDrugList().postponeDoses(drugGuidList, 10 * 60, "", null);
+            // Same DEFAULT_INTERVAL = 600 postpone span as the internal handler.
+            state.getDrugList().postponeDoses(drugGuidList, PillActionMenu.DEFAULT_INTERVAL, "", null);
         } else {
             AppLog.log("Got ordered broadcast from notification bar -- unknown content '%s'!", sType);
         }

@@ -837,7 +837,6 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(UpdateSupportMessages prescription) {
                         String supportId = prescription.getResult().getSupportId();
                         AppLog.log("Support Id is"+supportId);
-                        new StringBuilder().append("This is a log message for supportId").append(supportId);
                         AppLog.log("i am in success message");
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                                 activityContext, R.style.dialog_theme);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -63,7 +64,7 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 				public void onSuccess(UpdateUserPharmacyResponse response) {
 					Intent returnIntent = new Intent();
 					returnIntent.putExtra("parmacy_result", PharmacySearchActivity.this.selectedPharmacyJson);
-					PharmacySearchActivity.this.activity.setResult(-1, returnIntent);
+					PharmacySearchActivity.this.activity.setResult(RESULT_OK, returnIntent);
 					PharmacySearchActivity.this.finish();
 				}
 
@@ -77,7 +78,7 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 		}
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("parmacy_result", this.selectedPharmacyJson);
-		this.activity.setResult(-1, returnIntent);
+		this.activity.setResult(RESULT_OK, returnIntent);
 		finish();
 	}
 
@@ -86,8 +87,8 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 	 */
 	private void setLightStatusBar(View view) {
 		// Dark status bar icons on a white status bar
-		view.setSystemUiVisibility(view.getSystemUiVisibility() | 8192);
-		getWindow().setStatusBarColor(-1);
+		view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		getWindow().setStatusBarColor(Color.WHITE);
 	}
 
 	@Override
@@ -95,7 +96,6 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 		// The selection is kept as JSON plus id and name. The confirm button acts only once this
 		// JSON is non-empty. The adapter is refreshed so the list redraws.
 		this.selectedPharmacyJson = new Gson().toJson(result);
-		PharmacyResult parsedResult = new Gson().fromJson(this.selectedPharmacyJson, PharmacyResult.class);
 		this.selectedPharmacyId = result.getPharmacyId();
 		this.selectedPharmacyName = result.getName();
 		this.adapter.notifyDataSetChanged();
@@ -167,11 +167,11 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 				// Blank or whitespace-only text hides the clear icon. The filter is re-run with
 				// empty text, so the full list shows again.
 				if (s.toString().trim().length() == 0) {
-					PharmacySearchActivity.this.clearIcon.setVisibility(8);
+					PharmacySearchActivity.this.clearIcon.setVisibility(View.GONE);
 					PharmacySearchActivity.this.adapter.getFilter().filter("");
 					return;
 				}
-				PharmacySearchActivity.this.clearIcon.setVisibility(0);
+				PharmacySearchActivity.this.clearIcon.setVisibility(View.VISIBLE);
 				PharmacySearchActivity.this.adapter.getFilter().filter(s);
 			}
 
@@ -200,7 +200,7 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 						returnIntent.putExtra("pharmacyName", PharmacySearchActivity.this.selectedPharmacyName);
 						returnIntent.putExtra("parmacy_result", PharmacySearchActivity.this.selectedPharmacyJson);
 						returnIntent.putExtra("for_registration", true);
-						PharmacySearchActivity.this.activity.setResult(-1, returnIntent);
+						PharmacySearchActivity.this.activity.setResult(RESULT_OK, returnIntent);
 						PharmacySearchActivity.this.finish();
 						return;
 					}

@@ -141,9 +141,8 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
     String profileImageBase64 = "";
     File profileImageFile;
     /**
-     * These codes must stay distinct; onActivityResult routes on them. onRequestPermissionsResult
-     * compares against the literal 1239, so changing CAMERA_PERMISSION_REQUEST_CODE needs the same
-     * change there.
+     * These codes must stay distinct; onActivityResult and onRequestPermissionsResult route on
+     * them.
      */
     private static final int CAMERA_REQUEST_CODE = 19;
     private static final int CROP_REQUEST_CODE = 20;
@@ -266,16 +265,16 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                                            String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1239) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (checkSelfPermission(Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
-                    _showImageSourceDialog(19);
+                    _showImageSourceDialog(CAMERA_REQUEST_CODE);
                 }
             } else {
                 if (checkSelfPermission(Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
-                    _showImageSourceDialog(19);
+                    _showImageSourceDialog(CAMERA_REQUEST_CODE);
                 }
             }
         }
@@ -289,7 +288,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
-                _showImageSourceDialog(19);
+                _showImageSourceDialog(CAMERA_REQUEST_CODE);
                 return true;
             }
 
@@ -308,7 +307,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
             // Android versions below API 33.
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
-                _showImageSourceDialog(19);
+                _showImageSourceDialog(CAMERA_REQUEST_CODE);
                 return true;
             }
 

@@ -103,7 +103,7 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 		addItem.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				EditDrugActivityNew.launch(getHostActivity(), null, true, 1);
+				EditDrugActivityNew.launch(getHostActivity(), null, true, REQUEST_ADD_DRUG);
 				return true;
 			}
 		});

@@ -257,7 +257,6 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 DialogHelper.showAlertText(activity,getResources().getString(R.string.networkError));
             }
 
-            new StringBuilder().append("Sign-up failed: ").append(exception);
         }
     };
 

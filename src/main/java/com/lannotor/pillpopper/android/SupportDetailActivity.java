@@ -303,7 +303,6 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
             public void onSuccess(UpdateSupportMessages prescription) {
                 String supported = prescription.getResult().getSupportId();
                 AppLog.log("Support Id is" + supported);
-                new StringBuilder().append("This is a log message for supportId").append(supported);
                 AppLog.log("i am in success message");
 
 

@@ -44,7 +44,6 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
         bindViews();
         // Null or "" when the caller had no type yet. In that case loadTypes preselects nothing.
         selectedType = getIntent().getStringExtra("Type");
-        new StringBuilder().append("----Type-- ").append(selectedType);
         loadTypes();
     }
 

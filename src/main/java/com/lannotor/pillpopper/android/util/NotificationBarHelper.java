@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.util;
 
+import com.lannotor.pillpopper.android.view.PillActionMenu;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -80,7 +81,7 @@ public class NotificationBarHelper
         {
             AppLog.log("Got ordered broadcast from notification bar - postponing all");
             String[] overdueDoseStrings = broadcastIntent.getStringArrayExtra("com.lannotor.pillpopper.OVERDUE_DRUG_LIST");
-            state.getDrugList().postponeDoses(Arrays.asList(overdueDoseStrings), 600L, "", null);
+            state.getDrugList().postponeDoses(Arrays.asList(overdueDoseStrings), PillActionMenu.DEFAULT_INTERVAL, "", null);
         }
         else
         {

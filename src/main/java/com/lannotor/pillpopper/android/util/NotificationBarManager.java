@@ -1,5 +1,6 @@
 package com.lannotor.pillpopper.android.util;
 
+import com.lannotor.pillpopper.android.view.PillActionMenu;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -140,7 +141,7 @@ public class NotificationBarManager {
                 } else if (ACTION_OVERDUE_DRUG_POSTPONE_ALL.equals(broadcastType)) {
                     AppLog.info("Got ordered broadcast from notification bar - postponing all");
                     List<String> drugListGuid = Arrays.asList(intentFromNotificationBar.getStringArrayExtra(EXTRA_OVERDUE_DRUG_LIST));
-                    currState.getDrugList().postponeDoses(drugListGuid, 600L, "", null); // this will cause updates to be sent, so needs to be deferred
+                    currState.getDrugList().postponeDoses(drugListGuid, PillActionMenu.DEFAULT_INTERVAL, "", null); // this will cause updates to be sent, so needs to be deferred
                 } else {
                     AppLog.info("Got ordered broadcast from notification bar -- unknown content '%s'!", broadcastType);
                 }

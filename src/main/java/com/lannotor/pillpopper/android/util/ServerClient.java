@@ -613,7 +613,6 @@ public class ServerClient {
 
         try {
             String fileString = readFile(request.getFile());
-            new StringBuilder().append("Req----   ").append(fileString);
             logResponse(fileString, path);
             // The file is gone after this, so the same request cannot be passed to another send
             // method.
@@ -692,7 +691,6 @@ public class ServerClient {
         AppLog.log("Making server request to %s...", _serverName);
 
         try {
-            new StringBuilder().append("orderServerName: ").append(_serverName);
             ApiClient.initialize(orderServerUrl,settings.getAndroidContext()).getService().getPharmacyList().enqueue(new Callback<JsonObject>() {
 
                 @Override
@@ -763,7 +761,6 @@ public class ServerClient {
     public JSONObject executeRequest(ServerRequest request) throws ServerException {
         request.ensureClosed();
 
-        new StringBuilder().append("_serverName: ").append(serverUrl);
         AppLog.log("Making server request to %s...", serverUrl);
 
         // Make request
@@ -788,7 +785,6 @@ public class ServerClient {
             post.setHeader("Content-Type", "application/json");
 
             String fileString = readFile(request.getFile());
-            new StringBuilder().append("req: ").append(fileString);
             AppLog.log("http post: req step 1:  ", fileString);
             // Gson returns null for empty input, so the check below rejects an empty request file
             // before anything is sent.
@@ -903,7 +899,6 @@ public class ServerClient {
         // ServerException.
         request.ensureClosed();
 
-        new StringBuilder().append("_serverName: ").append(serverUrl);
         AppLog.log("Making server request to %s...", serverUrl);
 
         // Make request
@@ -926,7 +921,6 @@ public class ServerClient {
             post.setHeader("Content-Type", "application/json");
 
             String fileString = readFile(request.getFile());
-            new StringBuilder().append("req: ").append(fileString);
             AppLog.log("http post: req step 1:  ", fileString);
             JsonObject reqJson = new Gson().fromJson(fileString, JsonObject.class);
 
@@ -1120,7 +1114,6 @@ public class ServerClient {
         try {
             String requestText = readFile(request.getFile()).replaceAll("\t", "");
             new StringBuilder().append("Req----   ").append(requestText.toString());
-            new StringBuilder().append("Req----action   ").append(action);
             logResponse(requestText, action);
 
             request.getFile().delete();

@@ -49,7 +49,6 @@ class AcceptMedFriendResponseHandler implements Callback<JsonObject> {
                         }
                     }
 
-                    String response2 = "Res----   " + pillpopperResponse.toString();
 
 
                     // No status is checked here. Any non-null parse result goes to onSuccess, so

@@ -50,7 +50,6 @@ class DeleteMedFriendResponseHandler implements Callback<JsonObject> {
                         }
                     }
 
-                    String response2 = "Res----   " + pillpopperResponse.toString();
 
 
                     // No status is checked here. Any non-null parse result goes to onSuccess, so

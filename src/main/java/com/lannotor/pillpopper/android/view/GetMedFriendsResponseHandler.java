@@ -51,7 +51,6 @@ class GetMedFriendsResponseHandler implements Callback<JsonObject> {
                         }
                     }
 
-                    String response2 = "Res---- " + pillpopperResponse.toString();
 
                     if (getMedFriends == null) {
                         callback.serverRequests.dismissProgressDialog();

@@ -51,7 +51,6 @@ class GroupInfoResponseHandler implements Callback<JsonObject> {
                         }
                     }
 
-                    String response2 = "Res----   " + pillpopperResponse.toString();
 
                     final Group group = Group.parseJSON(groupInfoResp);
 

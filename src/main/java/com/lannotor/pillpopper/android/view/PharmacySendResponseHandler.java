@@ -54,7 +54,6 @@ class PharmacySendResponseHandler implements Callback<JsonObject> {
                 }
 
                 final String response_string = pillpopperResponse.toString();
-                String response2 = "Res----   " + pillpopperResponse.toString();
 
                 Gson gson = new Gson();
                 // Gson maps the inner pillpopperResponse object onto UpdateSupportMessages.

@@ -65,7 +65,6 @@ class RegistrationResponseHandler implements Callback<JsonObject>
                     }
 
                     final String response_string = pillpopperResponse.toString();
-                    String response2 = "Res----   "+ pillpopperResponse.toString();
 
                     Gson gson = new Gson();
                     // Gson maps the inner pillpopperResponse object, not the whole body, onto
