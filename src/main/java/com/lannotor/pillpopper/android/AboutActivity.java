@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.about);
         setupBackButton(R.id.about_back);
 
-        TextView versionView = (TextView) findViewById(R.id.about_version);
+        TextView versionView = findViewById(R.id.about_version);
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             versionView.setText(getString(R.string.about_version_format, version));
@@ -28,7 +28,7 @@ public class AboutActivity extends BaseActivity {
         }
 
         // An account that has not registered yet has no id to show.
-        TextView accountView = (TextView) findViewById(R.id.about_account_id);
+        TextView accountView = findViewById(R.id.about_account_id);
         String accountId = getState().getAccountId();
         if (accountId == null || accountId.isEmpty())
             accountView.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
          };
 
 		drugAdapter = createAdapter();
-		drugListView = (ListView)findViewById(R.id.drug_list);
+		drugListView = findViewById(R.id.drug_list);
 		drugListView.setAdapter(drugAdapter);
 
 		findViewById(R.id.add_drug_button).setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 				activity.finish();
 			}
 		});
-		Button view_history = (Button) findViewById(R.id.view_history_button);
+		Button view_history = findViewById(R.id.view_history_button);
 		view_history.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -170,9 +170,9 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 			}
 		});
 
-        headerLayout = (LinearLayout) self.findViewById(R.id.header_layout);
-        headerTitle = (TextView) self.findViewById(R.id.header_title);
-        headerSubtitle = (TextView) self.findViewById(R.id.header_subtitle);
+        headerLayout = self.findViewById(R.id.header_layout);
+        headerTitle = self.findViewById(R.id.header_title);
+        headerSubtitle = self.findViewById(R.id.header_subtitle);
 
 		SyncManager.register(activity, activity.intentExtras);
 		SyncManager.start(intentExtras);
@@ -222,9 +222,9 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 		final Dialog dialog = new Dialog(activity, R.style.dialog_style);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.setContentView(R.layout.new_pill_dialog);
-		Button ok = (Button) dialog.findViewById(R.id.dialog_ok_button);
-		Button cancel = (Button) dialog.findViewById(R.id.dialog_cancel_button);
-		TextView tv = (TextView) dialog.findViewById(R.id.dialog_message);
+		Button ok = dialog.findViewById(R.id.dialog_ok_button);
+		Button cancel = dialog.findViewById(R.id.dialog_cancel_button);
+		TextView tv = dialog.findViewById(R.id.dialog_message);
 		tv.setText(msg);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -499,21 +499,21 @@ public abstract class AbstractDrugListActivity extends TemplateActivity implemen
 		public DrugRowView() {
 			super(getActivity());
 			inflater.inflate(R.layout.drug_list_row, this);
-			headerText = (TextView) findViewById(R.id.row_header);
+			headerText = findViewById(R.id.row_header);
 			drugInfoView = findViewById(R.id.drug_info);
 			rowDivider = findViewById(R.id.row_divider);
-			labelText = (TextView) findViewById(R.id.drug_label);
-			drugImage = (DrugImageView) findViewById(R.id.drug_image);
-			nextDoseText = (TextView) findViewById(R.id.drug_next_dose);
-			dosageText = (TextView) findViewById(R.id.drug_dosage);
-			personText = (TextView) findViewById(R.id.drug_person);
-			actionContainer = (LinearLayout) findViewById(R.id.action_container);
-			lastTakenText = (TextView) findViewById(R.id.drug_last_taken);
+			labelText = findViewById(R.id.drug_label);
+			drugImage = findViewById(R.id.drug_image);
+			nextDoseText = findViewById(R.id.drug_next_dose);
+			dosageText = findViewById(R.id.drug_dosage);
+			personText = findViewById(R.id.drug_person);
+			actionContainer = findViewById(R.id.action_container);
+			lastTakenText = findViewById(R.id.drug_last_taken);
 			actionsDivider = findViewById(R.id.actions_divider);
-			takeDoseButton = (Button) findViewById(R.id.take_button);
-			postponeButton = (Button) findViewById(R.id.postpone_button);
-			skipButton = (Button) findViewById(R.id.skip_button);
-			undoButton = (Button) findViewById(R.id.undo_button);
+			takeDoseButton = findViewById(R.id.take_button);
+			postponeButton = findViewById(R.id.postpone_button);
+			skipButton = findViewById(R.id.skip_button);
+			undoButton = findViewById(R.id.undo_button);
 			dailyLimitIcon = findViewById(R.id.daily_limit_icon);
 			lowSupplyIcon = findViewById(R.id.low_supply_icon);
 			emptySupplyIcon = findViewById(R.id.empty_supply_icon);

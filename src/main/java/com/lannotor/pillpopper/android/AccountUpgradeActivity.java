@@ -163,25 +163,25 @@ public class AccountUpgradeActivity extends BaseActivity
 		SyncManager.register(this.context, this.intentExtras);
 
 		setContentView(R.layout.activity_account_upgrade);
-		TextView titleHeader = (TextView) this.findViewById(R.id.header_title);
+		TextView titleHeader = this.findViewById(R.id.header_title);
 		titleHeader.setVisibility(View.VISIBLE);
 		titleHeader.setText(this.getString(R.string.account_upgrade_title));
 
 		this.setBackButton(R.id.back_button);
 
-		this.editionNameView = (TextView) this.findViewById(R.id.edition_name);
+		this.editionNameView = this.findViewById(R.id.edition_name);
 		this.freeTierView = this.findViewById(R.id.free_tier_view);
-		this.subscribedView = (LinearLayout) this.findViewById(R.id.subscribed_view);
+		this.subscribedView = this.findViewById(R.id.subscribed_view);
 
 		// updateViews toggles these fields, so these ids decide which card each branch shows.
-		this.amazonCard = (CardView) this.findViewById(R.id.google_available_card);
-		this.googleCard = (CardView) this.findViewById(R.id.google_unavailable_card);
-		this.amazonAltCard = (CardView) this.findViewById(R.id.amazon_available_card);
-		this.googleAltCard = (CardView) this.findViewById(R.id.amazon_unavailable_card);
+		this.amazonCard = this.findViewById(R.id.google_available_card);
+		this.googleCard = this.findViewById(R.id.google_unavailable_card);
+		this.amazonAltCard = this.findViewById(R.id.amazon_available_card);
+		this.googleAltCard = this.findViewById(R.id.amazon_unavailable_card);
 
-		this.restoreButton = (Button) this.findViewById(R.id.restore_button);
+		this.restoreButton = this.findViewById(R.id.restore_button);
 
-		this.monthlyButton = (Button) this.findViewById(R.id.google_monthly_button);
+		this.monthlyButton = this.findViewById(R.id.google_monthly_button);
 		this.monthlyButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -191,7 +191,7 @@ public class AccountUpgradeActivity extends BaseActivity
 			}
 		});
 
-		this.yearlyButton = (Button) this.findViewById(R.id.google_yearly_button);
+		this.yearlyButton = this.findViewById(R.id.google_yearly_button);
 		this.yearlyButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

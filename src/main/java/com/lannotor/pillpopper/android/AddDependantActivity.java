@@ -53,10 +53,10 @@ public class AddDependantActivity extends BaseActivity implements View.OnClickLi
 		};
 
 		this.setContentView(R.layout.activity_add_dependant);
-		TextView titletv = (TextView) this.findViewById(R.id.header_title);
+		TextView titletv = this.findViewById(R.id.header_title);
 		titletv.setVisibility(View.VISIBLE);
 		titletv.setText(this.getString(R.string.add_dependant_title));
-		saveButton = (Button) this.findViewById(R.id.save_button);
+		saveButton = this.findViewById(R.id.save_button);
 		saveButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -74,7 +74,7 @@ public class AddDependantActivity extends BaseActivity implements View.OnClickLi
 				finish();
 			}
 		});
-		helpIcon = (ImageView) this.findViewById(R.id.help_icon);
+		helpIcon = this.findViewById(R.id.help_icon);
 		helpIcon.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -83,14 +83,14 @@ public class AddDependantActivity extends BaseActivity implements View.OnClickLi
 				DialogHelper.showAlertWithoutTitle(context, getResources().getString(R.string.dependant_help_message), null);
 			}
 		});
-		this.backButton = (ImageButton) this.findViewById(R.id.back_image_button);
+		this.backButton = this.findViewById(R.id.back_image_button);
 
-		this.nameInput = (EditText) this.findViewById(R.id.dependant_name_input);
-		this.avatarView = (CircleImageView) this.findViewById(R.id.avatar_image);
+		this.nameInput = this.findViewById(R.id.dependant_name_input);
+		this.avatarView = this.findViewById(R.id.avatar_image);
 		// The same header view as titletv, so edit mode replaces the add title set above.
-		this.titleView = (TextView) this.findViewById(R.id.header_title);
-		this.subtitleView = (TextView) this.findViewById(R.id.subtitle_text);
-		this.hintView = (TextView) this.findViewById(R.id.hint_text);
+		this.titleView = this.findViewById(R.id.header_title);
+		this.subtitleView = this.findViewById(R.id.subtitle_text);
+		this.hintView = this.findViewById(R.id.hint_text);
 
 		this.setBackButton(R.id.back_button);
 

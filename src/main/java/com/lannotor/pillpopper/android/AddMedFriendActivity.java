@@ -54,19 +54,19 @@ public class AddMedFriendActivity extends BaseActivity implements View.OnClickLi
 	{
 		progressDialog = new ProgressDialog(context);
 
-		backIcon = (ImageView) findViewById(R.id.back_button);
+		backIcon = findViewById(R.id.back_button);
 		backIcon.setOnClickListener(this);
 
-		titleView = (TextView) findViewById(R.id.header_title);
+		titleView = findViewById(R.id.header_title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(getString(R.string.add_med_friend_title));
 
-		nameInput = (EditText) findViewById(R.id.friend_name_input);
-		phoneInput = (EditText) findViewById(R.id.friend_phone_input);
-		emailInput = (EditText) findViewById(R.id.friend_email_input);
+		nameInput = findViewById(R.id.friend_name_input);
+		phoneInput = findViewById(R.id.friend_phone_input);
+		emailInput = findViewById(R.id.friend_email_input);
 		contactHelper = new DoseCastPreferences(context);
 
-		submitButton = (Button) findViewById(R.id.submit_button);
+		submitButton = findViewById(R.id.submit_button);
 		submitButton.setOnClickListener(this);
 
 		Intent intent = getIntent();

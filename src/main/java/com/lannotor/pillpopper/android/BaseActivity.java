@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 	 * Gives a text view the bold face used for labels and buttons.
 	 */
 	public void applyTypeface(int id) {
-		TextView view = (TextView) findViewById(id);
+		TextView view = findViewById(id);
 		view.setTypeface(view.getTypeface(), Typeface.BOLD);
 	}
 

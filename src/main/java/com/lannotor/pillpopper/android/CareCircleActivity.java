@@ -29,7 +29,7 @@ public class CareCircleActivity extends BaseActivity {
         setupBackButton(R.id.care_circle_web_back);
 
         final View progress = findViewById(R.id.care_circle_web_progress);
-        webView = (WebView) findViewById(R.id.care_circle_web_view);
+        webView = findViewById(R.id.care_circle_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

@@ -35,8 +35,8 @@ public class CareCircleDialogActivity extends BaseActivity implements OnClickLis
 	private void initViews() {
 		accountSettings = new com.lannotor.pillpopper.android.util.DoseCastPreferences(getApplication());
 		careCircleService = new ServerRequests(activity);
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		tabLayout = findViewById(R.id.tabLayout);
+		viewPager = findViewById(R.id.viewPager);
 		tabLayout.addTab(tabLayout.newTab().setText(R.string.careCircleFirstTab));
 		tabLayout.addTab(tabLayout.newTab().setText(R.string.careCircleSecondTab));
 		titleView = findViewById(R.id.titleText);

@@ -21,12 +21,12 @@ public class CareCircleNewActivity extends BaseActivity implements OnClickListen
      * Initialize the view components
      */
     private void initViews() {
-        addMemberButton = (Button) findViewById(R.id.addMemberButton);
+        addMemberButton = findViewById(R.id.addMemberButton);
         addMemberButton.setOnClickListener(this);
         // The back button is routed to this activity's onClick, not to setupBackButton.
-        ImageView closeButton = (ImageView) findViewById(R.id.backButton);
+        ImageView closeButton = findViewById(R.id.backButton);
         closeButton.setOnClickListener(this);
-        TextView addMemberView = (TextView) findViewById(R.id.titleText);
+        TextView addMemberView = findViewById(R.id.titleText);
         addMemberView.setVisibility(View.VISIBLE);
         addMemberView.setText(getString(R.string.newCareCircleTitle));
     }

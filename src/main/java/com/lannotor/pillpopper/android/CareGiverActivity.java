@@ -13,7 +13,7 @@ public class CareGiverActivity extends BaseActivity {
 	 */
 	private void initViews() {
 		// Only makes the title visible. Its text comes from the layout.
-		TextView addMemberView = (TextView)findViewById(R.id.titleText);
+		TextView addMemberView = findViewById(R.id.titleText);
 		addMemberView.setVisibility(View.VISIBLE);
 	}
 

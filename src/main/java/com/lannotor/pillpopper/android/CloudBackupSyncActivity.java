@@ -48,7 +48,7 @@ public class CloudBackupSyncActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_backup_sync);
 
-        TextView textView = (TextView) findViewById(R.id.title_text);
+        TextView textView = findViewById(R.id.title_text);
         textView.setVisibility(View.VISIBLE);
         textView.setText(getString(R.string.cloud_backup_sync_title));
         setupButton(R.id.cancel_button, 0, v -> {
@@ -57,7 +57,7 @@ public class CloudBackupSyncActivity extends BaseActivity {
             activity.finish();
         });
 
-        final EditText field = (EditText) findViewById(R.id.passkey_code_field);
+        final EditText field = findViewById(R.id.passkey_code_field);
         final View button = findViewById(R.id.submit_passkey_button);
 
         button.setOnClickListener(v -> {

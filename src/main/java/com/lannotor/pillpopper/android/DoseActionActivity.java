@@ -81,8 +81,8 @@ public class DoseActionActivity extends BaseActivity {
             super(DoseActionActivity.this.activity);
             DoseActionActivity.this.inflater.inflate(R.layout.dose_action_row, this);
             checkMark = findViewById(R.id.dose_action_checkmark);
-            nameView = (TextView) findViewById(R.id.dose_action_name);
-            detailView = (TextView) findViewById(R.id.dose_action_detail);
+            nameView = findViewById(R.id.dose_action_name);
+            detailView = findViewById(R.id.dose_action_detail);
         }
 
         void bind(final DoseAction action) {
@@ -459,7 +459,7 @@ public class DoseActionActivity extends BaseActivity {
                 break;
         }
 
-        ListView listView = (ListView) findViewById(R.id.dose_action_list);
+        ListView listView = findViewById(R.id.dose_action_list);
         listView.setAdapter(adapter);
 
         setupButton(R.id.action_bar_button, R.id.dose_action_done, new View.OnClickListener() {

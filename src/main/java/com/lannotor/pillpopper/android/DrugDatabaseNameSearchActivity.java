@@ -59,7 +59,7 @@ public class DrugDatabaseNameSearchActivity extends BaseActivity {
 
         database = new MedicationSearchDatabase(activity);
         adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        ListView results = (ListView) findViewById(R.id.drug_search_results);
+        ListView results = findViewById(R.id.drug_search_results);
         results.setAdapter(adapter);
         results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -47,8 +47,8 @@ public class DrugExpandableAdapter extends BaseExpandableListAdapter {
 			LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = layoutInflater.inflate(R.layout.expandable_list_item, null);
 		}
-		TextView expandedListTextView = (TextView) convertView.findViewById(R.id.expanded_list_item_text);
-		ImageView bulletImage = (ImageView) convertView.findViewById(R.id.expanded_list_item_bullet);
+		TextView expandedListTextView = convertView.findViewById(R.id.expanded_list_item_text);
+		ImageView bulletImage = convertView.findViewById(R.id.expanded_list_item_bullet);
 		// Children of every group after the first have their bullet hidden. Children of the first
 		// group have it shown, since a reused view may have had it hidden.
 		if (listPosition >= 1) {
@@ -87,7 +87,7 @@ public class DrugExpandableAdapter extends BaseExpandableListAdapter {
 			LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = layoutInflater.inflate(R.layout.expandable_list_group, null);
 		}
-		TextView listTitleTextView = (TextView) convertView.findViewById(R.id.list_title_text);
+		TextView listTitleTextView = convertView.findViewById(R.id.list_title_text);
 		listTitleTextView.setText(listTitle);
 		return convertView;
 	}

@@ -106,7 +106,7 @@ private static final int CONTACT_EDIT_MODE = 3;
             return;
         }
         drug.updateContacts(activityContext);
-        TextView changesView = (TextView) findViewById(R.id.pending_changes_view);
+        TextView changesView = findViewById(R.id.pending_changes_view);
 
         // A pending Add or Change is acknowledged in the same step that shows its banner.
         switch (drug.getPendingManagedChange()) {
@@ -132,7 +132,7 @@ private static final int CONTACT_EDIT_MODE = 3;
             findViewById(R.id.di_drug_image).setVisibility(View.VISIBLE);
         }
         // Populate drug name
-        TextView drugName = (TextView) findViewById(R.id.drugInfoNameView);
+        TextView drugName = findViewById(R.id.drugInfoNameView);
         drugName.setText(drug.getName());
 
 
@@ -142,7 +142,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         } else {
             findViewById(R.id.di_type_text).setVisibility(View.VISIBLE);
             findViewById(R.id.di_type_label).setVisibility(View.VISIBLE);
-            TextView drugTypeName = (TextView) findViewById(R.id.drugInfoTypeNameView);
+            TextView drugTypeName = findViewById(R.id.drugInfoTypeNameView);
             drugTypeName.setText(drug.getDrugType().getDrugTypeName());
         }
 
@@ -153,7 +153,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         if (doseDescription != null) {
             findViewById(R.id.di_dose_label).setVisibility(View.VISIBLE);
             findViewById(R.id.drugInfoDoseLL).setVisibility(View.VISIBLE);
-            TextView drugDoseView = (TextView) findViewById(R.id.drugInfoDoseView);
+            TextView drugDoseView = findViewById(R.id.drugInfoDoseView);
             drugDoseView.setText(doseDescription);
         } else {
             findViewById(R.id.drugInfoDoseLL).setVisibility(View.GONE);
@@ -163,7 +163,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         if (showManaged && intentExtras.showsPersons()) {
             findViewById(R.id.di_forperson_label).setVisibility(View.VISIBLE);
             findViewById(R.id.drugInfoPersonLL).setVisibility(View.VISIBLE);
-            TextView personName = (TextView) findViewById(R.id.drugInfoPersonView);
+            TextView personName = findViewById(R.id.drugInfoPersonView);
             personName.setText(Person.describePersonForDisplay(this, drug.getPerson()));
         } else {
             findViewById(R.id.di_forperson_label).setVisibility(View.GONE);
@@ -173,7 +173,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         if (drug.hasDirections()) {
             findViewById(R.id.di_directions_label).setVisibility(View.VISIBLE);
             findViewById(R.id.drugInfoDirectionsLL).setVisibility(View.VISIBLE);
-            TextView directionsView = (TextView) findViewById(R.id.drugInfoDirectionsView);
+            TextView directionsView = findViewById(R.id.drugInfoDirectionsView);
             directionsView.setText(drug.getDirections());
         } else {
             findViewById(R.id.di_directions_label).setVisibility(View.GONE);
@@ -192,7 +192,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         	// Per24Hours is shown the same way as PerDay
         	case Per24Hours: {
            		findViewById(R.id.dailyLimitLayout).setVisibility(View.VISIBLE);
-           		TextView descView = (TextView) findViewById(R.id.dailyLimitView);
+           		TextView descView = findViewById(R.id.dailyLimitView);
            		descView.setText(drug.getRecentDosesDescription(this));
            		if (drug.isAtDailyLimit()) {
            			descView.setTextColor(Color.RED);
@@ -206,7 +206,7 @@ private static final int CONTACT_EDIT_MODE = 3;
 
         ((TextView) findViewById(R.id.drugInfoUnitsTitleView)).setText(String.format(getString(R.string.units_remaining_title_format), drug.getDrugType().getStockNoun()));
 
-        TextView drugUnitsView = (TextView) findViewById(R.id.drugInfoUnitsView);
+        TextView drugUnitsView = findViewById(R.id.drugInfoUnitsView);
         // This is set by any refill-related row that ends up visible. The Refills header is shown
         // only when it is true.
         boolean activeSection = false; 
@@ -245,7 +245,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         }
 
         // Populate drug refills remaining
-        TextView refillsRemainingView = (TextView) findViewById(R.id.drugInfoRefillsRemainingView);
+        TextView refillsRemainingView = findViewById(R.id.drugInfoRefillsRemainingView);
         if (intentExtras.showsRefillsRemaining()) {
             // With zero refills left, the row is shown only when refill alerts are on. In that
             // case it shows "none remaining" in red and the get-more-refills button.
@@ -272,7 +272,7 @@ private static final int CONTACT_EDIT_MODE = 3;
 
         // Populate refill period
         if (drug.isGettingRefillAlerts()) {
-            TextView refillPeriodView = (TextView) findViewById(R.id.refillPeriodView);
+            TextView refillPeriodView = findViewById(R.id.refillPeriodView);
             refillPeriodView.setText(drug.describeRefillWarningPeriod(intentExtras));
         	findViewById(R.id.refillPeriodLL).setVisibility(View.VISIBLE);
             activeSection = true;
@@ -298,13 +298,13 @@ private static final int CONTACT_EDIT_MODE = 3;
         	findViewById(R.id.expiration_label).setVisibility(View.VISIBLE);
 
             // Populate drug expiration date
-            TextView expirationDateView = (TextView) findViewById(R.id.drugInfoExpirationDateView);
+            TextView expirationDateView = findViewById(R.id.drugInfoExpirationDateView);
             String dateText = PillpopperDay.getLocalizedString(drug.getExpirationDate(), false, R.string.date_none, activityContext);
             expirationDateView.setText(dateText);
 
             // Populate expiration warning days
             findViewById(R.id.expireWarningLayout).setVisibility(View.VISIBLE);
-            TextView startDaysView = (TextView) findViewById(R.id.drugInfoExpireWarnView);
+            TextView startDaysView = findViewById(R.id.drugInfoExpireWarnView);
             startDaysView.setText(drug.describeExpirationWarningPeriod(intentExtras));
 
             // Show the warning if the drug is expired or expiring
@@ -326,14 +326,13 @@ private static final int CONTACT_EDIT_MODE = 3;
             findViewById(R.id.drugInfoPrescriptionLL).setVisibility(View.GONE);
         } else {
             findViewById(R.id.drugInfoPrescriptionLL).setVisibility(View.VISIBLE);
-            TextView prescriptionNumberView = (TextView) findViewById(R.id.drugInfoPrescriptionNumView);
+            TextView prescriptionNumberView = findViewById(R.id.drugInfoPrescriptionNumView);
             prescriptionNumberView.setText(prescriptionNum);
             showPrescriptionTitle = true;
         }
 
         // Populate doctor Name
-        LabelledTextView doctorNameView = (LabelledTextView)
-            findViewById(R.id.drugInfoPrescriptionDoctorLTV);
+        LabelledTextView doctorNameView = findViewById(R.id.drugInfoPrescriptionDoctorLTV);
         String doctorName =
             Contact.getName(drug.getDoctor());
         if (doctorName == null) {
@@ -362,8 +361,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         }
 
         // Populate pharmacy name
-        LabelledTextView pharmacyNameView = (LabelledTextView)
-            findViewById(R.id.pharmacy_contact_name_view);
+        LabelledTextView pharmacyNameView = findViewById(R.id.pharmacy_contact_name_view);
         String pharmacyName =
             Contact.getName(drug.getPharmacy());
         if (pharmacyName == null) {
@@ -400,7 +398,7 @@ private static final int CONTACT_EDIT_MODE = 3;
             findViewById(R.id.drugInfoNotesLL).setVisibility(View.VISIBLE);
             findViewById(R.id.notes_label).setVisibility(View.VISIBLE);
 
-            TextView notesView = (TextView) findViewById(R.id.drugInfoNotesView);
+            TextView notesView = findViewById(R.id.drugInfoNotesView);
             notesView.setText(drug.getNotes());
         } else {
             findViewById(R.id.drugInfoNotesLL).setVisibility(View.GONE);
@@ -408,7 +406,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         }
 
         boolean archived = drug.isArchived();
-        TextView archiveView = (TextView) findViewById(R.id.archiveValueView);
+        TextView archiveView = findViewById(R.id.archiveValueView);
         archiveView.setText(getString(archived
         		? R.string.value_yes
         		: R.string.value_no));
@@ -417,7 +415,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         		drug.canGetReminders()
         		? View.VISIBLE
         		: View.GONE);
-        TextView remindersValueView = (TextView) findViewById(R.id.reminders_value);
+        TextView remindersValueView = findViewById(R.id.reminders_value);
         remindersValueView.setText(getString(
         		drug.getRemindersActive()
         		? R.string.value_yes
@@ -429,7 +427,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         		drug.canGetReminders() && drug.getRemindersActive()
         		? View.VISIBLE
         		: View.GONE);
-        TextView secondaryRemindersValueView = (TextView) findViewById(R.id.reminders_repeat_value);
+        TextView secondaryRemindersValueView = findViewById(R.id.reminders_repeat_value);
         secondaryRemindersValueView.setText(getString(drug.getSecondaryRemindersActive()
         		? R.string.value_yes
         		: R.string.value_no));
@@ -438,7 +436,7 @@ private static final int CONTACT_EDIT_MODE = 3;
         		drug.canLogMissedDoses()
         		? View.VISIBLE
         		: View.GONE);
-        TextView missLoggingValueView = (TextView) findViewById(R.id.miss_logging_value);
+        TextView missLoggingValueView = findViewById(R.id.miss_logging_value);
         missLoggingValueView.setText(getString(drug.isLoggingMissedDoses()
         		? R.string.value_yes
         		: R.string.value_no));
@@ -742,7 +740,7 @@ private static final int CONTACT_EDIT_MODE = 3;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drug_info);
-        TextView tView = (TextView) findViewById(R.id.header_text);
+        TextView tView = findViewById(R.id.header_text);
         tView.setVisibility(View.VISIBLE);
         tView.setText(getString(R.string.drug_info_title));
 
@@ -758,7 +756,7 @@ private static final int CONTACT_EDIT_MODE = 3;
 
 		initToolbar(R.id.drug_info_controls);
        
-        ImageButton addDrugButton=(ImageButton)findViewById(R.id.add_button);
+        ImageButton addDrugButton=findViewById(R.id.add_button);
 		addDrugButton.setVisibility(View.VISIBLE);
 		addDrugButton.setColorFilter(getColor(R.color.button_internal_activity));
 		

@@ -781,9 +781,9 @@ public abstract class DrugListActivityBase extends ContentActivity implements St
         final Dialog dialog = new Dialog(baseActivity, R.style.AppDialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.sync_dialog_new_pill);
-        Button syncBtn = (Button) dialog.findViewById(R.id.btn_sync_now);
-        Button cancelBtn = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.txt_dialog_desc);
+        Button syncBtn = dialog.findViewById(R.id.btn_sync_now);
+        Button cancelBtn = dialog.findViewById(R.id.btnCancel);
+        TextView tvMsg = dialog.findViewById(R.id.txt_dialog_desc);
         tvMsg.setText(msg);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,11 +82,11 @@ public class EditBedTimeActivity extends BaseActivity {
 
 		setContentView(R.layout.edit_bed_time);
 
-		TextView titleView = (TextView) findViewById(R.id.title_text);
+		TextView titleView = findViewById(R.id.title_text);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(getString(R.string.bed_time_title));
 
-		ImageButton closeButton = (ImageButton) findViewById(R.id.toolbar_done_button);
+		ImageButton closeButton = findViewById(R.id.toolbar_done_button);
 		closeButton.setVisibility(View.VISIBLE);
 		closeButton.setColorFilter(getColor(R.color.toolbar_icon_tint));
 
@@ -120,8 +120,8 @@ public class EditBedTimeActivity extends BaseActivity {
 					}
 				});
 
-		timesLayout = (LinearLayout) findViewById(R.id.bed_time_times_layout);
-		startTimeView = (LabelledTextView) findViewById(R.id.bed_time_start);
+		timesLayout = findViewById(R.id.bed_time_times_layout);
+		startTimeView = findViewById(R.id.bed_time_start);
 		startTimeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -137,7 +137,7 @@ public class EditBedTimeActivity extends BaseActivity {
 			}
 		});
 
-		endTimeView = (LabelledTextView) findViewById(R.id.bed_time_end);
+		endTimeView = findViewById(R.id.bed_time_end);
 		endTimeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -153,7 +153,7 @@ public class EditBedTimeActivity extends BaseActivity {
 			}
 		});
 
-		final ToggleButton toggle = (ToggleButton) findViewById(R.id.bed_time_toggle);
+		final ToggleButton toggle = findViewById(R.id.bed_time_toggle);
 		toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,

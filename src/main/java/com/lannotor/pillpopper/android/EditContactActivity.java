@@ -160,7 +160,7 @@ public class EditContactActivity extends BaseActivity {
 		((Button) findViewById(R.id.clear_contact_button)).setText(String
 				.format(getString(R.string.clear_contact_format), slotLabel));
 
-		LinearLayout phone_number_layout = (LinearLayout) findViewById(R.id.phone_number_layout);
+		LinearLayout phone_number_layout = findViewById(R.id.phone_number_layout);
 		// Old rows are removed first because refreshViews runs again after every activity result.
 		while (phone_number_layout.getChildCount() > 0) {
 			phone_number_layout.removeView(phone_number_layout.getChildAt(0));
@@ -187,7 +187,7 @@ public class EditContactActivity extends BaseActivity {
 			phone_number_layout.addView(phoneNumberView);
 		}
 
-		LinearLayout address_layout = (LinearLayout) findViewById(R.id.address_layout);
+		LinearLayout address_layout = findViewById(R.id.address_layout);
 		while (address_layout.getChildCount() > 0) {
 			address_layout.removeView(address_layout.getChildAt(0));
 		}
@@ -249,14 +249,14 @@ public class EditContactActivity extends BaseActivity {
 
 		setContentView(R.layout.edit_contact);
 
-		TextView titleView = (TextView) findViewById(R.id.title_text);
+		TextView titleView = findViewById(R.id.title_text);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(getString(R.string.contact_screen_title));
 
-		nameView = (LabelledTextView) findViewById(R.id.contact_name);
-		contactSlotView = (LabelledTextView) findViewById(R.id.select_contact);
+		nameView = findViewById(R.id.contact_name);
+		contactSlotView = findViewById(R.id.select_contact);
 
-		ImageButton closeButton = (ImageButton) findViewById(R.id.toolbar_done_button);
+		ImageButton closeButton = findViewById(R.id.toolbar_done_button);
 		closeButton.setColorFilter(getColor(R.color.toolbar_icon_tint));
 		closeButton.setVisibility(View.VISIBLE);
 
@@ -283,7 +283,7 @@ public class EditContactActivity extends BaseActivity {
 			findViewById(R.id.toolbar_done_button).setVisibility(View.GONE);
 		}
 
-		Button doneButton = (Button) findViewById(R.id.clear_contact_button);
+		Button doneButton = findViewById(R.id.clear_contact_button);
 
 		if (editable) {
 			final String message = String.format(

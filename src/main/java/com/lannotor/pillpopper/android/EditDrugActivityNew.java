@@ -160,7 +160,7 @@ public class EditDrugActivityNew extends BaseActivity {
 
         bindRows();
 
-        CheckBox archived = (CheckBox) findViewById(R.id.edit_drug_archived);
+        CheckBox archived = findViewById(R.id.edit_drug_archived);
         archived.setChecked(drug.isArchived());
         archived.setEnabled(editable);
         archived.setVisibility(isNew ? View.GONE : View.VISIBLE);
@@ -221,7 +221,7 @@ public class EditDrugActivityNew extends BaseActivity {
     }
 
     private LabelledTextView row(int id, int labelId, View.OnClickListener listener) {
-        LabelledTextView row = (LabelledTextView) findViewById(id);
+        LabelledTextView row = findViewById(id);
         row.setLabel(getString(labelId));
         row.setEnabled(editable);
         if (editable)

@@ -114,7 +114,7 @@ public class EditDrugNameActivity extends InputTextActivity
 			}
 		};
 
-		this.drugNameView = (LabelledTextView)this.findViewById(R.id.drugNameSearch);
+		this.drugNameView = this.findViewById(R.id.drugNameSearch);
 		// Made visible first; updateDrugName below hides it again when not premium.
 		this.drugNameController.makeVisible(this.drugNameView);
 		this.drugNameView.setValue(this.getString(R.string.searchDrugDatabase));

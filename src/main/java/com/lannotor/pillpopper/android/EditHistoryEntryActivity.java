@@ -705,7 +705,7 @@ public class EditHistoryEntryActivity extends BaseActivity implements
             finish();
             return;
         }
-        TextView titleView = (TextView) findViewById(R.id.title_text);
+        TextView titleView = findViewById(R.id.title_text);
         titleView.setVisibility(View.VISIBLE);
         // The same layout serves both modes; only the title differs.
         if (isHistoryEdit) {
@@ -713,38 +713,38 @@ public class EditHistoryEntryActivity extends BaseActivity implements
         } else {
             titleView.setText(getString(R.string.add_history_entry_title));
         }
-        drugView = (LabelledTextView) findViewById(R.id.history_drug);
-        actionView = (LabelledTextView) findViewById(R.id.history_action);
-        postponeView = (LabelledTextView) findViewById(R.id.history_postpone);
-        refillView = (LabelledTextView) findViewById(R.id.history_refill);
-        eventTimeView = (LabelledTextView) findViewById(R.id.history_event_time);
-        scheduledTimeView = (LabelledTextView) findViewById(
+        drugView = findViewById(R.id.history_drug);
+        actionView = findViewById(R.id.history_action);
+        postponeView = findViewById(R.id.history_postpone);
+        refillView = findViewById(R.id.history_refill);
+        eventTimeView = findViewById(R.id.history_event_time);
+        scheduledTimeView = findViewById(
                 R.id.history_scheduled_time);
-        scheduledDivider = (View) findViewById(
+        scheduledDivider = findViewById(
                 R.id.history_scheduled_divider);
-        symptomsView = (LabelledTextView) findViewById(R.id.history_symptoms);
-        notesView = (LabelledTextView) findViewById(R.id.history_notes);
+        symptomsView = findViewById(R.id.history_symptoms);
+        notesView = findViewById(R.id.history_notes);
 
-        detailsLayout = (LinearLayout) findViewById(R.id.history_details);
-        confuseIcon = (ImageView) findViewById(R.id.confuse_icon);
-        frowningIcon = (ImageView) findViewById(R.id.frowning_icon);
-        happyIcon = (ImageView) findViewById(R.id.happy_icon);
-        neutralIcon = (ImageView) findViewById(R.id.neutral_icon);
-        tastyIcon = (ImageView) findViewById(R.id.tasty_icon);
+        detailsLayout = findViewById(R.id.history_details);
+        confuseIcon = findViewById(R.id.confuse_icon);
+        frowningIcon = findViewById(R.id.frowning_icon);
+        happyIcon = findViewById(R.id.happy_icon);
+        neutralIcon = findViewById(R.id.neutral_icon);
+        tastyIcon = findViewById(R.id.tasty_icon);
         happyIcon.setOnClickListener(this);
         neutralIcon.setOnClickListener(this);
         confuseIcon.setOnClickListener(this);
         frowningIcon.setOnClickListener(this);
         tastyIcon.setOnClickListener(this);
-        typeText = (TextView) findViewById(R.id.type_text);
-        typeRow = (RelativeLayout) findViewById(R.id.type_row);
+        typeText = findViewById(R.id.type_text);
+        typeRow = findViewById(R.id.type_row);
         typeRow.setOnClickListener(this);
-        ImageButton cancelButton = (ImageButton) findViewById(R.id.cancel_button);
+        ImageButton cancelButton = findViewById(R.id.cancel_button);
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setColorFilter(getColor(R.color.toolbar_icon));
         super.setupBackButton(R.id.cancel_button);
 
-        ImageButton okButton = (ImageButton) findViewById(R.id.ok_button);
+        ImageButton okButton = findViewById(R.id.ok_button);
 
         okButton.setVisibility(View.VISIBLE);
         okButton.setColorFilter(getColor(R.color.toolbar_icon));

@@ -248,7 +248,7 @@ public class EditHistoryFragment  extends ContentActivity {
             findViewById(R.id.button_bar).setVisibility(View.GONE);
             findViewById(R.id.button_bar_divider).setVisibility(View.GONE);
         }
-        TextView titleView = (TextView) findViewById(R.id.title_text);
+        TextView titleView = findViewById(R.id.title_text);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.history_title));
 
@@ -258,8 +258,8 @@ public class EditHistoryFragment  extends ContentActivity {
                 .getStringExtra(DRUG_ID_KEY));
         // When true, stateListener skips refreshing on state updates.
         launchedFromInfo = activity.getIntent().getBooleanExtra(IS_FROM_INFO_KEY, false);
-        headerText = (TextView) findViewById(R.id.history_header_text);
-        historyListView = (ListView) findViewById(R.id.history_list);
+        headerText = findViewById(R.id.history_header_text);
+        historyListView = findViewById(R.id.history_list);
         adapter = new HistoryAdapter();
         historyListView.setAdapter(adapter);
 
@@ -275,7 +275,7 @@ public class EditHistoryFragment  extends ContentActivity {
                 refreshView();
             }
         });
-        exitEditButton = (ImageButton) findViewById(R.id.done_button);
+        exitEditButton = findViewById(R.id.done_button);
         exitEditButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View V) {
                 editMode = false;
@@ -283,7 +283,7 @@ public class EditHistoryFragment  extends ContentActivity {
             }
         });
         exitEditButton.setColorFilter(getColor(R.color.icon_tint));
-        drugNameView = (LabelledTextViewDrugName) findViewById(R.id.add_entry_drug_name);
+        drugNameView = findViewById(R.id.add_entry_drug_name);
         // Opens the entry editor with no existing entry, which adds a new one. If there are no
         // drugs at all, a message is shown instead.
         drugNameView.setOnClickListener(new View.OnClickListener() {
@@ -478,27 +478,27 @@ public class EditHistoryFragment  extends ContentActivity {
 
             inflater.inflate(R.layout.editable_history_entry, this);
 
-            headerView = (TextView) findViewById(R.id.entry_day_header);
+            headerView = findViewById(R.id.entry_day_header);
             cardView = findViewById(R.id.entry_card);
             detailsContainer = findViewById(R.id.entry_details);
-            timeView = (TextView) findViewById(R.id.entry_time);
-            lateView = (TextView) findViewById(R.id.entry_late);
-            descriptionView = (TextView) findViewById(R.id.entry_description);
-            opBadgeView = (TextView) findViewById(R.id.entry_op_badge);
+            timeView = findViewById(R.id.entry_time);
+            lateView = findViewById(R.id.entry_late);
+            descriptionView = findViewById(R.id.entry_description);
+            opBadgeView = findViewById(R.id.entry_op_badge);
             actionRow = findViewById(R.id.entry_action_row);
             editButton = findViewById(R.id.entry_edit_button);
             deleteButton = findViewById(R.id.entry_delete_button);
-            symptomsView = (TextView) findViewById(R.id.entry_symptoms);
-            notesView = (TextView) findViewById(R.id.entry_notes);
-            detailsRow = (LinearLayout) findViewById(R.id.entry_extra_details);
-            symptomsRow = (LinearLayout) findViewById(R.id.entry_symptoms_row);
-            notesRow = (LinearLayout) findViewById(R.id.entry_notes_row);
-            notesRow = (LinearLayout) findViewById(R.id.entry_notes_row);
-            notesRow = (LinearLayout) findViewById(R.id.entry_notes_row);
-            typeRow = (LinearLayout) findViewById(R.id.entry_type_row);
-            feelingRow = (LinearLayout) findViewById(R.id.entry_feeling_row);
-            typeView = (TextView) findViewById(R.id.entry_type);
-            feelingView = (TextView) findViewById(R.id.entry_feeling);
+            symptomsView = findViewById(R.id.entry_symptoms);
+            notesView = findViewById(R.id.entry_notes);
+            detailsRow = findViewById(R.id.entry_extra_details);
+            symptomsRow = findViewById(R.id.entry_symptoms_row);
+            notesRow = findViewById(R.id.entry_notes_row);
+            notesRow = findViewById(R.id.entry_notes_row);
+            notesRow = findViewById(R.id.entry_notes_row);
+            typeRow = findViewById(R.id.entry_type_row);
+            feelingRow = findViewById(R.id.entry_feeling_row);
+            typeView = findViewById(R.id.entry_type);
+            feelingView = findViewById(R.id.entry_feeling);
 
         }
 

@@ -264,15 +264,15 @@ public class EditPrescriptionDialog extends Dialog implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.edit_prescription_dialog);
-		drugSpinner = (Spinner) findViewById(R.id.drug_spinner);
-		formSpinner = (Spinner) findViewById(R.id.form_spinner);
-		strengthSpinner = (Spinner) findViewById(R.id.strength_spinner);
-		packageSpinner = (Spinner) findViewById(R.id.package_spinner);
-		quantitySpinner = (Spinner) findViewById(R.id.quantity_spinner);
-		customQuantityField = (EditText) findViewById(R.id.custom_quantity_edit_text);
-		customQuantityCard = (CardView) findViewById(R.id.custom_quantity_card);
-		cancelButton = (TextView) findViewById(R.id.cancel_button);
-		confirmButton = (TextView) findViewById(R.id.confirm_button);
+		drugSpinner = findViewById(R.id.drug_spinner);
+		formSpinner = findViewById(R.id.form_spinner);
+		strengthSpinner = findViewById(R.id.strength_spinner);
+		packageSpinner = findViewById(R.id.package_spinner);
+		quantitySpinner = findViewById(R.id.quantity_spinner);
+		customQuantityField = findViewById(R.id.custom_quantity_edit_text);
+		customQuantityCard = findViewById(R.id.custom_quantity_card);
+		cancelButton = findViewById(R.id.cancel_button);
+		confirmButton = findViewById(R.id.confirm_button);
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		// Drugs whose type is "GENERIC", in any case, are listed as generic. All other drugs are

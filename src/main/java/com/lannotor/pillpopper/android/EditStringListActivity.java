@@ -68,8 +68,8 @@ public class EditStringListActivity extends BaseActivity {
     final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
     dialog.setContentView(R.layout.delete_person_dialog);
     dialog.setTitle(getString(R.string.delete_person_title));
-    Button deleteButton = (Button) dialog.findViewById(R.id.dialog_delete_button);
-    Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel_button);
+    Button deleteButton = dialog.findViewById(R.id.dialog_delete_button);
+    Button cancelButton = dialog.findViewById(R.id.dialog_cancel_button);
     ((TextView) dialog.findViewById(R.id.dialog_message))
         .setText(Html.fromHtml("<font color='#EE0000'>WARNING: </font>" + getString(R.string.delete_person_prompt) + " "
             + item.getMixin().getName() + "?"));
@@ -188,10 +188,10 @@ public class EditStringListActivity extends BaseActivity {
 
     adapter = new EditStringAdapter();
 
-    ListView lv = (ListView)findViewById(R.id.edit_string_list_view);
+    ListView lv = findViewById(R.id.edit_string_list_view);
     lv.setAdapter(adapter);
 
-    TextView title = (TextView)findViewById(R.id.EditStringListTitle);
+    TextView title = findViewById(R.id.EditStringListTitle);
     String name = getString(editableList.getPluralNameStringId());
     title.setText(String.format(getString(R.string.edit_item_format), name));
 
@@ -248,9 +248,9 @@ public class EditStringListActivity extends BaseActivity {
     public EditStringItemView() {
       super(context);
       inflater.inflate(R.layout.edit_string_list_item, this);
-      label = (TextView)findViewById(R.id.esl_entry_name);
-      editButton = (ImageButton)findViewById(R.id.esl_entry_edit);
-      deleteButton = (ImageButton)findViewById(R.id.esl_entry_delete);
+      label = findViewById(R.id.esl_entry_name);
+      editButton = findViewById(R.id.esl_entry_edit);
+      deleteButton = findViewById(R.id.esl_entry_delete);
     }
 
     public void bind(final EditableStringItemIfc item) {

@@ -100,12 +100,12 @@ public class EditZipcodeDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.edit_zipcode_dialog);
-		cancelButton = (TextView) findViewById(R.id.cancel_button);
-		confirmButton = (TextView) findViewById(R.id.confirm_button);
-		useLocationButton = (TextView) findViewById(R.id.use_location_button);
-		zipcodeField = (EditText) findViewById(R.id.zipcode_edit_text);
-		milesField = (EditText) findViewById(R.id.miles_edit_text);
-		locationIcon = (ImageView) findViewById(R.id.location_icon);
+		cancelButton = findViewById(R.id.cancel_button);
+		confirmButton = findViewById(R.id.confirm_button);
+		useLocationButton = findViewById(R.id.use_location_button);
+		zipcodeField = findViewById(R.id.zipcode_edit_text);
+		milesField = findViewById(R.id.miles_edit_text);
+		locationIcon = findViewById(R.id.location_icon);
 		zipcodeField.setText(zipcode);
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);

@@ -35,7 +35,7 @@ public class EmailVerifyActivity extends BaseActivity {
         ((TextView) findViewById(R.id.email_verify_message)).setText(getString(R.string.email_verify_message_format,
                 getIntent().getStringExtra("FIRST_NAME"), email));
 
-        final EditText codeField = (EditText) findViewById(R.id.email_verify_code);
+        final EditText codeField = findViewById(R.id.email_verify_code);
         submitButton = findViewById(R.id.email_verify_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

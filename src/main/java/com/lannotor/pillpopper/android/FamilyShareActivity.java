@@ -125,7 +125,7 @@ public class FamilyShareActivity extends BaseActivity {
     /*
      * Device Synchronization
      */
-    rendezvousView = (LabelledTextViewServices)findViewById(R.id.family_share_sync_button);
+    rendezvousView = findViewById(R.id.family_share_sync_button);
     subscriptionHelper.setSelectListener(rendezvousView, new FeatureClickListener(currentActivity, FeatureClickListener.Feature.Subscription) {
 
       @Override
@@ -148,7 +148,7 @@ public class FamilyShareActivity extends BaseActivity {
             null, getString(R.string.friendly_name_button), REQUEST_FRIENDLY_NAME);
       }
     });
-    moveView = (LabelledTextViewServices)findViewById(R.id.share_subseciton_move_device);
+    moveView = findViewById(R.id.share_subseciton_move_device);
     moveView.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -163,7 +163,7 @@ public class FamilyShareActivity extends BaseActivity {
         RendezvousMoveActivity.launch(currentActivity, REQUEST_MOVE_DEVICE, "");
       }
     });
-    devicesView = (LabelledTextViewServices)findViewById(R.id.share_subseciton_view_devices);
+    devicesView = findViewById(R.id.share_subseciton_view_devices);
     subscriptionHelper.setSelectListener(devicesView, new FeatureClickListener(currentActivity, FeatureClickListener.Feature.Subscription) {
 
       @Override
@@ -204,7 +204,7 @@ public class FamilyShareActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.family_share);
 
-    TextView title = (TextView) findViewById(R.id.ActionBarText);
+    TextView title = findViewById(R.id.ActionBarText);
     title.setVisibility(View.VISIBLE);
     title.setText(getString(R.string.family_share_title));
 

@@ -74,12 +74,12 @@ public class FileViewerActivity extends BaseActivity {
     if (id == -1)
       finish();
     initToolbar(R.id.action_bar);
-    TextView title = (TextView) findViewById(R.id.ActionBarText);
+    TextView title = findViewById(R.id.ActionBarText);
 
     title.setVisibility(View.VISIBLE);
     title.setText(getIntent().getStringExtra(EXTRA_TITLE));
 
-    TextView text = (TextView)findViewById(R.id.fvm_text);
+    TextView text = findViewById(R.id.fvm_text);
 
     text.setText(readContentText(this, id, isHtml, addendum));
   }

@@ -60,8 +60,8 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	// Looks up the views and sets the click listener
 	private void bindViews() {
 
-		emailField = (EditText) findViewById(R.id.forgotPasswordEmail);
-		submitButton = (Button) findViewById(R.id.forgotPasswordSubmit);
+		emailField = findViewById(R.id.forgotPasswordEmail);
+		submitButton = findViewById(R.id.forgotPasswordSubmit);
 		submitButton.setOnClickListener(this);
 
 	}

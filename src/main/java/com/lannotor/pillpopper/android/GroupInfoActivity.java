@@ -127,10 +127,10 @@ public class GroupInfoActivity extends BaseActivity {
         // get user preferences
         userPrefs = new DoseCastPreferences(hostActivity);
 
-        final EditText passwordEdit = (EditText)findViewById(R.id.groupPassword);
-        final EditText nicknameEdit = (EditText)findViewById(R.id.groupNickname);
-        final LinearLayout addendumLayout = (LinearLayout)findViewById(R.id.groupAddendumLayout);
-        TextView addendumText = (TextView) findViewById(R.id.headerText);
+        final EditText passwordEdit = findViewById(R.id.groupPassword);
+        final EditText nicknameEdit = findViewById(R.id.groupNickname);
+        final LinearLayout addendumLayout = findViewById(R.id.groupAddendumLayout);
+        TextView addendumText = findViewById(R.id.headerText);
 
         addendumText.setVisibility(View.VISIBLE);
         addendumText.setText(getString(R.string.groupInfoTitle));
@@ -172,7 +172,7 @@ public class GroupInfoActivity extends BaseActivity {
             }
         });
 
-        final TextView nameView = (TextView)findViewById(R.id.groupName);
+        final TextView nameView = findViewById(R.id.groupName);
         nameView.setText(groupDescription.getDisplayName());
         ((TextView) findViewById(R.id.groupDescription)).setText(groupDescription.getDescription());
 
@@ -186,7 +186,7 @@ public class GroupInfoActivity extends BaseActivity {
         }
 
         Drawable logoImage = groupDescription.getLogoDrawable(hostActivity);
-        final ImageView logoView = (ImageView)findViewById(R.id.groupLogo);
+        final ImageView logoView = findViewById(R.id.groupLogo);
         if (logoImage != null) {
             logoView.setImageDrawable(logoImage);
         }
@@ -194,7 +194,7 @@ public class GroupInfoActivity extends BaseActivity {
             logoView.setVisibility(View.GONE);
         }
 
-        final Button joinButton = (Button) findViewById(R.id.groupJoinButton);
+        final Button joinButton = findViewById(R.id.groupJoinButton);
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class GroupInfoActivity extends BaseActivity {
             }
         });
 
-        final Button leaveButton = (Button)findViewById(R.id.groupLeaveButton);
+        final Button leaveButton = findViewById(R.id.groupLeaveButton);
         leaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -97,12 +97,12 @@ public class GroupLookupActivity extends BaseActivity {
 
 		setContentView(R.layout.group_lookup);
 
-		groupCodeInput = (EditText) findViewById(R.id.group_code_input);
+		groupCodeInput = findViewById(R.id.group_code_input);
 		AppUtils.focusEditText(groupCodeInput);
 
 		groupService = new ServerRequests(activity);
 
-		TextView header = (TextView) findViewById(R.id.header_title);
+		TextView header = findViewById(R.id.header_title);
 		header.setVisibility(View.VISIBLE);
 		header.setText(getString(R.string.group_lookup_title));
 		setupButton(R.id.header_back_button, 0, new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class GroupLookupActivity extends BaseActivity {
 				activity.finish();
 			}
 		});
-		joinButton = (Button) findViewById(R.id.join_button);
+		joinButton = findViewById(R.id.join_button);
 		joinButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -37,12 +37,12 @@ public class HelpSupport extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_support);
 		setupBackButton(R.id.header_back_button);
-		contactButton = (Button) findViewById(R.id.contact_button);
-		helpTextView = (TextView) findViewById(R.id.help_text);
+		contactButton = findViewById(R.id.contact_button);
+		helpTextView = findViewById(R.id.help_text);
 		// The string resource is parsed as HTML, so markup inside it renders as formatting rather
 		// than literal tags.
 		helpTextView.setText(Html.fromHtml(getString(R.string.help_support_text)));
-		faqList = (ExpandableListView) findViewById(R.id.faq_list);
+		faqList = findViewById(R.id.faq_list);
 		faqDetails = ExpandableListDataPump.getData();
 		// FAQ group order follows the key iteration order of the map that getData returns.
 		faqTitles = new ArrayList<String>(faqDetails.keySet());

@@ -51,18 +51,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		sessionManager = new DoseCastPreferences(this);
 		// Med friends are cleared every time the dashboard is created.
 		sessionManager.clearMedFriends();
-		usernameView = (TextView) findViewById(R.id.username_text);
-		moreLayout = (LinearLayout) findViewById(R.id.more_layout);
+		usernameView = findViewById(R.id.username_text);
+		moreLayout = findViewById(R.id.more_layout);
 		moreLayout.setOnClickListener(this);
-		drugListLayout = (RelativeLayout) findViewById(R.id.drug_list_layout);
-		patientsLayout = (RelativeLayout) findViewById(R.id.patients_layout);
-		servicesLayout = (RelativeLayout) findViewById(R.id.services_layout);
+		drugListLayout = findViewById(R.id.drug_list_layout);
+		patientsLayout = findViewById(R.id.patients_layout);
+		servicesLayout = findViewById(R.id.services_layout);
 
 		drugListLayout.setOnClickListener(this);
 		patientsLayout.setOnClickListener(this);
 		servicesLayout.setOnClickListener(this);
 
-		careCircleLayout = (RelativeLayout) findViewById(R.id.care_circle_layout);
+		careCircleLayout = findViewById(R.id.care_circle_layout);
 		careCircleLayout.setOnClickListener(this);
 
 		Bundle extras = activity.getIntent().getExtras();

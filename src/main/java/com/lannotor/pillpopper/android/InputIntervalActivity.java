@@ -89,18 +89,18 @@ public class InputIntervalActivity extends BaseActivity {
 
 		setContentView(R.layout.input_interval);
 
-		TextView header = (TextView) findViewById(R.id.header_title);
+		TextView header = findViewById(R.id.header_title);
 		header.setVisibility(View.VISIBLE);
 		header.setText(getString(R.string.input_interval_title));
 
-		ImageButton okay = (ImageButton) findViewById(R.id.header_done_button);
+		ImageButton okay = findViewById(R.id.header_done_button);
 		okay.setVisibility(View.VISIBLE);
 		// programmatically override colors
 		int color = R.color.orange;
 
 		okay.setColorFilter(getColor(color));
 
-		ImageButton cancel = (ImageButton) findViewById(R.id.header_cancel_button);
+		ImageButton cancel = findViewById(R.id.header_cancel_button);
 		cancel.setColorFilter(getColor(color));
 
 		// apply options to activity
@@ -111,7 +111,7 @@ public class InputIntervalActivity extends BaseActivity {
 		((TextView) findViewById(R.id.interval_help)).setText(getIntent().getStringExtra(helpStringKey));
 
 		// save reference to display of readable representation of time
-		summaryView = (TextView) findViewById(R.id.interval_summary);
+		summaryView = findViewById(R.id.interval_summary);
 
 		setupButton(0, R.id.header_done_button, new View.OnClickListener() {
 			@Override
@@ -149,12 +149,12 @@ public class InputIntervalActivity extends BaseActivity {
 		findViewById(R.id.header_cancel_button).setVisibility(allowCancel ? View.VISIBLE : View.GONE);
 		setupBackButton(R.id.header_cancel_button);
 
-		Button clearButton = (Button) findViewById(R.id.clear_button);
+		Button clearButton = findViewById(R.id.clear_button);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				for (int i = 0; i < fieldIdsAndUnits.length; i++) {
-					NumberInputView nfield = (NumberInputView) self.findViewById(fieldIdsAndUnits[i][0]);
+					NumberInputView nfield = self.findViewById(fieldIdsAndUnits[i][0]);
 					// Each field is reset through the view itself rather than by writing to
 					// intervalState directly.
 					nfield.setNumber(0.0);
@@ -178,7 +178,7 @@ public class InputIntervalActivity extends BaseActivity {
 		for (int i = 0; i < fieldIdsAndUnits.length; i++) {
 			// Fields are filled only after intervalState exists, because each field's starting
 			// number is derived from it.
-			NumberInputView nfield = (NumberInputView) findViewById(fieldIdsAndUnits[i][0]);
+			NumberInputView nfield = findViewById(fieldIdsAndUnits[i][0]);
 			nfield.setDigitCount(2, 0);
 			nfield.setResetVisibility(false);
 			nfield.setNumber(intervalState.getUnitValue(fieldIdsAndUnits[i][1]));

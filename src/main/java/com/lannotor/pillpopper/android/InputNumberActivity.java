@@ -59,13 +59,13 @@ public class InputNumberActivity extends BaseActivity {
         ((TextView) findViewById(R.id.input_number_label)).setText(intent.getStringExtra(LABEL_KEY));
         ((TextView) findViewById(R.id.input_number_help)).setText(intent.getStringExtra(HELP_TEXT_KEY));
 
-        final TextView valueView = (TextView) findViewById(R.id.input_number_value);
+        final TextView valueView = findViewById(R.id.input_number_value);
         final String format = intent.getStringExtra(FORMAT_KEY);
         number = savedInstanceState != null ? savedInstanceState.getDouble(RETURN_VALUE_KEY)
                 : intent.getDoubleExtra(INITIAL_VALUE_KEY, 0);
         valueView.setText(String.format(format, number));
 
-        NumberInputView digits = (NumberInputView) findViewById(R.id.input_number_digits);
+        NumberInputView digits = findViewById(R.id.input_number_digits);
         digits.setDigitCount(intent.getIntExtra(WHOLE_DIGITS_KEY, 3), intent.getIntExtra(FRAC_DIGITS_KEY, 0));
         digits.setNumber(number);
         digits.setNumberChangedListener(new NumberInputView.NumberChangedListener() {

@@ -60,11 +60,11 @@ public class InputTextActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.input_text_title)).setText(getIntent().getStringExtra(TITLE_KEY));
         String prompt = getIntent().getStringExtra(PROMPT_KEY);
-        TextView promptView = (TextView) findViewById(R.id.input_text_prompt);
+        TextView promptView = findViewById(R.id.input_text_prompt);
         promptView.setText(prompt);
         promptView.setVisibility(prompt == null || prompt.isEmpty() ? View.GONE : View.VISIBLE);
 
-        textField = (EditText) findViewById(R.id.input_text_field);
+        textField = findViewById(R.id.input_text_field);
         // A recreated screen keeps what the user typed; the field saves its own text.
         if (savedInstanceState == null) {
             String initialText = getIntent().getStringExtra(INITIAL_TEXT_KEY);

@@ -147,22 +147,22 @@ public class InputTimeDateActivity extends BaseActivity {
             return;
         }
 
-        TextView label = (TextView) findViewById(R.id.timeDateLabel);
+        TextView label = findViewById(R.id.timeDateLabel);
         label.setText(getIntent().getStringExtra(LABEL_KEY));
 
-        summaryView = (TextView) findViewById(R.id.timeDateSummary);
+        summaryView = findViewById(R.id.timeDateSummary);
 
         // Configure title text
-        TextView titleview = (TextView) findViewById(R.id.titleText);
+        TextView titleview = findViewById(R.id.titleText);
         titleview.setVisibility(View.VISIBLE);
         titleview.setText(getIntent().getStringExtra(TITLE_KEY));
 
         // Configure the help text
-        TextView helptext = (TextView) findViewById(R.id.helpText);
+        TextView helptext = findViewById(R.id.helpText);
         helptext.setText(getIntent().getStringExtra(HELP_TEXT_KEY));
 
         // Configure the Timepicker widget
-        final TimePicker timePicker = (TimePicker) findViewById(R.id.timePicker);
+        final TimePicker timePicker = findViewById(R.id.timePicker);
         Intent intent = getIntent();
         // Read once, so default time and default day come from the same moment.
         PillpopperTime now = PillpopperTime.now();
@@ -212,7 +212,7 @@ public class InputTimeDateActivity extends BaseActivity {
         }
 
         // Configure the calendar widget
-        DatePicker datePicker = (DatePicker) findViewById(R.id.datePicker);
+        DatePicker datePicker = findViewById(R.id.datePicker);
         if (!intent.getBooleanExtra(SELECT_DATE_KEY, false))
             datePicker.setVisibility(View.GONE);
         else {
@@ -241,7 +241,7 @@ public class InputTimeDateActivity extends BaseActivity {
 
         // Configure the delete button
         boolean allowDelete = getIntent().getBooleanExtra(ALLOW_DELETE_KEY, false);
-        Button delete = (Button) findViewById(R.id.deleteButton);
+        Button delete = findViewById(R.id.deleteButton);
         // Delete is offered only when the caller allowed it and passed an initial time or day.
         if ((isTimeSelected || isDaySelected)
                 && allowDelete) {
@@ -268,7 +268,7 @@ public class InputTimeDateActivity extends BaseActivity {
         } else
             delete.setVisibility(View.GONE);
         // Configure the cancel button
-        ImageButton cancel = (ImageButton) findViewById(R.id.cancelButton);
+        ImageButton cancel = findViewById(R.id.cancelButton);
         cancel.setVisibility(View.VISIBLE);
         int color = R.color.toolbarIconColor;
         cancel.setColorFilter(this.getColor(color));
@@ -281,7 +281,7 @@ public class InputTimeDateActivity extends BaseActivity {
         setupBackButton(R.id.cancelButton);
 
         // Configure the done button
-        ImageButton okButton = (ImageButton) findViewById(R.id.doneButton);
+        ImageButton okButton = findViewById(R.id.doneButton);
         okButton.setVisibility(View.VISIBLE);
         okButton.setColorFilter(this.getColor(color));
         final Validator curval = validator;

@@ -59,7 +59,7 @@ public class InviteMedFriendActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activityInviteMedFriend);
-        TextView tv = (TextView)findViewById(R.id.headerTitle);
+        TextView tv = findViewById(R.id.headerTitle);
         tv.setVisibility(View.VISIBLE);
         tv.setText(getString(R.string.inviteMedFriendTitle));
         applyTypeface(R.id.inviteFormLabel);
@@ -79,10 +79,10 @@ public class InviteMedFriendActivity extends BaseActivity {
                         dependant = gson.fromJson(dependantJson, Dependant.class);
                         dependantGuid = dependant.getGuid();
                     }
-                    TextView titlelabel = (TextView)findViewById(R.id.titleLabel);
+                    TextView titlelabel = findViewById(R.id.titleLabel);
                     titlelabel.setText(getString(R.string.editMedFriendTitle));
                     if(dependant != null && dependant.getEmail() != null) {
-                        EditText email = (EditText)findViewById(R.id.emailInput);
+                        EditText email = findViewById(R.id.emailInput);
                         email.setText(AppUtils.decryptAes(dependant.getEmail()));
                     }
                 }
@@ -93,13 +93,13 @@ public class InviteMedFriendActivity extends BaseActivity {
 
         // The session supplies the user guid sent as the requester in both server calls.
         session = new DoseCastPreferences(context);
-        inviteButton = (Button) findViewById(R.id.inviteButton);
-        emailField = (EditText) findViewById(R.id.emailInput);
-        firstNameField = (EditText) findViewById(R.id.firstNameInput);
-        lastNameField = (EditText) findViewById(R.id.lastNameInput);
-        readToggle = (ToggleButton) findViewById(R.id.readToggle);
-        prescriptionToggle = (ToggleButton) findViewById(R.id.prescriptionToggle);
-        fullToggle = (ToggleButton) findViewById(R.id.fullToggle);
+        inviteButton = findViewById(R.id.inviteButton);
+        emailField = findViewById(R.id.emailInput);
+        firstNameField = findViewById(R.id.firstNameInput);
+        lastNameField = findViewById(R.id.lastNameInput);
+        readToggle = findViewById(R.id.readToggle);
+        prescriptionToggle = findViewById(R.id.prescriptionToggle);
+        fullToggle = findViewById(R.id.fullToggle);
 
         if (permission.equals("READ")) {
             selectPermission(CaregiverPermission.READ.toString());

@@ -25,18 +25,18 @@ public class LandingActivity extends BaseActivity implements
 	private TextView signupText, loginText, registerText, greetingText;
 
 	private void bindViews() {
-		loginText = (TextView) findViewById(R.id.loginLink);
+		loginText = findViewById(R.id.loginLink);
 		loginText.setOnClickListener(this);
-		signupText = (TextView) findViewById(R.id.signupLink);
-		greetingText = (TextView) findViewById(R.id.greetingText);
+		signupText = findViewById(R.id.signupLink);
+		greetingText = findViewById(R.id.greetingText);
 		signupText.setOnClickListener(this);
-		registerText = (TextView) findViewById(R.id.registerLink);
+		registerText = findViewById(R.id.registerLink);
 		registerText.setOnClickListener(this);
 
 
-        ImageView ivSignIn = (ImageView) findViewById(R.id.signInInfoIcon);
-        ImageView ivSignUp = (ImageView) findViewById(R.id.signUpInfoIcon);
-        ImageView ivGuest  = (ImageView) findViewById(R.id.guestInfoIcon);
+        ImageView ivSignIn = findViewById(R.id.signInInfoIcon);
+        ImageView ivSignUp = findViewById(R.id.signUpInfoIcon);
+        ImageView ivGuest  = findViewById(R.id.guestInfoIcon);
 
         // A tap opens a full help dialog, while the tooltips set below give a short hint on long
         // press.
@@ -159,7 +159,7 @@ public class LandingActivity extends BaseActivity implements
         ((TextView) dialog.findViewById(R.id.dialogTitle)).setText(title);
         ((TextView) dialog.findViewById(R.id.dialogMessage)).setText(msg);
 
-        Button btnClose = (Button) dialog.findViewById(R.id.dialogButton);
+        Button btnClose = dialog.findViewById(R.id.dialogButton);
         btnClose.setText(btnText);
         btnClose.setOnClickListener(v -> dialog.dismiss());
 

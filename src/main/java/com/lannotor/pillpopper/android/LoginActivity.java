@@ -45,8 +45,8 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.login);
         setupBackButton(R.id.login_back);
 
-        emailField = (EditText) findViewById(R.id.login_email);
-        passwordField = (EditText) findViewById(R.id.login_password);
+        emailField = findViewById(R.id.login_email);
+        passwordField = findViewById(R.id.login_password);
         if (savedInstanceState == null)
             emailField.setText(new DoseCastPreferences(activity).getLastEmail());
 

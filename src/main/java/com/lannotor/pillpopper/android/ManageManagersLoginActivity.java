@@ -52,13 +52,13 @@ public class ManageManagersLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manageManagersLogin);
 
-        loginIdField = (EditText)findViewById(R.id.technicianLoginId);
-        passwordField = (EditText)findViewById(R.id.technicianPassword);
+        loginIdField = findViewById(R.id.technicianLoginId);
+        passwordField = findViewById(R.id.technicianPassword);
         passwordField.setTypeface(Typeface.DEFAULT);
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
-        loginButton = (Button)findViewById(R.id.loginButton);
+        loginButton = findViewById(R.id.loginButton);
 
-        TextView tvTitle = (TextView)findViewById(R.id.titleText);
+        TextView tvTitle = findViewById(R.id.titleText);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.manageManagersTitle));
 

@@ -195,8 +195,8 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activityMedicalRecords);
-        emptyView = (TextView)this.findViewById(R.id.emptyText);
-        recyclerView = (RecyclerView)this.findViewById(R.id.documentList);
+        emptyView = this.findViewById(R.id.emptyText);
+        recyclerView = this.findViewById(R.id.documentList);
         loadDocuments();
         setupButton(R.id.backButton, 0, new View.OnClickListener(){
             public void onClick(View view) {

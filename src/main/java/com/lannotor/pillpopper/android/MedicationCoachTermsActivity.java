@@ -21,7 +21,7 @@ public class MedicationCoachTermsActivity extends BaseActivity {
         setContentView(R.layout.activityMedicationCoachTerms);
         showToolbarButton(R.id.backButton);
         prefs = new DoseCastPreferences(hostActivity);
-        continueButton=(Button)findViewById(R.id.continueButton);
+        continueButton=findViewById(R.id.continueButton);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -33,7 +33,7 @@ public class MedicationCoachTermsActivity extends BaseActivity {
             }
         });
 
-        TextView termsTextView= (TextView)findViewById(R.id.termsText);
+        TextView termsTextView= findViewById(R.id.termsText);
         termsTextView.setPaintFlags(termsTextView.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);
         termsTextView.setOnClickListener(new View.OnClickListener() {
             @Override

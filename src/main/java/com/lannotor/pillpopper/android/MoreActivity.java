@@ -47,29 +47,29 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
 
     private void setupCards() {
         accountManager = CognitoAuthManager.getInstance(hostActivity);
-        titleView = (TextView) this.findViewById(R.id.titleText);
+        titleView = this.findViewById(R.id.titleText);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.moreTitle));
-        aboutCard = (CardView) this.findViewById(R.id.aboutCard);
-        accountCard = (CardView) this.findViewById(R.id.accountCard);
-        emailListCard = (CardView) this.findViewById(R.id.emailListCard);
-        feedbackCard= (CardView) this.findViewById(R.id.feedbackCard);
-        contactCard= (CardView) this.findViewById(R.id.contactCard);
+        aboutCard = this.findViewById(R.id.aboutCard);
+        accountCard = this.findViewById(R.id.accountCard);
+        emailListCard = this.findViewById(R.id.emailListCard);
+        feedbackCard= this.findViewById(R.id.feedbackCard);
+        contactCard= this.findViewById(R.id.contactCard);
         contactCard.setOnClickListener(this);
-        shareCard = (CardView) this.findViewById(R.id.shareCard);
-        helpCard = (CardView) this.findViewById(R.id.helpCard);
-        createAccountCard = (CardView) this.findViewById(R.id.createAccountCard);
+        shareCard = this.findViewById(R.id.shareCard);
+        helpCard = this.findViewById(R.id.helpCard);
+        createAccountCard = this.findViewById(R.id.createAccountCard);
         aboutCard.setOnClickListener(this);
         createAccountCard.setOnClickListener(this);
         accountCard.setOnClickListener(this);
         emailListCard.setOnClickListener(this);
         shareCard.setOnClickListener(this);
         helpCard.setOnClickListener(this);
-        profileCard= (CardView) this.findViewById(R.id.profileCard);
+        profileCard= this.findViewById(R.id.profileCard);
         profileCard.setOnClickListener(this);
-        resetReviewCard= (CardView) this.findViewById(R.id.resetReviewCard);
+        resetReviewCard= this.findViewById(R.id.resetReviewCard);
         resetReviewCard.setOnClickListener(this);
-        settingsCard= (CardView) this.findViewById(R.id.settingsCard);
+        settingsCard= this.findViewById(R.id.settingsCard);
         settingsCard.setOnClickListener(this);
 
         if(prefs.isGuestMode()){
@@ -80,8 +80,8 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
         boolean fromDashboard= getIntent().getBooleanExtra("fromDashboard",false);
 
 
-        TextView scanInstTv = (TextView) this.findViewById(R.id.instructionText);
-        descriptionView=(TextView) this.findViewById(R.id.descriptionText);
+        TextView scanInstTv = this.findViewById(R.id.instructionText);
+        descriptionView=this.findViewById(R.id.descriptionText);
         if(fromDashboard){
             scanInstTv.setText(R.string.dashboardInstruction);
             descriptionView.setText(R.string.dashboardDescription);
@@ -131,11 +131,11 @@ public class MoreActivity extends BaseActivity implements  View.OnClickListener 
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.messageDialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView bodyMsgView = (TextView) dialog.findViewById(R.id.dialogTitle);
+        TextView bodyMsgView = dialog.findViewById(R.id.dialogTitle);
         bodyMsgView.setText(title);
-        TextView reviewBodyMsgView = (TextView) dialog.findViewById(R.id.dialogMessage);
+        TextView reviewBodyMsgView = dialog.findViewById(R.id.dialogMessage);
         reviewBodyMsgView.setText(message);
-        Button button = (Button) dialog.findViewById(R.id.dialogButton);
+        Button button = dialog.findViewById(R.id.dialogButton);
         button.setText(buttontext);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

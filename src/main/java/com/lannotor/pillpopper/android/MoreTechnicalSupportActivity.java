@@ -119,10 +119,10 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
         final AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(false);
-        TextView title = (TextView) v.findViewById(R.id.dialog_title);
+        TextView title = v.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.support_subject));
 
-        Button selectGroup = (Button)v.findViewById(R.id.btn_select_group);
+        Button selectGroup = v.findViewById(R.id.btn_select_group);
         // If the first membership entry is null, the button is hidden and isGroupSelected stays
         // false, so OK can only show the select-group prompt.
         if (getState().getGroupMembership().get(0) != null) {
@@ -143,8 +143,8 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
             selectGroup.setVisibility(View.GONE);
         }
 
-        Button okBtn = (Button) v.findViewById(R.id.btn_ok);
-        Button cancelButton = (Button) v.findViewById(R.id.btn_cancel);
+        Button okBtn = v.findViewById(R.id.btn_ok);
+        Button cancelButton = v.findViewById(R.id.btn_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,9 +186,9 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
 
         dialog.setCancelable(false);
 
-        Button okBtn = (Button) v.findViewById(R.id.btn_ok);
-        final EditText messageBody = (EditText) v.findViewById(R.id.message_body);
-        TextView title = (TextView) v.findViewById(R.id.dialog_title);
+        Button okBtn = v.findViewById(R.id.btn_ok);
+        final EditText messageBody = v.findViewById(R.id.message_body);
+        TextView title = v.findViewById(R.id.dialog_title);
         title.setText(getString(R.string.message_entry_title));
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
                 }
             }
         });
-        Button cancelBtn = (Button) v.findViewById(R.id.btn_cancel);
+        Button cancelBtn = v.findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,14 +238,14 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
 
         // Listeners are attached after show(). This still works because they are looked up on the
         // inflated view v, not through the dialog.
-        Button btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
+        Button btn_cancel = v.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button btn_pharmacy = (Button) v.findViewById(R.id.btn_pharmacy);
+        Button btn_pharmacy = v.findViewById(R.id.btn_pharmacy);
         btn_pharmacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class MoreTechnicalSupportActivity extends BaseActivity implements View.O
                 showGroupPickerDialog();
             }
         });
-        Button btn_doctor = (Button) v.findViewById(R.id.btn_doctor);
+        Button btn_doctor = v.findViewById(R.id.btn_doctor);
         btn_doctor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -395,16 +395,16 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
     }
 
     private void bindViews(){
-        pharmacyCard = (CardView)findViewById(R.id.pharmacy_card);
-        careCircleCard = (CardView)findViewById(R.id.care_circle_card);
-        emptyStateLayout = (LinearLayout)findViewById(R.id.empty_state_layout);
-        newMessageBtn = (Button)findViewById(R.id.new_message_button);
-        messageList = (RecyclerView)findViewById(R.id.message_list);
-        multiGroupLayout = (RelativeLayout)findViewById(R.id.multi_group_layout);
-        singleGroupLayout = (RelativeLayout)findViewById(R.id.single_group_layout);
-        singleGroupText = (TextView)findViewById(R.id.single_group_text);
-        mSpinner = (Spinner) findViewById(R.id.group_spinner);
-        emptyText = (TextView)findViewById(R.id.empty_text);
+        pharmacyCard = findViewById(R.id.pharmacy_card);
+        careCircleCard = findViewById(R.id.care_circle_card);
+        emptyStateLayout = findViewById(R.id.empty_state_layout);
+        newMessageBtn = findViewById(R.id.new_message_button);
+        messageList = findViewById(R.id.message_list);
+        multiGroupLayout = findViewById(R.id.multi_group_layout);
+        singleGroupLayout = findViewById(R.id.single_group_layout);
+        singleGroupText = findViewById(R.id.single_group_text);
+        mSpinner = findViewById(R.id.group_spinner);
+        emptyText = findViewById(R.id.empty_text);
     }
 
     // Opens the detail screen with the conversation as JSON. The user name sent is the med
@@ -638,8 +638,8 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                     //get the custom dialog view
                     View v = getLayoutInflater().inflate(R.layout.dialog_message_sent, null);
                     builder.setView(v);
-                    Button ok = (Button) v.findViewById(R.id.btn_sent_ok);
-                    TextView message = (TextView) v.findViewById(R.id.sent_message);
+                    Button ok = v.findViewById(R.id.btn_sent_ok);
+                    TextView message = v.findViewById(R.id.sent_message);
                     message.setText(getString(R.string.message_sent_text));
                     final AlertDialog dialog = builder.create();
                     ok.setOnClickListener(new View.OnClickListener() {
@@ -685,8 +685,8 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                     //get the custom dialog view
                     View v = getLayoutInflater().inflate(R.layout.dialog_message_sent, null);
                     builder.setView(v);
-                    Button ok = (Button) v.findViewById(R.id.btn_sent_ok);
-                    TextView message = (TextView) v.findViewById(R.id.sent_message);
+                    Button ok = v.findViewById(R.id.btn_sent_ok);
+                    TextView message = v.findViewById(R.id.sent_message);
                     if(isPharmacy){
                         message.setText(getString(R.string.pharmacy_message_sent_text));
                     }
@@ -777,8 +777,8 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                 //get the custom dialog view
                 View v = getLayoutInflater().inflate(R.layout.dialog_message_sent, null);
                 builder.setView(v);
-                Button ok = (Button) v.findViewById(R.id.btn_sent_ok);
-                TextView message = (TextView) v.findViewById(R.id.sent_message);
+                Button ok = v.findViewById(R.id.btn_sent_ok);
+                TextView message = v.findViewById(R.id.sent_message);
                 final AlertDialog dialog = builder.create();
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -96,15 +96,15 @@ public class MoveRemindersActivity extends BaseActivity
         setContentView(R.layout.activityMoveReminders);
 
         // Set up the screen
-        TextView titleView = (TextView) this.findViewById(R.id.titleText);
+        TextView titleView = this.findViewById(R.id.titleText);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(getString(R.string.moveRemindersTitle));
 
-        ImageButton imageButton = (ImageButton) this.findViewById(R.id.doneButton);
+        ImageButton imageButton = this.findViewById(R.id.doneButton);
         imageButton.setVisibility(View.VISIBLE);
         imageButton.setColorFilter(getColor(R.color.toolbarIcon));
 
-        ImageButton closeButton = (ImageButton) this.findViewById(R.id.closeButton);
+        ImageButton closeButton = this.findViewById(R.id.closeButton);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setColorFilter(getColor(R.color.toolbarIcon));
 
@@ -151,7 +151,7 @@ public class MoveRemindersActivity extends BaseActivity
         this.showToolbarButton(R.id.closeButton);
 
         // Set up the direction choices
-        PickListView directionChoices = (PickListView) this.findViewById(R.id.directionList);
+        PickListView directionChoices = this.findViewById(R.id.directionList);
         directionChoices.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         directionChoices.setMode(PickListView.SelectionMode.RadioButton);
         directionChoices.setData(Arrays.asList(new PickListView.ListItem[]{
@@ -173,7 +173,7 @@ public class MoveRemindersActivity extends BaseActivity
         {
             final int rowIndex = i;
 
-            NumberInputView numberInput = (NumberInputView) this.findViewById(fieldIds[rowIndex][0]);
+            NumberInputView numberInput = this.findViewById(fieldIds[rowIndex][0]);
             numberInput.setDigitCount(2, 0);
             numberInput.setResetVisibility(false);
             numberInput.setNumber(shift.getField(fieldIds[rowIndex][1]));

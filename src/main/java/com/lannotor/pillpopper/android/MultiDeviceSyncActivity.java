@@ -58,7 +58,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
      */
     private void bindViews()
     {
-        friendlyNameRow = (LabelledTextViewServices) findViewById(R.id.addDeviceRow);
+        friendlyNameRow = findViewById(R.id.addDeviceRow);
         subscriptionGate.setSelectListener(friendlyNameRow,
                 new FeatureClickListener(activity, FeatureClickListener.Feature.Subscription)
                 {
@@ -86,7 +86,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
                     }
                 });
 
-        moveRow = (LabelledTextViewServices) findViewById(R.id.moveDeviceRow);
+        moveRow = findViewById(R.id.moveDeviceRow);
         moveRow.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -99,7 +99,7 @@ public class MultiDeviceSyncActivity extends BaseActivity
             }
         });
 
-        devicesRow = (LabelledTextViewServices) findViewById(R.id.viewDevicesRow);
+        devicesRow = findViewById(R.id.viewDevicesRow);
         subscriptionGate.setSelectListener(devicesRow,
                 new FeatureClickListener(activity, FeatureClickListener.Feature.Subscription)
                 {

@@ -67,11 +67,11 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
         setContentView(R.layout.newTimeZoneConfirmation);
         this.prefs = new DoseCastPreferences(this.activity);
 
-        TextView title = (TextView) findViewById(R.id.headerTitle);
+        TextView title = findViewById(R.id.headerTitle);
         title.setVisibility(View.VISIBLE);
         title.setText(getString(R.string.timeZoneChangedTitle));
 
-        ImageView logo = (ImageView) findViewById(R.id.headerLogo);
+        ImageView logo = findViewById(R.id.headerLogo);
         logo.setVisibility(View.INVISIBLE);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -85,7 +85,7 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
 
         TimeZone tz = TimeZone.getDefault();
 
-        TextView mainText = (TextView) findViewById(R.id.timeZoneMessage);
+        TextView mainText = findViewById(R.id.timeZoneMessage);
         if(this.shiftAction.equals("TimeZoneLock")){
             mainText.setText(getString(R.string.timeZoneLockMessage));
         }else {
@@ -97,7 +97,7 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
                             .getDisplayName(), AppUtils.timezoneOffsetSeconds(tz) / 3600));
         }
 
-        Button keepTimesButton = (Button) findViewById(R.id.keepTimesButton);
+        Button keepTimesButton = findViewById(R.id.keepTimesButton);
         keepTimesButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -114,7 +114,7 @@ public class NewTimeZoneConfirmationActivity extends BaseActivity
             }
         });
 
-        Button moveTimesButton = (Button) findViewById(R.id.moveTimesButton);
+        Button moveTimesButton = findViewById(R.id.moveTimesButton);
         moveTimesButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -116,7 +116,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         };
         setContentView(R.layout.activity_notifications);
 
-        TextView titleTxtView = (TextView) findViewById(R.id.title_text);
+        TextView titleTxtView = findViewById(R.id.title_text);
         titleTxtView.setVisibility(View.VISIBLE);
         titleTxtView.setText(getString(R.string.notifications_title));
         appState = DoseCastPreferences.getInstance(this);
@@ -180,11 +180,11 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(false);
 
-        TextView titleTextView = (TextView) dialogView.findViewById((R.id.dialog_title));
+        TextView titleTextView = dialogView.findViewById((R.id.dialog_title));
         titleTextView.setText(getResources().getString(R.string.support_title));
 
 
-        final Button groupPickerButton = (Button) dialogView.findViewById(R.id.btn_select_group);
+        final Button groupPickerButton = dialogView.findViewById(R.id.btn_select_group);
         if (getState().getGroupMembership().get(0)!=null){
             // With several groups the user must pick one. With exactly one, it is preselected and
             // the button only shows it.
@@ -212,8 +212,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
             groupPickerButton.setVisibility(View.GONE);
         }
 
-        Button saveBtn = (Button) dialogView.findViewById(R.id.btn_save);
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
+        Button saveBtn = dialogView.findViewById(R.id.btn_save);
+        Button cancelBtn = dialogView.findViewById(R.id.btn_cancel);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,10 +257,10 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(false);
 
-        final Button saveBtn = (Button) dialogView.findViewById(R.id.btn_save);
-        final EditText message = (EditText) dialogView.findViewById(R.id.edit_message);
+        final Button saveBtn = dialogView.findViewById(R.id.btn_save);
+        final EditText message = dialogView.findViewById(R.id.edit_message);
 
-        TextView titleTextView = (TextView) dialogView.findViewById((R.id.dialog_title));
+        TextView titleTextView = dialogView.findViewById((R.id.dialog_title));
         titleTextView.setText(getString(R.string.new_message_title));
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
+        Button cancelBtn = dialogView.findViewById(R.id.btn_cancel);
 
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -318,9 +318,9 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
-        Button chooseCc = (Button) dialogView.findViewById(R.id.btn_pharmacy);
-        Button chooseSf = (Button) dialogView.findViewById(R.id.btn_support);
+        Button cancelBtn = dialogView.findViewById(R.id.btn_cancel);
+        Button chooseCc = dialogView.findViewById(R.id.btn_pharmacy);
+        Button chooseSf = dialogView.findViewById(R.id.btn_support);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -469,8 +469,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
     private void bindViews(){
 
-        supportList = (RecyclerView) findViewById(R.id.support_list);
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        supportList = findViewById(R.id.support_list);
+        emptyView = findViewById(R.id.empty_view);
     }
 
     /**
@@ -661,8 +661,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                             View dialogView = inflater1.inflate(
                                     R.layout.dialog_message_status, null);
                             dialogBuilder.setView(dialogView);
-                            Button btn = (Button) dialogView.findViewById(R.id.btn_ok);
-                            TextView msg = (TextView) dialogView.findViewById(R.id.dialog_message);
+                            Button btn = dialogView.findViewById(R.id.btn_ok);
+                            TextView msg = dialogView.findViewById(R.id.dialog_message);
                             msg.setText(getString(R.string.message_sent_success));
                             final AlertDialog alert = dialogBuilder.create();
                             btn.setOnClickListener(new View.OnClickListener() {
@@ -719,8 +719,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                         View dialogView = inflater1.inflate(
                                 R.layout.dialog_message_status, null);
                         dialogBuilder.setView(dialogView);
-                        Button btn = (Button) dialogView.findViewById(R.id.btn_ok);
-                        TextView msg = (TextView) dialogView.findViewById(R.id.dialog_message);
+                        Button btn = dialogView.findViewById(R.id.btn_ok);
+                        TextView msg = dialogView.findViewById(R.id.dialog_message);
                         if (sendAsPharmacy){
                             msg.setText(getString(R.string.pharmacy_reply_success));
 
@@ -844,8 +844,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                         View dialogView = inflater1.inflate(
                                 R.layout.dialog_message_status, null);
                         dialogBuilder.setView(dialogView);
-                        Button btn = (Button) dialogView.findViewById(R.id.btn_ok);
-                        TextView msg = (TextView) dialogView.findViewById(R.id.dialog_message);
+                        Button btn = dialogView.findViewById(R.id.btn_ok);
+                        TextView msg = dialogView.findViewById(R.id.dialog_message);
                         final AlertDialog alert = dialogBuilder.create();
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override

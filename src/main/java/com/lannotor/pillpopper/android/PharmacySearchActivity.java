@@ -123,12 +123,12 @@ public class PharmacySearchActivity extends BaseActivity implements com.lannotor
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pharmacy_search_activity);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		this.searchInput = (EditText) findViewById(R.id.search_input);
-		this.clearIcon = (ImageView) findViewById(R.id.clear_search_icon);
-		this.resultsList = (RecyclerView) findViewById(R.id.pharmacy_list);
-		this.confirmButton = (ImageView) findViewById(R.id.confirm_pharmacy_button);
-		this.backButton = (ImageButton) findViewById(R.id.back_button);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		this.searchInput = findViewById(R.id.search_input);
+		this.clearIcon = findViewById(R.id.clear_search_icon);
+		this.resultsList = findViewById(R.id.pharmacy_list);
+		this.confirmButton = findViewById(R.id.confirm_pharmacy_button);
+		this.backButton = findViewById(R.id.back_button);
 		this.pharmacies = new ArrayList<>();
 		this.adapter = new com.lannotor.pillpopper.android.adapter.PharmacyAdapter(this, this.pharmacies, this);
 		setLightStatusBar(this.resultsList);

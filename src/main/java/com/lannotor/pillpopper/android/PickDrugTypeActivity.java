@@ -105,7 +105,7 @@ public class PickDrugTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_drug_type);
 
-        standardList = (PickListView) findViewById(R.id.standard_drug_types);
+        standardList = findViewById(R.id.standard_drug_types);
         standardList.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         standardList.setMode(PickListView.SelectionMode.RadioButton);
         standardList.setListener(new PickListView.ItemSelectedListener() {
@@ -118,7 +118,7 @@ public class PickDrugTypeActivity extends BaseActivity {
             }
         });
 
-        customList = (PickListView) findViewById(R.id.custom_drug_types);
+        customList = findViewById(R.id.custom_drug_types);
         customList.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         customList.setMode(PickListView.SelectionMode.RadioButton);
         customList.setListener(new PickListView.ItemSelectedListener() {
@@ -144,11 +144,11 @@ public class PickDrugTypeActivity extends BaseActivity {
         customList.setSelectionByCallbackData(selectedGuid);
 
         // Setup the title strip
-        TextView tv = (TextView) findViewById(R.id.title_text);
+        TextView tv = findViewById(R.id.title_text);
         tv.setVisibility(View.VISIBLE);
         tv.setText(getString(R.string.pick_drug_type_title));
 
-        ImageButton iv = (ImageButton) findViewById(R.id.title_done_button);
+        ImageButton iv = findViewById(R.id.title_done_button);
         iv.setVisibility(View.VISIBLE);
         iv.setColorFilter(getColor(R.color.title_button_tint));
         setupButton(0, R.id.title_done_button, new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class PickDrugTypeActivity extends BaseActivity {
             }
         });
 
-        Button editButton = (Button) findViewById(R.id.edit_custom_drug_types);
+        Button editButton = findViewById(R.id.edit_custom_drug_types);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -178,9 +178,9 @@ public class PickListActivity extends BaseActivity {
         ((TextView) findViewById(R.id.pick_list_title)).setText(builder.title);
         showText(R.id.pick_list_prompt, builder.promptId);
         showText(R.id.pick_list_help, builder.helpTextId);
-        messageView = (TextView) findViewById(R.id.pick_list_message);
+        messageView = findViewById(R.id.pick_list_message);
 
-        listView = (PickListView) findViewById(R.id.pick_list_view);
+        listView = findViewById(R.id.pick_list_view);
         listView.setAlignment(PickListView.ALIGNMENT_LEFT);
         listView.setMode(builder.multiSelect ? PickListView.SelectionMode.CheckBox
                 : PickListView.SelectionMode.RadioButton);
@@ -213,7 +213,7 @@ public class PickListActivity extends BaseActivity {
     private void showText(int viewId, int textId) {
         if (textId == 0)
             return;
-        TextView view = (TextView) findViewById(viewId);
+        TextView view = findViewById(viewId);
         view.setText(textId);
         view.setVisibility(View.VISIBLE);
     }

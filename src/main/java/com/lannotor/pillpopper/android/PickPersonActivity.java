@@ -113,13 +113,13 @@ public class PickPersonActivity extends BaseActivity {
 		userPrefs = new DoseCastPreferences(activity);
 		// A non-empty technician id switches the titles to their technician wording.
 		if (!userPrefs.getTechnicianId().equals("")) {
-			TextView toolTitle = (TextView) findViewById(R.id.pickPersonTitle);
-			TextView subTitle = (TextView) findViewById(R.id.pickPersonSubtitle);
+			TextView toolTitle = findViewById(R.id.pickPersonTitle);
+			TextView subTitle = findViewById(R.id.pickPersonSubtitle);
 			toolTitle.setText(getString(R.string.technicianPickTitle));
 			subTitle.setText(getString(R.string.technicianPickSubtitle));
 		}
 
-		pickList = (PickListView) findViewById(R.id.personPickList);
+		pickList = findViewById(R.id.personPickList);
 		pickList.setAlignment(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		pickList.setMode(SelectionMode.RadioButton);
 		populateList();
@@ -167,10 +167,10 @@ public class PickPersonActivity extends BaseActivity {
 		selectedChoice = (selectedChoice == null) ? ME_ID : selectedChoice;
 		pickList.setSelectionByCallbackData(selectedChoice);
 
-		TextView toolTitle = (TextView) findViewById(R.id.toolbarTitle);
+		TextView toolTitle = findViewById(R.id.toolbarTitle);
 		toolTitle.setText(getString(R.string.pickPersonTitle));
 		toolTitle.setVisibility(View.VISIBLE);
-		ImageButton ok = (ImageButton) findViewById(R.id.toolbarDone);
+		ImageButton ok = findViewById(R.id.toolbarDone);
 		ok.setVisibility(View.VISIBLE);
 		ok.setColorFilter(getColor(R.color.accentColor));
 		setupButton(0, R.id.toolbarDone, new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class PickPersonActivity extends BaseActivity {
 			}
 		});
 
-		Button easy = (Button) findViewById(R.id.editPeopleButton);
+		Button easy = findViewById(R.id.editPeopleButton);
 		easy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -340,15 +340,15 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
         dobField.setOnClickListener(this);
         zipField = findViewById(R.id.zipCodeInput);
         mobileField = findViewById(R.id.mobileInput);
-        saveButton = (Button) findViewById(R.id.saveButton);
+        saveButton = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
         emailField = findViewById(R.id.emailInput);
         profileImageView = findViewById(R.id.profileImage);
-        cameraButton = (ImageView) findViewById(R.id.cameraIcon);
+        cameraButton = findViewById(R.id.cameraIcon);
         cameraButton.setOnClickListener(this);
         countryCodeView = findViewById(R.id.countryCodeText);
         countryCodeView.setOnClickListener(this);
-        pharmacyNameView = (TextView) findViewById(R.id.pharmacyNameText);
+        pharmacyNameView = findViewById(R.id.pharmacyNameText);
         pharmacyNameView.setOnClickListener(this);
         changePasswordCard = findViewById(R.id.changePasswordCard);
         changePasswordCard.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class RegistrationActivity extends BaseActivity {
 
 
 
-		TextView tv = (TextView) findViewById(R.id.registrationText);
+		TextView tv = findViewById(R.id.registrationText);
 		tv.setText(FileViewerActivity.readContentText(activity, R.raw.registrationTerms, true, null));
 		tv.setMovementMethod(new ScrollingMovementMethod());
 

@@ -50,7 +50,7 @@ public class RendezvousAddActivity extends BaseActivity {
         // Spacing is for reading only; the shared text is the code as given.
         ((TextView) findViewById(R.id.rendezvous_add_code)).setText(AppUtils.spaceEveryFourChars(code));
 
-        TextView expiresView = (TextView) findViewById(R.id.rendezvous_add_expires);
+        TextView expiresView = findViewById(R.id.rendezvous_add_expires);
         if (getIntent().hasExtra(EXPIRES_KEY)) {
             PillpopperTime expires = new PillpopperTime(getIntent().getLongExtra(EXPIRES_KEY, 0));
             expiresView.setText(getString(R.string.rendezvous_add_expires_format,

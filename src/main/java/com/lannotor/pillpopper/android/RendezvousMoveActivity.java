@@ -46,7 +46,7 @@ public class RendezvousMoveActivity extends BaseActivity {
         setContentView(R.layout.rendezvous_move);
         setupBackButton(R.id.rendezvous_move_cancel);
 
-        codeField = (EditText) findViewById(R.id.rendezvous_move_code);
+        codeField = findViewById(R.id.rendezvous_move_code);
         submitButton = findViewById(R.id.rendezvous_move_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

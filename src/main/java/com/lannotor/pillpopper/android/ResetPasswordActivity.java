@@ -33,9 +33,9 @@ public class ResetPasswordActivity extends BaseActivity {
         ((TextView) findViewById(R.id.reset_password_message)).setText(
                 getString(R.string.reset_password_message_format, email));
 
-        final EditText codeField = (EditText) findViewById(R.id.reset_password_code);
-        final EditText newField = (EditText) findViewById(R.id.reset_password_new);
-        final EditText confirmField = (EditText) findViewById(R.id.reset_password_confirm);
+        final EditText codeField = findViewById(R.id.reset_password_code);
+        final EditText newField = findViewById(R.id.reset_password_new);
+        final EditText confirmField = findViewById(R.id.reset_password_confirm);
         saveButton = findViewById(R.id.reset_password_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,11 +60,11 @@ public class RxSaverCoupon extends BaseActivity implements TaskCallback
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rx_saver_coupon);
 
-		TextView appTitleText = (TextView) findViewById(R.id.header_title);
+		TextView appTitleText = findViewById(R.id.header_title);
 		appTitleText.setVisibility(View.VISIBLE);
 		appTitleText.setText(getString(R.string.rx_saver_coupon_title));
 
-		phoneText = (TextView) findViewById(R.id.phone_text);
+		phoneText = findViewById(R.id.phone_text);
 		if (phoneText != null)
 		{
 			Linkify.addLinks(phoneText, Patterns.PHONE, "tel:",
@@ -72,20 +72,20 @@ public class RxSaverCoupon extends BaseActivity implements TaskCallback
 			phoneText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 
-		infoText = (TextView)findViewById(R.id.info_text);
-		detailsLayout = (LinearLayout)findViewById(R.id.details_layout);
-		titleText = (TextView)findViewById(R.id.coupon_title_text);
-		binText = (TextView) findViewById(R.id.bin_text);
-		pcnText = (TextView) findViewById(R.id.pcn_text);
-		memberIdText = (TextView) findViewById(R.id.member_id_text);
-		groupText = (TextView) findViewById(R.id.group_text);
-		pharmacyNameText = (TextView) findViewById(R.id.pharmacy_name_text);
+		infoText = findViewById(R.id.info_text);
+		detailsLayout = findViewById(R.id.details_layout);
+		titleText = findViewById(R.id.coupon_title_text);
+		binText = findViewById(R.id.bin_text);
+		pcnText = findViewById(R.id.pcn_text);
+		memberIdText = findViewById(R.id.member_id_text);
+		groupText = findViewById(R.id.group_text);
+		pharmacyNameText = findViewById(R.id.pharmacy_name_text);
 
-		drugNameText = (TextView) findViewById(R.id.drug_name_text);
-		drugTypeText = (TextView) findViewById(R.id.drug_type_text);
-		strengthQtyText = (TextView) findViewById(R.id.strength_qty_text);
-		priceText = (TextView) findViewById(R.id.price_text);
-		pharmacyTitleText = (TextView) findViewById(R.id.pharmacy_title_text);
+		drugNameText = findViewById(R.id.drug_name_text);
+		drugTypeText = findViewById(R.id.drug_type_text);
+		strengthQtyText = findViewById(R.id.strength_qty_text);
+		priceText = findViewById(R.id.price_text);
+		pharmacyTitleText = findViewById(R.id.pharmacy_title_text);
 
 		// These keys must match the ones RxSaverPharmacyAddressList puts. A missing key reads as
 		// null.

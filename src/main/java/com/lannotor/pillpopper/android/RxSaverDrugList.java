@@ -62,17 +62,17 @@ public class RxSaverDrugList extends BaseActivity implements TaskCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rx_saver_drug_list);
 
-        TextView appTitleText = (TextView) findViewById(R.id.header_title);
+        TextView appTitleText = findViewById(R.id.header_title);
         appTitleText.setVisibility(View.VISIBLE);
         appTitleText.setText(getString(R.string.rx_saver_drug_list_title));
 
-        emptyText = (TextView) findViewById(R.id.empty_text);
-        drugCountText = (TextView) findViewById(R.id.drug_count_text);
-        drugListView = (ListView) findViewById(R.id.drug_list);
-        searchProgress = (ProgressBar) findViewById(R.id.search_progress);
-        searchIcon = (ImageView) findViewById(R.id.search_icon);
-        drugSearchField = (AutoCompleteTextView) findViewById(R.id.drug_search_field);
-        noResultsText = (TextView) findViewById(R.id.no_results_text);
+        emptyText = findViewById(R.id.empty_text);
+        drugCountText = findViewById(R.id.drug_count_text);
+        drugListView = findViewById(R.id.drug_list);
+        searchProgress = findViewById(R.id.search_progress);
+        searchIcon = findViewById(R.id.search_icon);
+        drugSearchField = findViewById(R.id.drug_search_field);
+        noResultsText = findViewById(R.id.no_results_text);
 
         // The icon also works as a clear button whatever image it shows. Clearing the field fires
         // onTextChanged with an empty text, which switches the image back to search.

@@ -40,7 +40,7 @@ public class RxSaverPharmacyAddressList extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rx_saver_pharmacy_address_list);
 
-		TextView appTitleText = (TextView) findViewById(R.id.header_title);
+		TextView appTitleText = findViewById(R.id.header_title);
 		appTitleText.setVisibility(View.VISIBLE);
 		appTitleText.setText(getString(R.string.rx_saver_pharmacy_address_title));
 
@@ -61,10 +61,10 @@ public class RxSaverPharmacyAddressList extends BaseActivity
 
 		}
 
-		pharmacyNameText = (TextView) findViewById(R.id.pharmacy_name_text);
+		pharmacyNameText = findViewById(R.id.pharmacy_name_text);
 		pharmacyNameText.setText(pharmacyName);
 
-		addressButton = (TextView) findViewById(R.id.address_button);
+		addressButton = findViewById(R.id.address_button);
 		addressButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -85,7 +85,7 @@ public class RxSaverPharmacyAddressList extends BaseActivity
 			}
 		});
 
-		addressListView = (ListView) findViewById(R.id.address_list);
+		addressListView = findViewById(R.id.address_list);
 
         setupButton(R.id.back_button, 0, new View.OnClickListener() {
             @Override

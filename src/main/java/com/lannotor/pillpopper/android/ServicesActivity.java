@@ -14,7 +14,7 @@ import com.lannotor.pillpopper.R;
 public class ServicesActivity extends BaseActivity {
 
 	private void setupButtons() {
-		TextView title = (TextView) findViewById(R.id.toolbarTitle);
+		TextView title = findViewById(R.id.toolbarTitle);
 		title.setVisibility(View.VISIBLE);
 		title.setText(getString(R.string.servicesTitle));
 

@@ -109,7 +109,7 @@ public class SignatureActivity extends BaseActivity {
         setupBackButton(R.id.signature_cancel);
 
         final String action = getIntent().getStringExtra("Action");
-        TextView actionView = (TextView) findViewById(R.id.signature_action);
+        TextView actionView = findViewById(R.id.signature_action);
         if (ACTION_TAKE_WITH_LOG.equals(action))
             actionView.setText(R.string.signature_take_with_log);
         else if (ACTION_TAKE_AT.equals(action))

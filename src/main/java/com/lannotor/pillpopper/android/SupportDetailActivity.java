@@ -67,9 +67,9 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
         builder.setView(mView);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
-        Button btnOk = (Button) mView.findViewById(R.id.btn_reply_send);
-        Button tvCancel = (Button) mView.findViewById(R.id.btn_reply_cancel);
-        final EditText editMessage = (EditText) mView.findViewById(R.id.edit_reply_message);
+        Button btnOk = mView.findViewById(R.id.btn_reply_send);
+        Button tvCancel = mView.findViewById(R.id.btn_reply_cancel);
+        final EditText editMessage = mView.findViewById(R.id.edit_reply_message);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,8 +243,8 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
                     LayoutInflater factory = getLayoutInflater();
                     View mView = factory.inflate(R.layout.dialog_support_message, null);
                     builder.setView(mView);
-                    Button btnOk = (Button) mView.findViewById(R.id.btn_dialog_ok);
-                    TextView tvMessage = (TextView) mView.findViewById(R.id.tv_dialog_message);
+                    Button btnOk = mView.findViewById(R.id.btn_dialog_ok);
+                    TextView tvMessage = mView.findViewById(R.id.tv_dialog_message);
                     if (isPharmacy)
                         tvMessage.setText(getString(R.string.message_sent_pharmacy));
                     else
@@ -310,8 +310,8 @@ public class SupportDetailActivity extends BaseActivity implements SupportMessag
                 LayoutInflater factory = getLayoutInflater();
                 View mView = factory.inflate(R.layout.dialog_support_message, null);
                 builder.setView(mView);
-                Button btnOk = (Button) mView.findViewById(R.id.btn_dialog_ok);
-                TextView tvMessage = (TextView) mView.findViewById(R.id.tv_dialog_sent_message);
+                Button btnOk = mView.findViewById(R.id.btn_dialog_ok);
+                TextView tvMessage = mView.findViewById(R.id.tv_dialog_sent_message);
                 final AlertDialog dialog = builder.create();
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -82,11 +82,11 @@ public class TakeDoseLogActivity extends BaseActivity implements View.OnClickLis
      * apart by view id.
      */
     private void bindViews() {
-        happyIcon = (ImageView) findViewById(R.id.img_happy);
-        neutralIcon = (ImageView) findViewById(R.id.img_neutral);
-        confuseIcon = (ImageView) findViewById(R.id.img_confuse);
-        frowningIcon = (ImageView) findViewById(R.id.img_frowning);
-        tastyIcon = (ImageView) findViewById(R.id.img_tasty);
+        happyIcon = findViewById(R.id.img_happy);
+        neutralIcon = findViewById(R.id.img_neutral);
+        confuseIcon = findViewById(R.id.img_confuse);
+        frowningIcon = findViewById(R.id.img_frowning);
+        tastyIcon = findViewById(R.id.img_tasty);
 
         happyIcon.setOnClickListener(this);
         neutralIcon.setOnClickListener(this);
@@ -94,25 +94,25 @@ public class TakeDoseLogActivity extends BaseActivity implements View.OnClickLis
         frowningIcon.setOnClickListener(this);
         tastyIcon.setOnClickListener(this);
 
-        TextView txtTitle = (TextView) findViewById(R.id.txt_toolbar_title);
+        TextView txtTitle = findViewById(R.id.txt_toolbar_title);
         txtTitle.setVisibility(View.VISIBLE);
         txtTitle.setText(getString(R.string.take_dose_log_title));
 
 
-        symptomsInput = (EditText) findViewById(R.id.edit_symptoms);
-        notesInput = (EditText) findViewById(R.id.edit_notes);
+        symptomsInput = findViewById(R.id.edit_symptoms);
+        notesInput = findViewById(R.id.edit_notes);
 
-        typeText = (TextView) findViewById(R.id.txt_type);
+        typeText = findViewById(R.id.txt_type);
 
         // This view has the img_back id, so its taps reach the img_back branch of onClick.
-        typeIcon = (ImageView) findViewById(R.id.img_back);
+        typeIcon = findViewById(R.id.img_back);
         typeIcon.setOnClickListener(this);
 
-        typeRow = (RelativeLayout) findViewById(R.id.layout_type);
+        typeRow = findViewById(R.id.layout_type);
         typeRow.setOnClickListener(this);
 
 
-        saveButton = (ImageButton) findViewById(R.id.btn_done);
+        saveButton = findViewById(R.id.btn_done);
         saveButton.setVisibility(View.VISIBLE);
         saveButton.setColorFilter(getColor(R.color.done_button_tint));
 

@@ -38,17 +38,17 @@ public class ToggleSelectorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toggle_selector);
 
-        TextView titleView = (TextView) findViewById(R.id.txt_toolbar_title);
+        TextView titleView = findViewById(R.id.txt_toolbar_title);
         titleView.setVisibility(View.VISIBLE);
-        TextView dueDateView = (TextView) findViewById(R.id.txt_due_date);
+        TextView dueDateView = findViewById(R.id.txt_due_date);
         titleView.setText(getIntent().getStringExtra(TITLE_KEY));
         ((TextView) findViewById(R.id.txt_label)).setText(getIntent().getStringExtra(LABEL_KEY));
         ((TextView) findViewById(R.id.txt_help)).setText(getIntent().getStringExtra(HELP_TEXT_KEY));
 
-        final ToggleButton toggle = (ToggleButton) findViewById(R.id.toggle_selection);
+        final ToggleButton toggle = findViewById(R.id.toggle_selection);
         // With no initial value in the intent the toggle starts unchecked.
         toggle.setChecked(getIntent().getBooleanExtra(INITIAL_SELECTION_KEY, false));
-        ImageButton btnDone = (ImageButton) findViewById(R.id.btn_done);
+        ImageButton btnDone = findViewById(R.id.btn_done);
         btnDone.setVisibility(View.VISIBLE);
         btnDone.setColorFilter(getColor(R.color.done_button_tint));
         // Done returns the toggle state with RESULT_OK. The back button further down finishes

@@ -50,17 +50,17 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
 
     private void bindViews() {
 
-        typeList = (ListView) findViewById(R.id.list_types);
-        saveButton = (ImageButton) findViewById(R.id.btn_done);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        typeList = findViewById(R.id.list_types);
+        saveButton = findViewById(R.id.btn_done);
+        backButton = findViewById(R.id.img_back);
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
-        TextView txtTitle = (TextView) findViewById(R.id.txt_toolbar_title);
+        TextView txtTitle = findViewById(R.id.txt_toolbar_title);
         txtTitle.setVisibility(View.VISIBLE);
         txtTitle.setText(getString(R.string.type_list_title));
 
-        ImageButton imbdone = (ImageButton) findViewById(R.id.btn_done);
+        ImageButton imbdone = findViewById(R.id.btn_done);
         imbdone.setColorFilter(getColor(R.color.done_button_tint));
         imbdone.setVisibility(View.VISIBLE);
 

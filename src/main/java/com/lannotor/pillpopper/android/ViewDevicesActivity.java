@@ -73,7 +73,7 @@ public class ViewDevicesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_devices);
 
-        TextView txtTitle = (TextView) findViewById(R.id.txt_toolbar_title);
+        TextView txtTitle = findViewById(R.id.txt_toolbar_title);
         txtTitle.setVisibility(View.VISIBLE);
         txtTitle.setText(getString(R.string.view_devices_title));
 
@@ -84,7 +84,7 @@ public class ViewDevicesActivity extends BaseActivity {
         // The adapter holds this same devices list, so later server replies must change it in
         // place, not replace it.
         deviceAdapter = new DeviceAdapter(currentActivity, devices);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_devices);
+        RecyclerView recyclerView = findViewById(R.id.recycler_devices);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -227,8 +227,8 @@ public class ViewDevicesActivity extends BaseActivity {
 
             private DeviceViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.txt_device_name);
-                lastSeenText = (TextView) itemView.findViewById(R.id.txt_last_seen);
+                nameText = itemView.findViewById(R.id.txt_device_name);
+                lastSeenText = itemView.findViewById(R.id.txt_last_seen);
                 editButton = itemView.findViewById(R.id.btn_edit_name);
                 detachButton = itemView.findViewById(R.id.btn_detach);
             }

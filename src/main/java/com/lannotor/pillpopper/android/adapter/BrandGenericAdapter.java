@@ -69,7 +69,7 @@ public class BrandGenericAdapter extends ArrayAdapter<BrandGenericPrescriptionMo
                     R.layout.brand_generic_spinner_item, null);
         }
 
-        TextView itemName = (TextView) view.findViewById(R.id.item_name);
+        TextView itemName = view.findViewById(R.id.item_name);
         itemName.setText(items.get(pos).getName());
 
         return view;

@@ -50,13 +50,13 @@ public class DrugListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.drug_list_item, null);
 			holder = new DrugViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.drug_name);
-			holder.dosageText = (TextView) convertView.findViewById(R.id.drug_dosage);
-			holder.personText = (TextView) convertView.findViewById(R.id.drug_person);
-			holder.timeText = (TextView) convertView.findViewById((R.id.drug_time));
-			holder.lastText = (TextView) convertView.findViewById(R.id.drug_last);
-			holder.container = (LinearLayout) convertView.findViewById(R.id.drug_container);
-			holder.drugImage = (DrugImageView) convertView.findViewById(R.id.drug_image);
+			holder.nameText = convertView.findViewById(R.id.drug_name);
+			holder.dosageText = convertView.findViewById(R.id.drug_dosage);
+			holder.personText = convertView.findViewById(R.id.drug_person);
+			holder.timeText = convertView.findViewById((R.id.drug_time));
+			holder.lastText = convertView.findViewById(R.id.drug_last);
+			holder.container = convertView.findViewById(R.id.drug_container);
+			holder.drugImage = convertView.findViewById(R.id.drug_image);
 
 			// The holder is stored as the view's tag so recycled rows skip the findViewById
 			// lookups.

@@ -56,7 +56,7 @@ public class GroupAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.group_dropdown_item, null);
 
 			currentHolder = new GroupViewHolder();
-			currentHolder.groupNameText = (TextView) convertView.findViewById(R.id.group_name_text);
+			currentHolder.groupNameText = convertView.findViewById(R.id.group_name_text);
 
 			convertView.setTag(currentHolder);
 		} else {
@@ -76,7 +76,7 @@ public class GroupAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.group_spinner_item, null);
 
 			currentHolder = new GroupViewHolder();
-			currentHolder.groupNameText = (TextView) convertView.findViewById(R.id.group_name_text);
+			currentHolder.groupNameText = convertView.findViewById(R.id.group_name_text);
 
 			convertView.setTag(currentHolder);
 		} else {

@@ -201,12 +201,12 @@ public class GroupedMessageAdapter extends RecyclerView.Adapter<GroupedMessageAd
         public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            dateView = (TextView) itemView.findViewById(R.id.supportDate);
-            iconView = (ImageView) itemView.findViewById(R.id.supportIcon);
-            statusView = (TextView) itemView.findViewById(R.id.supportStatus);
-            groupNameView = (TextView) itemView.findViewById(R.id.supportGroupName);
-            actionButton = (ImageButton) itemView.findViewById(R.id.supportActionButton);
-            medFriendButton = (ImageView) itemView.findViewById(R.id.supportMedFriendButton);
+            dateView = itemView.findViewById(R.id.supportDate);
+            iconView = itemView.findViewById(R.id.supportIcon);
+            statusView = itemView.findViewById(R.id.supportStatus);
+            groupNameView = itemView.findViewById(R.id.supportGroupName);
+            actionButton = itemView.findViewById(R.id.supportActionButton);
+            medFriendButton = itemView.findViewById(R.id.supportMedFriendButton);
             itemView.setOnClickListener(this);
 
         }

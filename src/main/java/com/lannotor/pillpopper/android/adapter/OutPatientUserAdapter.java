@@ -176,10 +176,10 @@ public class OutPatientUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Button saveButton;
         Button cancelButton;
 
-        titleText = (TextView) dialog.findViewById(R.id.name_required_text);
-        nameInput = (EditText) dialog.findViewById(R.id.patient_name_input);
-        saveButton = (Button) dialog.findViewById(R.id.save_button);
-        cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+        titleText = dialog.findViewById(R.id.name_required_text);
+        nameInput = dialog.findViewById(R.id.patient_name_input);
+        saveButton = dialog.findViewById(R.id.save_button);
+        cancelButton = dialog.findViewById(R.id.cancel_button);
         // Prefills the field with the decoded current name. A name that is null leaves the field
         // empty.
         if( patients.get(position).getPatientName() != null) {

@@ -70,9 +70,9 @@ public class PersonListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.person_list_item, null);
 			holder = new PersonViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.person_name);
-			holder.selectIcon = (ImageView) convertView.findViewById(R.id.select_icon);
-			holder.removeIcon = (ImageView) convertView.findViewById(R.id.remove_icon);
+			holder.nameText = convertView.findViewById(R.id.person_name);
+			holder.selectIcon = convertView.findViewById(R.id.select_icon);
+			holder.removeIcon = convertView.findViewById(R.id.remove_icon);
 
 			convertView.setTag(holder);
 		} else

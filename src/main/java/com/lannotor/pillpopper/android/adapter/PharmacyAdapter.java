@@ -37,9 +37,9 @@ public class PharmacyAdapter extends RecyclerView.Adapter<PharmacyAdapter.Pharma
 
         public PharmacyViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.pharmacy_name);
-            addressText = (TextView) view.findViewById(R.id.pharmacy_address);
-            selectedIcon = (ImageView) view.findViewById(R.id.pharmacy_selected_icon);
+            nameText = view.findViewById(R.id.pharmacy_name);
+            addressText = view.findViewById(R.id.pharmacy_address);
+            selectedIcon = view.findViewById(R.id.pharmacy_selected_icon);
 
             // Set once per holder. The click reads the filtered list at the current position and
             // needs a non-null listener.

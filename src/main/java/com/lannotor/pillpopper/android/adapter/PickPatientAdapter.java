@@ -95,9 +95,9 @@ public class PickPatientAdapter extends RecyclerView.Adapter<PickPatientAdapter.
 
 
         private void bindViews(View view) {
-            avatarImage = (CircleImageView) view.findViewById(R.id.patient_avatar);
-            nameText = (TextView) view.findViewById(R.id.item_name);
-            selectButton = (ImageView) view.findViewById(R.id.select_icon);
+            avatarImage = view.findViewById(R.id.patient_avatar);
+            nameText = view.findViewById(R.id.item_name);
+            selectButton = view.findViewById(R.id.select_icon);
 
 
         }

@@ -52,9 +52,9 @@ public class TypeListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.typeListItem, null);
 
             typeView = new TypeViewHolder();
-            typeView.nameView = (TextView) convertView.findViewById(R.id.typeName);
-            typeView.selectedIcon = (ImageView) convertView.findViewById(R.id.typeSelectedIcon);
-            typeView.colorIcon = (ImageView) convertView.findViewById(R.id.typeColorIcon);
+            typeView.nameView = convertView.findViewById(R.id.typeName);
+            typeView.selectedIcon = convertView.findViewById(R.id.typeSelectedIcon);
+            typeView.colorIcon = convertView.findViewById(R.id.typeColorIcon);
             convertView.setTag(typeView);
         } else {
             typeView = (TypeViewHolder) convertView.getTag();

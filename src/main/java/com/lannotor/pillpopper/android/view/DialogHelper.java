@@ -38,9 +38,9 @@ public class DialogHelper {
         final Dialog dialog = new Dialog(context, R.style.dialog_theme);
         dialog.setContentView(R.layout.custom_dialog);
         dialog.setTitle("Custom Dialog");
-        ImageButton closeButton = (ImageButton) dialog.findViewById(R.id.close_button);
-        TextView header = (TextView) dialog.findViewById(R.id.dialog_header);
-        TextView message = (TextView) dialog.findViewById(R.id.dialog_message);
+        ImageButton closeButton = dialog.findViewById(R.id.close_button);
+        TextView header = dialog.findViewById(R.id.dialog_header);
+        TextView message = dialog.findViewById(R.id.dialog_message);
         header.setText(title);
         message.setText(msg);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -244,10 +244,10 @@ public class DialogHelper {
     static public void showButtonDialog(Context context, int header, String message, final ConfirmedListener confirmedListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.button_dialog_theme);
         View inflate = View.inflate(context, R.layout.button_dialog, null);
-        Button button = (Button) inflate.findViewById(R.id.button_dialog_button);
+        Button button = inflate.findViewById(R.id.button_dialog_button);
         builder.setView(inflate);
         builder.setMessage(message);
-        TextView view = (TextView) inflate.findViewById(R.id.button_dialog_header);
+        TextView view = inflate.findViewById(R.id.button_dialog_header);
         view.setText(header);
         final AlertDialog alert = builder.create();
         // Must run before show(), since window features cannot be requested once content is added.

@@ -32,7 +32,7 @@ public class DrugImageView extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.drug_image_view, this);		
 		// Looked up inside the inflated child: the rows give this view itself the id drug_image.
-		imageView = (TextView) getChildAt(0).findViewById(R.id.drug_image);
+		imageView = getChildAt(0).findViewById(R.id.drug_image);
         // Shows the default image until a drug is set.
         setDrug(null);
 	}

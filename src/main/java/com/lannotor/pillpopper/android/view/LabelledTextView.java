@@ -45,11 +45,11 @@ public class LabelledTextView extends LinearLayout {
 		inflater.inflate(R.layout.labelled_text_view, this);
 		
 		container = findViewById(R.id.labelled_container);
-		valueView = (TextView) findViewById(R.id.labelled_value);
-		labelView = (TextView) findViewById(R.id.labelled_label);
-		statusIcon = (ImageView) findViewById(R.id.labelled_status_icon);
-		icon = (ImageView) findViewById(R.id.labelled_icon);
-		card = (CardView) findViewById(R.id.labelled_card);
+		valueView = findViewById(R.id.labelled_value);
+		labelView = findViewById(R.id.labelled_label);
+		statusIcon = findViewById(R.id.labelled_status_icon);
+		icon = findViewById(R.id.labelled_icon);
+		card = findViewById(R.id.labelled_card);
 
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LabelledTextView);

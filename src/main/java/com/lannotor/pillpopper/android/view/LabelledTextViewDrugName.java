@@ -44,10 +44,10 @@ public class LabelledTextViewDrugName extends LinearLayout {
 		inflater.inflate(R.layout.labelled_text_view_drug_name, this);
 		
 		container = findViewById(R.id.labelled_container);
-		labelView = (TextView) findViewById(R.id.labelled_label);
-		statusIcon = (ImageView) findViewById(R.id.labelled_status_icon);
-		icon = (ImageView) findViewById(R.id.labelled_icon);
-		card = (CardView) findViewById(R.id.labelled_card);
+		labelView = findViewById(R.id.labelled_label);
+		statusIcon = findViewById(R.id.labelled_status_icon);
+		icon = findViewById(R.id.labelled_icon);
+		card = findViewById(R.id.labelled_card);
 
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LabelledTextView);

@@ -43,10 +43,10 @@ public class LabelledTextViewInsideCard extends LinearLayout {
 		inflater.inflate(R.layout.labelled_text_view_inside_card, this);
 		
 		container = findViewById(R.id.labelled_container);
-		valueView = (TextView) findViewById(R.id.labelled_value);
-		labelView = (TextView) findViewById(R.id.labelled_label);
-		statusIcon = (ImageView) findViewById(R.id.labelled_status_icon);
-		icon = (ImageView) findViewById(R.id.labelled_icon);
+		valueView = findViewById(R.id.labelled_value);
+		labelView = findViewById(R.id.labelled_label);
+		statusIcon = findViewById(R.id.labelled_status_icon);
+		icon = findViewById(R.id.labelled_icon);
 
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LabelledTextView);

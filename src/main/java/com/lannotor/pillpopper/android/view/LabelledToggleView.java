@@ -45,9 +45,9 @@ public class LabelledToggleView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.labelled_toggle_view, this);
 		
-		labelView = (TextView) findViewById(R.id.toggle_label);
-		toggle = (ToggleButton) findViewById(R.id.toggle_button);
-		icon = (ImageView) findViewById(R.id.labelled_icon);
+		labelView = findViewById(R.id.toggle_label);
+		toggle = findViewById(R.id.toggle_button);
+		icon = findViewById(R.id.labelled_icon);
 
 		toggle.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -65,9 +65,9 @@ public class LabelledToggleViewLabel extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.labelled_toggle_view, this);
 
-        labelText = (TextView) findViewById(R.id.toggle_label);
-        toggle = (ToggleButton) findViewById(R.id.toggle_button);
-        icon = (ImageView) findViewById(R.id.toggle_icon);
+        labelText = findViewById(R.id.toggle_label);
+        toggle = findViewById(R.id.toggle_button);
+        icon = findViewById(R.id.toggle_icon);
 
         // The stored flag is flipped instead of being read back from the button. setValue runs
         // before the listener, so the listener gets the new value.

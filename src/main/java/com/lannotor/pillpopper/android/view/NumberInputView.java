@@ -31,7 +31,7 @@ public class NumberInputView extends LinearLayout {
 
         public DigitSelector(View root) {
             final DigitSelector selector = this;
-            display = (TextView) root.findViewById(R.id.value);
+            display = root.findViewById(R.id.value);
 
             ((Button) root.findViewById(R.id.up)).setOnClickListener(new OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class NumberInputView extends LinearLayout {
         // In the layout preview the reset button gets no listener, and sample digits are shown
         // instead.
         if (!isInEditMode()) {
-            final Button reset = (Button) findViewById(R.id.reset);
+            final Button reset = findViewById(R.id.reset);
             reset.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -140,7 +140,7 @@ public class NumberInputView extends LinearLayout {
         int digitCount = wholeDigits + fracDigits;
         digits = new DigitSelector[digitCount];
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.digiticontainer);
+        LinearLayout layout = findViewById(R.id.digiticontainer);
 
         for (int i = 0; i < digitCount; ++i) {
             // The decimal view goes before the first fractional digit, so it only appears when

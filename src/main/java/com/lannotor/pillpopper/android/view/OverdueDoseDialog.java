@@ -95,10 +95,10 @@ public class OverdueDoseDialog {
             this.activity = activity;
             activity.getLayoutInflater().inflate( R.layout.overdue_item, this );
 
-            nameText  = (TextView)findViewById(R.id.item_name);
-            dateText  = (TextView)findViewById(R.id.item_date);
+            nameText  = findViewById(R.id.item_name);
+            dateText  = findViewById(R.id.item_date);
             notesIcon = findViewById(R.id.item_notes_icon);
-            descriptionText = (TextView)findViewById(R.id.item_description);
+            descriptionText = findViewById(R.id.item_description);
 
             setOnClickListener( new OnClickListener() {
                 @Override
@@ -261,9 +261,9 @@ public class OverdueDoseDialog {
         }
         ( (ListView)dialog.findViewById( R.id.overdue_list ) ).setAdapter( adapter );
 
-        final Button takeButton = (Button)dialog.findViewById( R.id.take_button );
-        final Button skipButton = (Button)dialog.findViewById( R.id.skip_button );
-        final Button postponeButton = (Button)dialog.findViewById( R.id.postpone_button );
+        final Button takeButton = dialog.findViewById( R.id.take_button );
+        final Button skipButton = dialog.findViewById( R.id.skip_button );
+        final Button postponeButton = dialog.findViewById( R.id.postpone_button );
         final PillActionMenu pillActionMenu = new PillActionMenu( drugListActivity.getHostActivity(), Arrays.asList( takeButton, skipButton, postponeButton ), overdueDrugs );
 
         // Built after sorting and captured once, so take, skip and postpone all act on the same
@@ -365,7 +365,7 @@ public class OverdueDoseDialog {
                                                                                       }
                                                                                   } ) );
 
-        ImageButton refreshButton = (ImageButton)dialog.findViewById( R.id.refresh_button );
+        ImageButton refreshButton = dialog.findViewById( R.id.refresh_button );
         // The push refresh button exists only for subscribed accounts.
         if (drugListActivity.getAppContext().getPremiumState().isSubscribed()) {
             refreshButton.setVisibility( View.VISIBLE );

@@ -213,11 +213,11 @@ public class PickListView extends LinearLayout {
                 }
             });
 
-            TextView label = (TextView) root.findViewById(R.id.pick_list_label);
+            TextView label = root.findViewById(R.id.pick_list_label);
             label.setGravity(alignment);
             label.setText(item.getDisplayItem());
 
-            ImageView checkImage = (ImageView) root.findViewById(R.id.check_image);
+            ImageView checkImage = root.findViewById(R.id.check_image);
             item.setCheckView(checkImage);
             // The checkmark drawable is set only in the two selecting modes. In Menu mode the
             // image stays empty.

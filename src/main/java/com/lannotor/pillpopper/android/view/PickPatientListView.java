@@ -342,19 +342,19 @@ public class PickPatientListView extends LinearLayout {
                 }
             });
 
-            ImageButton buttonEdit = (ImageButton) root.findViewById(R.id.edit_button);
+            ImageButton buttonEdit = root.findViewById(R.id.edit_button);
             // The field ends up holding the last row's button. Each item keeps its own button
             // through setRadioButton.
-            radioButton = (RadioButton) root.findViewById(R.id.radio_button);
-            ImageButton buttonMenu = (ImageButton) root.findViewById(R.id.menu_button);
+            radioButton = root.findViewById(R.id.radio_button);
+            ImageButton buttonMenu = root.findViewById(R.id.menu_button);
 
-            TextView name = (TextView) root.findViewById(R.id.patient_name);
-            TextView tv_bday = (TextView) root.findViewById(R.id.patient_birthday);
+            TextView name = root.findViewById(R.id.patient_name);
+            TextView tv_bday = root.findViewById(R.id.patient_birthday);
             if (!type.equals("dependent")) {
                 name.setGravity(alignment);
                 name.setText(item.getDisplayItem());
                 tv_bday.setText(item.getDob());
-                ImageView checkImage = (ImageView) root.findViewById(R.id.check_image);
+                ImageView checkImage = root.findViewById(R.id.check_image);
                 checkImage.setVisibility(GONE);
 
                 item.setCheckView(checkImage);
@@ -417,7 +417,7 @@ public class PickPatientListView extends LinearLayout {
                 buttonMenu.setVisibility(GONE);
                 name.setText(item.getDisplayItem());
 
-                ImageView premiumKey = (ImageView) root.findViewById(R.id.premium_key);
+                ImageView premiumKey = root.findViewById(R.id.premium_key);
                 premiumKey.setVisibility(VISIBLE);
 
                 premiumKey.setOnClickListener(new OnClickListener() {

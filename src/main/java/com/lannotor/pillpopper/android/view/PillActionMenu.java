@@ -209,9 +209,9 @@ public class PillActionMenu
                 android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.skip_reason_dialog);
 
-        final Button firstReasonButton = (Button) dialog.findViewById(R.id.skip_reason_first);
-        final Button  secondReasonButton = (Button) dialog.findViewById(R.id.skip_reason_second);
-        Button cancelButton = (Button) dialog.findViewById(R.id.skip_cancel);
+        final Button firstReasonButton = dialog.findViewById(R.id.skip_reason_first);
+        final Button  secondReasonButton = dialog.findViewById(R.id.skip_reason_second);
+        Button cancelButton = dialog.findViewById(R.id.skip_cancel);
 
 
         firstReasonButton.setOnClickListener(new View.OnClickListener() {

@@ -52,11 +52,11 @@ public class PopupDialogs {
         // Clears the window's default background so only the layout's own drawing shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.yes_no_dialog);
-        TextView text = (TextView) dialog.findViewById(R.id.popup_title);
+        TextView text = dialog.findViewById(R.id.popup_title);
         text.setText(titleString);
 
-        Button noButton = (Button) dialog.findViewById(R.id.no_button);
-        Button yesButton = (Button) dialog.findViewById(R.id.yes_button);
+        Button noButton = dialog.findViewById(R.id.no_button);
+        Button yesButton = dialog.findViewById(R.id.yes_button);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -92,12 +92,12 @@ public class PopupDialogs {
         final Dialog dialog = new Dialog(act, R.style.dialog_theme);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.trial_dialog);
-        TextView header = (TextView) dialog.findViewById(R.id.dialog_header);
+        TextView header = dialog.findViewById(R.id.dialog_header);
         header.setText(message);
 
-        Button yesButton = (Button) dialog.findViewById(R.id.trial_yes_button);
-        Button expiredCancelButton = (Button) dialog.findViewById(R.id.expired_cancel_button);
-        Button noticeCancelButton = (Button) dialog.findViewById(R.id.notice_cancel_button);
+        Button yesButton = dialog.findViewById(R.id.trial_yes_button);
+        Button expiredCancelButton = dialog.findViewById(R.id.expired_cancel_button);
+        Button noticeCancelButton = dialog.findViewById(R.id.notice_cancel_button);
 
         // Only one of the two cancel buttons is meant to be visible; both report a decline the
         // same way.
@@ -149,12 +149,12 @@ public class PopupDialogs {
         final Dialog dialog = new Dialog(act, R.style.dialog_theme);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rating_dialog);
-        TextView text = (TextView) dialog.findViewById(R.id.popup_title);
+        TextView text = dialog.findViewById(R.id.popup_title);
         text.setText(titleString);
 
-        Button userGuideButton = (Button) dialog.findViewById(R.id.rating_one_button);
-        Button notificationsButton = (Button) dialog.findViewById(R.id.rating_two_button);
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+        Button userGuideButton = dialog.findViewById(R.id.rating_one_button);
+        Button notificationsButton = dialog.findViewById(R.id.rating_two_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
 
         userGuideButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -251,11 +251,11 @@ public class PopupDialogs {
         final Dialog dialog = new Dialog(act, R.style.dialog_theme);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.menu_dialog);
-        TextView text = (TextView) dialog.findViewById(R.id.popup_title);
+        TextView text = dialog.findViewById(R.id.popup_title);
         text.setText(titleString);
 
         LayoutInflater inflator = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout menuPanel = (LinearLayout) dialog.findViewById(R.id.menu_panel);
+        LinearLayout menuPanel = dialog.findViewById(R.id.menu_panel);
 
         // Rows are inserted from child position 1, after the panel's first child. The panel must
         // already hold at least one child or addView throws.
@@ -266,7 +266,7 @@ public class PopupDialogs {
             }
             LinearLayout layout = (LinearLayout) inflator.inflate(R.layout.menu_item_button, null);
             menuPanel.addView(layout, index++);
-            final Button button = (Button) layout.findViewById(R.id.menu_button);
+            final Button button = layout.findViewById(R.id.menu_button);
             if (item.label != null) {
                 button.setText(item.label);
             } else {
@@ -284,7 +284,7 @@ public class PopupDialogs {
             });
         }
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -314,11 +314,11 @@ public class PopupDialogs {
         // background is set here.
         final Dialog dialog = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.menu_dialog);
-        TextView text = (TextView) dialog.findViewById(R.id.popup_title);
+        TextView text = dialog.findViewById(R.id.popup_title);
         text.setText(titleResId);
 
         LayoutInflater inflator = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final LinearLayout menuPanel = (LinearLayout) dialog.findViewById(R.id.menu_panel);
+        final LinearLayout menuPanel = dialog.findViewById(R.id.menu_panel);
         int index = 1;
 
         for (final MenuEntry item : items) {
@@ -330,7 +330,7 @@ public class PopupDialogs {
             if (item.type == 1) {
                 LinearLayout layout = (LinearLayout) inflator.inflate(R.layout.menu_item_button, null);
                 menuPanel.addView(layout, index++);
-                final Button button = (Button) layout.findViewById(R.id.menu_button);
+                final Button button = layout.findViewById(R.id.menu_button);
                 if (item.label != null) {
                     button.setText(item.label);
                 } else {
@@ -366,7 +366,7 @@ public class PopupDialogs {
                 // than 1 and 2 add nothing.
                 LinearLayout layout = (LinearLayout) inflator.inflate(R.layout.menu_item_edit_text, null);
                 menuPanel.addView(layout, index++);
-                final EditText editText = (EditText) layout.findViewById(R.id.menu_edit_text);
+                final EditText editText = layout.findViewById(R.id.menu_edit_text);
                 String label = null;
                 if (item.label != null) {
                     label = item.label.toString();
@@ -380,7 +380,7 @@ public class PopupDialogs {
             }
         }
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
