@@ -282,7 +282,7 @@ public class InviteMedFriendActivity extends BaseActivity {
                         }
                         // The base URL is the configured server name plus a trailing slash,
                         // because Retrofit rejects base URLs that do not end in "/".
-                        ApiClient.reinitialize((String) (getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/"), context).getService().updateCareReceiver(request).enqueue(new Callback<UpdateCareReceiverResponse>() {
+                        ApiClient.reinitialize(getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/", context).getService().updateCareReceiver(request).enqueue(new Callback<UpdateCareReceiverResponse>() {
                             @Override
                             public void onResponse(Call<UpdateCareReceiverResponse> call, Response<UpdateCareReceiverResponse> response) {
                                 final UpdateCareReceiverResponse udpateFriendResponse = response.body();
@@ -349,7 +349,7 @@ public class InviteMedFriendActivity extends BaseActivity {
                         }
 
                         addRequest.setPillpopperRequest(pillpopperRequest);
-                        ApiClient.reinitialize((String) (getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/"), context).getService().addCareReceiver(addRequest).enqueue(new Callback<AddCareReceiverResponse>() {
+                        ApiClient.reinitialize(getAppContext().getMetaData("com.lannotor.pillpopper.serverName") + "/", context).getService().addCareReceiver(addRequest).enqueue(new Callback<AddCareReceiverResponse>() {
                             @Override
                             public void onResponse(Call<AddCareReceiverResponse> call, final Response<AddCareReceiverResponse> response) {
                                 AddCareReceiverResponse addResponse = response.body();

@@ -2,7 +2,6 @@ package com.lannotor.pillpopper.android.view;
 
 import android.content.Intent;
 
-import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.model.DoseFieldType;
 import com.lannotor.pillpopper.model.PillpopperTime;
 
@@ -38,7 +37,7 @@ class DoseCountEditCallback implements PopupDialogs.RatingListener {
             // The count is wrapped in an Intent under KEY_RETURN_VALUE because getEditedValue
             // takes an Intent.
             intent.putExtra("KEY_RETURN_VALUE", doseCount);
-            owner.drug.setUnitsPerDoseData(DoseFieldType.getEditedValue(owner.drug.getDrugType().getUnitsPerDoseFieldType(), (BaseActivity) owner.drugListActivity.getActivity(), intent));
+            owner.drug.setUnitsPerDoseData(DoseFieldType.getEditedValue(owner.drug.getDrugType().getUnitsPerDoseFieldType(), owner.drugListActivity.getActivity(), intent));
             // Both branches end by closing the popup stored in OverdueDoseDialog.currentDialog.
             if(null != OverdueDoseDialog.currentDialog){
                 OverdueDoseDialog.currentDialog.cancel();

@@ -2,7 +2,6 @@ package com.lannotor.pillpopper.android.view;
 
 import android.content.Intent;
 
-import com.lannotor.pillpopper.android.BaseActivity;
 import com.lannotor.pillpopper.model.DoseFieldType;
 import com.lannotor.pillpopper.model.PillpopperTime;
 
@@ -37,7 +36,7 @@ class DoseCountEditCallbackAlt implements PopupDialogs.RatingListener {
             Intent intent = new Intent();
             // Passed through an Intent because getEditedValue reads the new value from one.
             intent.putExtra("KEY_RETURN_VALUE", doseCount);
-            owner.drug.setUnitsPerDoseData(DoseFieldType.getEditedValue(owner.drug.getDrugType().getUnitsPerDoseFieldType(), (BaseActivity) owner.drugListActivity.getActivity(), intent));
+            owner.drug.setUnitsPerDoseData(DoseFieldType.getEditedValue(owner.drug.getDrugType().getUnitsPerDoseFieldType(), owner.drugListActivity.getActivity(), intent));
             // Whichever branch runs, the stored popup is closed.
             if(null != OverdueDoseDialog.currentDialog){
                 OverdueDoseDialog.currentDialog.cancel();

@@ -242,7 +242,7 @@ public class OverdueDoseDialog {
         String currentDescription = "";
         // Person headers are used as soon as the person list has at least one entry.
         boolean haveMultiPersons = ( drugListActivity.getState().getPersonList().length() > 0 );
-        ArrayAdapter<OverdueItem> adapter = new OverdueDoseAdapter( (BaseActivity)drugListActivity.getActivity() );
+        ArrayAdapter<OverdueItem> adapter = new OverdueDoseAdapter( drugListActivity.getActivity() );
         for (Drug omaha : overdueDrugs) {
             OverdueItem toAdd = new OverdueItem();
             toAdd.drug = omaha;
