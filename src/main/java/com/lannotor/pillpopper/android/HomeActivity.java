@@ -78,8 +78,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 		} else {
-			Intent itn = new Intent(HomeActivity.this, SplashActivity.class);
-			startActivity(itn);
+			Intent splashIntent = new Intent(HomeActivity.this, SplashActivity.class);
+			startActivity(splashIntent);
 			finish();
 		}
 		NotificationBarManager.resetNotificationState();
@@ -102,28 +102,28 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.more_layout) {
-			Intent attachIntent = new Intent(getApplicationContext(), MoreActivity.class);
-			attachIntent.putExtra("fromDashboard", true);
-			activity.startActivity(attachIntent);
+			Intent intent = new Intent(getApplicationContext(), MoreActivity.class);
+			intent.putExtra("fromDashboard", true);
+			activity.startActivity(intent);
 		} else if (id == R.id.drug_list_layout) {
-			Intent attachIntent = new Intent(this, DrugListFragment.class);
-			attachIntent.putExtra("FromSplash", true);
-			activity.startActivity(attachIntent);
+			Intent intent = new Intent(this, DrugListFragment.class);
+			intent.putExtra("FromSplash", true);
+			activity.startActivity(intent);
 		} else if (id == R.id.services_layout) {
-			Intent attachIntent = new Intent(this, ServicesActivity.class);
-			activity.startActivity(attachIntent);
+			Intent intent = new Intent(this, ServicesActivity.class);
+			activity.startActivity(intent);
 		} else if (id == R.id.patients_layout) {
 
 			SelectPatientActivity.displayMode = "false";
-			Intent attachIntent = new Intent(activity.getApplicationContext(),
+			Intent intent = new Intent(activity.getApplicationContext(),
 					SelectPatientActivity.class);
 			try {
-				attachIntent.putExtra("isFromUserManagement", true);
+				intent.putExtra("isFromUserManagement", true);
 				// The person list travels through the extras helper. If storing it fails, the
 				// patient screen is not started.
-				activity.appContext.fromIntent(activity, attachIntent)
+				activity.appContext.fromIntent(activity, intent)
 						.put("KEY_EDITABLE_STRING_LIST", getState().getPersonList());
-				startActivity(attachIntent);
+				startActivity(intent);
 			} catch (IntentExtras.ExtrasException e) {
 				e.printStackTrace();
 			}

@@ -202,13 +202,13 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 			HashMap<PillpopperTime, DoseEvent> duplicateDoseEliminator = new HashMap<PillpopperTime, DoseEvent>();
 
 			// ---- If it's an as-needed or interval drug with no dose on the focus day, add it.
-			DoseEventCollection	g;
+			DoseEventCollection	eventCollection;
 			List<DoseEvent>	events;
 			String	why;
 			boolean	showWhenReady;
 
-			g	= new DoseEventCollection(drug, currentTime, bedTime, secondaryReminderPeriodSecs);
-			events	= g.getEventList();
+			eventCollection	= new DoseEventCollection(drug, currentTime, bedTime, secondaryReminderPeriodSecs);
+			events	= eventCollection.getEventList();
 			why = " wr_none";
 			showWhenReady = false;
 			// A drug with no generated events is a when-ready candidate whatever its type. The
@@ -224,8 +224,8 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 				// row is shown only if no generated event lands on the focus day.
 				why = " wr_no_doses_today";
 				showWhenReady = true;
-				for (DoseEvent z : events) {
-					if (z.date.getLocalDay().equals(focusDay)) {
+				for (DoseEvent event : events) {
+					if (event.date.getLocalDay().equals(focusDay)) {
 						why = " wr_not_because_dose_today";
 						showWhenReady = false;
 						break;
@@ -238,7 +238,7 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 					drug.getSchedule().getSchedType() == SchedType.INTERVAL)) {
 				// The row also needs computeCanTake to pass and no early-dose warning. It is dated
 				// currentTime and is marked next dose only when viewing today.
-				if (g.computeCanTake(null, currentTime, focusDay, focusDay.equals(today)) && drug.getEarlyDoseWarning(getActivityContext(), currentTime) == null) {
+				if (eventCollection.computeCanTake(null, currentTime, focusDay, focusDay.equals(today)) && drug.getEarlyDoseWarning(getActivityContext(), currentTime) == null) {
 					DoseEvent	intervalEvent;
 					PillpopperTime	d = currentTime;
 					intervalEvent = addEvent(doseEvents, new DoseEvent(drug, d), focusDay.equals(today));
@@ -303,31 +303,31 @@ public class ScheduleFragment extends DrugListActivityBase implements StateUpdat
 		 * is Postponed. The debug text is only appended when an undo entry exists.
 		 */
 		private void markUndo(DoseEvent	displayDoseEvent, boolean thisIsFuture) {
-			HistoryEntry	hx;
+			HistoryEntry	undoEntry;
 			boolean			undo;
 
 			undo	= false;
-			hx	= displayDoseEvent.drug.getUndoHistoryEntry();
-			if (hx != null) {
+			undoEntry	= displayDoseEvent.drug.getUndoHistoryEntry();
+			if (undoEntry != null) {
 				if (displayDoseEvent.date != null &&
-						displayDoseEvent.date.equals(hx.getEventTime())) {
+						displayDoseEvent.date.equals(undoEntry.getEventTime())) {
 					undo	= true;
 				} else if (displayDoseEvent.original_date != null &&
-						hx instanceof HistoryEntry_TakeSkipMiss &&
-						displayDoseEvent.original_date.equals(((HistoryEntry_TakeSkipMiss)hx).getScheduledTime())) {
+						undoEntry instanceof HistoryEntry_TakeSkipMiss &&
+						displayDoseEvent.original_date.equals(((HistoryEntry_TakeSkipMiss)undoEntry).getScheduledTime())) {
 					// the undo entry is for this event's scheduled time
 					undo	= true;
 				} else if (displayDoseEvent.drug.getSchedule().getSchedType() == SchedType.INTERVAL &&
 						thisIsFuture &&
-						hx.getOp() == OpType.Postponed) { 
+						undoEntry.getOp() == OpType.Postponed) { 
 						// delayed interval drug.
 					undo	= true;
 				}
 				
 				displayDoseEvent._dbgStr	+= " doseEvent@" + PillpopperTime.getLocalizedString(displayDoseEvent.date, R.string.dose_time_format, getActivityContext()) +
 						" doseEvent.orig@" + PillpopperTime.getLocalizedString(displayDoseEvent.original_date, R.string.dose_time_format, getActivityContext()) +
-						" history@" + PillpopperTime.getLocalizedString(hx.getEventTime(), R.string.dose_time_format, getActivityContext()) + 
-						" historyType:" + hx.getOp().toString();
+						" history@" + PillpopperTime.getLocalizedString(undoEntry.getEventTime(), R.string.dose_time_format, getActivityContext()) + 
+						" historyType:" + undoEntry.getOp().toString();
 			}
 			displayDoseEvent.this_is_undo_dose	= undo;
 		}

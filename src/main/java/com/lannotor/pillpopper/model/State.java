@@ -747,9 +747,9 @@ public class State implements StateUpdateListener {
 	 * only a flag is set, so any number of requests during one sync collapse into a single
 	 * follow-up. _doSync is called outside the lock.
 	 */
-	private void _startOrScheduleSync(AppContext pillpopperAppContext, boolean initialDownload, String ab) {
+	private void _startOrScheduleSync(AppContext pillpopperAppContext, boolean initialDownload, String callerTag) {
 
-		AppLog.log("SYNC: Syncing... inside _startOrScheduleSync, initialDownload = "+initialDownload+" "+ab);
+		AppLog.log("SYNC: Syncing... inside _startOrScheduleSync, initialDownload = "+initialDownload+" "+callerTag);
 
 		if (pillpopperAppContext.getState() != this) {
 			AppLog.log("SYNC: state no longer current; cancelled");

@@ -393,7 +393,7 @@ public class OverdueDoseDialog {
 			final String reminderDoseDescription, 
 			final DrugList drugList,
 			final String reminderDrugGuid ) {
-		currentDialog = PopupDialogs.showTrialExpired(
+		currentDialog = PopupDialogs.showYesNoDialog(
 				drugListActivity.getActivity(),
 				reminderDoseDescription, 
 				new PopupDialogs.ConfirmListener() {
@@ -419,7 +419,7 @@ public class OverdueDoseDialog {
     		final String reminderDoseDescription, 
     		final DrugList drugList,
     		final String reminderDrugGuid ) {
-        currentDialog = PopupDialogs.showTrialExpired(
+        currentDialog = PopupDialogs.showYesNoDialog(
         		drugListActivity.getActivity(),
         		reminderDoseDescription, 
         		new PopupDialogs.ConfirmListener() {

@@ -43,7 +43,7 @@ public class PopupDialogs {
      * Neither button closes the dialog; the caller must dismiss the returned one. Back press still
      * cancels it without calling onSelectNoListener.
      */
-    public static Dialog showTrialExpired(
+    public static Dialog showYesNoDialog(
             Activity act,
             CharSequence titleString,
             final ConfirmListener confirmListener,
@@ -152,11 +152,11 @@ public class PopupDialogs {
         TextView text = dialog.findViewById(R.id.popup_title);
         text.setText(titleString);
 
-        Button userGuideButton = dialog.findViewById(R.id.rating_one_button);
-        Button notificationsButton = dialog.findViewById(R.id.rating_two_button);
+        Button ratingOneButton = dialog.findViewById(R.id.rating_one_button);
+        Button ratingTwoButton = dialog.findViewById(R.id.rating_two_button);
         Button cancelButton = dialog.findViewById(R.id.cancel_button);
 
-        userGuideButton.setOnClickListener(new View.OnClickListener() {
+        ratingOneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
                 if (ratingListener != null) {
@@ -165,7 +165,7 @@ public class PopupDialogs {
             }
         });
 
-        notificationsButton.setOnClickListener(new View.OnClickListener() {
+        ratingTwoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
                 if (ratingListener != null) {
