@@ -96,18 +96,17 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
         deleteCall.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                DeleteCareReceiverResponse deleteCareReceiverResponse = (DeleteCareReceiverResponse) response.body();
+                final DeleteCareReceiverResponse deleteCareReceiverResponse = (DeleteCareReceiverResponse) response.body();
 
                 if (response.isSuccessful()) {
-                    final DeleteCareReceiverResponse deleteCareReceiverResponse1 = (DeleteCareReceiverResponse) response.body();
                     // A successful HTTP response is not enough. Only status code 100 in the body
                     // counts as a completed delete; any other code shows the server's message
                     // instead.
-                    if (deleteCareReceiverResponse1.getPillpopperResponse().getStatusCode() == 100) {
+                    if (deleteCareReceiverResponse.getPillpopperResponse().getStatusCode() == 100) {
 
                         // After the user acknowledges, the whole task is cleared and the dashboard
                         // restarts, as in MedFriendsFragment.
-                        DialogHelper.showConfirmDialog(getActivity(), deleteCareReceiverResponse1.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
+                        DialogHelper.showConfirmDialog(getActivity(), deleteCareReceiverResponse.getPillpopperResponse().getMessage(), new DialogHelper.ConfirmedListener() {
                             @Override
                             public void onConfirmed() {
                                 Intent intent = new Intent(getContext(), DashboardActivity.class);
@@ -119,7 +118,7 @@ public class CareCircleFragment extends Fragment implements MedFriendAdapter.OnM
                         });
 
                     } else {
-                        DialogHelper.showMessageText(getActivity(), deleteCareReceiverResponse1.getPillpopperResponse().getMessage());
+                        DialogHelper.showMessageText(getActivity(), deleteCareReceiverResponse.getPillpopperResponse().getMessage());
                     }
                 } else {
                     DialogHelper.showMessageText(getActivity(), response.message());

@@ -539,8 +539,7 @@ public class DoseCastPreferences {
     public GetMedFriends getMedFriends() {
         Gson gson = new Gson();
         String jsonText = preferences.getString("getMedFriendsObject", null);
-        GetMedFriends obj = gson.fromJson(jsonText, GetMedFriends.class);
-        return obj;
+        return gson.fromJson(jsonText, GetMedFriends.class);
     }
 
     public void setDodId(String value) {

@@ -769,8 +769,7 @@ public class ServerClient {
 
         HttpResponse response = null;
         try {
-            FileEntity tmp = new FileEntity(request.getFile(), "text/plain");
-            post.setEntity(tmp);
+            post.setEntity(new FileEntity(request.getFile(), "text/plain"));
 
             deviceInfo= DoseCastPreferences.getInstance(settings.getAndroidContext());
             // The bearer token is used only when it is non-blank and the user is not in guest
@@ -907,8 +906,7 @@ public class ServerClient {
 
         HttpResponse response = null;
         try {
-            FileEntity tmp = new FileEntity(request.getFile(), "text/plain");
-            post.setEntity(tmp);
+            post.setEntity(new FileEntity(request.getFile(), "text/plain"));
 
             deviceInfo= DoseCastPreferences.getInstance(settings.getAndroidContext());
             if(deviceInfo.getJwtAccessToken()!=null && !deviceInfo.getJwtAccessToken().trim().equalsIgnoreCase("") && !deviceInfo.isGuestMode()){
