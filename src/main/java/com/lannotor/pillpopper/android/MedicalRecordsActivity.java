@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -113,7 +112,7 @@ public class MedicalRecordsActivity extends BaseActivity implements MedicalDocum
                 if(medicalDocuments!=null && medicalDocuments.getDocBase64()!=null && !medicalDocuments.getDocBase64().equals("")) {
 
                     File myFile;
-                    String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+                    String path = getCacheDir() + "/";
                     File pillpropper = new File(path + "Dosecast");
                     if (pillpropper.exists()) {
                         deleteRecursively(pillpropper);

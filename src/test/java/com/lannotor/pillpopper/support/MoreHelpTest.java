@@ -1,6 +1,7 @@
 package com.lannotor.pillpopper.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,8 +141,8 @@ public class MoreHelpTest {
         Intent view = TestApp.waitFor(() -> shadowOf(records).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("com.lannotor.pillpopper.fileprovider", view.getData().getAuthority());
-        File shown = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "Dosecast/" + view.getData().getLastPathSegment());
+        File shown = new File(records.getCacheDir(), "Dosecast/" + view.getData().getLastPathSegment());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Dosecast").exists());
         assertEquals("Riverside Clinic care plan", new String(Files.readAllBytes(shown.toPath()), StandardCharsets.UTF_8).substring(0, 26));
     }
 
