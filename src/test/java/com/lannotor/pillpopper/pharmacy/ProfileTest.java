@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.lannotor.pillpopper.R;
 import com.lannotor.pillpopper.TestApp;
 import com.lannotor.pillpopper.android.CountryCodeActivity;
+import com.lannotor.pillpopper.android.DrugListActivityBase;
 import com.lannotor.pillpopper.android.LoginActivity;
 import com.lannotor.pillpopper.android.MoreActivity;
 import com.lannotor.pillpopper.android.PharmacySearchActivity;
@@ -180,8 +181,20 @@ public class ProfileTest {
         assertEquals(AppUtils.sha256("+49"), server.lastRequest("UpdateProfileDetails").get("countryCodeHash").getAsString());
 
         String userId = new DoseCastPreferences(profile).getLoggedInAccountId();
-        new ServerRequests(profile).sendVerificationCode(profile, userId, "15123456789", "15123456789", "+49", "+49", null);
-        String code = TestApp.waitFor(() -> server.mobileVerificationCode(userId));
+        String[] sentFor = new String[1];
+        new ServerRequests(profile).sendVerificationCode(profile, userId, "15123456789", "15123456789", "+49", "+49",
+                new ServerRequests.RegistrationCallback() {
+                    public void onSuccess(String accountId) {
+                        sentFor[0] = accountId;
+                    }
+
+                    public void onFailure() {
+                        fail("the code was not sent");
+                    }
+                });
+        assertEquals(userId, TestApp.waitFor(() -> sentFor[0]));
+        assertEquals(null, DrugListActivityBase.syncProgressDialog);
+        String code = server.mobileVerificationCode(userId);
         ServerClient client = ServerClient.getInstanceForContext(profile.getAppContext());
         try {
             client.verifyUserProfile(userId, "cara@example.com", "000000".equals(code) ? "111111" : "000000");

@@ -460,17 +460,20 @@ public class ServerRequests {
 												callback.onFailure();
 											}
 										});
+							} else {
+								dismissSyncProgressDialog();
+								callback.onSuccess(accountId);
 							}
 
 
 						}
 
-						// Reached only for exceptions other than ServerException. The instance
+						// Reached only for exceptions other than ServerException. The shared
 						// dialog is dismissed first, and onFailure runs only after the user taps
 						// the confirmation.
 						@Override
 						public void onError(Throwable e) {
-							dismissProgressDialog();
+							dismissSyncProgressDialog();
 							DialogHelper.showConfirmById(act, R.string.request_error,
 									new DialogHelper.ConfirmedListener() {
 										@Override
