@@ -140,7 +140,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
 	/**
 	 * Wires a header's back (first id) and done (second id) buttons to the listener and shows
-	 * them; an id of 0 means no such button. A toolbar gets the listener on its navigation icon.
+	 * them; an id of 0 means no such button. With both, back leaves like the back key and only
+	 * done runs the listener. A toolbar gets its listener on its navigation icon.
 	 */
 	public void setupButton(int backId, int doneId, View.OnClickListener listener) {
 		for (int id : new int[] { backId, doneId }) {
@@ -148,10 +149,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 				continue;
 			View button = findViewById(id);
 			button.setVisibility(View.VISIBLE);
+			View.OnClickListener onClick = id == backId && doneId != 0 ? v -> onBackPressed() : listener;
 			if (button instanceof Toolbar)
-				((Toolbar) button).setNavigationOnClickListener(listener);
+				((Toolbar) button).setNavigationOnClickListener(onClick);
 			else
-				button.setOnClickListener(listener);
+				button.setOnClickListener(onClick);
 		}
 	}
 

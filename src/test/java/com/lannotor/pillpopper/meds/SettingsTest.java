@@ -108,6 +108,13 @@ public class SettingsTest {
         Guest.reply(settings, bedTime);
         assertTrue(state.getBedTime().isEnabled());
         assertNotNull(state.getBedTime().getStartGmt());
+        // back discards the edits
+        Guest.tapRow(settings, R.id.bed_time);
+        EditBedTimeActivity discarded = Guest.open(settings, EditBedTimeActivity.class);
+        ((ToggleButton) discarded.findViewById(R.id.bed_time_toggle)).setChecked(true);
+        discarded.findViewById(R.id.toolbar_back_button).performClick();
+        assertTrue(discarded.isFinishing());
+        assertTrue(state.getBedTime().isEnabled());
 
         Guest.tapRow(settings, R.id.move_reminders);
         MoveRemindersActivity move = Guest.open(settings, MoveRemindersActivity.class);
