@@ -917,6 +917,7 @@ public class ProfileActivity1 extends BaseActivity implements View.OnClickListen
                     state.setMobile(mobileStr, this.intentExtras);
                     state.setDob(dateOfBirthStr, this.intentExtras);
                     state.setZipCode(zipStr, this.intentExtras);
+                    state.setGender(genderField.getText().toString().trim(), this.intentExtras);
                     state.setUserProfileImageBase64(profileImageBase64, this.intentExtras);
                     state.setUserProfileImageGUID(profileImageGuid, this.intentExtras);
                     state.setUserPharmacyId(pharmacyId, this.intentExtras);

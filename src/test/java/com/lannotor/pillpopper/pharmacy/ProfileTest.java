@@ -90,6 +90,8 @@ public class ProfileTest {
     public void editsTheProfileAndTheServerKeepsIt() throws Exception {
         ProfileActivity1 profile = openProfile().get();
         type(profile, R.id.zipCodeInput, "62701");
+        profile.findViewById(R.id.genderInput).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         save(profile);
         TestApp.waitFor(() -> profile.isFinishing());
         assertEquals("Profile updated successfully.", ShadowToast.getTextOfLatestToast());
@@ -101,6 +103,7 @@ public class ProfileTest {
         ProfileActivity1 reopened = openProfile().get();
         assertEquals("Cara", ((TextView) reopened.findViewById(R.id.firstNameInput)).getText().toString());
         assertEquals("62701", ((TextView) reopened.findViewById(R.id.zipCodeInput)).getText().toString());
+        assertEquals("Female", ((TextView) reopened.findViewById(R.id.genderInput)).getText().toString());
     }
 
     @Test
