@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -410,6 +411,9 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         }
 
         groupAdapter = new GroupAdapter(this,groupFilterItems);
+        Spinner groupSpinner = findViewById(R.id.group_spinner);
+        groupSpinner.setAdapter(groupAdapter);
+        groupSpinner.setOnItemSelectedListener(this);
 
     }
 

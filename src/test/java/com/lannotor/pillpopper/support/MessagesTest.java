@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,23 @@ public class MessagesTest {
         assertEquals(Support.lastOrder(server, "message/userToPharmacy").get("supportId").getAsString(),
                 Support.post(server, "message/getSupportMessages", "{\"userId\":\"" + guest + "\"}")
                         .getAsJsonObject("result").keySet().iterator().next());
+    }
+
+    @Test
+    public void theGroupFilterShowsOnlyThatGroupsConversations() throws Exception {
+        String guest = Support.guest();
+        Support.join(server, guest, "grp-riverside", "river2024");
+        Support.join(server, guest, "grp-homecare", "home2024");
+        for (String group : new String[] {"grp-riverside", "grp-homecare"})
+            Support.post(server, "message/userToPharmacy", "{\"userId\":\"" + guest + "\",\"msg\":\"Hello\",\"groupName\":\"" + group + "\"}");
+
+        Activity messages = Robolectric.buildActivity(NotificationsActivity.class).setup().visible().get();
+        RecyclerView list = messages.findViewById(R.id.support_list);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        Spinner groups = messages.findViewById(R.id.group_spinner);
+        assertEquals(3, groups.getCount());
+        groups.setSelection(2);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
