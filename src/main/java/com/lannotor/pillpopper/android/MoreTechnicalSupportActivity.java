@@ -779,6 +779,7 @@ private LinkedHashMap<String, List<MessageSupportData>> sortMessagesByDate(Linke
                 builder.setView(v);
                 Button ok = v.findViewById(R.id.btn_sent_ok);
                 TextView message = v.findViewById(R.id.sent_message);
+                message.setText(getString(R.string.pharmacy_message_sent_text));
                 final AlertDialog dialog = builder.create();
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -850,6 +850,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                         dialogBuilder.setView(dialogView);
                         Button btn = dialogView.findViewById(R.id.btn_ok);
                         TextView msg = dialogView.findViewById(R.id.dialog_message);
+                        msg.setText(getString(R.string.message_sent_pharmacy));
                         final AlertDialog alert = dialogBuilder.create();
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
