@@ -187,6 +187,7 @@ public class SelectPatientActivity extends BaseActivity {
                 String callbackData = (String) menuItem.getCallbackData();
                 if (!newPersonCallbackData.equals(callbackData)) {
                     selectedChoiceId = callbackData;
+                    setResult(RESULT_OK, new Intent().putExtra(selectedPersonIdKey, callbackData));
                     // The chosen person is stored in a static field before the next screen starts,
                     // which is how that screen learns whose drugs to show.
                     DrugListActivityBase.familyMember = (Person) getState().getPersonList().getItemById(callbackData);

@@ -197,6 +197,7 @@ public class SelectPatientActivityNew extends BaseActivity implements PickPatien
                 String patientId = (String) data.getCallbackData();
                 if (!NEW_PERSON_ID.equals(patientId)) {
                     selectedPersonId = patientId;
+                    setResult(RESULT_OK, new Intent().putExtra(SELECTED_PERSON_ID_KEY, patientId));
                     // Stored in a static field before the drug list is launched, so the next
                     // screen reads this person from there.
                     DrugListActivityBase.familyMember = (Person) getState().getPersonList().getItemById(patientId);

@@ -91,6 +91,8 @@ public class DependantsTest {
         assertEquals(DrugListFragment.class.getName(), drugList.getComponent().getClassName());
         assertTrue(drugList.getBooleanExtra("IS_DEPENDENT_SELECTION", false));
         assertEquals(lilyGuid, DrugListActivityBase.familyMember.getGuid());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(lilyGuid, SelectPatientActivityNew.getSelectedPerson(select, shadowOf(select).getResultIntent()).getGuid());
         DrugListFragment list = Robolectric.buildActivity(DrugListFragment.class, drugList).setup().get();
         assertEquals("Lily" + context.getString(R.string.DependentTitleFormat),
                 ((TextView) list.findViewById(R.id.btnPerson)).getText().toString());
